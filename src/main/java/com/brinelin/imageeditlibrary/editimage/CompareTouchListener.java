@@ -1,0 +1,79 @@
+package com.brinelin.imageeditlibrary.editimage;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.brinelin.imageeditlibrary.R;
+import com.brinelin.imageeditlibrary.editimage.fragment.StickerFragment;
+import com.brinelin.imageeditlibrary.editimage.fragment.TagFragment;
+
+final class CompareTouchListener implements View.OnTouchListener {
+    final EditPhotoCamActivity activity;
+
+    CompareTouchListener(EditPhotoCamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions change nothing but are still
+        // consumed.
+        switch(event.getAction()) {
+            case 0:
+                // Modes 2, 6, 9, 11, 12 and 13 compare by showing compareLayout; modes 5 and 7
+                // hide their overlay layer instead; any other mode does nothing on press.
+                if(this.activity.editMode != 2 && this.activity.editMode != 9 && this.activity.editMode != 11 && this.activity.editMode != 12 && this.activity.editMode != 6 && this.activity.editMode != 13) {
+                    if(this.activity.editMode == 5) {
+                        StickerFragment stickerFragment = this.activity.stickerFragment;
+                        if(stickerFragment.stickerLayout != null) {
+                            stickerFragment.stickerLayout.setVisibility(8);
+                        }
+
+                        this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare_pressed);
+                    } else if(this.activity.editMode == 7) {
+                        TagFragment tagFragment = this.activity.tagFragment;
+                        if(tagFragment.tagLayout != null) {
+                            tagFragment.tagLayout.setVisibility(8);
+                        }
+
+                        this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare_pressed);
+                    }
+                } else {
+                    this.activity.compareLayout.setVisibility(0);
+                    this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare_pressed);
+                }
+                break;
+            case 1:
+                // Release must undo exactly what the press did in the same mode, or the overlay or
+                // compare layout stays in the wrong state.
+                if(this.activity.editMode != 2 && this.activity.editMode != 9 && this.activity.editMode != 11 && this.activity.editMode != 12 && this.activity.editMode != 6 && this.activity.editMode != 13) {
+                    if(this.activity.editMode == 5) {
+                        StickerFragment stickerFragment = this.activity.stickerFragment;
+                        if(stickerFragment.stickerLayout != null) {
+                            stickerFragment.stickerLayout.setVisibility(0);
+                        }
+
+                        this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare);
+                        break;
+                    } else if(this.activity.editMode == 7) {
+                        TagFragment tagFragment = this.activity.tagFragment;
+                        if(tagFragment.tagLayout != null) {
+                            tagFragment.tagLayout.setVisibility(0);
+                        }
+                    } else {
+                        // Modes without a compare action leave the button icon unchanged.
+                        break;
+                    }
+                } else {
+                    this.activity.compareLayout.setVisibility(8);
+                }
+
+                this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare);
+                break;
+        }
+
+        // Returning true consumes the whole gesture, so the release event still arrives after the
+        // press.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sytenia.camerahd.function.main.effects.base;
+
+/**
+ * Carries no fields or methods; an instance holds no state.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,31 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.View;
+
+import com.blankj.utilcode.util.b;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
+
+/**
+ * Closes the auxiliary panel and resets effects; it is the counterpart of
+ * FilterPanelClickListener.
+ */
+final class AuxPanelClickListener implements View.OnClickListener {
+    final MainCamActivity activity;
+
+    AuxPanelClickListener(MainCamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!LabelUtil.isBlocked(b.a())) {
+            this.activity.resetEffects();
+            this.activity.auxLayout.setVisibility(4);
+            this.activity.beautyIndicator.setVisibility(4);
+            // The indicator stays visible while a filter or beauty effect is still applied.
+            if (this.activity.filterActive || this.activity.beautyActive) {
+                this.activity.beautyIndicator.setVisibility(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Shows the unfiltered preview only while the indicator is pressed.
+ */
+final class CompareTouchListener implements View.OnTouchListener {
+    final MainCamActivity activity;
+
+    CompareTouchListener(MainCamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+            // Down (0) shows the original preview and up (1) restores the filtered one. Cancel is
+            // not handled, so the original preview would stay.
+            case 0:
+                MainCamActivity.showOriginalPreview(this.activity);
+                this.activity.beautyIndicator.setImageResource(R.drawable.ic_compare_pressed);
+                break;
+            case 1:
+                MainCamActivity.showFilteredPreview(this.activity);
+                this.activity.beautyIndicator.setImageResource(R.drawable.ic_compare);
+                break;
+        }
+        // The touch is consumed so that the up event is delivered here.
+        return true;
+    }
+}

@@ -1,0 +1,5 @@
+package com.sytenia.camerahd.function.main.ui;
+
+public final class EmptyMarker {
+
+}

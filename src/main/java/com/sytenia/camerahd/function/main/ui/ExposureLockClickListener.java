@@ -1,0 +1,43 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * The first tap locks exposure and hides the exposure slider. A tap while locked calls
+ * showExposure instead.
+ */
+final class ExposureLockClickListener implements View.OnClickListener {
+    final MainCamActivity activity;
+
+    ExposureLockClickListener(MainCamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (!this.activity.exposureLockButton.isSelected()) {
+            this.activity.exposureLockButton.setImageResource(R.drawable.exposure_locked);
+            this.activity.exposureLockButton.setSelected(true);
+            if (this.activity.glRender.selfieMode) {
+                this.activity.exposureSeekBar.setVisibility(4);
+                this.activity.exposureLowIcon.setVisibility(4);
+                this.activity.exposureHighIcon.setVisibility(4);
+            } else {
+                // Outside selfie mode, a pending auto-hide of the controls is cancelled before the
+                // slider is hidden.
+                if (this.activity.isControlsHideScheduled()) {
+                    this.activity.cancelControlsHide();
+                }
+                this.activity.exposureSeekBar.setVisibility(4);
+                this.activity.exposureLowIcon.setVisibility(4);
+                this.activity.exposureHighIcon.setVisibility(4);
+            }
+            this.activity.glController.lockExposure();
+            this.activity.showMessage(this.activity.getResources().getString(R.string.exposure_lock));
+            return;
+        }
+        this.activity.showExposure();
+    }
+}

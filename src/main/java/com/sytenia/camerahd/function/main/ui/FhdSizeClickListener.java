@@ -1,0 +1,47 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Selects the FHD video size; the FHD item and label are highlighted while every other item is
+ * reset to its unselected look.
+ */
+final class FhdSizeClickListener implements View.OnClickListener {
+    final MainCamActivity activity;
+
+    FhdSizeClickListener(MainCamActivity mainCamActivity) {
+        this.activity = mainCamActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.indicatorRow.setVisibility(8);
+        this.activity.shutterButton.setImageResource(R.drawable.ic_video_fhd);
+        this.activity.faceIconView.setImageResource(R.drawable.ic_video_item_uhd);
+        this.activity.fhdItemIcon.setImageResource(R.drawable.ic_video_item_fhd_sel);
+        this.activity.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
+        this.activity.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
+        this.activity.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
+        this.activity.faceLabel.setTextColor(-1);
+        this.activity.fhdLabel.setTextColor(-256);
+        this.activity.eyeLabel.setTextColor(-1);
+        this.activity.shapeLabel.setTextColor(-1);
+        this.activity.makeupLabel.setTextColor(-1);
+        // The preference keys depend on which camera the renderer is using, so the front and rear
+        // sizes are stored separately.
+        if (this.activity.glRender.isFrontCamera) {
+            // The change flag marks that a size was picked, and the size string holds the choice;
+            // both are written together.
+            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).edit().putBoolean("change_front_video_size", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("front_camera_video_size", "video_size_fhd").apply();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).edit().putBoolean("change_rear_video_size", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_fhd").apply();
+        }
+        this.activity.indicatorClickPending = false;
+        MainCamActivity.access$28400(this.activity);
+    }
+}

@@ -1,0 +1,60 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.preference.PreferenceManager;
+import android.support.v7.app.a;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Shows the filter panel and, the first time only, a tip dialog about favorite filters.
+ */
+final class FilterTipRunnable implements Runnable {
+    final FiltersClickListener listener;
+
+    FilterTipRunnable(FiltersClickListener filtersClickListener) {
+        this.listener = filtersClickListener;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        MainCamActivity.access$16200(this.listener.activity);
+        this.listener.activity.stickerPanel.setVisibility(4);
+        this.listener.activity.toolPanel.setVisibility(4);
+        this.listener.activity.optionPanel.setVisibility(4);
+        this.listener.activity.filterPanel.setVisibility(0);
+        this.listener.activity.effectTabBar.setVisibility(4);
+        this.listener.activity.stickerTabBar.setVisibility(4);
+        this.listener.activity.beautyPanel.setVisibility(4);
+        this.listener.activity.filterTabBar.setVisibility(0);
+        this.listener.activity.findViewById(R.id.sticker_tab_divider).setVisibility(8);
+        this.listener.activity.findViewById(R.id.effect_top_divider).setVisibility(8);
+        this.listener.activity.findViewById(R.id.effect_bottom_divider).setVisibility(8);
+        this.listener.activity.hideControlsPanel();
+        // Shows the filter marker when a filter is active; when only a sticker is active, its
+        // marker stays hidden.
+        if (this.listener.activity.filterActive) {
+            this.listener.activity.filterActiveView.setVisibility(0);
+            this.listener.activity.stickerActiveView.setVisibility(4);
+        } else if (this.listener.activity.stickerActive) {
+            this.listener.activity.stickerActiveView.setVisibility(4);
+        }
+        // The flag defaults to true, so the tip shows on the first open and never after it is
+        // cleared.
+        if (PreferenceManager.getDefaultSharedPreferences(this.listener.activity).getBoolean("preference_first_open_filter", true)) {
+            a.a_2 builder = new a.a_2(this.listener.activity);
+            builder.a(this.listener.activity.getResources().getString(R.string.filter_favorite_title));
+            builder.b(this.listener.activity.getResources().getString(R.string.filter_favorite_msg));
+            builder.c(this.listener.activity.getResources().getString(R.string.hdr_dialog_positive));
+            a dialog = builder.c();
+            dialog.setOnShowListener(new FilterTipShowListener(this, dialog));
+            dialog.setCancelable(true);
+            // The dialog can be closed with back but not by tapping outside it.
+            dialog.setCanceledOnTouchOutside(false);
+            try {
+                dialog.show();
+            } catch (Exception unused) {
+            }
+            PreferenceManager.getDefaultSharedPreferences(this.listener.activity).edit().putBoolean("preference_first_open_filter", false).apply();
+        }
+    }
+}

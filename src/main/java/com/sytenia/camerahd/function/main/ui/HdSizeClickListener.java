@@ -1,0 +1,46 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Selects the HD video size; the eye icon and label slots hold the HD item, so they get the
+ * selected image and yellow.
+ */
+final class HdSizeClickListener implements View.OnClickListener {
+    final MainCamActivity activity;
+
+    HdSizeClickListener(MainCamActivity mainCamActivity) {
+        this.activity = mainCamActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.indicatorRow.setVisibility(8);
+        this.activity.shutterButton.setImageResource(R.drawable.ic_video_hd);
+        this.activity.faceIconView.setImageResource(R.drawable.ic_video_item_uhd);
+        this.activity.fhdItemIcon.setImageResource(R.drawable.ic_video_item_fhd);
+        this.activity.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
+        this.activity.eyeIconView.setImageResource(R.drawable.ic_video_item_hd_sel);
+        this.activity.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
+        this.activity.faceLabel.setTextColor(-1);
+        this.activity.fhdLabel.setTextColor(-1);
+        this.activity.eyeLabel.setTextColor(-256);
+        this.activity.shapeLabel.setTextColor(-1);
+        this.activity.makeupLabel.setTextColor(-1);
+        // Front and rear sizes are kept under separate keys; only the key for the active camera is
+        // written.
+        if (this.activity.glRender.isFrontCamera) {
+            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).edit().putBoolean("change_front_video_size", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("front_camera_video_size", "video_size_hd").apply();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).edit().putBoolean("change_rear_video_size", true).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_hd").apply();
+        }
+        // The pending flag is cleared before the activity is told to apply the new size.
+        this.activity.indicatorClickPending = false;
+        MainCamActivity.access$28400(this.activity);
+    }
+}

@@ -1,0 +1,28 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+public final class HideViewsListener extends AnimatorListenerAdapter {
+    final MainCamActivity this$0;
+
+    public HideViewsListener(MainCamActivity mainCamActivity) {
+        this.this$0 = mainCamActivity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
+        if (this.this$0.rootView != null) {
+            this.this$0.rootView.setVisibility(4);
+        }
+        // Once the root view is hidden, the HDR wait view is shown and the loading indicator is
+        // stopped.
+        if (this.this$0.hdrWaitView != null) {
+            this.this$0.hdrWaitView.setVisibility(0);
+        }
+        if (this.this$0.hdrLoadingView != null) {
+            this.this$0.hdrLoadingView.hide();
+        }
+    }
+}

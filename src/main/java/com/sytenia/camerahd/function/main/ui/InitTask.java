@@ -1,0 +1,18 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.os.Process;
+
+final class InitTask implements Runnable {
+    final MainCamActivity this$0;
+
+    InitTask(MainCamActivity mainCamActivity) {
+        this.this$0 = mainCamActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Lowers this thread to background priority before running the activity's init step.
+        Process.setThreadPriority(10);
+        MainCamActivity.access$33300(this.this$0);
+    }
+}

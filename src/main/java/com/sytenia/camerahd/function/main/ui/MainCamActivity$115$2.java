@@ -1,0 +1,19 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class MainCamActivity$115$2 extends AnimatorListenerAdapter
+{
+    final MainCamActivity$115 parent;
+    
+    MainCamActivity$115$2(final MainCamActivity$115 parent) {
+        this.parent = parent;
+    }
+    
+    @Override
+    public final void onAnimationEnd(final Animator animator) {
+        super.onAnimationEnd(animator);
+        this.parent.activity.cropOverlayImage.setVisibility(0);
+    }
+}

@@ -1,0 +1,82 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.content.Context;
+
+import com.sytenia.camerahd.function.main.glessential.CameraController;
+import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+import com.umeng.analytics.MobclickAgent;
+
+final class MainCamActivity$116 implements CameraController.FlashListener
+{
+    final MainCamActivity activity;
+    
+    MainCamActivity$116(final MainCamActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onSwipeUp() {
+        this.activity.cancelToast();
+        this.activity.hideCountdownText();
+        if (!CameraController.ready && !this.activity.recordingVideo) {
+            try {
+                if (MainCamActivity.cameraReady) {
+                    MainCamActivity.setCameraMode(this.activity, 1);
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+    
+    @Override
+    public final void onSwipeDown() {
+        this.activity.cancelToast();
+        this.activity.hideCountdownText();
+        if (!CameraController.ready && !this.activity.recordingVideo) {
+            try {
+                if (MainCamActivity.cameraReady) {
+                    MainCamActivity.setCameraMode(this.activity, 2);
+                }
+            }
+            catch (Exception ex) {}
+        }
+    }
+    
+    @Override
+    public final void onPageLeftStart() {
+        if (IndicatorState.getIndex() < 5 && !this.activity.panelOpen) {
+            this.activity.indicatorClickPending = false;
+            MainCamActivity.refreshIndicator(this.activity);
+            this.activity.indicatorView.selectNext(true);
+        }
+    }
+    
+    @Override
+    public final void onPageLeftEnd() {
+        if (IndicatorState.getIndex() < 5 && !this.activity.panelOpen) {
+            this.activity.indicatorClickPending = true;
+            MainCamActivity.refreshIndicator(this.activity);
+            this.activity.indicatorView.selectNext(false);
+            MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
+        }
+    }
+    
+    @Override
+    public final void onPageRightStart() {
+        if (IndicatorState.getIndex() > 0 && !this.activity.panelOpen) {
+            this.activity.indicatorClickPending = false;
+            MainCamActivity.refreshIndicator(this.activity);
+            this.activity.indicatorView.selectPrevious(true);
+        }
+    }
+    
+    @Override
+    public final void onPageRightEnd() {
+        if (IndicatorState.getIndex() > 0 && !this.activity.panelOpen) {
+            this.activity.indicatorClickPending = true;
+            MainCamActivity.refreshIndicator(this.activity);
+            this.activity.indicatorView.selectPrevious(false);
+            MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.View;
+
+final class MainCamActivity$122 implements View.OnClickListener
+{
+    final MainCamActivity activity;
+    
+    MainCamActivity$122(final MainCamActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        if (this.activity.indicatorRow != null && this.activity.indicatorRow.getVisibility() == 0) {
+            this.activity.indicatorRow.setVisibility(8);
+            return;
+        }
+        if (this.activity.isButtonSelected()) {
+            this.activity.restoreDefaultUi();
+        }
+        if (this.activity.panelOpen) {
+            this.activity.restoreControls();
+        }
+        if (this.activity.indicatorRow != null) {
+            this.activity.indicatorRow.setVisibility(0);
+        }
+        MainCamActivity.showIndicatorPanel(this.activity);
+    }
+}

@@ -1,0 +1,32 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.View;
+
+import com.blankj.utilcode.util.b;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
+
+final class MainCamActivity$123 implements View.OnClickListener
+{
+    final MainCamActivity activity;
+    
+    MainCamActivity$123(final MainCamActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        this.activity.cancelToast();
+        this.activity.hideCountdownText();
+        if (!LabelUtil.isBusy(b.a())) {
+            if (!this.activity.moreButton.isSelected()) {
+                this.activity.hideSecondaryPanel();
+                MainCamActivity.showStickerPanel(this.activity);
+                // Refreshes the controller after a 100 ms delay so the panel is in place first.
+                this.activity.moreButton.postDelayed(new MainCamActivity$123$1(this), 100L);
+            }
+            else {
+                this.activity.restoreDefaultUi();
+            }
+        }
+    }
+}

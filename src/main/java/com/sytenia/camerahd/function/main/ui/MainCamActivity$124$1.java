@@ -1,0 +1,19 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+final class MainCamActivity$124$1 extends AnimatorListenerAdapter
+{
+    final MainCamActivity$124 parent;
+    
+    MainCamActivity$124$1(final MainCamActivity$124 parent) {
+        this.parent = parent;
+    }
+    
+    @Override
+    public final void onAnimationEnd(final Animator animator) {
+        super.onAnimationEnd(animator);
+        this.parent.activity.cropOverlayImage.setVisibility(0);
+    }
+}

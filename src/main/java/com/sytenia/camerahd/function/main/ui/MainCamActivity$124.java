@@ -1,0 +1,57 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+
+final class MainCamActivity$124 implements View.OnClickListener
+{
+    final MainCamActivity activity;
+    
+    MainCamActivity$124(final MainCamActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void onClick(final View animatedTarget) {
+        this.activity.stopRecording();
+        if (this.activity.isProModeVisible()) {
+            this.activity.disableProMode();
+            return;
+        }
+        if (this.activity.settingStates.get(12).equals("night_on")) {
+            MainCamActivity.applyNightScene(this.activity);
+            return;
+        }
+        // The rest runs only while the indicator is hidden, and food mode is exited before pro
+        // mode is set up.
+        if (!MainCamActivity.isIndicatorHidden()) {
+            return;
+        }
+        this.activity.exitFoodMode();
+        // Pro mode opens only at indicator index 1, hiding the beauty, filter and sticker buttons.
+        if (IndicatorState.getIndex() == 1) {
+            this.activity.beautyButton.setVisibility(4);
+            this.activity.filterButton.setVisibility(8);
+            this.activity.stickerButton.setVisibility(4);
+            MainCamActivity.setupProMode(this.activity);
+            ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(0);
+            final float height = this.activity.horizontalScrollViewLayout.getHeight();
+            // Slides the scroll layout up over 600 ms if it is not already shown; otherwise fades
+            // in the HDR panel over 400 ms.
+            if (!this.activity.isFocusShown) {
+                final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { height, 0.0f }).setDuration(600L);
+                setDuration.start();
+                this.activity.cropOverlayImage.setVisibility(8);
+            }
+            else {
+                final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat((Object)this.activity.hdrPanel, "alpha", new float[] { 0.0f, 1.0f }).setDuration(400L);
+                setDuration2.start();
+                setDuration2.addListener(new MainCamActivity$124$1(this));
+            }
+        }
+    }
+}

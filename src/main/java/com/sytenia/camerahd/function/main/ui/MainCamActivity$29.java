@@ -1,0 +1,40 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class MainCamActivity$29
+  extends AnimatorListenerAdapter
+{
+  final MainCamActivity activity;
+  final View firstView;
+  final View secondView;
+
+  MainCamActivity$29(MainCamActivity paramMainCamActivity, View paramView1, View paramView2)
+  {
+    this.activity = paramMainCamActivity;
+    this.firstView = paramView1;
+    this.secondView = paramView2;
+  }
+  
+  /**
+   * Both views are hidden (GONE) whether the animation ends or is cancelled, so they never stay
+   * visible half-way.
+   */
+  @Override
+  public final void onAnimationCancel(Animator paramAnimator)
+  {
+    super.onAnimationCancel(paramAnimator);
+    firstView.setVisibility(8);
+    secondView.setVisibility(8);
+  }
+  
+  @Override
+  public final void onAnimationEnd(Animator paramAnimator)
+  {
+    super.onAnimationEnd(paramAnimator);
+    firstView.setVisibility(8);
+    secondView.setVisibility(8);
+  }
+}

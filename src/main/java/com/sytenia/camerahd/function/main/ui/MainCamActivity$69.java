@@ -1,0 +1,20 @@
+package com.sytenia.camerahd.function.main.ui;
+
+final class MainCamActivity$69 implements Runnable {
+    final MainCamActivity mainActivity;
+
+    MainCamActivity$69(MainCamActivity activity) {
+        mainActivity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainCamActivity.access$34200();
+        mainActivity.cancelTimers();
+        mainActivity.resetProgress();
+        if (mainActivity.glController != null) {
+            mainActivity.glController.refreshPreview();
+            mainActivity.showMoreButton();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.content.Intent;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.ui.adapter.BottomMenuAdapter;
+import com.sytenia.camerahd.function.main.util.ScreenUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Maps bottom menu positions 0 to 12 to actions; any other position does nothing.
+ */
+final class MainCamActivity$71 implements BottomMenuAdapter.OnItemSelectedListener {
+    final MainCamActivity mainActivity;
+
+    MainCamActivity$71(MainCamActivity activity) {
+        mainActivity = activity;
+    }
+
+    /**
+     * Runs the shared access hook first, then stops timers and progress; preview refresh and the
+     * more button are skipped when no GL controller exists.
+     */
+    @Override
+    public final void onMenuItemSelected(int position) {
+        switch (position) {
+            case 0:
+                MainCamActivity activity;
+
+                activity = mainActivity;
+                // A pending pro mode hide is cancelled and recording stopped before leaving for
+                // settings.
+                if (activity.isProModeActive()) {
+                    activity.cancelProModeHide();
+                }
+                activity.stopRecording();
+                MobclickAgent.onEvent(activity, "main_click_setting");
+                // Fast repeated taps are dropped so only one settings screen is launched; the
+                // analytics event is still sent.
+                if (!ScreenUtil.isFastClick(activity.lastMode)) {
+                    Intent intent = new Intent(activity, SettingsCamActivity.class);
+                    // Settings receives the current facing and collage state so it can show
+                    // matching options.
+                    intent.putExtra("isCameraFacingFront", activity.glRender.facingFront);
+                    intent.putExtra("isCollageMode", activity.collageActive);
+                    // CLEAR_TOP reuses an existing settings activity in the task instead of
+                    // stacking a new one.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.activity_in, 0);
+                }
+                return;
+            case 1:
+                MainCamActivity.access$28700(mainActivity);
+                return;
+            case 2:
+                MainCamActivity.access$28800(mainActivity);
+                return;
+            case 3:
+                MainCamActivity.access$28900(mainActivity);
+                return;
+            case 4:
+                MainCamActivity.access$29000(mainActivity);
+                return;
+            case 5:
+                MainCamActivity.access$29100(mainActivity);
+                return;
+            case 6:
+                MainCamActivity.access$29200(mainActivity);
+                return;
+            case 7:
+                // Blur and reduction log analytics after the action runs, unlike the other
+                // positions.
+                MainCamActivity.access$29300(mainActivity);
+                MobclickAgent.onEvent(mainActivity, "main_click_blur");
+                return;
+            case 8:
+                MainCamActivity.access$29400(mainActivity);
+                MobclickAgent.onEvent(mainActivity, "main_click_reduction");
+                return;
+            case 9:
+                MainCamActivity.access$29500(mainActivity);
+                return;
+            case 10:
+                MainCamActivity.access$29600(mainActivity);
+                return;
+            case 11:
+                MainCamActivity.access$29700(mainActivity);
+                return;
+            case 12:
+                MainCamActivity.access$29800(mainActivity);
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Toggles the scene panel: a second tap closes it, the first opens it and closes all other pro
+ * panels.
+ */
+final class MainCamActivity$85 implements View.OnClickListener {
+    final MainCamActivity mainActivity;
+    final SharedPreferences preferences;
+
+    MainCamActivity$85(MainCamActivity activity, SharedPreferences sharedPreferences) {
+        mainActivity = activity;
+        preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (mainActivity.sceneLayout.isSelected()) {
+            mainActivity.resetScenePanel();
+            // Visibility 4 is INVISIBLE and 8 is GONE; the overlay keeps its space while hidden.
+            mainActivity.hintText.setVisibility(4);
+            mainActivity.cropOverlayView.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(mainActivity, "pro_click_scn");
+        mainActivity.sceneLayout.setSelected(true);
+        mainActivity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
+        mainActivity.cropOverlayImage.setVisibility(8);
+        mainActivity.lutRecycler.setVisibility(0);
+        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.beautyLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
+        mainActivity.hintText.setVisibility(4);
+        // Defaults to "auto" when no scene has been saved yet.
+        String scene = preferences.getString("preference_scene", "auto");
+        mainActivity.hintText.setText(LabelUtil.getLabel(scene));
+        // Other panels are reset so only one pro panel is ever open at a time.
+        mainActivity.resetIsoPanel();
+        mainActivity.resetColorPanel();
+        mainActivity.resetWhiteBalancePanel();
+        mainActivity.resetExposurePanel();
+        mainActivity.resetFocusPanel();
+        mainActivity.scheduleCollageHide(mainActivity.new SceneTask((byte) 0));
+    }
+}

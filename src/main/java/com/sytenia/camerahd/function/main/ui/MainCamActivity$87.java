@@ -1,0 +1,53 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Toggles the colour panel and closes the other pro panels when it opens.
+ */
+final class MainCamActivity$87 implements View.OnClickListener {
+    final MainCamActivity mainActivity;
+    final SharedPreferences preferences;
+
+    MainCamActivity$87(MainCamActivity activity, SharedPreferences sharedPreferences) {
+        mainActivity = activity;
+        preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (mainActivity.colorLayout.isSelected()) {
+            mainActivity.resetColorPanel();
+            mainActivity.hintText.setVisibility(4);
+            mainActivity.cropOverlayView.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(mainActivity, "pro_click_color");
+        mainActivity.colorLayout.setSelected(true);
+        mainActivity.colorButton.setImageResource(R.drawable.ic_color_slt);
+        mainActivity.cropOverlayImage.setVisibility(8);
+        mainActivity.colorList.setVisibility(0);
+        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.colorLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
+        mainActivity.hintText.setVisibility(4);
+        // A missing or "none" preference shows as the "standard" label, matching the colour
+        // callback.
+        String color = preferences.getString("preference_color", "none");
+        if (color.equals("none")) {
+            color = "standard";
+        }
+        mainActivity.hintText.setText(LabelUtil.getLabel(color));
+        // Every other panel is reset so only colour stays open.
+        mainActivity.resetIsoPanel();
+        mainActivity.resetScenePanel();
+        mainActivity.resetWhiteBalancePanel();
+        mainActivity.resetExposurePanel();
+        mainActivity.resetFocusPanel();
+        mainActivity.scheduleCollageHide(mainActivity.new ColorTask((byte) 0));
+    }
+}

@@ -1,0 +1,48 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Toggles the focus panel; opening it resets every other pro panel.
+ */
+final class MainCamActivity$90 implements View.OnClickListener {
+    final MainCamActivity mainActivity;
+    final SharedPreferences preferences;
+
+    MainCamActivity$90(MainCamActivity activity, SharedPreferences sharedPreferences) {
+        mainActivity = activity;
+        preferences = sharedPreferences;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (mainActivity.focusLayout.isSelected()) {
+            mainActivity.resetFocusPanel();
+            mainActivity.hintText.setVisibility(4);
+            mainActivity.cropOverlayView.setVisibility(4);
+            return;
+        }
+        MobclickAgent.onEvent(mainActivity, "pro_click_focus");
+        mainActivity.focusLayout.setSelected(true);
+        mainActivity.focusButton.setImageResource(R.drawable.ic_focus_slt);
+        mainActivity.cropOverlayImage.setVisibility(8);
+        mainActivity.focusList.setVisibility(0);
+        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.focusLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
+        mainActivity.hintText.setVisibility(4);
+        // The default keeps the "focus_mode_" prefix so the substring(11) below yields "auto".
+        String focus = preferences.getString("preference_focus_mode", "focus_mode_auto");
+        mainActivity.hintText.setText(LabelUtil.getLabel(focus.substring(11, focus.length())));
+        mainActivity.resetIsoPanel();
+        mainActivity.resetScenePanel();
+        mainActivity.resetColorPanel();
+        mainActivity.resetWhiteBalancePanel();
+        mainActivity.resetExposurePanel();
+        mainActivity.scheduleCollageHide(mainActivity.new FocusTask((byte) 0));
+    }
+}

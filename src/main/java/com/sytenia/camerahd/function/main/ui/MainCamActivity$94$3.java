@@ -1,0 +1,224 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+
+/**
+ * Shows the blurred thumbnail over the preview and makes the mask visible, then tears down the old
+ * mode for the current state.
+ */
+final class MainCamActivity$94$3 implements Runnable {
+    final MainCamActivity$94 handler;
+    final Bitmap val$bitmap;
+    final ImageView val$view;
+
+    MainCamActivity$94$3(MainCamActivity$94 handler, ImageView view, Bitmap bitmap) {
+        this.handler = handler;
+        this.val$view = view;
+        this.val$bitmap = bitmap;
+    }
+
+    public final void run() {
+        // The blur mask is shown before any view changes so it covers them; the stage posted from
+        // $94$2 later fades the mask out.
+        this.val$view.setImageBitmap(this.val$bitmap);
+        this.handler.activity.findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
+        String ratio;
+        String resolution;
+        // The state is read once and handed to the follow-up task, so both stages act on the same
+        // value.
+        int state = IndicatorState.getState();
+        // Nothing runs while the indicator is locked, and no follow-up task is scheduled then.
+        if (!IndicatorState.locked) {
+            switch (state) {
+                case 0:
+                    // Every known state starts with prepareModeSwitch. Values outside 0 to 5 do
+                    // nothing here but still schedule the follow-up task.
+                    this.handler.activity.prepareModeSwitch();
+                    if (this.handler.activity.galleryButton != null) {
+                        // The gallery button is shown only in state 3 and hidden in every other
+                        // state.
+                        this.handler.activity.galleryButton.setVisibility(View.GONE);
+                    }
+                    if (this.handler.activity.zoomLensLayout != null) {
+                        // States 0 and 1 hide the zoom lens controls with INVISIBLE, which keeps
+                        // their layout space.
+                        this.handler.activity.zoomLensLayout.setVisibility(View.INVISIBLE);
+                    }
+                    if (this.handler.activity.gpsReady) {
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    break;
+                case 1:
+                    this.handler.activity.prepareModeSwitch();
+                    this.handler.activity.restoreDefaultViews();
+                    if (this.handler.activity.galleryButton != null) {
+                        this.handler.activity.galleryButton.setVisibility(View.GONE);
+                    }
+                    if (this.handler.activity.zoomLensLayout != null) {
+                        this.handler.activity.zoomLensLayout.setVisibility(View.INVISIBLE);
+                    }
+                    if (this.handler.activity.gpsReady) {
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    break;
+                case 2:
+                    this.handler.activity.prepareModeSwitch();
+                    if (this.handler.activity.isBrightnessBarVisible()) {
+                        this.handler.activity.hideBrightnessViews();
+                    }
+                    this.handler.activity.restoreDefaultViews();
+                    if (this.handler.activity.galleryButton != null) {
+                        this.handler.activity.galleryButton.setVisibility(View.GONE);
+                    }
+                    // The zoom controls return only when no panel is open and the second flash
+                    // button is not selected. flashButton2 is dereferenced here without a null
+                    // check.
+                    if (this.handler.activity.zoomLensLayout != null && !this.handler.activity.panelOpen && !this.handler.activity.flashButton2.isSelected()) {
+                        this.handler.activity.zoomLensLayout.setVisibility(View.VISIBLE);
+                    }
+                    if (this.handler.activity.leftTools != null) {
+                        // State 2 uses the square background for the side zoom layouts.
+                        this.handler.activity.leftTools.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
+                    }
+                    if (this.handler.activity.frontZoomLayout != null) {
+                        this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
+                    }
+                    if (this.handler.activity.gpsReady) {
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    break;
+                case 3:
+                    this.handler.activity.prepareModeSwitch();
+                    if (this.handler.activity.isBrightnessBarVisible()) {
+                        this.handler.activity.hideBrightnessViews();
+                    }
+                    if (this.handler.activity.galleryButton != null) {
+                        this.handler.activity.galleryButton.setVisibility(View.VISIBLE);
+                    }
+                    if (this.handler.activity.zoomLensLayout != null && !this.handler.activity.panelOpen && !this.handler.activity.flashButton2.isSelected()) {
+                        this.handler.activity.zoomLensLayout.setVisibility(View.VISIBLE);
+                    }
+                    if (this.handler.activity.leftTools != null) {
+                        this.handler.activity.leftTools.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
+                    }
+                    if (this.handler.activity.frontZoomLayout != null) {
+                        this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
+                    }
+                    if (this.handler.activity.gpsReady) {
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    if (this.handler.activity.capturing3) {
+                        this.handler.activity.showLabel3To1();
+                    }
+                    break;
+                case 4:
+                    this.handler.activity.prepareModeSwitch();
+                    if (this.handler.activity.isBrightnessBarVisible()) {
+                        this.handler.activity.hideBrightnessViews();
+                    }
+                    if (this.handler.activity.galleryButton != null) {
+                        this.handler.activity.galleryButton.setVisibility(View.GONE);
+                    }
+                    if (this.handler.activity.zoomLensLayout != null && !this.handler.activity.panelOpen && !this.handler.activity.flashButton2.isSelected()) {
+                        this.handler.activity.zoomLensLayout.setVisibility(View.VISIBLE);
+                    }
+                    // The defaults apply when a key was never written: HD for the front camera,
+                    // FHD for the rear.
+                    ratio = PreferenceManager.getDefaultSharedPreferences(this.handler.activity).getString("front_camera_video_size", "video_size_hd");
+                    resolution = PreferenceManager.getDefaultSharedPreferences(this.handler.activity).getString("rear_camera_video_size", "video_size_fhd");
+                    // The square background is used when either camera's video size is set to 1:1.
+                    if (resolution.equals("video_size_1_1") || ratio.equals("video_size_1_1")) {
+                        if (this.handler.activity.leftTools != null) {
+                            this.handler.activity.leftTools.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
+                        }
+                        if (this.handler.activity.frontZoomLayout != null) {
+                            this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
+                        }
+                    } else {
+                        if (this.handler.activity.leftTools != null) {
+                            this.handler.activity.leftTools.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
+                        }
+                        if (this.handler.activity.frontZoomLayout != null) {
+                            this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
+                        }
+                    }
+                    // Here the GPS label is hidden when gpsReady is false, the reverse of the test
+                    // used in states 0 to 3.
+                    if (!this.handler.activity.gpsReady) {
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    // An active collage is closed and the GL controller is set to mode 0 before
+                    // video starts.
+                    if (this.handler.activity.collageActive) {
+                        this.handler.activity.collageIndicator.setVisibility(View.GONE);
+                        this.handler.activity.hideIndicatorAndCollageViews();
+                        this.handler.activity.glController.setMode(0);
+                    }
+                    if (this.handler.activity.capturing3) {
+                        this.handler.activity.showLabel3To1();
+                    }
+                    break;
+                case 5:
+                    this.handler.activity.prepareModeSwitch();
+                    if (this.handler.activity.isBrightnessBarVisible()) {
+                        this.handler.activity.hideBrightnessViews();
+                    }
+                    if (this.handler.activity.galleryButton != null) {
+                        this.handler.activity.galleryButton.setVisibility(View.GONE);
+                    }
+                    if (this.handler.activity.zoomLensLayout != null && !this.handler.activity.panelOpen && !this.handler.activity.flashButton2.isSelected()) {
+                        this.handler.activity.zoomLensLayout.setVisibility(View.VISIBLE);
+                    }
+                    ratio = PreferenceManager.getDefaultSharedPreferences(this.handler.activity).getString("front_camera_video_size", "video_size_hd");
+                    resolution = PreferenceManager.getDefaultSharedPreferences(this.handler.activity).getString("rear_camera_video_size", "video_size_fhd");
+                    if (resolution.equals("video_size_1_1") || ratio.equals("video_size_1_1")) {
+                        if (this.handler.activity.leftTools != null) {
+                            this.handler.activity.leftTools.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
+                        }
+                        if (this.handler.activity.frontZoomLayout != null) {
+                            this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
+                        }
+                    } else {
+                        if (this.handler.activity.leftTools != null) {
+                            this.handler.activity.leftTools.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
+                        }
+                        if (this.handler.activity.frontZoomLayout != null) {
+                            this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
+                        }
+                    }
+                    if (!this.handler.activity.gpsReady) {
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    if (this.handler.activity.collageActive) {
+                        this.handler.activity.collageIndicator.setVisibility(View.GONE);
+                        this.handler.activity.hideIndicatorAndCollageViews();
+                        this.handler.activity.glController.setMode(0);
+                    }
+                    // While recording, effects and the video filter are reset and the GPS label is
+                    // hidden.
+                    if (this.handler.activity.recordingVideo) {
+                        if (this.handler.activity.recordingVideo) {
+                            this.handler.activity.glRender.clearPoppingBlurFilters();
+                            this.handler.activity.stopAllFX();
+                        }
+                        this.handler.activity.resetVideoFilter();
+                        this.handler.activity.clearVideoEffects();
+                        this.handler.activity.hideGpsLabel();
+                    }
+                    break;
+                default:
+                    break;
+            }
+            // State 1 gets a 150 ms delay instead of 100 ms. The delay uses a fresh read of the
+            // state, while the task itself uses the captured one.
+            long delay = IndicatorState.getState() == 1 ? 150 : 100;
+            this.handler.activity.indicatorScroller.postDelayed(new MainCamActivity$94$3$1(this, state), delay);
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.os.Message;
+import android.widget.RelativeLayout;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Deferred second stage of a mode selection, posted from MainCamActivity$96.onModeSelected with
+ * the selected mode index; it adjusts ratio, collage and the video-mode flags after the immediate
+ * view changes have run.
+ */
+final class MainCamActivity$96$1 implements Runnable {
+    final MainCamActivity$96 parent;
+    final int mode;
+
+    MainCamActivity$96$1(MainCamActivity$96 owner, int i) {
+        parent = owner;
+        mode = i;
+    }
+
+    @Override
+    public final void run() {
+        // Modes 0 to 3 are photo modes and clear both video flags; 4 and 5 set exactly one of
+        // them, so at most one is ever true after this runs. Other values do nothing.
+        switch (mode) {
+            case 0:
+                if (parent.activity.isProModeVisible()) {
+                    parent.activity.disableProMode();
+                }
+                parent.activity.enterFoodMode();
+                // The ratio tag is only reapplied when flashOn is false; the layout reset below
+                // runs either way.
+                if (!parent.activity.flashOn) {
+                    MainCamActivity.applyRatioTag(parent.activity, "4x3");
+                }
+                MainCamActivity.resetRatioLayout(parent.activity);
+                parent.activity.hideCollage();
+                CameraApplication.videoModeSelected = false;
+                CameraApplication.altVideoModeSelected = false;
+                break;
+            case 1:
+                parent.activity.exitFoodMode();
+                ((RelativeLayout) parent.activity.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0).start();
+                parent.activity.horizontalScrollViewLayout.animate().alpha(1.0f).setDuration(0).start();
+                parent.activity.hdrPanel.animate().alpha(1.0f).setDuration(0).start();
+                MainCamActivity.restoreProModeLayout(parent.activity);
+                if (!parent.activity.gridOn) {
+                    MainCamActivity.applyRatioTag(parent.activity, "4x3");
+                }
+                MainCamActivity.resetRatioLayoutPro(parent.activity);
+                parent.activity.hideCollage();
+                CameraApplication.videoModeSelected = false;
+                CameraApplication.altVideoModeSelected = false;
+                break;
+            case 2:
+                parent.activity.exitFoodMode();
+                if (parent.activity.isProModeVisible()) {
+                    parent.activity.disableProMode();
+                }
+                // Both branches apply the same tag, layout and collage steps; the only difference
+                // is whether squareRatioApplied records that the controller accepted "1x1".
+                if (!parent.activity.glController.applyRatio("1x1")) {
+                    CameraApplication.squareRatioApplied = false;
+                    if (!parent.activity.isTouchLocked) {
+                        MainCamActivity.applyRatioTag(parent.activity, "1x1");
+                    }
+                    MainCamActivity.resetRatioLayoutSquare(parent.activity);
+                    parent.activity.hideCollage();
+                } else {
+                    CameraApplication.squareRatioApplied = true;
+                    if (!parent.activity.isTouchLocked) {
+                        MainCamActivity.applyRatioTag(parent.activity, "1x1");
+                    }
+                    MainCamActivity.resetRatioLayoutSquare(parent.activity);
+                    parent.activity.hideCollage();
+                }
+                CameraApplication.videoModeSelected = false;
+                CameraApplication.altVideoModeSelected = false;
+                break;
+            case 3:
+                parent.activity.exitFoodMode();
+                // With fullscreenRatio set the tag is "fs", otherwise "4x3"; the early return
+                // skips nothing, since the shared tail is repeated inside the branch.
+                if (MainCamActivity.fullscreenRatio) {
+                    if (!parent.activity.beautyOn) {
+                        MainCamActivity.applyRatioTag(parent.activity, "fs");
+                    }
+                    MainCamActivity.resetShutterLayout(parent.activity);
+                    parent.activity.hideCollage();
+                    CameraApplication.videoModeSelected = false;
+                    CameraApplication.altVideoModeSelected = false;
+                    return;
+                }
+                if (!parent.activity.beautyOn) {
+                    MainCamActivity.applyRatioTag(parent.activity, "4x3");
+                }
+                MainCamActivity.resetShutterLayout(parent.activity);
+                parent.activity.hideCollage();
+                CameraApplication.videoModeSelected = false;
+                CameraApplication.altVideoModeSelected = false;
+                break;
+            case 4:
+                // Message what=1 goes to mainHandler before the shutter is prepared, so its
+                // handling is queued ahead of anything the following calls post.
+                Message message = Message.obtain();
+                message.what = 1;
+                parent.activity.mainHandler.sendMessage(message);
+                // prepareShutter runs only when no countdown is in progress; startCountdown runs
+                // regardless.
+                if (!parent.activity.isCountingDown) {
+                    MainCamActivity.prepareShutter(parent.activity);
+                }
+                MainCamActivity.startCountdown(parent.activity);
+                CameraApplication.videoModeSelected = true;
+                CameraApplication.altVideoModeSelected = false;
+                break;
+            case 5:
+                message = Message.obtain();
+                message.what = 1;
+                parent.activity.mainHandler.sendMessage(message);
+                // Mode 5 checks isShutterEnabled rather than isCountingDown, and sets
+                // altVideoModeSelected instead of videoModeSelected.
+                if (!parent.activity.isShutterEnabled) {
+                    MainCamActivity.prepareShutter(parent.activity);
+                }
+                MainCamActivity.startRecordingLayout(parent.activity);
+                CameraApplication.altVideoModeSelected = true;
+                CameraApplication.videoModeSelected = false;
+                break;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+
+/**
+ * Runs 350 ms after a scroll ends; it disables indicator callbacks and drops all pending
+ * mainHandler messages.
+ */
+final class MainCamActivity$97$2 implements Runnable {
+    final MainCamActivity$97 parent;
+
+    MainCamActivity$97$2(MainCamActivity$97 owner) {
+        parent = owner;
+    }
+
+    @Override
+    public final void run() {
+        parent.activity.cancelAnimators();
+        IndicatorState.enabled = false;
+        parent.activity.enableFlashButton();
+        parent.activity.findViewById(R.id.mask_view).animate().alpha(0.0f).setDuration(100).start();
+        // A null token removes every queued callback and message on mainHandler, including the
+        // what=1 message posted by a video mode selection.
+        parent.activity.mainHandler.removeCallbacksAndMessages(null);
+        if (IndicatorState.currentState() == 0) {
+            parent.activity.enableTiltShift();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class MainCamActivity$98 implements View.OnTouchListener {
+    final MainCamActivity activity;
+
+    MainCamActivity$98(MainCamActivity activity) {
+        this.activity = activity;
+    }
+
+    // Consumes every touch so it does not reach views underneath.
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Swaps the permission button's text colour and background between a pressed and a normal look,
+ * without consuming the touch.
+ */
+final class PermissionButtonTouchListener implements View.OnTouchListener {
+    final MainCamActivity activity;
+    final TextView textView;
+
+    PermissionButtonTouchListener(MainCamActivity activity, TextView textView) {
+        this.activity = activity;
+        this.textView = textView;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            // Action 0 is down and 2 is move, so the pressed look holds while the finger moves.
+            // Cancel (3) is not handled.
+            case 0:
+            case 2:
+                this.textView.setTextColor(-1);
+                this.textView.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
+                break;
+            case 1:
+                this.textView.setTextColor(-4374626);
+                this.textView.setBackgroundResource(R.drawable.permission_btn_normal_bg);
+                break;
+        }
+        // Returning false lets the view still receive its own click handling.
+        return false;
+    }
+}

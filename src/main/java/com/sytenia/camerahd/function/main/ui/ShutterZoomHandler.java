@@ -1,0 +1,40 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import com.sytenia.camerahd.function.main.camera.CameraSession;
+import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
+
+/**
+ * Applies zoom gestures from the shutter button and hides the side buttons while the zoom is in
+ * progress.
+ */
+final class ShutterZoomHandler implements TakePhotoButton.ShutterZoomListener {
+    final MainCamActivity activity;
+
+    ShutterZoomHandler(MainCamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onZoom(float f) {
+        CameraSession cameraSession = this.activity.glController.cameraSession;
+        // With no camera session the zoom is dropped and no label is shown, but the side buttons
+        // are still hidden.
+        if (cameraSession != null) {
+            cameraSession.setZoom(f);
+            this.activity.showMessage("x " + LabelUtil.formatZoom(this.activity.glController.getZoomLevel()));
+        }
+        this.activity.galleryThumb.setVisibility(4);
+        this.activity.backButton.setVisibility(4);
+    }
+
+    @Override
+    public final void onZoomEnd() {
+        // The buttons stay hidden if a panel opened during the zoom, so they do not appear over
+        // it.
+        if (!this.activity.panelOpen) {
+            this.activity.galleryThumb.setVisibility(0);
+            this.activity.backButton.setVisibility(0);
+        }
+    }
+}

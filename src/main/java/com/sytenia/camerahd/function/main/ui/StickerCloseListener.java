@@ -1,0 +1,19 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import com.sytenia.camerahd.function.main.sticker.StickerView;
+
+final class StickerCloseListener implements StickerView.OnCloseListener {
+
+    final MainCamActivity this$0;
+
+    StickerCloseListener(MainCamActivity mainCamActivity) {
+        this.this$0 = mainCamActivity;
+    }
+
+    @Override
+    public final void onClose() {
+        // GONE (8) also drops the sticker view's layout space before the bottom panel is hidden.
+        this.this$0.stickerView.setVisibility(8);
+        this.this$0.bottomPanel.hide();
+    }
+}

@@ -1,0 +1,41 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.sytenia.camerahd.R;
+
+/**
+ * Selects the UHD video size: hides the indicator row, highlights the UHD item in yellow (-256)
+ * and sets the rest to white (-1).
+ */
+final class UhdSizeClickListener implements View.OnClickListener {
+    final MainCamActivity activity;
+
+    UhdSizeClickListener(MainCamActivity mainCamActivity) {
+        this.activity = mainCamActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.activity.indicatorRow.setVisibility(8);
+        this.activity.shutterButton.setImageResource(R.drawable.ic_video_uhd);
+        this.activity.faceIconView.setImageResource(R.drawable.ic_video_item_uhd_sel);
+        this.activity.fhdItemIcon.setImageResource(R.drawable.ic_video_item_fhd);
+        this.activity.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
+        this.activity.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
+        this.activity.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
+        this.activity.faceLabel.setTextColor(-256);
+        this.activity.fhdLabel.setTextColor(-1);
+        this.activity.eyeLabel.setTextColor(-1);
+        this.activity.shapeLabel.setTextColor(-1);
+        this.activity.makeupLabel.setTextColor(-1);
+        // Unlike the other size listeners, this one always writes the rear camera keys and never
+        // checks the front camera.
+        PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).edit().putBoolean("change_rear_video_size", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_uhd").apply();
+        // The pending flag is cleared before the activity is told to apply the change.
+        this.activity.indicatorClickPending = false;
+        MainCamActivity.access$28400(this.activity);
+    }
+}
