@@ -96,7 +96,7 @@ public final class CollageComposer {
                         if (activity != null) {
                             activity.reviewSavedPicture(outputFile.getAbsolutePath());
                         } else {
-                            LocalBroadcastManager.getInstance(CameraApplication.getContext()).sendBroadcast(new Intent("show_review_picture"));
+                            LocalBroadcastManager.getInstance(CameraApplication.getAppContext()).sendBroadcast(new Intent("show_review_picture"));
                         }
                     }
                 }

@@ -127,7 +127,7 @@ public final class FocusOverlay {
 
             if (glController.isFocusSuccess()) {
                 //对焦成功时，绘制拍照rect
-                if (!activity.gpsReady && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).getBoolean("preference_photo_focus_shoot", true)) {
+                if (!activity.gpsReady && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true)) {
                     // Inset from each side of the ring, so the shutter icon sits inside the
                     // circle.
                     int cutPx = com.blankj.utilcode.util.d.a(20.0F);
@@ -151,7 +151,7 @@ public final class FocusOverlay {
                 long delay = 1100;
                 // The preference defaults to true when unset. With it on and gpsReady false, the
                 // area is cleared after 3100 ms instead of 1100 ms.
-                if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).getBoolean("preference_photo_focus_shoot", true) && !activity.gpsReady) {
+                if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true) && !activity.gpsReady) {
                     delay = 100 + 3000;
                 }
                 // This is posted on every draw while focus is successful, and each post is

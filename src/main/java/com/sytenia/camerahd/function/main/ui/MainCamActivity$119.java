@@ -34,7 +34,7 @@ final class MainCamActivity$119 implements View.OnClickListener
             this.activity.restoreControls();
         }
         if (this.activity.frontFlashMode.equals("front_flash_off")) {
-            CameraApplication.frontFlashEnabled = true;
+            CameraApplication.frontFlashOn = true;
             this.activity.frontFlashMode = "front_flash_on";
             this.activity.flashButton2.setImageResource(R.drawable.ic_flash_on);
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_front_flash", "front_flash_on").apply();
@@ -43,14 +43,14 @@ final class MainCamActivity$119 implements View.OnClickListener
         else if (this.activity.frontFlashMode.equals("front_flash_on")) {
             // LED mode turns the application-wide front flash flag off and enables the LED
             // instead.
-            CameraApplication.frontFlashEnabled = false;
+            CameraApplication.frontFlashOn = false;
             MainCamActivity.enableFrontLed(this.activity);
             this.activity.frontFlashMode = "front_led_on";
             this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_front_flash", "front_led_on").apply();
         }
         else if (this.activity.frontFlashMode.equals("front_led_on")) {
-            CameraApplication.frontFlashEnabled = false;
+            CameraApplication.frontFlashOn = false;
             // Leaving LED mode resets the exposure that the LED mode may have changed.
             this.activity.resetExposure();
             this.activity.frontFlashMode = "front_flash_off";

@@ -34,9 +34,9 @@ final class MainCamActivity$120 implements View.OnClickListener
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putBoolean("preference_photo_night_scene", false).apply();
             // Both pending flags are cleared before the controller is released, so this cleanup
             // runs only once per request.
-            if (CameraApplication.pendingReset || CameraApplication.pendingRestart) {
-                CameraApplication.pendingReset = false;
-                CameraApplication.pendingRestart = false;
+            if (CameraApplication.needResetModes || CameraApplication.needResetViews) {
+                CameraApplication.needResetModes = false;
+                CameraApplication.needResetViews = false;
                 this.activity.cancelTimers();
                 this.activity.resetProgress();
                 this.activity.showMoreButton();

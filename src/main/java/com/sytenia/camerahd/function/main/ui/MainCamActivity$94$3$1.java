@@ -56,10 +56,10 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 if (this.runnable.handler.activity.isProModeVisible()) {
                     this.runnable.handler.activity.disableProMode();
                 }
-                // Both branches make the same calls and differ only in the isSquareMode value they
+                // Both branches make the same calls and differ only in the useCameraForSquare value they
                 // record.
                 if (!this.runnable.handler.activity.glController.hasRatio("1x1")) {
-                    CameraApplication.isSquareMode = false;
+                    CameraApplication.useCameraForSquare = false;
                     // The ratio is left as it is while touch is locked.
                     if (!this.runnable.handler.activity.isTouchLocked) {
                         this.runnable.handler.activity.changeAspectRatio("1x1");
@@ -67,7 +67,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                     this.runnable.handler.activity.changeWhiteBalance();
                     this.runnable.handler.activity.hideCollage();
                 } else {
-                    CameraApplication.isSquareMode = true;
+                    CameraApplication.useCameraForSquare = true;
                     if (!this.runnable.handler.activity.isTouchLocked) {
                         this.runnable.handler.activity.changeAspectRatio("1x1");
                     }

@@ -36,8 +36,8 @@ final class MainCamActivity$96$1 implements Runnable {
                 }
                 MainCamActivity.resetRatioLayout(parent.activity);
                 parent.activity.hideCollage();
-                CameraApplication.videoModeSelected = false;
-                CameraApplication.altVideoModeSelected = false;
+                CameraApplication.isVideoMode = false;
+                CameraApplication.isPhotoMode = false;
                 break;
             case 1:
                 parent.activity.exitFoodMode();
@@ -50,8 +50,8 @@ final class MainCamActivity$96$1 implements Runnable {
                 }
                 MainCamActivity.resetRatioLayoutPro(parent.activity);
                 parent.activity.hideCollage();
-                CameraApplication.videoModeSelected = false;
-                CameraApplication.altVideoModeSelected = false;
+                CameraApplication.isVideoMode = false;
+                CameraApplication.isPhotoMode = false;
                 break;
             case 2:
                 parent.activity.exitFoodMode();
@@ -59,24 +59,24 @@ final class MainCamActivity$96$1 implements Runnable {
                     parent.activity.disableProMode();
                 }
                 // Both branches apply the same tag, layout and collage steps; the only difference
-                // is whether squareRatioApplied records that the controller accepted "1x1".
+                // is whether useCameraForSquare records that the controller accepted "1x1".
                 if (!parent.activity.glController.applyRatio("1x1")) {
-                    CameraApplication.squareRatioApplied = false;
+                    CameraApplication.useCameraForSquare = false;
                     if (!parent.activity.isTouchLocked) {
                         MainCamActivity.applyRatioTag(parent.activity, "1x1");
                     }
                     MainCamActivity.resetRatioLayoutSquare(parent.activity);
                     parent.activity.hideCollage();
                 } else {
-                    CameraApplication.squareRatioApplied = true;
+                    CameraApplication.useCameraForSquare = true;
                     if (!parent.activity.isTouchLocked) {
                         MainCamActivity.applyRatioTag(parent.activity, "1x1");
                     }
                     MainCamActivity.resetRatioLayoutSquare(parent.activity);
                     parent.activity.hideCollage();
                 }
-                CameraApplication.videoModeSelected = false;
-                CameraApplication.altVideoModeSelected = false;
+                CameraApplication.isVideoMode = false;
+                CameraApplication.isPhotoMode = false;
                 break;
             case 3:
                 parent.activity.exitFoodMode();
@@ -88,8 +88,8 @@ final class MainCamActivity$96$1 implements Runnable {
                     }
                     MainCamActivity.resetShutterLayout(parent.activity);
                     parent.activity.hideCollage();
-                    CameraApplication.videoModeSelected = false;
-                    CameraApplication.altVideoModeSelected = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isPhotoMode = false;
                     return;
                 }
                 if (!parent.activity.beautyOn) {
@@ -97,8 +97,8 @@ final class MainCamActivity$96$1 implements Runnable {
                 }
                 MainCamActivity.resetShutterLayout(parent.activity);
                 parent.activity.hideCollage();
-                CameraApplication.videoModeSelected = false;
-                CameraApplication.altVideoModeSelected = false;
+                CameraApplication.isVideoMode = false;
+                CameraApplication.isPhotoMode = false;
                 break;
             case 4:
                 // Message what=1 goes to mainHandler before the shutter is prepared, so its
@@ -112,21 +112,21 @@ final class MainCamActivity$96$1 implements Runnable {
                     MainCamActivity.prepareShutter(parent.activity);
                 }
                 MainCamActivity.startCountdown(parent.activity);
-                CameraApplication.videoModeSelected = true;
-                CameraApplication.altVideoModeSelected = false;
+                CameraApplication.isVideoMode = true;
+                CameraApplication.isPhotoMode = false;
                 break;
             case 5:
                 message = Message.obtain();
                 message.what = 1;
                 parent.activity.mainHandler.sendMessage(message);
                 // Mode 5 checks isShutterEnabled rather than isCountingDown, and sets
-                // altVideoModeSelected instead of videoModeSelected.
+                // isPhotoMode instead of isVideoMode.
                 if (!parent.activity.isShutterEnabled) {
                     MainCamActivity.prepareShutter(parent.activity);
                 }
                 MainCamActivity.startRecordingLayout(parent.activity);
-                CameraApplication.altVideoModeSelected = true;
-                CameraApplication.videoModeSelected = false;
+                CameraApplication.isPhotoMode = true;
+                CameraApplication.isVideoMode = false;
                 break;
             default:
                 return;

@@ -219,8 +219,8 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                         MainCamActivity.hideZoomViews(activity);
                     }
                     MainCamActivity.applyRatioMode(activity, "4x3");
-                    CameraApplication.videoModeSelected = false;
-                    CameraApplication.altVideoModeSelected = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isPhotoMode = false;
                     MainCamActivity.completeRatioChange(activity);
                     break;
                 case 1:
@@ -232,8 +232,8 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                         MainCamActivity.hideZoomViews(activity);
                     }
                     MainCamActivity.applyRatioMode(activity, "4x3");
-                    CameraApplication.videoModeSelected = false;
-                    CameraApplication.altVideoModeSelected = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isPhotoMode = false;
                     MainCamActivity.completeRatioChangePro(activity);
                     break;
                 case 2:
@@ -245,11 +245,11 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                         MainCamActivity.hideZoomViews(activity);
                     }
                     // The result of applyRatio is ignored here, unlike the selection path, which
-                    // records it in squareRatioApplied.
+                    // records it in useCameraForSquare.
                     activity.glController.applyRatio("1x1");
                     MainCamActivity.applyRatioMode(activity, "1x1");
-                    CameraApplication.videoModeSelected = false;
-                    CameraApplication.altVideoModeSelected = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isPhotoMode = false;
                     MainCamActivity.completeRatioChangeSquare(activity);
                     break;
                 case 3:
@@ -265,8 +265,8 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     } else {
                         MainCamActivity.applyRatioMode(activity, "4x3");
                     }
-                    CameraApplication.videoModeSelected = false;
-                    CameraApplication.altVideoModeSelected = false;
+                    CameraApplication.isVideoMode = false;
+                    CameraApplication.isPhotoMode = false;
                     MainCamActivity.completeRatioChangeFs(activity);
                     break;
                 case 4:
@@ -279,8 +279,8 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     }
                     // Video modes use the ratio from currentVideoRatio instead of a fixed tag.
                     MainCamActivity.applyRatioMode(activity, MainCamActivity.currentVideoRatio(activity));
-                    CameraApplication.videoModeSelected = true;
-                    CameraApplication.altVideoModeSelected = false;
+                    CameraApplication.isVideoMode = true;
+                    CameraApplication.isPhotoMode = false;
                     MainCamActivity.completeFlashChange(activity);
                     break;
                 case 5:
@@ -292,8 +292,8 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                         MainCamActivity.hideZoomViews(activity);
                     }
                     MainCamActivity.applyRatioMode(activity, MainCamActivity.currentVideoRatio(activity));
-                    CameraApplication.altVideoModeSelected = true;
-                    CameraApplication.videoModeSelected = false;
+                    CameraApplication.isPhotoMode = true;
+                    CameraApplication.isVideoMode = false;
                     MainCamActivity.completeVideoChange(activity);
                     break;
             }

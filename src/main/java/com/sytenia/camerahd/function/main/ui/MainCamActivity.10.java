@@ -442,7 +442,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void setGalleryBitmap(Bitmap bitmap) {
         // With the front camera and screen flash, the capture ends here, so the banner is hidden
         // and normal brightness restored.
-        if (glRender != null && glRender.isFrontCamera && CameraApplication.screenFlashEnabled) {
+        if (glRender != null && glRender.isFrontCamera && CameraApplication.frontFlashOn) {
             bannerContainer.setVisibility(View.GONE);
             setScreenBrightness(readScreenBrightness());
         }
@@ -526,7 +526,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             if (glRender.isFrontCamera) {
                 // Front camera uses its own saved level on API 21+ or devices with at least 2 GB
                 // memory, otherwise the rear level.
-                if (Build.VERSION.SDK_INT >= 21 || CameraApplication.totalMemoryMb >= 2048) {
+                if (Build.VERSION.SDK_INT >= 21 || CameraApplication.getTotalMemoryMb() >= 2048) {
                     applyBeautyLevel(MainCamActivity.MSG_BEAUTY_CHANGED);
                 } else {
                     applyBeautyLevel(MainCamActivity.MSG_MODE_OPENED);

@@ -217,7 +217,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			} else if(action.equals("restart_main_activity")) {
 				// FLAG_ACTIVITY_NEW_TASK is needed because the intent is built from the
 				// application context rather than this activity.
-				android.content.Intent intentRestart = new android.content.Intent(CameraApplication.getContext(), MainCamActivity.class);
+				android.content.Intent intentRestart = new android.content.Intent(CameraApplication.getAppContext(), MainCamActivity.class);
 				intentRestart.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intentRestart);
 			} else if(action.equals("is_not_support_flash")){
@@ -267,9 +267,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 									// restored, from whether the controller reports the "1x1"
 									// ratio.
 									if(glController.isRatio("1x1")) {
-										CameraApplication.isSquareRatio = true;
+										CameraApplication.useCameraForSquare = true;
 									} else {
-										CameraApplication.isSquareRatio = false;
+										CameraApplication.useCameraForSquare = false;
 									}
 									break;
 								case 3:

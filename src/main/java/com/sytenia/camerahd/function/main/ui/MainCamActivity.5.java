@@ -435,8 +435,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // capturing3 marks a short-video press in progress. A second press stops it, or
             // cancels it before recording starts.
             if (capturing3) {
-                if (CameraApplication.recording) {
-                    CameraApplication.recording = false;
+                if (CameraApplication.isRecording) {
+                    CameraApplication.isRecording = false;
                     if (takePhotoButton != null) {
                         if (aspectRatio > 1.8) {
                             takePhotoButton.setImageResource(R.drawable.ic_record_s8);

@@ -336,7 +336,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     MainCamActivity.this.updateZoomLensVisibility();
                     // needsRefresh is cleared only after reloadCameraState returns; if the reload
                     // throws, the flag stays set and the reload is retried on the next resume.
-                    if (CameraApplication.needsRefresh && (CameraApplication.storageReady || CameraApplication.cameraReady)) {
+                    if (CameraApplication.needsRefresh && (CameraApplication.isCameraStarted || CameraApplication.isCameraReady)) {
                         MainCamActivity.this.reloadCameraState();
                         CameraApplication.needsRefresh = false;
                     }
@@ -465,7 +465,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 String videoSize;
                 // The default depends on device memory: 1024 MB or less gives VGA, more gives HD
                 // for the front camera.
-                if (CameraApplication.getMemoryMb() <= 1024L) {
+                if (CameraApplication.getTotalMemoryMb() <= 1024L) {
                     videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getString("front_camera_video_size", "video_size_vga");
                 } else {
                     videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getString("front_camera_video_size", "video_size_hd");
@@ -526,9 +526,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             String videoSize2;
             // The rear default is VGA up to 1024 MB, HD up to 2048 MB, and FHD above that. For
             // example, 1536 MB defaults to HD.
-            if (CameraApplication.getMemoryMb() <= 1024L) {
+            if (CameraApplication.getTotalMemoryMb() <= 1024L) {
                 videoSize2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getString("rear_camera_video_size", "video_size_vga");
-            } else if (CameraApplication.getMemoryMb() > 1024L && CameraApplication.getMemoryMb() <= 2048L) {
+            } else if (CameraApplication.getTotalMemoryMb() > 1024L && CameraApplication.getTotalMemoryMb() <= 2048L) {
                 videoSize2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getString("rear_camera_video_size", "video_size_hd");
             } else {
                 videoSize2 = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getString("rear_camera_video_size", "video_size_fhd");

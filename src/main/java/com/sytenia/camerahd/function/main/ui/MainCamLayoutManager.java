@@ -73,7 +73,7 @@ public final class MainCamLayoutManager {
             if (activity.gpsReady) {
                 boolean useFrontCamera = activity.glRender.frontCamera;
                 if (useFrontCamera) {
-                    long memoryOfDevice = CameraApplication.getMemoryOfDevice();
+                    long memoryOfDevice = CameraApplication.getTotalMemoryMb();
                     // A device memory of 1 * 1024 or less picks a smaller default video size. The
                     // saved preference still wins when one exists.
                     if (memoryOfDevice <= 1 * 1024) {
@@ -82,7 +82,7 @@ public final class MainCamLayoutManager {
                         preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("front_camera_video_size", "video_size_hd"));
                     }
                 } else {
-                    long memoryOfDevice = CameraApplication.getMemoryOfDevice();
+                    long memoryOfDevice = CameraApplication.getTotalMemoryMb();
                     if (memoryOfDevice <= 1 * 1024) {
                         preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("rear_camera_video_size", "video_size_vga"));
                     } else if (memoryOfDevice > 1 * 1024 && memoryOfDevice <= 2 * 1024) {
@@ -378,7 +378,7 @@ public final class MainCamLayoutManager {
                 effectDivide2.setBackgroundColor(resources.getColor(R.color.effect_background));
                 stickerTypeRv.setBackgroundColor(resources.getColor(R.color.effect_tab_background));
                 beautyLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
-                if (CameraApplication.hasScenesEffect) {
+                if (CameraApplication.sceneEffectActive) {
                     LocalBroadcastManager
                             .getInstance(CameraApplication.getInstance())
                             .a(new Intent("remove_scenes_effect_when_not_full_mode"));
@@ -395,7 +395,7 @@ public final class MainCamLayoutManager {
                 effectDivide2.setBackgroundColor(resources.getColor(R.color.effect_background));
                 stickerTypeRv.setBackgroundColor(resources.getColor(R.color.effect_tab_background));
                 beautyLayout.setBackgroundColor(resources.getColor(R.color.primary_background));
-                if (CameraApplication.hasScenesEffect) {
+                if (CameraApplication.sceneEffectActive) {
                     LocalBroadcastManager
                             .getInstance(CameraApplication.getInstance())
                             .a(new Intent("remove_scenes_effect_when_not_full_mode"));

@@ -20,7 +20,7 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
     public final void onHoldStart() {
         // When capture is off or a collage is active, holding starts a countdown instead of
         // recording. HDR on, gpsReady or an active collage suppresses this.
-        if (!CameraApplication.captureEnabled || this.activity.collageActive) {
+        if (!CameraApplication.shortVideoEnabled || this.activity.collageActive) {
             if (!(this.activity.gpsReady || ((String) this.activity.settingStates.get(1)).equals("hdr_on") || this.activity.collageActive)) {
                 this.activity.fromPreview = true;
                 this.activity.cancelControlsHide();
@@ -72,7 +72,7 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
     @Override
     public final void onHoldEnd() {
         // Same branch condition as onHoldStart, so the countdown started there is undone here.
-        if (!CameraApplication.captureEnabled || this.activity.collageActive) {
+        if (!CameraApplication.shortVideoEnabled || this.activity.collageActive) {
             if (!(this.activity.gpsReady || ((String) this.activity.settingStates.get(1)).equals("hdr_on") || this.activity.collageActive)) {
                 this.activity.fromPreview = false;
                 MainCamActivity.cancelCountdown(this.activity);

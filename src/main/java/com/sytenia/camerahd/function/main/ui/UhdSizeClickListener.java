@@ -32,7 +32,7 @@ final class UhdSizeClickListener implements View.OnClickListener {
         this.activity.makeupLabel.setTextColor(-1);
         // Unlike the other size listeners, this one always writes the rear camera keys and never
         // checks the front camera.
-        PreferenceManager.getDefaultSharedPreferences(CameraApplication.getContext()).edit().putBoolean("change_rear_video_size", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit().putBoolean("change_rear_video_size", true).apply();
         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_uhd").apply();
         // The pending flag is cleared before the activity is told to apply the change.
         this.activity.indicatorClickPending = false;

@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 
 import com.sytenia.camerahd.function.main.effects.base.Placeholder;
 import com.sytenia.camerahd.function.main.filter.render.BitmapAtlas;
-import com.sytenia.camerahd.function.main.effects.util.io.StreamUtils;
+import com.sytenia.camerahd.function.main.util.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,7 +59,7 @@ public final class EffectInstaller {
         // An existing directory named after displayName counts as installed, even if a previous
         // unpack was partial.
         if (fileExists(EffectPaths.localEffectDir() + "/" + dirName)) {
-            StreamUtils.close(is);
+            StreamUtils.closeQuietly(is);
             return;
         }
         ensureDirectory(EffectPaths.localEffectDir());
@@ -69,7 +69,7 @@ public final class EffectInstaller {
             index = BitmapAtlas.readIndex(is);
         } catch (IOException ignored) {
         } finally {
-            StreamUtils.close(is);
+            StreamUtils.closeQuietly(is);
         }
         // A failed index read leaves index null and the package is silently skipped.
         if (index == null) {
@@ -86,7 +86,7 @@ public final class EffectInstaller {
                 BitmapAtlas.unpack(is2, new File(EffectPaths.localEffectDir()), index);
             } catch (IOException ignored) {
             } finally {
-                StreamUtils.close(is2);
+                StreamUtils.closeQuietly(is2);
             }
         }
     }
@@ -110,7 +110,7 @@ public final class EffectInstaller {
         } catch (IOException ignored) {
             return;
         } finally {
-            StreamUtils.close(is);
+            StreamUtils.closeQuietly(is);
         }
         FileInputStream is2 = null;
         try {
@@ -123,7 +123,7 @@ public final class EffectInstaller {
             BitmapAtlas.unpack(is2, new File(EffectPaths.onlineEffectDir()), index);
         } catch (IOException ignored) {
         } finally {
-            StreamUtils.close(is2);
+            StreamUtils.closeQuietly(is2);
         }
     }
 

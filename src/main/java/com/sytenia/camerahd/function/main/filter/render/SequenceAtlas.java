@@ -69,7 +69,7 @@ public final class SequenceAtlas extends BitmapAtlas {
         } catch (ArrayIndexOutOfBoundsException e) {
             return null;
         } catch (OutOfMemoryError e2) {
-            MobclickAgent.onEvent(CameraApplication.getContext(), "scene_fc");
+            MobclickAgent.onEvent(CameraApplication.getAppContext(), "scene_fc");
             return null;
         }
     }

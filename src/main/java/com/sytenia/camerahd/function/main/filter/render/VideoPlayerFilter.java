@@ -92,7 +92,7 @@ public class VideoPlayerFilter extends GlFilter {
                 // prepareAsync so it cannot be missed.
                 this.mediaPlayer = new PlayerCallback(this);
                 try {
-                    this.mediaPlayer.setDataSource(CameraApplication.getContext(), this.sourceUri);
+                    this.mediaPlayer.setDataSource(CameraApplication.getAppContext(), this.sourceUri);
                     this.mediaPlayer.setOnPreparedListener(new PreparedListener());
                     this.activePlayers.add(this.mediaPlayer);
                     this.mediaPlayer.prepareAsync();
