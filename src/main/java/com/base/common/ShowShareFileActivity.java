@@ -75,17 +75,17 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
                 // The slots are checked in a fixed order (chaye3, then chaye, then chaye2). Only
                 // the first one that has an ad is recorded, so the later slots are never counted
                 // on the same visit.
-                if (AdManager.getInstance(getApplicationContext()).hasAd("chaye3")) {
+                if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye3")) {
                     AdEvents.recordShow(this, "chaye3", "save_back");
                     MobclickAgent.onEvent(this, "ad_save_back_show");
                     MobclickAgent.onEvent(this, "ad_save_back_show_para", "have");
                     MobclickAgent.onEvent(this, "ad_show_para", "have");
-                } else if (AdManager.getInstance(getApplicationContext()).hasAd("chaye")) {
+                } else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye")) {
                     AdEvents.recordShow(this, "chaye", "save_back");
                     MobclickAgent.onEvent(this, "ad_save_back_show");
                     MobclickAgent.onEvent(this, "ad_save_back_show_para", "have");
                     MobclickAgent.onEvent(this, "ad_show_para", "have");
-                } else if (AdManager.getInstance(getApplicationContext()).hasAd("chaye2")) {
+                } else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye2")) {
                     AdEvents.recordShow(this, "chaye2", "save_back");
                     MobclickAgent.onEvent(this, "ad_save_back_show");
                     MobclickAgent.onEvent(this, "ad_save_back_show_para", "have");
@@ -229,7 +229,7 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
                 public void run() {
                     if (!PreferenceManager.getDefaultSharedPreferences(ShowShareFileActivity.this).getBoolean("is_remove_ad", false)
                             && !PreferenceManager.getDefaultSharedPreferences(ShowShareFileActivity.this).getBoolean("is_prime_month", false)) {
-                        if (AdManager.getInstance(getApplicationContext()).hasAd("banner")) {
+                        if (AdManager.getInstance(getApplicationContext()).isAdLoaded("banner")) {
                             MobclickAgent.onEvent(ShowShareFileActivity.this, "ad_download_sticker_show_para", "have");
                             adLayout.removeAllViews();
                             // The close callback only hides the container; the banner itself is

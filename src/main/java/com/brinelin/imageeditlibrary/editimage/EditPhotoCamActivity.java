@@ -211,10 +211,10 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			int interval = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("fb_show_interval_times", "1"));
 			// Users with the remove-ad or monthly prime flag never reach the ad code.
 			if (random.nextInt(interval) == 0 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
-				if (AdManager.getInstance(getApplicationContext()).isLoaded("chaye3")) {
+				if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye3")) {
 					AdEvents.logAdEvent(this, "chaye3", "enter_edit");
 				} else {
-					AdManager.getInstance(getApplicationContext()).load(this, "chaye3");
+					AdManager.getInstance(getApplicationContext()).loadAd(this, "chaye3");
 				}
 			}
 		}
@@ -700,17 +700,17 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 							// Ad slots are tried in the order "chaye3", "chaye", "chaye2". If none
 							// is loaded, all three are requested, and the seconds since the last
 							// failed request are logged. Either way the screen exits.
-							if (AdManager.getInstance(getApplicationContext()).isLoaded("chaye3")) {
+							if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye3")) {
 								AdEvents.logAdEvent(this, "chaye3", "edit");
 								MobclickAgent.onEvent(this, "ad_edit_show");
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "have");
 								MobclickAgent.onEvent(this, "ad_show_para", "have");
-							} else if (AdManager.getInstance(getApplicationContext()).isLoaded("chaye")) {
+							} else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye")) {
 								AdEvents.logAdEvent(this, "chaye", "edit");
 								MobclickAgent.onEvent(this, "ad_edit_show");
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "have");
 								MobclickAgent.onEvent(this, "ad_show_para", "have");
-							} else if (AdManager.getInstance(getApplicationContext()).isLoaded("chaye2")) {
+							} else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye2")) {
 								AdEvents.logAdEvent(this, "chaye2", "edit");
 								MobclickAgent.onEvent(this, "ad_edit_show");
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "have");
@@ -718,9 +718,9 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 							} else {
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "no");
 								MobclickAgent.onEvent(this, "ad_show_para", "no");
-								AdManager.getInstance(getApplicationContext()).load(this, "chaye3");
-								AdManager.getInstance(getApplicationContext()).load(this, "chaye");
-								AdManager.getInstance(getApplicationContext()).load(this, "chaye2");
+								AdManager.getInstance(getApplicationContext()).loadAd(this, "chaye3");
+								AdManager.getInstance(getApplicationContext()).loadAd(this, "chaye");
+								AdManager.getInstance(getApplicationContext()).loadAd(this, "chaye2");
 								long requestTime = PreferenceManager.getDefaultSharedPreferences(this).getLong("ad_request_edit_time", System.currentTimeMillis());
 								// Elapsed seconds above 30 are reported as "31". Example: 12 s
 								// gives "12", 45 s gives "31". On the first run the stored time

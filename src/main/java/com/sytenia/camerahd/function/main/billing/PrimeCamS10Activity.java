@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.Purchase;
 import com.sytenia.camerahd.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -289,18 +289,18 @@ public class PrimeCamS10Activity extends AppCompatActivity implements View.OnCli
 	}
 
     @Override
-    public final void onPurchasesUpdated(List<g> purchases)
+    public final void onPurchasesUpdated(List<Purchase> purchases)
     {
         if (purchases == null)
             return;
         for (int i = 0; i < purchases.size(); i++)
         {
-            g purchase = purchases.get(i);
-            if (TextUtils.equals(purchase.a(), "com.galaxyx.vip.yearly")){
+            Purchase purchase = purchases.get(i);
+            if (TextUtils.equals(purchase.getSku(), "com.galaxyx.vip.yearly")){
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_prime_month", true).apply();
                 MobclickAgent.onEvent(this, "month_success");
             }
-            else if (TextUtils.equals(purchase.a(), "com.galaxyx.vip.onetimepay")){
+            else if (TextUtils.equals(purchase.getSku(), "com.galaxyx.vip.onetimepay")){
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", true).apply();
                 MobclickAgent.onEvent(this, "one_time_pay_success");
             }

@@ -43,13 +43,13 @@ final class FiltersClickListener implements View.OnClickListener {
         long delayMillis = 0;
         if (this.activity.random.nextInt(intervalTimes) == 0) {
             if (!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("is_prime_month", false)) {
-                if (AdManager.getInstance(this.activity.getApplicationContext()).isLoaded("chaye3")) {
+                if (AdManager.getInstance(this.activity.getApplicationContext()).isAdLoaded("chaye3")) {
                     // A 500 ms delay lets the ad appear before the panel; with no ad loaded, one
                     // load is started and the panel opens at once.
                     delayMillis = 500;
                     AdShowHelper.show(this.activity, "chaye3", "open_filter");
                 } else {
-                    AdManager.getInstance(this.activity.getApplicationContext()).load(this.activity, "chaye3");
+                    AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye3");
                 }
             }
         }

@@ -691,13 +691,13 @@ public class MainCamActivity extends AppCompatActivity implements
                 && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_prime_month", false)) {
             // An ad is shown only if it is already loaded. Otherwise a load is started for a later
             // call, and the page opens at once with no delay.
-            if (AdManager.getInstance(activity.getApplicationContext()).isReady("chaye3")) {
+            if (AdManager.getInstance(activity.getApplicationContext()).isAdLoaded("chaye3")) {
                 // The 500 ms delay applies only when an ad was actually shown, so the more page
                 // opens after the ad has had time to come up.
                 delay = 500L;
                 AdUtil.showAd(activity, "chaye3", "open_more");
             } else {
-                AdManager.getInstance(activity.getApplicationContext()).load(activity, "chaye3");
+                AdManager.getInstance(activity.getApplicationContext()).loadAd(activity, "chaye3");
             }
         }
         // Posting on the decor view runs openMorePage on the UI thread in every case. With a delay

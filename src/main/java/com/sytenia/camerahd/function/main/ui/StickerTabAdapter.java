@@ -22,7 +22,7 @@ import com.sytenia.camerahd.function.main.loading.RotateLoading;
 import com.sytenia.camerahd.function.main.ui.seekbar.NumberProgressBar;
 import com.sytenia.camerahd.function.main.util.MainCamUtil;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.model.Response;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -309,31 +309,31 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         // The request tag is the tab position. Cancelling by the
                                         // same position in the failure and close handlers stops
                                         // only this pack's download.
-                                        com.lzy.okgo.a_2.<File>a(StringDecoder.decode(activeUrls[position])).tag(position).execute(
-                                                new com.lzy.okgo.b.c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                                        com.lzy.okgo.OkGo.<File>get(StringDecoder.decode(activeUrls[position])).tag(position).execute(
+                                                new com.lzy.okgo.callback.FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                                                         + File.separator + "Xcamera",
                                                         "emojis" + ".zip") {
 
                                                     @Override
-                                                    public void a(a<File> response) {
+                                                    public void onSuccess(Response<File> response) {
                                                         // Runs only on a successful response. Any exception
                                                         // during extraction is swallowed, which leaves the
                                                         // spinner stopped and the state still "downloading".
-                                                        if (response.c()) {
+                                                        if (response.isSuccessful()) {
                                                             try {
                                                                 ((StickerTabViewHolder) holder).loadingView.setVisibility(View.INVISIBLE);
                                                                 ((StickerTabViewHolder) holder).loadingView.stop();
                                                                 // extract the archive into the sticker directory
-                                                                checkZipEntries(response.a.getAbsolutePath(), EffectPaths.stickerDir());
+                                                                checkZipEntries(response.body().getAbsolutePath(), EffectPaths.stickerDir());
                                                                 // Extraction runs only after checkZipEntries passes.
                                                                 // If any entry would resolve outside the sticker
                                                                 // directory, the exception skips extraction and
                                                                 // everything after it.
-                                                                n.a(response.a.getAbsolutePath(), EffectPaths.stickerDir());
+                                                                n.a(response.body().getAbsolutePath(), EffectPaths.stickerDir());
                                                                 //update sharepreference
                                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", "downloaded").apply();
                                                                 //delete zip file
-                                                                File zipFile = response.a;
+                                                                File zipFile = response.body();
                                                                 // The archive is removed once extracted. The
                                                                 // unpacked emojis folder is now the marker that the
                                                                 // pack is downloaded.
@@ -360,18 +360,18 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                     }
 
                                                     @Override
-                                                    public void b(a<File> response) {
+                                                    public void onError(Response<File> response) {
                                                         // Error path: cancel by tag, reset the UI and state,
                                                         // and remove any partial zip so the next tap starts
                                                         // clean.
-                                                        super.b(response);
+                                                        super.onError(response);
                                                         downloadDialog.dismiss();
-                                                        com.lzy.okgo.a_2.a().a(position);
+                                                        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                                         ((StickerTabViewHolder) holder).loadingView.setVisibility(View.INVISIBLE);
                                                         ((StickerTabViewHolder) holder).loadingView.stop();
                                                         ((StickerTabViewHolder) holder).downloadIcon.setVisibility(View.VISIBLE);
                                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", null).apply();
-                                                        File zipFile = response.a;
+                                                        File zipFile = response.body();
                                                         if (zipFile != null && zipFile.exists()) {
                                                             zipFile.delete();
                                                         }
@@ -398,8 +398,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                     }
 
                                                     @Override
-                                                    public void b(Progress progress) {
-                                                        super.b(progress);
+                                                    public void downloadProgress(Progress progress) {
+                                                        super.downloadProgress(progress);
                                                         // Percentage of bytes received, for example 512 of
                                                         // 2048 gives 25. If totalSize is 0 or unknown, the
                                                         // float division does not produce a usable value.
@@ -456,7 +456,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onClick(View view) {
                                                 downloadDialog.dismiss();
-                                                com.lzy.okgo.a_2.a().a(position);
+                                                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                                 ((StickerTabViewHolder) holder).loadingView.setVisibility(View.INVISIBLE);
                                                 ((StickerTabViewHolder) holder).loadingView.stop();
                                                 ((StickerTabViewHolder) holder).downloadIcon.setVisibility(View.VISIBLE);
@@ -541,24 +541,24 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         builder.b();
                                         downloadDialog = builder.c();
                                         logo.setImageResource(unselectedIcons[position]);
-                                        com.lzy.okgo.a_2.<File>a(StringDecoder.decode(activeUrls[position])).tag(position).execute(
-                                                new com.lzy.okgo.b.c(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
+                                        com.lzy.okgo.OkGo.<File>get(StringDecoder.decode(activeUrls[position])).tag(position).execute(
+                                                new com.lzy.okgo.callback.FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
                                                         + File.separator + "Xcamera",
                                                         "other" + ".zip") {
 
                                                     @Override
-                                                    public void a(a<File> response) {
-                                                        if (response.c()) {
+                                                    public void onSuccess(Response<File> response) {
+                                                        if (response.isSuccessful()) {
                                                             try {
                                                                 ((StickerTabViewHolder) holder).loadingView.setVisibility(View.INVISIBLE);
                                                                 ((StickerTabViewHolder) holder).loadingView.stop();
                                                                 // extract the archive into the sticker directory
-                                                                checkZipEntries(response.a.getAbsolutePath(), EffectPaths.stickerDir());
-                                                                n.a(response.a.getAbsolutePath(), EffectPaths.stickerDir());
+                                                                checkZipEntries(response.body().getAbsolutePath(), EffectPaths.stickerDir());
+                                                                n.a(response.body().getAbsolutePath(), EffectPaths.stickerDir());
                                                                 //update sharepreference
                                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("other", "downloaded").apply();
                                                                 //delete zip file
-                                                                File zipFile = response.a;
+                                                                File zipFile = response.body();
                                                                 if (zipFile != null && zipFile.exists()) {
                                                                     zipFile.delete();
                                                                 }
@@ -580,15 +580,15 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                     }
 
                                                     @Override
-                                                    public void b(a<File> response) {
-                                                        super.b(response);
+                                                    public void onError(Response<File> response) {
+                                                        super.onError(response);
                                                         downloadDialog.dismiss();
-                                                        com.lzy.okgo.a_2.a().a(position);
+                                                        com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                                         ((StickerTabViewHolder) holder).loadingView.setVisibility(View.INVISIBLE);
                                                         ((StickerTabViewHolder) holder).loadingView.stop();
                                                         ((StickerTabViewHolder) holder).downloadIcon.setVisibility(View.VISIBLE);
                                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("other", null).apply();
-                                                        File zipFile = response.a;
+                                                        File zipFile = response.body();
                                                         if (zipFile != null && zipFile.exists()) {
                                                             zipFile.delete();
                                                         }
@@ -608,8 +608,8 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                     }
 
                                                     @Override
-                                                    public void b(Progress progress) {
-                                                        super.b(progress);
+                                                    public void downloadProgress(Progress progress) {
+                                                        super.downloadProgress(progress);
                                                         // Same byte-ratio percentage as the emojis progress,
                                                         // for example 1000 of 4000 gives 25.
                                                         int progressInt = Math.round(((progress.currentSize * 1.0f) / (progress.totalSize * 1.0f)) * 1.0f * 100);
@@ -654,7 +654,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             @Override
                                             public void onClick(View view) {
                                                 downloadDialog.dismiss();
-                                                com.lzy.okgo.a_2.a().a(position);
+                                                com.lzy.okgo.OkGo.getInstance().cancelTag(position);
                                                 ((StickerTabViewHolder) holder).loadingView.setVisibility(View.INVISIBLE);
                                                 ((StickerTabViewHolder) holder).loadingView.stop();
                                                 ((StickerTabViewHolder) holder).downloadIcon.setVisibility(View.VISIBLE);
