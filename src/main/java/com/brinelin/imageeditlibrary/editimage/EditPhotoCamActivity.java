@@ -180,7 +180,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 		// shown, the method still returns quietly.
 		if (TextUtils.isEmpty(filePath)) {
 			try {
-				ToastUtil.makeDialog(activity, R.string.no_choose).show();
+				ToastUtil.makeText(activity, R.string.no_choose).show();
 			} catch (Exception e) {
 				return;
 			}
@@ -968,7 +968,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			}
 			if (fail) {
 				try {
-					ToastUtil.makeDialog(EditPhotoCamActivity.this, "Error, please try again").show();
+					ToastUtil.makeText(EditPhotoCamActivity.this, "Error, please try again").show();
 				} catch (Exception e) {
 
 				}
@@ -1164,7 +1164,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 					}
 
 					try {
-						ToastUtil.makeDialog(EditPhotoCamActivity.this, "Save Error").show();
+						ToastUtil.makeText(EditPhotoCamActivity.this, "Save Error").show();
 					} catch (Exception e) {
 
 					}
@@ -1232,7 +1232,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			return;
 		}
 		try {
-			ToastUtil.makeDialog(activity, R.string.edit_error).show();
+			ToastUtil.makeText(activity, R.string.edit_error).show();
 		} catch (Exception e) {
 
 		}
@@ -1508,7 +1508,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 						fragment.backToMain();
 						if (fragment.getActivity() != null) {
 							try {
-								ToastUtil.makeDialog(fragment.getActivity(), "Edit error").show();
+								ToastUtil.makeText(fragment.getActivity(), "Edit error").show();
 							} catch (Exception e) {
 
 							}
@@ -1618,7 +1618,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 							fragment.backToMain();
 							if (fragment.getActivity() != null) {
 								try {
-									ToastUtil.makeDialog(fragment.getActivity(), "Edit error").show();
+									ToastUtil.makeText(fragment.getActivity(), "Edit error").show();
 								} catch (Exception e) {
 
 								}

@@ -5,7 +5,7 @@ import android.preference.PreferenceManager;
 
 import com.base.common.save.SaveCallback;
 import com.base.common.save.SaveOptions;
-import com.base.common.ui.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.brinelin.imageeditlibrary.R;
 
 final class SaveOptionsListener implements SaveCallback {

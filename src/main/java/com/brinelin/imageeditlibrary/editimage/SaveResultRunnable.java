@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.base.common.ShowShareFileActivity;
 import com.base.common.packagecheck.AppState;
-import com.base.common.ui.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.utils.MediaScanner;
 import com.umeng.analytics.MobclickAgent;

@@ -26,7 +26,7 @@ import com.base.common.packagecheck.AdEvents;
 import com.base.common.packagecheck.AppStats;
 import com.base.common.packagecheck.PackageChecks;
 import com.base.common.packagecheck.StorageUtils;
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.brinelin.imageeditlibrary.R;
 import com.brinelin.imageeditlibrary.editimage.adapter.shop.group.FilterGroupAdapter;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -386,7 +386,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                         // One Toast object is created once and reused, so repeated messages
                         // replace each other instead of piling up.
                         if (toast == null) {
-                            toast = ToastUtil.makeToast(FilterCamShopActivity.this, R.string.network_unavailable);
+                            toast = ToastUtil.makeText(FilterCamShopActivity.this, R.string.network_unavailable);
                         } else {
                             toast.setText(R.string.network_unavailable);
                         }
@@ -595,7 +595,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                 public final void run() {
                     try {
                         if (toast == null) {
-                            toast = ToastUtil.makeToast(FilterCamShopActivity.this, name + " finished ！");
+                            toast = ToastUtil.makeText(FilterCamShopActivity.this, name + " finished ！");
                         } else {
                             toast.setText(name + " finished !");
                         }

@@ -34,7 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sytenia.camerahd.R;
@@ -177,7 +177,7 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                         case 100:
                             progressDialog.cancel();
                             try {
-                                ToastUtil.makeToast(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_succeed)).show();
+                                ToastUtil.makeText(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_succeed)).show();
                             } catch (Exception e) {
                             }
                             // The sent message is shown at once with a local timestamp, for
@@ -200,7 +200,7 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                         case 200:
                             progressDialog.cancel();
                             try {
-                                ToastUtil.makeToast(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_fail)).show();
+                                ToastUtil.makeText(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_fail)).show();
                             } catch (Exception e) {
                             }
                             // On failure the text is kept so it comes back next time.
@@ -290,7 +290,7 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                 startActivityForResult(imageIntent, 1);
             } catch (Exception e) {
                 try {
-                    ToastUtil.makeToast(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_no_find_image)).show();
+                    ToastUtil.makeText(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_no_find_image)).show();
                 } catch (Exception e2) {
                 }
             }
@@ -327,7 +327,7 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                 //check whether network is connected currently.
                 if (!FeedbackUtils.isNetworkConnected(this)) {
                     try {
-                        ToastUtil.makeToast(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_fail_by_without_network)).show();
+                        ToastUtil.makeText(FeedBackCamMoreActivity.this, getResources().getString(R.string.feedback_fail_by_without_network)).show();
                     } catch (Exception e) {
                     }
                     //save content when it's failed.

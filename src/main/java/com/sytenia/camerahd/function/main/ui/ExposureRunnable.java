@@ -1,6 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 

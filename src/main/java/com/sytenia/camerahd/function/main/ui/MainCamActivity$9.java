@@ -2,7 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.view.View;
 
-import com.base.common.ui.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.Toast;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -118,7 +119,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public boolean stickerActive = false;
     boolean filterActive = false, beautyActive = false;
 
-    private ToastUtil toastHelper;
+    private Toast toastHelper;
     public FFPhoto_SettingsHelper photoSettingsHelper;
     private double lastLatitude = 0, lastLongitude = 0;
     boolean fromPreview = false;

@@ -28,7 +28,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.function.main.billing.BillingHelper;
 import com.sytenia.camerahd.function.main.effects.EffectAdapter;

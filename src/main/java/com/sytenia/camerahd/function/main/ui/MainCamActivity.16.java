@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.base.common.toast.CustomToast;
+import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.EffectController;
@@ -316,7 +316,7 @@ public class MainCamActivity extends AppCompatActivity
                 // one-time hint shown above the bottom of the screen
                 try {
                     int screenHeight = ScreenUtils.getScreenHeight();
-                    CustomToast toast = CustomToast.makeText(activity, "");
+                    Toast toast = ToastUtil.makeText(activity, "");
                     toast.setView(View.inflate(activity, R.layout.toast_view, null));
                     toast.setDuration(Toast.LENGTH_SHORT);
                     // The y offset is a quarter of the screen height, for example 480 px on a 1920

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import com.base.common.util.AdUtil;
 import com.base.common.util.FileUtil;
-import com.base.common.widget.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
 import com.sytenia.camerahd.function.main.camera.device.CameraCapabilities;
 import com.sytenia.camerahd.function.main.effects.CustomStickerAdapter;
@@ -623,7 +623,7 @@ public class MainCamActivity extends AppCompatActivity implements
             // Without capabilities, only an error toast is shown. Any exception from building it
             // is swallowed, and the LED button is still marked on below.
             try {
-                ToastUtil.make(activity, activity.getResources().getString(com.sytenia.camerahd.R.string.error))
+                ToastUtil.makeText(activity, activity.getResources().getString(com.sytenia.camerahd.R.string.error))
                         .show();
             } catch (Exception e) {}
         }

@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import com.base.common.packagecheck.AdEvents;
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
 import com.sytenia.camerahd.function.main.billing.PrimeDialogCamS10Activity;
@@ -369,7 +369,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				if(System.currentTimeMillis() - lastBillingTime > 500){
 					if(PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this).getBoolean("is_remove_ad", false)
 							|| PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this).getBoolean("is_prime_month", false)){
-						ToastUtil.makeToast(MainCamActivity.this, getResources().getString(R.string.prime_user_toast)).show();
+						ToastUtil.makeText(MainCamActivity.this, getResources().getString(R.string.prime_user_toast)).show();
 					} else {
 						try {
 							Intent intentPrime = new Intent(MainCamActivity.this, PrimeCamS10Activity.class);
@@ -391,7 +391,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					auxLayout.performClick();
 				}
 				try {
-					ToastUtil.makeToast(MainCamActivity.this, "Identification failed, try to re-enter the app").show();
+					ToastUtil.makeText(MainCamActivity.this, "Identification failed, try to re-enter the app").show();
 				} catch (Exception ex) {
 				}
 			} else if(action.equals("update_hdr_state")){

@@ -27,7 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.base.common.util.ToastUtil;
+import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.listener.BillingCallback;
@@ -481,7 +481,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         } catch (Exception e) {
             try {
-                ToastUtil.makeToast(this, getResources().getString(R.string.error)).show();
+                ToastUtil.makeText(this, getResources().getString(R.string.error)).show();
             } catch (Exception e1) {
 
             }
@@ -552,7 +552,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                                     session2.setExposure(params.minValue + progress);
                                                 } catch (RuntimeException e) {
                                                     try {
-                                                        ToastUtil.makeToast(MainCamActivity.this, MainCamActivity.this.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
+                                                        ToastUtil.makeText(MainCamActivity.this, MainCamActivity.this.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
                                                     } catch (Exception e1) {
 
                                                     }

@@ -3,8 +3,9 @@ package com.sytenia.camerahd.function.main.ui;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.base.common.toast.CustomToast;
+import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
@@ -99,7 +100,7 @@ final class ModeClickListener implements View.OnClickListener {
             try {
                 String str = "Generating video";
                 int screenHeight = ScreenUtil.getScreenHeight();
-                CustomToast toast = CustomToast.makeText(this.activity, "");
+                Toast toast = ToastUtil.makeText(this.activity, "");
                 View inflate = View.inflate(this.activity, R.layout.toast_generating_view, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.text);
                 if (this.activity.gpsReady) {

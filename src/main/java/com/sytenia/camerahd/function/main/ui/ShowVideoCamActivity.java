@@ -98,7 +98,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
     @Override
     public final void a(ExoPlaybackException error) {
         releasePlayer();
-        ToastUtil.makeToast(this, "error").show();
+        ToastUtil.makeText(this, "error").show();
     }
 
     private LinearLayout rootView;
@@ -270,7 +270,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, "You have not installed this app").show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, "You have not installed this app").show();
                         } catch (Exception e) {
 
                         }
@@ -307,7 +307,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, "You have not installed this app").show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, "You have not installed this app").show();
                         } catch (Exception e) {
 
                         }
@@ -344,7 +344,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, "You have not installed this app").show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, "You have not installed this app").show();
                         } catch (Exception e) {
 
                         }
@@ -380,7 +380,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, "You have not installed this app").show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, "You have not installed this app").show();
                         } catch (Exception e) {
 
                         }
@@ -417,7 +417,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, "You have not installed this app").show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, "You have not installed this app").show();
                         } catch (Exception e) {
 
                         }
@@ -457,7 +457,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                     }
                     // the video file is missing
                     try {
-                        ToastUtil.makeToast(ShowVideoCamActivity.this, getResources().getString(R.string.error)).show();
+                        ToastUtil.makeText(ShowVideoCamActivity.this, getResources().getString(R.string.error)).show();
                     } catch (Exception e1) {
 
                     }
@@ -533,7 +533,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_tip)).show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_tip)).show();
                         } catch (Exception e) {
                         }
                     }
@@ -552,7 +552,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         animator.start();
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_tip)).show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_tip)).show();
                         } catch (Exception e) {
                         }
                     }
@@ -599,7 +599,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                         }
                     } else {
                         try {
-                            ToastUtil.makeToast(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_tip)).show();
+                            ToastUtil.makeText(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_tip)).show();
                         } catch (Exception e) {
                         }
                     }
@@ -778,7 +778,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             } else {
                 if (converting) {
                     try {
-                        ToastUtil.makeToast(this, getResources().getString(R.string.video_to_gif_tip)).show();
+                        ToastUtil.makeText(this, getResources().getString(R.string.video_to_gif_tip)).show();
                     } catch (Exception e) {
                     }
                     return true;
@@ -888,7 +888,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                 gifButtonIcon.setImageResource(R.drawable.ic_video_gif_done);
                 gifProgressBar.stop();
                 try {
-                    ToastUtil.makeToast(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_done)).show();
+                    ToastUtil.makeText(ShowVideoCamActivity.this, getResources().getString(R.string.video_to_gif_done)).show();
                 } catch (Exception e) {
 
                 }

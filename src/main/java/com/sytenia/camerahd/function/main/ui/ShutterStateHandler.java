@@ -1,6 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import com.base.common.toast.CustomToast;
+import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
@@ -37,7 +37,7 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
                 }
             } catch (Exception e) {
                 try {
-                    CustomToast.makeText(this.activity, R.string.microphone_permission_denied_forever_message).show();
+                    ToastUtil.makeText(this.activity, R.string.microphone_permission_denied_forever_message).show();
                 } catch (Exception e1) {
                 }
                 return;
