@@ -7,7 +7,8 @@ set -e
 t=target
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
 res=""
-pkgs=""
+# R of the app's own library packages, which name it as theirs
+pkgs="com.base.common:com.brinelin.imageeditlibrary:com.image.singleselector"
 for a in $t/aars/*.aar; do
     d=$t/aar/$(basename "$a" .aar)
     [ -d "$d" ] || { mkdir -p "$d"; unzip -qo "$a" -d "$d"; }
@@ -19,9 +20,10 @@ for a in $t/aars/*.aar; do
     if [ -s "$d/R.txt" ]; then
         [ -d "$d/res" ] && res="$res -S $d/res"
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
-        pkgs="$pkgs${pkgs:+:}$pkg"
+        pkgs="$pkgs:$pkg"
     fi
 done
+[ -d src/main/assets ] && res="$res -A src/main/assets"
 aapt package -f -m -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $res \
     --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk \
-    ${pkgs:+--extra-packages $pkgs} -F $t/resources.ap_
+    --extra-packages $pkgs -F $t/resources.ap_
