@@ -38,6 +38,7 @@ import com.base.common.toast.ToastUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.ui.CameraApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -397,7 +398,7 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
      * timeout.
      */
     public static boolean postFeedback(String data) throws IOException {
-        URL url = new URL("http://127.0.0.1:8000/web_feedback_wallpaper/feedback/insertdb_back.php");
+        URL url = new URL(FeedbackUtils.getServerUrl(CameraApplication.getAppContext()) + "insertdb_back.php");
         HttpURLConnection urlConnection = (HttpURLConnection) url
                 .openConnection();
         urlConnection.setConnectTimeout(5000);
@@ -521,8 +522,8 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                 currentFeedback.screenshot = imageName;
                 if (!imageName.equals("") && imageName != null) {
                     imageNameView.setText(imageName);
-                    Glide.with(this).load(selectedImage).b().diskCacheStrategy(DiskCacheStrategy.NONE)
-                            .b(0.1f).into(imagePreview);
+                    Glide.with(this).load(selectedImage).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .thumbnail(0.1f).into(imagePreview);
                     findViewById(R.id.image_layout).setVisibility(View.VISIBLE);
                 }
                 cursor.close();

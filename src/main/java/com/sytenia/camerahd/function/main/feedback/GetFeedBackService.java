@@ -177,7 +177,7 @@ public class GetFeedBackService extends Service {
      */
     public final boolean postRequest(String data, int state) {
         try {
-            URL url = new URL("http://127.0.0.1:8000/web_feedback_wallpaper/feedback/reply.php");
+            URL url = new URL(FeedbackUtils.getServerUrl(this) + "reply.php");
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setConnectTimeout(5000);
