@@ -81,7 +81,7 @@ import com.brinelin.imageeditlibrary.editimage.view.BackgroundView;
 import com.brinelin.imageeditlibrary.editimage.view.BorderView;
 import com.brinelin.imageeditlibrary.editimage.view.ColorMatrixImageView;
 import com.brinelin.imageeditlibrary.editimage.view.CropImageView;
-import com.brinelin.imageeditlibrary.editimage.view.CustomViewPager;
+import com.image.singleselector.view.CustomViewPager;
 import com.brinelin.imageeditlibrary.editimage.view.DoodleView;
 import com.brinelin.imageeditlibrary.editimage.view.FrameView;
 import com.brinelin.imageeditlibrary.editimage.view.RotateImageView;
