@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
 import com.sytenia.camerahd.function.main.effects.render.filter.base.FilterParamsParser;
 import com.sytenia.camerahd.function.main.filter.render.GlFilter;

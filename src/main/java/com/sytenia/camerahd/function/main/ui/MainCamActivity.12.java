@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.client.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.GLRender;

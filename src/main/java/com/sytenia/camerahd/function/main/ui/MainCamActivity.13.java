@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.listener.BillingListener;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.BlendController;
 import com.sytenia.camerahd.function.main.effects.EffectAdapter;
 import com.sytenia.camerahd.function.main.effects.EffectController;
@@ -36,7 +36,7 @@ public class MainCamActivity extends AppCompatActivity implements
         SensorEventListener,
         View.OnClickListener,
         View.OnTouchListener,
-        BillingListener,
+        BillingCallback,
         FilterListener {
 
     // =========================================================================

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.base.common.helper.ScrollHelper;
 import com.base.common.packagecheck.StringDecoder;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.listener.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.BlendController;
 import com.sytenia.camerahd.function.main.effects.EffectAdapter;
 import com.sytenia.camerahd.function.main.effects.EffectController;

@@ -531,7 +531,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     @Override
-    public final void onPurchases(final List<Purchase> list) {
+    public final void onPurchasesUpdated(final List<Purchase> list) {
         if (list != null) {
             if (list.size() > 0) {
                 for (int i = 0; i < list.size(); ++i) {

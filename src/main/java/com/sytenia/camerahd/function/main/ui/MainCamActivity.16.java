@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.EffectController;
 import com.sytenia.camerahd.function.main.effects.filters.factory.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import com.base.common.util.AdUtil;
 import com.base.common.util.FileUtil;
 import com.base.common.toast.ToastUtil;
-import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.camera.device.CameraCapabilities;
 import com.sytenia.camerahd.function.main.effects.CustomStickerAdapter;
 import com.sytenia.camerahd.function.main.effects.DefaultStickerAdapter;

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.base.common.toast.ToastUtil;
-import com.sytenia.camerahd.function.main.billing.listener.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
 import com.sytenia.camerahd.function.main.effects.resource.BeautyItem;
 import com.sytenia.camerahd.function.main.effects.resource.EffectItem;

@@ -20,7 +20,7 @@ import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
 import com.sytenia.camerahd.function.main.billing.PrimeDialogCamS10Activity;
-import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.effects.EmojiStickerPanel;
 import com.sytenia.camerahd.function.main.effects.FrameStickerPanel;

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterCamShopActivity;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.GLRender;

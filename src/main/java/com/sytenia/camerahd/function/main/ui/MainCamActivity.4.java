@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.effects.gl.factory.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.base.common.toast.ToastUtil;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.listener.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.glessential.CameraController;

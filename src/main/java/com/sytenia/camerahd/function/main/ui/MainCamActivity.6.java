@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 public class MainCamActivity extends AppCompatActivity
         implements SensorEventListener, View.OnClickListener,
-        View.OnTouchListener, com.sytenia.camerahd.function.main.billing.BillingManager.BillingCallback, com.sytenia.camerahd.function.main.filter.render.MultiPassFilter.FilterListener {
+        View.OnTouchListener, com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback, com.sytenia.camerahd.function.main.filter.render.MultiPassFilter.FilterListener {
 
     public static float displayWidth;
 

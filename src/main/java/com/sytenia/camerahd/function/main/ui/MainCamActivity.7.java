@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
-import com.sytenia.camerahd.function.main.billing.util.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.db.FilterDbHelper;
 import com.sytenia.camerahd.function.main.effects.BlendController;
 import com.sytenia.camerahd.function.main.effects.EffectController;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.billing.core.BillingCallback;
+import com.sytenia.camerahd.function.main.billing.BillingHelper.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.BlendController;
 import com.sytenia.camerahd.function.main.effects.EffectAdapter;
 import com.sytenia.camerahd.function.main.effects.EffectController;

@@ -55,7 +55,7 @@ import java.util.TimerTask;
 import okhttp3.Call;
 
 public class MainCamActivity extends AppCompatActivity implements SensorEventListener, View.OnClickListener,
-        View.OnTouchListener, BillingHelper.BillingListener, MultiPassFilter.FilterListener {
+        View.OnTouchListener, BillingHelper.BillingCallback, MultiPassFilter.FilterListener {
     FilterListView renderHolder;
     protected FilterFactory cameraController;
     protected MultiPassFilter cameraController2;
