@@ -228,7 +228,7 @@ public class PrimeCamS10Activity extends AppCompatActivity implements View.OnCli
         }else if (i == R.id.prime){
                 if (this.monthlySelected){
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_user_click_one_time_pay_btn", false).apply();
-                    this.billingHelper.launchPurchase("one_s_cam_yearly", "subs");
+                    this.billingHelper.launchPurchase("com.galaxyx.vip.yearly", "subs");
                 }else if(this.oneTimeSelected){
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_user_click_one_time_pay_btn", true).apply();
                     this.billingHelper.launchPurchase("com.galaxyx.vip.onetimepay", "inapp");
