@@ -2,7 +2,7 @@ package com.sytenia.camerahd.function.main.filters;
 
 import android.content.Context;
 
-import com.sytenia.camerahd.function.main.events.FilterEventSource;
+import com.sytenia.camerahd.function.main.recorder.FilterEventSource;
 import com.sytenia.camerahd.function.main.filter.render2.ImageFilter;
 
 /**

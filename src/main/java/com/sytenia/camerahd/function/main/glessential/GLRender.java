@@ -48,7 +48,6 @@ import com.sytenia.camerahd.function.main.filters.FilterPanel;
 import com.sytenia.camerahd.function.main.filters.IntensityFilter;
 import com.sytenia.camerahd.function.main.effects.FaceProcessor;
 import com.sytenia.camerahd.function.main.effects.face.FaceProcessorImpl;
-import com.sytenia.camerahd.function.main.effects.gl.filter.base.EffectFilter;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.effects.gl.filter.impl.PassThroughFilter;
 import com.sytenia.camerahd.function.main.effects.gl.filter.util.FramebufferUtils;
@@ -805,7 +804,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             float ratioHeight = imageHeightNew / outputHeight;
 
             float[] cube = VERTEX_COORDS;
-            float[] textureCords = TextureCoords.getTexCoords(rotation, flipH, flipV);
+            float[] textureCords = TextureCoords.forRotation(rotation, flipH, flipV);
             if (scaleType == GPUImage.ScaleType.CENTER_CROP) {
                 // For center crop, each texture edge moves inward by half of the overflow
                 // fraction. With ratioWidth 1.25 the distance is (1 - 0.8) / 2 = 0.1, so
@@ -1407,7 +1406,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 switch (cmd.type) {
                     case Command.TYPE_SET_FILTER:
                         MultiPassFilter next = (MultiPassFilter) cmd.payload;
-                        EffectFilter previous = renderFilter;
+                        com.sytenia.camerahd.function.main.filter.render.GlFilter previous = renderFilter;
                         renderFilter = next;
                         if (previous != null) {
                             // The old filter is destroyed on the GL thread before the new one is

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
-import com.sytenia.camerahd.function.main.filter.impl.effect.VignetteFilter;
+import com.sytenia.camerahd.function.main.filter.effect.color.VignetteFilter;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
 
 /**

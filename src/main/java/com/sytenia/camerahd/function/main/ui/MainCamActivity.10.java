@@ -50,7 +50,7 @@ import com.sytenia.camerahd.function.main.effects.render.filter.preset.PresetFil
 import com.sytenia.camerahd.function.main.effects.render.filter.preset.PresetParams;
 import com.sytenia.camerahd.function.main.effects.render.filter.shader.ShaderFilter;
 import com.sytenia.camerahd.function.main.effects.render.filter.shader.ShaderParams;
-import com.sytenia.camerahd.function.main.effects.util.io.StreamUtil;
+import com.sytenia.camerahd.function.main.util.FileUtils;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
@@ -159,26 +159,26 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             switch (type) {
                 case 0:
                     fileInputStream = new FileInputStream(new File(dir, "params.txt"));
-                    ShaderParams shaderParams = FilterParamsParser.parseShaderParams(StreamUtil.readString(fileInputStream));
+                    ShaderParams shaderParams = FilterParamsParser.parseShaderParams(FileUtils.readAll(fileInputStream));
                     fileInputStream = new FileInputStream(new File(dir, "glsl"));
-                    shaderParams.shaderSource = StreamUtil.readString(fileInputStream);
+                    shaderParams.shaderSource = FileUtils.readAll(fileInputStream);
                     multiPassFilter.addFilter(new ShaderFilter(dir, shaderParams));
                     break;
                 case 1:
                     fileInputStream = new FileInputStream(new File(dir, "params.txt"));
-                    PresetParams presetParams = FilterParamsParser.parsePresetParams(StreamUtil.readString(fileInputStream));
+                    PresetParams presetParams = FilterParamsParser.parsePresetParams(FileUtils.readAll(fileInputStream));
                     multiPassFilter.addFilter(new PresetFilter(dir, presetParams));
                     break;
                 case 2:
                     fileInputStream = new FileInputStream(new File(dir, "params.txt"));
-                    CustomShaderParams customParams = FilterParamsParser.parseCustomShaderParams(StreamUtil.readString(fileInputStream));
+                    CustomShaderParams customParams = FilterParamsParser.parseCustomShaderParams(FileUtils.readAll(fileInputStream));
                     fileInputStream = new FileInputStream(new File(dir, "glsl"));
-                    customParams.shaderSource = StreamUtil.readString(fileInputStream);
+                    customParams.shaderSource = FileUtils.readAll(fileInputStream);
                     multiPassFilter.addFilter(new CustomShaderFilter(dir, customParams));
                     break;
                 case 3:
                     fileInputStream = new FileInputStream(new File(dir, "params.txt"));
-                    FilterGroupParams groupParams = FilterParamsParser.parseGroupParams(dir, StreamUtil.readString(fileInputStream));
+                    FilterGroupParams groupParams = FilterParamsParser.parseGroupParams(dir, FileUtils.readAll(fileInputStream));
                     // Type 3 replaces the default group with one built from the parsed parameters,
                     // so the base pass added earlier is discarded and a new one is appended to
                     // this group.
@@ -187,7 +187,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     break;
                 case 4:
                     fileInputStream = new FileInputStream(new File(dir, "params.txt"));
-                    OverlayParams overlayParams = FilterParamsParser.parseOverlayParams(StreamUtil.readString(fileInputStream));
+                    OverlayParams overlayParams = FilterParamsParser.parseOverlayParams(FileUtils.readAll(fileInputStream));
                     multiPassFilter.addFilter(new OverlayFilter(dir, overlayParams));
                     break;
                 // Types 5 and 6 need no files from the directory.

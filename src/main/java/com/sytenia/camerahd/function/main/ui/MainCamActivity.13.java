@@ -25,7 +25,7 @@ import com.sytenia.camerahd.function.main.effects.FilterStickerPanel;
 import com.sytenia.camerahd.function.main.effects.MosaicController;
 import com.sytenia.camerahd.function.main.effects.OnlineEffectAdapter;
 import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
-import com.sytenia.camerahd.function.main.filter.render.FilterListener;
+import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter.FilterListener;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
 import com.sytenia.camerahd.function.main.ui.module.CollageIndicatorView;
 import com.umeng.analytics.MobclickAgent;

@@ -500,7 +500,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     EventLogger.log(MainCamActivity.this, "main_click_filters_para",
                             FilterChecks.getFilterName(type));
                     showMessage(FilterChecks.getFilterName(type));
-                    if (FilterChecks.isCustomFilter(type)) {
+                    if (FilterChecks.isLutFilter(type)) {
                         // custom zip filter
                         if (DownloadStickerPanel.downloadedFilters.size() > 0) {
                             // Adapter positions run as 95 built-in filters, then the downloaded

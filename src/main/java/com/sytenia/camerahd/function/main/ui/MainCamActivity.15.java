@@ -33,7 +33,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.function.main.billing.BillingHelper;
 import com.sytenia.camerahd.function.main.effects.EffectAdapter;
 import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
-import com.sytenia.camerahd.function.main.effects.render.filter.FilterFactory;
+import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.glessential.CameraController;

@@ -22,7 +22,7 @@ import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
 import com.sytenia.camerahd.function.main.effects.EffectController;
-import com.sytenia.camerahd.function.main.effects.filters.factory.FilterFactory;
+import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.glessential.CameraController;

@@ -23,7 +23,7 @@ import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
 import com.sytenia.camerahd.function.main.effects.resource.BeautyItem;
 import com.sytenia.camerahd.function.main.effects.resource.EffectItem;
 import com.sytenia.camerahd.function.main.effects.resource.StickerItem;
-import com.sytenia.camerahd.function.main.effect.filter.factory.FilterFactory;
+import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.glessential.CameraController;

@@ -32,7 +32,7 @@ import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.callback.BillingCallback;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
-import com.sytenia.camerahd.function.main.effects.gl.factory.FilterFactory;
+import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.composite.CompositeFilter;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;

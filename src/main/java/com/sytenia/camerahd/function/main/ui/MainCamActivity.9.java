@@ -33,7 +33,7 @@ import com.sytenia.camerahd.function.main.effects.resource.BeautyItem;
 import com.sytenia.camerahd.function.main.effects.resource.EffectItem;
 import com.sytenia.camerahd.function.main.effects.resource.StickerItem;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
-import com.sytenia.camerahd.function.main.effects.render.helper.FilterFactory;
+import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.effects.util.cache.FilterCache;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.glessential.CameraController;

@@ -44,7 +44,7 @@ import com.sytenia.camerahd.function.main.effects.OverlayPanel;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentEntry;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentGroup;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentPack;
-import com.sytenia.camerahd.function.main.effects.filter.factory.FilterFactory;
+import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.glessential.CameraHolder;

@@ -48,8 +48,15 @@ public class BitmapAtlas {
     }
 
     public void load() throws IOException {
+        load(new FileInputStream(indexFile), new FileInputStream(binFile));
+    }
+
+    /**
+     * 从两个流读入索引和数据 (例如 assets 中的文件), 读完关闭它们.
+     */
+    public void load(InputStream indexIn, InputStream in) throws IOException {
         ranges.clear();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(indexFile), "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(indexIn, "UTF-8"));
         try {
             String line;
             while ((line = reader.readLine()) != null) {
@@ -61,7 +68,6 @@ public class BitmapAtlas {
         } finally {
             StreamUtils.closeQuietly(reader);
         }
-        InputStream in = new FileInputStream(binFile);
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             copy(in, bytes);

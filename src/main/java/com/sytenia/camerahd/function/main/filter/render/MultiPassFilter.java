@@ -25,6 +25,9 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
     final FloatBuffer vertexBuffer;
 
     public interface Callback {
+        void onTextureAvailable(int texture);
+
+        void onPassCompleted(MultiPassFilter filter, int passIndex);
     }
 
     public interface FilterListener {
@@ -54,6 +57,14 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
 
     public final void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        for (GlFilter filter : getFilters()) {
+            filter.init();
+        }
     }
 
     @Override
@@ -163,6 +174,9 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
                 } else {
                     filter.setFlip(false);
                     filter.onDraw(textureId, this.vertexBuffer, this.textureBuffer);
+                }
+                if (callback != null) {
+                    callback.onPassCompleted(this, i);
                 }
                 if (isNotLast) {
                     GLES20.glBindFramebuffer(36160, 0);

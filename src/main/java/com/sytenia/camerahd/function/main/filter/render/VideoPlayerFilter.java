@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.filter.render;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.sytenia.camerahd.function.main.effects.media.player.PlayerCallbackBase;
+import com.sytenia.camerahd.function.main.audiofocus.PlayerCallbackBase;
 import com.sytenia.camerahd.function.main.ui.CameraApplication;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public class VideoPlayerFilter extends GlFilter {
         }
 
         @Override
-        public final void onAudioStateChanged(boolean hasAudio) {
+        public final void pauseOnFocusLoss(boolean hasAudio) {
             if (hasAudio) {
                 owner.pausePlayer();
             }
