@@ -58,7 +58,7 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.ui.filter.FilterListView;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
 import com.sytenia.camerahd.function.main.util.CamUtil;
-import com.sytenia.camerahd.function.main.util.FFPhoto_SettingsHelper;
+import com.sytenia.camerahd.function.main.util.SettingsHelper;
 import com.image.singleselector.view.CustomViewPager;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -120,7 +120,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     boolean filterActive = false, beautyActive = false;
 
     private Toast toastHelper;
-    public FFPhoto_SettingsHelper photoSettingsHelper;
+    public SettingsHelper photoSettingsHelper;
     private double lastLatitude = 0, lastLongitude = 0;
     boolean fromPreview = false;
     public boolean capturing;
@@ -392,12 +392,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
 
             private Bitmap loadThumbnail() {
-                FFPhoto_SettingsHelper.MediaEntry imageEntry = photoSettingsHelper.findLatest(false);
-                FFPhoto_SettingsHelper.MediaEntry videoEntry = photoSettingsHelper.findLatest(true);
+                SettingsHelper.MediaEntry imageEntry = photoSettingsHelper.findLatest(false);
+                SettingsHelper.MediaEntry videoEntry = photoSettingsHelper.findLatest(true);
                 // Picks the newer of the latest image and latest video by dateTaken; if only one
                 // exists it is used, if neither exists the result is null. On equal dateTaken the
                 // image wins.
-                FFPhoto_SettingsHelper.MediaEntry latest = (imageEntry == null || videoEntry != null) ? (imageEntry != null || videoEntry == null) ? (imageEntry == null || videoEntry == null) ? null : imageEntry.dateTaken < videoEntry.dateTaken ? videoEntry : imageEntry : videoEntry : imageEntry;
+                SettingsHelper.MediaEntry latest = (imageEntry == null || videoEntry != null) ? (imageEntry != null || videoEntry == null) ? (imageEntry == null || videoEntry == null) ? null : imageEntry.dateTaken < videoEntry.dateTaken ? videoEntry : imageEntry : videoEntry : imageEntry;
                 KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
                 // While the keyguard restricts input no thumbnail is loaded, so the gallery button
                 // falls back to its default icon instead of showing the last capture on a locked

@@ -581,7 +581,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         }
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("first_create_folder", true)) {
-            File file = new File(SettingsHelper.resolveSaveDir(activity.settingsHelper.getSavePath()).getAbsolutePath());
+            File file = new File(SettingsHelper.getStorageDir(activity.settingsHelper.getSaveFolder()).getAbsolutePath());
             if (!file.exists()) {
                 file.mkdirs();
             }
