@@ -76,17 +76,17 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
                 // the first one that has an ad is recorded, so the later slots are never counted
                 // on the same visit.
                 if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye3")) {
-                    AdEvents.recordShow(this, "chaye3", "save_back");
+                    AdEvents.showAd(this, "chaye3", "save_back");
                     MobclickAgent.onEvent(this, "ad_save_back_show");
                     MobclickAgent.onEvent(this, "ad_save_back_show_para", "have");
                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                 } else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye")) {
-                    AdEvents.recordShow(this, "chaye", "save_back");
+                    AdEvents.showAd(this, "chaye", "save_back");
                     MobclickAgent.onEvent(this, "ad_save_back_show");
                     MobclickAgent.onEvent(this, "ad_save_back_show_para", "have");
                     MobclickAgent.onEvent(this, "ad_show_para", "have");
                 } else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye2")) {
-                    AdEvents.recordShow(this, "chaye2", "save_back");
+                    AdEvents.showAd(this, "chaye2", "save_back");
                     MobclickAgent.onEvent(this, "ad_save_back_show");
                     MobclickAgent.onEvent(this, "ad_save_back_show_para", "have");
                     MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -167,7 +167,7 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
             });
         }
 
-        if (PackageChecks.isFrameOrCoin(getPackageName())) {
+        if (PackageChecks.isPhonexOsCameraAlt(getPackageName())) {
             coinLayout = (LinearLayout) findViewById(R.id.coin_layout);
             coinText = (TextView) findViewById(R.id.coin_text);
             coinLayout.setVisibility(View.VISIBLE);
@@ -201,11 +201,11 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
         // If the intent has no path, the last saved edit path from preferences is used. If both
         // are null, the image stays empty and outputFilePath remains null.
         if (outputFilePath != null) {
-            Glide.with(this).load(outputFilePath).b().diskCacheStrategy(DiskCacheStrategy.NONE).a().into(profileImage);
+            Glide.with(this).load(outputFilePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(profileImage);
         } else {
             outputFilePath = PreferenceManager.getDefaultSharedPreferences(this).getString("edit_extra_output", null);
             if (outputFilePath != null) {
-                Glide.with(this).load(outputFilePath).b().diskCacheStrategy(DiskCacheStrategy.NONE).a().into(profileImage);
+                Glide.with(this).load(outputFilePath).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().into(profileImage);
             }
         }
 
@@ -234,7 +234,7 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
                             adLayout.removeAllViews();
                             // The close callback only hides the container; the banner itself is
                             // destroyed in onDestroy.
-                            bannerAd = AdManager.getInstance(getApplicationContext()).showAd(ShowShareFileActivity.this, "banner", adLayout, new OnClickListener() {
+                            bannerAd = AdManager.getInstance(getApplicationContext()).showAd(ShowShareFileActivity.this, "banner", adLayout, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     MobclickAgent.onEvent(ShowShareFileActivity.this, "close_native_ad");
@@ -447,7 +447,7 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
         } else if (view == removeAdLayout) {
             // Coin builds route the remove-ad button to the coin view, while other builds route it
             // to the prime view.
-            if (PackageChecks.isFrameOrCoin(getPackageName())) {
+            if (PackageChecks.isPhonexOsCameraAlt(getPackageName())) {
                 if ((System.currentTimeMillis() - lastClickTime) > 500) {
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("show_coin_system_view"));
                     lastClickTime = System.currentTimeMillis();
@@ -586,7 +586,7 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
             }
         }
 
-        if (PackageChecks.isFrameOrCoin(getPackageName())) {
+        if (PackageChecks.isPhonexOsCameraAlt(getPackageName())) {
             // The coin count is re-read on resume, since the coin view opened from this page can
             // change it.
             int coin = PreferenceManager.getDefaultSharedPreferences(this).getInt("coin_quantity", 20);

@@ -2,6 +2,7 @@ package com.base.common.imageanim;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -11,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.base.common.ResourceIds;
+import com.base.common.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.umeng.analytics.MobclickAgent;
@@ -35,23 +36,27 @@ public class PhotoShowCamViewActivity extends AppCompatActivity {
         String imageFile = getIntent().getStringExtra("image_file");
         final Rect rect = getIntent().getParcelableExtra("rect");
         final ImageView.ScaleType scaleType = (ImageView.ScaleType) getIntent().getSerializableExtra("scaleType");
-        setContentView(ResourceIds.layout.activity_pic_view);
-        picView = (PinchImageView) findViewById(ResourceIds.id.pic);
-        background = findViewById(ResourceIds.id.background);
+        setContentView(R.layout.activity_pic_view);
+        picView = (PinchImageView) findViewById(R.id.pic);
+        background = findViewById(R.id.background);
         // The disk cache is off, so the file is re-read on every open.
-        Glide.a(this)
-                .a(imageFile)
-                .b()
-                .a(DiskCacheStrategy.NONE)
-                .a()
-                .a(picView);
+        Glide.with(this)
+                .load(imageFile)
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .dontAnimate()
+                .into(picView);
+        // The image's own size places it in the thumbnail's rect and on the full screen.
+        final BitmapFactory.Options imageSize = new BitmapFactory.Options();
+        imageSize.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imageFile, imageSize);
 
         // animate from the source rect to full screen
         picView.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    picView.setAlpha(1);
+                    picView.setAlpha(1f);
                     fadeAnimator = ObjectAnimator.ofFloat(background, "alpha", 0f, 1f);
                     fadeAnimator.setDuration(200);
                     fadeAnimator.start();
@@ -66,9 +71,9 @@ public class PhotoShowCamViewActivity extends AppCompatActivity {
                     picView.animateClipTo(endRect, 200);
 
                     final RectF startSide = new RectF();
-                    PinchImageView.RectMath.applyScaleType(new RectF(rect), scaleType, startSide);
+                    PinchImageView.RectMath.applyScaleType(new RectF(rect), imageSize.outWidth, imageSize.outHeight, scaleType, startSide);
                     final RectF endSide = new RectF();
-                    PinchImageView.RectMath.applyScaleType(new RectF(0, 0, picView.getWidth(), picView.getHeight()),
+                    PinchImageView.RectMath.applyScaleType(new RectF(0, 0, picView.getWidth(), picView.getHeight()), imageSize.outWidth, imageSize.outHeight,
                             ImageView.ScaleType.FIT_CENTER, endSide);
                     startMatrix = new Matrix();
                     // Maps the full-screen fitted image area onto where the image sat in the

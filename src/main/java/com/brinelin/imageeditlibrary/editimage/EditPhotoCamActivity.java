@@ -48,7 +48,7 @@ import com.base.common.imageanim.MySeekBarView;
 import com.base.common.loading.LoadingDialog;
 import com.base.common.packagecheck.AdEvents;
 import com.base.common.packagecheck.AppState;
-import com.base.common.packagecheck.AppStats;
+import com.base.common.packagecheck.DebugLog;
 import com.base.common.packagecheck.PackageChecks;
 import com.base.common.packagecheck.SizeOptionFactory;
 import com.base.common.save.SaveDialog;
@@ -212,7 +212,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			// Users with the remove-ad or monthly prime flag never reach the ad code.
 			if (random.nextInt(interval) == 0 && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this).getBoolean("is_prime_month", false)) {
 				if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye3")) {
-					AdEvents.logAdEvent(this, "chaye3", "enter_edit");
+					AdEvents.showAd(this, "chaye3", "enter_edit");
 				} else {
 					AdManager.getInstance(getApplicationContext()).loadAd(this, "chaye3");
 				}
@@ -701,17 +701,17 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 							// is loaded, all three are requested, and the seconds since the last
 							// failed request are logged. Either way the screen exits.
 							if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye3")) {
-								AdEvents.logAdEvent(this, "chaye3", "edit");
+								AdEvents.showAd(this, "chaye3", "edit");
 								MobclickAgent.onEvent(this, "ad_edit_show");
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "have");
 								MobclickAgent.onEvent(this, "ad_show_para", "have");
 							} else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye")) {
-								AdEvents.logAdEvent(this, "chaye", "edit");
+								AdEvents.showAd(this, "chaye", "edit");
 								MobclickAgent.onEvent(this, "ad_edit_show");
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "have");
 								MobclickAgent.onEvent(this, "ad_show_para", "have");
 							} else if (AdManager.getInstance(getApplicationContext()).isAdLoaded("chaye2")) {
-								AdEvents.logAdEvent(this, "chaye2", "edit");
+								AdEvents.showAd(this, "chaye2", "edit");
 								MobclickAgent.onEvent(this, "ad_edit_show");
 								MobclickAgent.onEvent(this, "ad_edit_show_para", "have");
 								MobclickAgent.onEvent(this, "ad_show_para", "have");
@@ -805,7 +805,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 				doodleFragment.backToMain();
 				break;
 			case 7: {
-				AppStats.logEvent();
+				DebugLog.log();
 				tagStickerPanel.apply();
 				new BitmapFilterTask(this).execute(new Bitmap[]{bitmap});
 				return;
@@ -839,7 +839,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 	 * written.
 	 */
 	public final void saveEdit() {
-		AppStats.logEvent();
+		DebugLog.log();
 		if (saveTask != null) {
 			saveTask.cancel(true);
 		}
@@ -923,7 +923,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 								Method method = MenuFragment.class.getDeclaredMethod("c");
 								method.setAccessible(true);
 								method.invoke(menuFragment);
-								AppStats.logEvent();
+								DebugLog.log();
 								bottomBtnLayout.setVisibility(View.VISIBLE);
 								currentEditName.setText(R.string.tag);
 							} catch (Exception e) {
@@ -1075,10 +1075,10 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			} catch (Exception | OutOfMemoryError e) {
 				return false;
 			}
-			AppStats.logEvent();
+			DebugLog.log();
 			String format = saveOptions.format;
 			"format: ".concat(String.valueOf(format));
-			AppStats.logEvent();
+			DebugLog.log();
 			if (scaledBitmap != null) {
 				// When saving as PNG, outputPath itself is rewritten from .jpg to .png. The result
 				// intent therefore reports the file that was really written.
@@ -1243,10 +1243,10 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 		// Sizes come from the cached size if there is one. Otherwise, when an image is cached,
 		// from the file's bounds. Otherwise from the source path.
 		if (SizeCache.isCached()) {
-			AppStats.logEvent();
+			DebugLog.log();
 			sizeOptions = SizeOptionFactory.getSizeOptions(activity.getResources(), SizeCache.cachedWidth, SizeCache.cachedHeight);
 		} else if (ImageCache.isLoaded()) {
-			AppStats.logEvent();
+			DebugLog.log();
 			Resources resources = activity.getResources();
 			String path = activity.sourcePath;
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1268,7 +1268,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			}
 			sizeOptions = SizeOptionFactory.getSizeOptions(resources, outHeight, outWidth);
 		} else {
-			AppStats.logEvent();
+			DebugLog.log();
 			sizeOptions = SizeOptionFactory.getSizeOptions(activity.getResources(), activity.sourcePath);
 		}
 		SaveDialog saveDialog = new SaveDialog(
@@ -1300,11 +1300,11 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			// Once the user turns off the save dialog, later saves reuse the stored quality and
 			// format.
 			if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("edit_save_dialog_need_show", true)) {
-				AppStats.logEvent();
+				DebugLog.log();
 				saveWithStoredOptions(EditPhotoCamActivity.this);
 				return;
 			}
-			AppStats.logEvent();
+			DebugLog.log();
 			showSaveDialog(EditPhotoCamActivity.this);
 		}
 	}
@@ -1464,9 +1464,9 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 						SizeCache.cacheSize();
 					}
 					new StringBuilder("sWidth: ").append(SizeCache.cachedWidth);
-					AppStats.logEvent();
+					DebugLog.log();
 					new StringBuilder("sHeight: ").append(SizeCache.cachedHeight);
-					AppStats.logEvent();
+					DebugLog.log();
 					if (!PreferenceManager.getDefaultSharedPreferences(EditPhotoCamActivity.this).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(EditPhotoCamActivity.this).getBoolean("is_prime_month", false)) {
 						if (primeButton != null) {
 							primeButton.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.common.ResourceIds;
+import com.base.common.R;
 import com.base.common.packagecheck.DebugLog;
 import com.base.common.packagecheck.PackageChecks;
 import com.base.common.toast.ToastUtil;
@@ -36,13 +36,13 @@ public final class RateStarDialog {
         // The package name picks the layout, text and icon. Only the MiSelfie S10+ package gets
         // the "mix_" resources.
         if (PackageChecks.isMiSelfieS10(context.getPackageName())) {
-            contentView = LayoutInflater.from(context).inflate(ResourceIds.layout.mix_layout_dialog_rate_star, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.mix_layout_dialog_rate_star, null);
         } else {
-            contentView = LayoutInflater.from(context).inflate(ResourceIds.layout.layout_dialog_rate_star, null);
+            contentView = LayoutInflater.from(context).inflate(R.layout.layout_dialog_rate_star, null);
         }
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(contentView)
-                .c();
+                .setView(contentView)
+                .create();
         dialog.setCancelable(true);
         // Back can still close the dialog, but a tap outside cannot, so the key and cancel
         // listeners below see every user dismissal.
@@ -51,7 +51,7 @@ public final class RateStarDialog {
         // default dialog frame.
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        TextView title = (TextView) contentView.findViewById(ResourceIds.id.title);
+        TextView title = (TextView) contentView.findViewById(R.id.title);
         if (PackageChecks.isMiSelfieS10(context.getPackageName())) {
             title.setText("Enjoy MiSelfie S10+?");
         } else if (PackageChecks.isS20Camera(context.getPackageName())) {
@@ -59,26 +59,26 @@ public final class RateStarDialog {
         } else {
             title.setText("Enjoy S9 Camera?");
         }
-        TextView tap = (TextView) contentView.findViewById(ResourceIds.id.tap);
+        TextView tap = (TextView) contentView.findViewById(R.id.tap);
         if (PackageChecks.isMiSelfieS10(context.getPackageName())) {
             tap.setText("Tap the number of stars you would rate to MiSelfie S10+");
         } else if (PackageChecks.isS20Camera(context.getPackageName())) {
-            tap.setText(context.getResources().getString(ResourceIds.string.rate_dialog_describe));
+            tap.setText(context.getResources().getString(R.string.rate_dialog_describe));
         } else {
-            tap.setText(context.getResources().getString(ResourceIds.string.rate_dialog_describe));
+            tap.setText(context.getResources().getString(R.string.rate_dialog_describe));
         }
-        final RateStarView rateStarView = (RateStarView) contentView.findViewById(ResourceIds.id.rate_star_view);
+        final RateStarView rateStarView = (RateStarView) contentView.findViewById(R.id.rate_star_view);
 
-        final ImageView rate_icon = (ImageView) contentView.findViewById(ResourceIds.id.rate_icon);
+        final ImageView rate_icon = (ImageView) contentView.findViewById(R.id.rate_icon);
         if (PackageChecks.isMiSelfieS10(context.getPackageName())) {
-            rate_icon.setImageResource(ResourceIds.drawable.mix_rate_star_dialog_owl);
+            rate_icon.setImageResource(R.drawable.mix_rate_star_dialog_owl);
         } else if (PackageChecks.isS20Camera(context.getPackageName())) {
-            rate_icon.setImageResource(ResourceIds.drawable.s9_rate_star_dialog_owl);
+            rate_icon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
         } else {
-            rate_icon.setImageResource(ResourceIds.drawable.s9_rate_star_dialog_owl);
+            rate_icon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
         }
 
-        final ImageView rate_hand = (ImageView) contentView.findViewById(ResourceIds.id.rate_hand);
+        final ImageView rate_hand = (ImageView) contentView.findViewById(R.id.rate_hand);
         AnimatorSet mAnimatorSet = new AnimatorSet();
         // Eight keyframes pulse the hand from 1.1 up to 1.4 and back to 1.0. With one repeat it
         // plays twice, and each pass lasts the set's 1500 ms.
@@ -112,7 +112,7 @@ public final class RateStarDialog {
                         try {
                             // The toast is the last resort when neither store target starts. Any
                             // exception from it is swallowed so the dialog still dismisses.
-                            ToastUtil.makeText(context, context.getString(ResourceIds.string.no_google_play_toast)).show();
+                            ToastUtil.makeText(context, context.getString(R.string.no_google_play_toast)).show();
                         } catch (Exception e) {
 
                         }
@@ -126,25 +126,25 @@ public final class RateStarDialog {
             public void onLowRating() {
                 final View contentViewAfterRateStar;
                 if (PackageChecks.isMiSelfieS10(context.getPackageName())) {
-                    contentViewAfterRateStar = android.view.LayoutInflater.from(context).inflate(ResourceIds.layout.mix_layout_dialog_after_rate_star, null);
+                    contentViewAfterRateStar = android.view.LayoutInflater.from(context).inflate(R.layout.mix_layout_dialog_after_rate_star, null);
                 } else {
-                    contentViewAfterRateStar = android.view.LayoutInflater.from(context).inflate(ResourceIds.layout.layout_dialog_after_rate_star, null);
+                    contentViewAfterRateStar = android.view.LayoutInflater.from(context).inflate(R.layout.layout_dialog_after_rate_star, null);
                 }
-                TextView title2 = (TextView) contentViewAfterRateStar.findViewById(ResourceIds.id.title);
-                TextView never = (TextView) contentViewAfterRateStar.findViewById(ResourceIds.id.never);
-                TextView entry = (TextView) contentViewAfterRateStar.findViewById(ResourceIds.id.entra);
-                ImageView rate_icon = (ImageView) contentViewAfterRateStar.findViewById(ResourceIds.id.rate_icon);
+                TextView title2 = (TextView) contentViewAfterRateStar.findViewById(R.id.title);
+                TextView never = (TextView) contentViewAfterRateStar.findViewById(R.id.never);
+                TextView entry = (TextView) contentViewAfterRateStar.findViewById(R.id.entra);
+                ImageView rate_icon = (ImageView) contentViewAfterRateStar.findViewById(R.id.rate_icon);
                 if (PackageChecks.isMiSelfieS10(context.getPackageName())) {
-                    rate_icon.setImageResource(ResourceIds.drawable.mix_rate_star_dialog_owl);
+                    rate_icon.setImageResource(R.drawable.mix_rate_star_dialog_owl);
                 } else if (PackageChecks.isS20Camera(context.getPackageName())) {
-                    rate_icon.setImageResource(ResourceIds.drawable.s9_rate_star_dialog_owl);
+                    rate_icon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
                 } else {
-                    rate_icon.setImageResource(ResourceIds.drawable.s9_rate_star_dialog_owl);
+                    rate_icon.setImageResource(R.drawable.s9_rate_star_dialog_owl);
                 }
                 // This view reuses the same dialog. Only its content is swapped, so the dialog
                 // listeners stay attached.
-                title2.setText(ResourceIds.string.rate_dialog_tilte_feedback);
-                entry.setText(ResourceIds.string.rate_dialog_send_email);
+                title2.setText(R.string.rate_dialog_tilte_feedback);
+                entry.setText(R.string.rate_dialog_send_email);
                 never.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View v) {
@@ -157,7 +157,7 @@ public final class RateStarDialog {
                     @Override
                     public void onClick(android.view.View v) {
                         LocalBroadcastManager.getInstance(context)
-                                .a(new Intent("send_email"));
+                                .sendBroadcast(new Intent("send_email"));
                         dialog.dismiss();
                         MobclickAgent.onEvent(context, "rate_click_feedback_para", "feedback");
                         suppressCancelLog = false;

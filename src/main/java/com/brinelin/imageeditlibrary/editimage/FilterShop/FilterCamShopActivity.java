@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.base.common.packagecheck.AdEvents;
-import com.base.common.packagecheck.AppStats;
+import com.base.common.packagecheck.DebugLog;
 import com.base.common.packagecheck.PackageChecks;
 import com.base.common.packagecheck.StorageUtils;
 import com.base.common.toast.ToastUtil;
@@ -102,10 +102,10 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
 
         FilterShopModelLoader loader = new FilterShopModelLoader();
         FilterShopModel filterShopModel = loader.load(getApplicationContext());
-        AppStats.log();
+        DebugLog.log();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("filterShopModel: ").append(filterShopModel.toString());
-        AppStats.log();
+        DebugLog.log();
         filterGroupList = (RecyclerView) findViewById(R.id.filter_group_lists);
         filterAdapter = new FilterGroupAdapter(this, filterShopModel);
         filterAdapter.listener = filterListener;
@@ -212,10 +212,10 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             String tmpString3 = "待下载的滤镜组大小： ";
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(tmpString1).append(String.valueOf(internalMemoryAvailableSize));
-            AppStats.log();
+            DebugLog.log();
             stringBuilder = new StringBuilder();
             stringBuilder.append(tmpString2).append(String.valueOf(formatAvailableSize));
-            AppStats.log();
+            DebugLog.log();
             // Sizes are expected in a form like "12.5M"; the text before the first "M" is read as
             // megabytes, so "12.5M" gives 12.5 * 1024 * 1024 = 13107200 bytes to compare against
             // free space.
@@ -223,12 +223,12 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             stringBuilder = new StringBuilder();
             stringBuilder.append(tmpString3).append(Float.parseFloat(groupSize.split("M")[0]));
             stringBuilder.append("M");
-            AppStats.log();
+            DebugLog.log();
             // When space is short and the window has focus, a dialog offers the storage settings
             // and the method stops here; without focus no dialog is shown and the check further
             // down ends the download instead.
             if (internalMemoryAvailableSize < groupSizeByte) {
-                AppStats.log();
+                DebugLog.log();
 
                 if (FilterCamShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterCamShopActivity.this, R.style.AlertDialogTheme);
@@ -314,7 +314,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             enableWifi = com.base.common.net.NetworkUtils.isOnlyMobileNetwork(FilterCamShopActivity.this.getApplicationContext());
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("isOnlyMobileNetwork: ").append(String.valueOf(enableWifi));
-            AppStats.log();
+            DebugLog.log();
             boolean isOnlyMobileNetwork = enableWifi;
             if (!isOnlyMobileNetwork) {
                 // The downloading flag is set on the group right before the download starts, on
@@ -378,7 +378,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                 boolean enableWifi = com.base.common.net.NetworkUtils.isNetworkUnavailable(FilterCamShopActivity.this.getApplicationContext());
                 if (enableWifi) {
                     if (filterAdapter != null) {
-                        AppStats.log();
+                        DebugLog.log();
                         filterAdapter.onNetworkLost();
                     }
 
@@ -556,7 +556,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             String saveDir = FilterShop.getSaveDir(getFilesDir().getAbsolutePath(), saveFlag);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("saveDir: ").append(String.valueOf(saveDir));
-            AppStats.log();
+            DebugLog.log();
             File file = new File(saveDir);
             // The target folder is created before the downloader starts, so it has somewhere to
             // write.
@@ -588,7 +588,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("flag: ").append(flag).append(" 全部下载完成！");
-            AppStats.log();
+            DebugLog.log();
             // The finish callback may arrive off the main thread, so the toast and adapter update
             // are posted to the UI thread.
             runOnUiThread(new Runnable() {
@@ -608,7 +608,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
 
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("设置本地标记： flag - ").append(String.valueOf(flag));
-                    AppStats.log();
+                    DebugLog.log();
                     // Storing 1 under the group's flag marks the group as downloaded in the
                     // default preferences.
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putInt(flag, 1).apply();

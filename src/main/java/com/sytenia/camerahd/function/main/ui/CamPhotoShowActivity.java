@@ -611,20 +611,20 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Reloads the shared AppState.shareApps list and sets a flag for each known app. It matches
+     * Reloads the shared AppState.appList list and sets a flag for each known app. It matches
      * with contains(), so any package name holding one of these strings counts. Flags are only
      * ever set to true. All exceptions are swallowed, leaving the flags as they were.
      */
     public final void detectShareApps() {
         try {
-            if (AppState.shareApps != null && AppState.shareApps.size() > 0) {
-                AppState.shareApps.clear();
+            if (AppState.appList != null && AppState.appList.size() > 0) {
+                AppState.appList.clear();
             }
             // Serialises the load of the static list across instances of this screen.
             synchronized (CamPhotoShowActivity.class) {
-                AppState.shareApps = AppState.loadShareApps(getApplicationContext());
-                if (AppState.shareApps.size() > 0) {
-                    for (AppInfo app : AppState.shareApps) {
+                AppState.appList = AppState.loadShareApps(getApplicationContext());
+                if (AppState.appList.size() > 0) {
+                    for (AppInfo app : AppState.appList) {
                         if (app.packageName.contains("com.facebook.katana")) {
                             facebookInstalled = true;
                         }

@@ -31,20 +31,20 @@ final class MainCamActivity$5
         {
           PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("first_show_mix_rate_dialog", true).apply();
           // The first dialog can be shown here and then again just below in the same run.
-          RateDialogHelper.showRateDialog(activity, true);
+          RateDialogHelper.show(activity);
         }
         boolean bool2 = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("click_btn_to_rate_back_time_less_10_s", false);
         if (!bool2)
         {
           PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("other_show_mix_rate_dialog", true).apply();
-          RateDialogHelper.showRateDialog(activity, true);
+          RateDialogHelper.show(activity);
           return;
         }
         // more than 48 hours since returning from the rate page
         if ((System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(activity).getLong("click_btn_to_rate_back_time", System.currentTimeMillis())) / 1000L > 172800L)
         {
           PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("other_show_mix_rate_dialog", true).apply();
-          RateDialogHelper.showRateDialog(activity, true);
+          RateDialogHelper.show(activity);
           // The flag is reset and the clock restarted, so the next prompt needs a new return from
           // the rate page.
           PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("click_btn_to_rate_back_time_less_10_s", false).apply();

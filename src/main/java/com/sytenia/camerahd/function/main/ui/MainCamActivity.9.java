@@ -579,7 +579,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         displayHeight = 0.0F;
         previewHeight = 0.0F;
         instance = null;
-        AdEvents.count = 0;
+        AdEvents.adCloseCount = 0;
 
         // 取消所有动画对象
         cancelAnimators();

@@ -198,18 +198,18 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                 @Override
                 public void run() {
                     try {
-                        if (AppState.installedApps != null) {
-                            if (AppState.installedApps.size() > 0) {
-                                AppState.installedApps.clear();
+                        if (AppState.appList != null) {
+                            if (AppState.appList.size() > 0) {
+                                AppState.appList.clear();
                             }
                         }
                         // This uses the same class-wide lock as deleteVideoFromMediaStore, so the
                         // shared app list is never rebuilt while a delete is running, and the
                         // reverse.
                         synchronized (ShowVideoCamActivity.class) {
-                            AppState.installedApps = AppState.queryInstalledApps(activity.getApplicationContext());
-                            if (AppState.installedApps.size() > 0) {
-                                for (AppInfo app : AppState.installedApps) {
+                            AppState.appList = AppState.loadShareApps(activity.getApplicationContext());
+                            if (AppState.appList.size() > 0) {
+                                for (AppInfo app : AppState.appList) {
                                     // contains() rather than equals(), so any package whose name
                                     // includes this text also counts as installed.
                                     if (app.packageName.contains("com.facebook.katana")) {
