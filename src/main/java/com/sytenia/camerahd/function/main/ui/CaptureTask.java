@@ -31,9 +31,9 @@ final class CaptureTask implements Runnable {
                 // Modes 0, 1 and 2 all take the same path; any other mode skips showing the
                 // captured frame but still reopens the camera.
                 if (CaptureTask.this.val$mode == 1 || CaptureTask.this.val$mode == 0) {
-                    MainCamActivity.access$32200(CaptureTask.this.this$0, processFrame);
+                    MainCamActivity.playBlurFlip(CaptureTask.this.this$0, processFrame);
                 } else if (CaptureTask.this.val$mode == 2) {
-                    MainCamActivity.access$32200(CaptureTask.this.this$0, processFrame);
+                    MainCamActivity.playBlurFlip(CaptureTask.this.this$0, processFrame);
                 }
                 GLRender render = CaptureTask.this.this$0.glRender;
                 // Queued on the render thread before reopenTask, so the render-side step runs
@@ -47,10 +47,10 @@ final class CaptureTask implements Runnable {
                         CaptureTask.this.this$0.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                MainCamActivity.access$32300(CaptureTask.this.this$0);
+                                MainCamActivity.updateFlashButtons(CaptureTask.this.this$0);
                                 CaptureTask.this.this$0.refreshCameraViews();
                                 if (CaptureTask.this.this$0.isProModeVisible()) {
-                                    MainCamActivity.access$32400(CaptureTask.this.this$0);
+                                    MainCamActivity.setupExposureSeekBar(CaptureTask.this.this$0);
                                     CaptureTask.this.this$0.refreshProModePanel();
                                     if (CaptureTask.this.this$0.glRender.frontCamera) {
                                         CaptureTask.this.this$0.focusLayout.setVisibility(8);
@@ -59,7 +59,7 @@ final class CaptureTask implements Runnable {
                                     }
                                 }
                                 if (!CaptureTask.this.this$0.isProModeVisible()) {
-                                    MainCamActivity.access$32500(CaptureTask.this.this$0);
+                                    MainCamActivity.showCameraModeDelayed(CaptureTask.this.this$0);
                                 }
                                 // Waits 5 rendered frames before unfreezing, so the blurred
                                 // overlay is not removed before a new preview frame has been
@@ -107,7 +107,7 @@ final class CaptureTask implements Runnable {
                                                         }
                                                     }, 200);
                                                 }
-                                                MainCamActivity.access$32600(CaptureTask.this.this$0);
+                                                MainCamActivity.restoreFlashAndExposure(CaptureTask.this.this$0);
                                                 CaptureTask.this.this$0.getWindow().getDecorView().postDelayed(new Runnable() {
                                                     @Override
                                                     public final void run() {
@@ -143,11 +143,11 @@ final class CaptureTask implements Runnable {
                                         CaptureTask.this.this$0.runOnUiThread(new UnfreezeCameraTask());
                                     }
                                 }, null);
-                                MainCamActivity.access$32700(CaptureTask.this.this$0);
+                                MainCamActivity.updateVideoSizeLabel(CaptureTask.this.this$0);
                                 CaptureTask.this.this$0.adjustFilterLayout();
-                                MainCamActivity.access$31700(CaptureTask.this.this$0);
+                                MainCamActivity.updateVideoQualityOptions(CaptureTask.this.this$0);
                                 CaptureTask.this.this$0.applyVideoSizeIcons();
-                                MainCamActivity.access$29900(CaptureTask.this.this$0);
+                                MainCamActivity.updateFlashLayoutVisibility(CaptureTask.this.this$0);
                                 // Set last, after all views are refreshed, so cameraReady is only
                                 // true once the UI is rebuilt.
                                 MainCamActivity.cameraReady = true;

@@ -21,11 +21,11 @@ final class CompareTouchListener implements View.OnTouchListener {
             // Down (0) shows the original preview and up (1) restores the filtered one. Cancel is
             // not handled, so the original preview would stay.
             case 0:
-                MainCamActivity.showOriginalPreview(this.activity);
+                MainCamActivity.showOriginal(this.activity);
                 this.activity.beautyIndicator.setImageResource(R.drawable.ic_compare_pressed);
                 break;
             case 1:
-                MainCamActivity.showFilteredPreview(this.activity);
+                MainCamActivity.restoreFilter(this.activity);
                 this.activity.beautyIndicator.setImageResource(R.drawable.ic_compare);
                 break;
         }

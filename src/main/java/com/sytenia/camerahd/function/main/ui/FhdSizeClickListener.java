@@ -42,6 +42,6 @@ final class FhdSizeClickListener implements View.OnClickListener {
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_fhd").apply();
         }
         this.activity.indicatorClickPending = false;
-        MainCamActivity.access$28400(this.activity);
+        MainCamActivity.prepareCameraStart(this.activity);
     }
 }

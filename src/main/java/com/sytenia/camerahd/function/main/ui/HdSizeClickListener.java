@@ -41,6 +41,6 @@ final class HdSizeClickListener implements View.OnClickListener {
         }
         // The pending flag is cleared before the activity is told to apply the new size.
         this.activity.indicatorClickPending = false;
-        MainCamActivity.access$28400(this.activity);
+        MainCamActivity.prepareCameraStart(this.activity);
     }
 }

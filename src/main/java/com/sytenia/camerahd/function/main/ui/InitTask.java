@@ -13,6 +13,6 @@ final class InitTask implements Runnable {
     public final void run() {
         // Lowers this thread to background priority before running the activity's init step.
         Process.setThreadPriority(10);
-        MainCamActivity.access$33300(this.this$0);
+        MainCamActivity.reloadRenderer(this.this$0);
     }
 }

@@ -73,8 +73,8 @@ final class LoadDataTask implements Runnable {
             } catch (Exception e2) {
             }
         }
-        MainCamActivity.access$28500();
-        MainCamActivity.access$28600(this.this$0);
+        MainCamActivity.initCountryInfo();
+        MainCamActivity.reportCamera2Support(this.this$0);
         MainCamUtil.prepareEffectFiles(this.this$0);
         File filesDir = this.this$0.getFilesDir();
         // On the first run only, stale thumbs and effect folders are wiped so the assets copied

@@ -9,7 +9,7 @@ final class MainCamActivity$69 implements Runnable {
 
     @Override
     public final void run() {
-        MainCamActivity.access$34200();
+        MainCamActivity.isFeatureAvailable();
         mainActivity.cancelTimers();
         mainActivity.resetProgress();
         if (mainActivity.glController != null) {

@@ -51,44 +51,44 @@ final class MainCamActivity$71 implements BottomMenuAdapter.OnItemSelectedListen
                 }
                 return;
             case 1:
-                MainCamActivity.access$28700(mainActivity);
+                MainCamActivity.toggleHdr(mainActivity);
                 return;
             case 2:
-                MainCamActivity.access$28800(mainActivity);
+                MainCamActivity.toggleGrid(mainActivity);
                 return;
             case 3:
-                MainCamActivity.access$28900(mainActivity);
+                MainCamActivity.toggleTouchShot(mainActivity);
                 return;
             case 4:
-                MainCamActivity.access$29000(mainActivity);
+                MainCamActivity.cycleTimer(mainActivity);
                 return;
             case 5:
-                MainCamActivity.access$29100(mainActivity);
+                MainCamActivity.toggleShutterSound(mainActivity);
                 return;
             case 6:
-                MainCamActivity.access$29200(mainActivity);
+                MainCamActivity.toggleVignette(mainActivity);
                 return;
             case 7:
                 // Blur and reduction log analytics after the action runs, unlike the other
                 // positions.
-                MainCamActivity.access$29300(mainActivity);
+                MainCamActivity.toggleTiltShift(mainActivity);
                 MobclickAgent.onEvent(mainActivity, "main_click_blur");
                 return;
             case 8:
-                MainCamActivity.access$29400(mainActivity);
+                MainCamActivity.toggleNoiseReduction(mainActivity);
                 MobclickAgent.onEvent(mainActivity, "main_click_reduction");
                 return;
             case 9:
-                MainCamActivity.access$29500(mainActivity);
+                MainCamActivity.openCollage(mainActivity);
                 return;
             case 10:
-                MainCamActivity.access$29600(mainActivity);
+                MainCamActivity.toggleStraighten(mainActivity);
                 return;
             case 11:
-                MainCamActivity.access$29700(mainActivity);
+                MainCamActivity.toggleZoomLens(mainActivity);
                 return;
             case 12:
-                MainCamActivity.access$29800(mainActivity);
+                MainCamActivity.toggleNightScene(mainActivity);
                 return;
             default:
         }

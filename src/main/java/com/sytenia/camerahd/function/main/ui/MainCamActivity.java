@@ -7,22 +7,34 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -32,11 +44,15 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -46,6 +62,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -57,11 +75,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.Purchase;
+import com.base.common.helper.ScrollHelper;
 import com.base.common.packagecheck.AdEvents;
+import com.base.common.packagecheck.StringDecoder;
 import com.base.common.toast.ToastUtil;
+import com.base.common.util.AdUtil;
+import com.base.common.util.FileUtil;
 import com.base.common.util.PreferenceStore;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterCamShopActivity;
+import com.image.singleselector.ImgCameraProductionActivity;
+import com.image.singleselector.ShowCamProImgActivity;
+import com.image.singleselector.entry.Image;
+import com.image.singleselector.entry.ImageStore;
 import com.image.singleselector.util.DimenUtil;
 import com.image.singleselector.view.CustomViewPager;
 import com.lzy.okgo.OkGo;
@@ -72,8 +99,11 @@ import com.sytenia.camerahd.function.main.billing.BillingHelper;
 import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
 import com.sytenia.camerahd.function.main.billing.PrimeDialogCamS10Activity;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
+import com.sytenia.camerahd.function.main.camera.device.CameraCapabilities;
 import com.sytenia.camerahd.function.main.db.FilterDbHelper;
 import com.sytenia.camerahd.function.main.effects.BlendController;
+import com.sytenia.camerahd.function.main.effects.CustomStickerAdapter;
+import com.sytenia.camerahd.function.main.effects.DefaultStickerAdapter;
 import com.sytenia.camerahd.function.main.effects.EffectAdapter;
 import com.sytenia.camerahd.function.main.effects.EffectController;
 import com.sytenia.camerahd.function.main.effects.EffectPanel;
@@ -84,9 +114,15 @@ import com.sytenia.camerahd.function.main.effects.LayerPanel;
 import com.sytenia.camerahd.function.main.effects.MosaicController;
 import com.sytenia.camerahd.function.main.effects.OnlineEffectAdapter;
 import com.sytenia.camerahd.function.main.effects.OverlayPanel;
+import com.sytenia.camerahd.function.main.effects.StickerTab2Adapter;
+import com.sytenia.camerahd.function.main.effects.StickerTab3Adapter;
+import com.sytenia.camerahd.function.main.effects.StickerTab4Adapter;
+import com.sytenia.camerahd.function.main.effects.StickerTab5Adapter;
+import com.sytenia.camerahd.function.main.effects.StickerTab6Adapter;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentEntry;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentGroup;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentPack;
+import com.sytenia.camerahd.function.main.effects.data.StoragePaths;
 import com.sytenia.camerahd.function.main.effects.online.OnlineEffectPaths;
 import com.sytenia.camerahd.function.main.effects.render.filter.base.FilterParamsParser;
 import com.sytenia.camerahd.function.main.effects.render.filter.custom.BasicEffectFilter;
@@ -110,18 +146,22 @@ import com.sytenia.camerahd.function.main.effects.resource.EffectPaths;
 import com.sytenia.camerahd.function.main.effects.util.cache.FilterCache;
 import com.sytenia.camerahd.function.main.feedback.FeedBackCamMoreActivity;
 import com.sytenia.camerahd.function.main.filter.composite.CompositeFilter;
+import com.sytenia.camerahd.function.main.filter.helper.FilterChecks;
 import com.sytenia.camerahd.function.main.filter.helper.FilterFactory;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
 import com.sytenia.camerahd.function.main.filter.render.GlFilter;
+import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter.FilterListener;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.render2.ImageFilter;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.CameraHolder;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
 import com.sytenia.camerahd.function.main.glessential.GLRootView;
+import com.sytenia.camerahd.function.main.indicator.CameraIndicator;
 import com.sytenia.camerahd.function.main.indicator.IndicatorScroller;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.indicator.IndicatorView;
+import com.sytenia.camerahd.function.main.indicator.ModeIndicator;
 import com.sytenia.camerahd.function.main.live.AliveJobService;
 import com.sytenia.camerahd.function.main.live.CamS10PixelActivity;
 import com.sytenia.camerahd.function.main.loading.RotateLoading;
@@ -142,23 +182,40 @@ import com.sytenia.camerahd.function.main.ui.module.ColorTemperatureSeekBar;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
 import com.sytenia.camerahd.function.main.ui.render.FilterListView;
 import com.sytenia.camerahd.function.main.ui.seekbar.BubbleSeekBar;
+import com.sytenia.camerahd.function.main.util.BlurUtil;
 import com.sytenia.camerahd.function.main.util.CamUtil;
+import com.sytenia.camerahd.function.main.util.ContextUtil;
+import com.sytenia.camerahd.function.main.util.DialogHelper$1;
+import com.sytenia.camerahd.function.main.util.DialogHelper$2;
+import com.sytenia.camerahd.function.main.util.DialogHelper$3;
+import com.sytenia.camerahd.function.main.util.DialogHelper$4;
+import com.sytenia.camerahd.function.main.util.DialogHelper$5;
+import com.sytenia.camerahd.function.main.util.DialogHelper$6;
+import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.FFPhoto_SettingsHelper;
 import com.sytenia.camerahd.function.main.util.FileNamer;
 import com.sytenia.camerahd.function.main.util.FileUtils;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 import com.sytenia.camerahd.function.main.util.LocationProvider;
 import com.sytenia.camerahd.function.main.util.MainCamUtil;
+import com.sytenia.camerahd.function.main.util.RegionInfo;
 import com.sytenia.camerahd.function.main.util.ScreenUtil;
+import com.sytenia.camerahd.function.main.util.ScreenUtils;
 import com.sytenia.camerahd.function.main.util.SettingsHelper;
+import com.sytenia.camerahd.function.main.util.StickerResources;
 import com.umeng.analytics.MobclickAgent;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
@@ -274,7 +331,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					// cleared between the timer firing and this runnable running. If it is null,
 					// the hint stays as it is.
 					if (MainCamActivity.this.hintTask != null) {
-						MainCamActivity.access$1000(MainCamActivity.this);
+						MainCamActivity.this.cancelCollageHide();
 						MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -613,7 +670,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 	boolean firstLaunch = true;
 	public boolean isFrontFacing = false;
 	boolean previewStarted = false;
-	boolean switchingCamera = false;
 	/**
 	 * These tick counters are volatile because the Timer threads update them and the UI thread
 	 * reads them.
@@ -786,7 +842,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					// The guard on collageHideTask makes a timer that fires after the hint was
 					// already cleared do nothing.
 					if(collageHideTask != null) {
-						cancelHintTimer();
+						cancelCollageHide();
 						hintText.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -867,9 +923,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				filterAdapter.mObservable.notifyChanged();
 			} else if(action.equals("remove_scenes_effect_when_not_full_mode")) {
 			} else if(action.equals("start_sleep_timer")) {
-				startSleepTimer();
+				startSleepTimer(MainCamActivity.this);
 			} else if(action.equals("stop_sleep_timer")) {
-				stopSleepTimer();
+				stopSleepTimer(MainCamActivity.this);
 			} else if(action.equals("show_camera_preview")) {
 				// This is a one-shot flag. It is cleared right after the delayed task is
 				// scheduled, so the indicator is restored only once per time the flag is set.
@@ -1960,7 +2016,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             MainCamActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (MainCamActivity.this.collageHideTask != null) {
-                        MainCamActivity.access$1000(MainCamActivity.this);
+                        MainCamActivity.this.cancelCollageHide();
                         MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1976,7 +2032,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             MainCamActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (MainCamActivity.this.collageHideTask != null) {
-                        MainCamActivity.access$1000(MainCamActivity.this);
+                        MainCamActivity.this.cancelCollageHide();
                         MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -1992,7 +2048,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             MainCamActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (MainCamActivity.this.collageHideTask != null) {
-                        MainCamActivity.access$1000(MainCamActivity.this);
+                        MainCamActivity.this.cancelCollageHide();
                         MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -2008,7 +2064,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             MainCamActivity.this.runOnUiThread(new Runnable() {
                 public final void run() {
                     if (MainCamActivity.this.collageHideTask != null) {
-                        MainCamActivity.access$1000(MainCamActivity.this);
+                        MainCamActivity.this.cancelCollageHide();
                         MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -2215,7 +2271,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (System.currentTimeMillis() - recordStartTime < 1200 || System.currentTimeMillis() - recordStartTime > 10000) {
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             public final void run() {
-                                MainCamActivity.access$34200();
+                                MainCamActivity.isFeatureAvailable();
                                 MainCamActivity.this.cancelTimers();
                                 MainCamActivity.this.resetProgress();
                                 if (MainCamActivity.this.glController != null) {
@@ -2764,7 +2820,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void run() {
                     if (collageHideTask != null) {
-                        MainCamActivity.cancelCollageHideTask(MainCamActivity.this);
+                        MainCamActivity.this.cancelCollageHide();
                         hintText.setVisibility(4);
                     }
                 }
@@ -2784,7 +2840,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				@Override
 				public final void run() {
 					if (collageHideTask != null) {
-						MainCamActivity.this.cancelHintTimer();
+						MainCamActivity.this.cancelCollageHide();
 						hintText.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -2802,7 +2858,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				@Override
 				public final void run() {
 					if (collageHideTask != null) {
-						MainCamActivity.this.cancelHintTimer();
+						MainCamActivity.this.cancelCollageHide();
 						hintText.setVisibility(View.INVISIBLE);
 					}
 				}
@@ -4735,6 +4791,5409 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 return;
             }
             PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", beautyLevel).apply();
+        }
+    }
+    ImageButton sceneButton;
+    ImageButton exposureButton;
+    LinearLayout sceneLayout;
+    LinearLayout bsbExposureLayout;
+    MarqueeTextView beautyLabel;
+    MarqueeTextView lutLabel;
+    MarqueeTextView gridLabel;
+    RecyclerView lutRecycler;
+    TimerTask focusTask;
+    RecyclerView beautyRecycler;
+    RecyclerView gridRecycler;
+    BubbleSeekBar bubbleExposureSeekBar;
+    View cropOverlayView;
+    private TimerTask controlsHideTask;
+    private TimerTask collageHideTask;
+    private final Timer autoCaptureTimer = new Timer();
+    private volatile int frameCounter = 0;
+    private final Timer controlsTimer = new Timer();
+    private volatile int controlsState = 0;
+    private final Timer collageTimer = new Timer();
+
+    public final void resetFilter() {
+        DownloadStickerPanel downloadAdapter = this.filterAdapter;
+        downloadAdapter.selectedPosition = 1;
+        downloadAdapter.listAdapter.refresh();
+        this.glRender.setFilter(FilterType.NONE);
+        this.filterActive = false;
+        this.filterButton.setImageResource(R.drawable.selector_filter);
+        this.currentFilterName = null;
+        this.currentFilterType = null;
+    }
+
+    public final void resetEffects() {
+        this.cameraEffects.clearSelection();
+        this.emojiStickerPanel.reset();
+        this.filterStickerPanel.reset();
+        this.blendController.reset();
+        this.exposureController.reset();
+        this.effectController.reset();
+        this.mosaicController.reset();
+        this.downloadAdapter.clearSelection();
+        EffectItem defaultConfig = new EffectItem("none", -1, "none", "passthrough");
+        applyFilterSelection(defaultConfig);
+        this.stickerActive = false;
+        this.stickerButton.setImageResource(R.drawable.selector_sticker);
+        if (this.currentEffect != null) {
+            this.currentEffect = null;
+        }
+        if (this.backupEffect != null) {
+            this.backupEffect = null;
+        }
+        if (CameraApplication.effectEnabled) {
+            CameraApplication.effectEnabled = false;
+        }
+        if (this.glRender != null) {
+            this.glRender.clearEffect();
+        }
+        if (isTiltShiftOn() || isTiltLineShift()) {
+            this.cameraEffects.selectFirstItem();
+        }
+    }
+
+    final void resetBeauty() {
+        if (this.stickerActive) {
+            resetEffects();
+        }
+        if (this.filterActive) {
+            resetFilter();
+        }
+        resetFaceliftAndEyesPrefs();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_tone_level", 0).apply();
+        this.setBeautyLevel(0);
+        this.beautyButton.setImageResource(R.drawable.selector_beauty);
+        this.beautyIndicator.setVisibility(View.INVISIBLE);
+        this.filterStickerPanel.reset();
+        this.blendController.reset();
+        this.exposureController.reset();
+        this.effectController.reset();
+        this.mosaicController.reset();
+        this.downloadAdapter.clearSelection();
+    }
+
+    public final boolean isProModeActive() {
+        return this.captureState == 1;
+    }
+
+    public final void cancelProModeHide() {
+        if (this.isProModeActive()) {
+            if (this.timerTask != null) {
+                this.timerTask.cancel();
+                this.timerTask = null;
+            }
+            this.captureState = 0;
+        }
+    }
+
+    static Map<String, Integer> buildFlashIconMap() {
+        HashMap<String, Integer> flash_icons = new HashMap<>();
+        flash_icons.put("flash_on", R.drawable.ic_flash_on);
+        flash_icons.put("flash_auto", R.drawable.ic_flash_auto);
+        flash_icons.put("flash_off", R.drawable.ic_flash_off);
+        flash_icons.put("flash_torch", R.drawable.ic_food_flash_torch);
+        return flash_icons;
+    }
+
+    public static String parseAspectRatio(String s) {
+        String[] parts = s.split(" ");
+        if (parts.length < 2) {
+            return "4x3";
+        }
+        int i = Integer.valueOf(parts[0]);
+        int width = Integer.valueOf(parts[1]);
+        double d = i, w = width;
+        double aspectRatio = d / w;
+        if (Math.abs(aspectRatio - 1.0d) < 0.05d) {
+            return "1x1";
+        }
+        if (Math.abs(aspectRatio - 1.3333333f) < 0.05d) {
+            return "4x3";
+        }
+        return "fs";
+    }
+
+    public static String getVideoSizeRatio(String size_code) {
+        int width;
+        int height;
+        if (size_code == null) {
+            return "fs";
+        }
+        if (size_code.equals("video_size_uhd")) {
+            width = 3840;
+            height = 2160;
+        } else if (size_code.equals("video_size_fhd")) {
+            width = 1920;
+            height = 1080;
+        } else if (size_code.equals("video_size_1_1")) {
+            width = 1440;
+            height = 1440;
+        } else if (size_code.equals("video_size_hd")) {
+            width = 1280;
+            height = 720;
+        } else if (size_code.equals("video_size_vga")) {
+            width = 640;
+            height = 480;
+        } else {
+            width = 640;
+            height = 480;
+        }
+        double ratio = (double) width / (double) height;
+        if (Math.abs(ratio - 1.0) < 0.05) {
+            return "1x1";
+        }
+        return Math.abs(ratio - (double) 1.3333333f) < 0.05 ? "4x3" : "fs";
+    }
+
+    public final boolean isButtonSelected() {
+        if (moreButton == null) {
+            return false;
+        }
+        return moreButton.isSelected();
+    }
+
+    public final boolean hasStickers() {
+        if (stickerView != null) {
+            return stickerView.getBank().size() != 0;
+        }
+        return false;
+    }
+
+    private void scheduleGalleryHide() {
+        this.frameCounter = 1;
+        final class GalleryHideTask extends TimerTask {
+            @Override
+            public final void run() {
+                MainCamActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (MainCamActivity.this.focusTask != null) {
+                            Animation scaleIn = AnimationUtils.loadAnimation(MainCamActivity.this, R.anim.anim_gallery_scale_in);
+                            MainCamActivity.this.galleryThumb.startAnimation(scaleIn);
+                            scaleIn.setAnimationListener(new Animation.AnimationListener() {
+                                @Override
+                                public final void onAnimationEnd(Animation animation) {
+                                    MainCamActivity.this.galleryThumb.setVisibility(View.INVISIBLE);
+                                }
+
+                                @Override
+                                public final void onAnimationRepeat(Animation animation) {
+                                }
+
+                                @Override
+                                public final void onAnimationStart(Animation animation) {
+                                }
+                            });
+                        }
+                    }
+                });
+            }
+        }
+        this.autoCaptureTimer.schedule(this.focusTask = new GalleryHideTask(), 3000L);
+    }
+
+    public final void cancelGalleryHide() {
+        if (this.isGalleryHideScheduled()) {
+            if (this.focusTask != null) {
+                this.focusTask.cancel();
+                this.focusTask = null;
+            }
+            this.frameCounter = 0;
+        }
+    }
+
+    public final boolean isGalleryHideScheduled() {
+        return this.frameCounter == 1;
+    }
+
+    private void showGalleryThumbnail() {
+        if (panelOpen && (this.capturing || this.capturing2)) {
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            if (!preferences.getBoolean("preference_review_pictures", false)) {
+                capturing2 = false;
+                galleryThumb.setVisibility(View.VISIBLE);
+                android.view.animation.Animation scaleOut = AnimationUtils.loadAnimation(this, R.anim.anim_gallery_scale_out);
+                this.galleryThumb.startAnimation(scaleOut);
+                if (isGalleryHideScheduled()) {
+                    cancelGalleryHide();
+                }
+                scheduleGalleryHide();
+            }
+        }
+    }
+
+    public final boolean isHardwareSupported() {
+        return Build.VERSION.SDK_INT >= 21 && this.hasLargeMemory && this.glController.camera2Supported;
+    }
+
+    private void scheduleControlsHide(long j) {
+        if (this.zoomLensLayout != null) {
+            this.zoomLensLayout.setVisibility(View.INVISIBLE);
+        }
+        if (this.exposureSeekBar != null) {
+            this.exposureSeekBar.setVisibility(View.VISIBLE);
+            exposureLowIcon.setVisibility(View.VISIBLE);
+            exposureHighIcon.setVisibility(View.VISIBLE);
+        }
+        if (this.exposureLockButton != null) {
+            this.exposureLockButton.setVisibility(View.INVISIBLE);
+        }
+        this.controlsState = 1;
+        class ControlsHideTask extends TimerTask {
+            @Override
+            public final void run() {
+                MainCamActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        if (MainCamActivity.this.controlsHideTask != null) {
+                            getControlsState();
+                            if (MainCamActivity.this.exposureSeekBar != null) {
+                                MainCamActivity.this.exposureSeekBar.setVisibility(View.INVISIBLE);
+                                MainCamActivity.this.exposureLowIcon.setVisibility(View.INVISIBLE);
+                                MainCamActivity.this.exposureHighIcon.setVisibility(View.INVISIBLE);
+                            }
+                            if (MainCamActivity.this.exposureLockButton != null) {
+                                MainCamActivity.this.exposureLockButton.setVisibility(View.INVISIBLE);
+                            }
+                            if (MainCamActivity.this.zoomLensLayout != null && !MainCamActivity.this.panelOpen && !MainCamActivity.this.flashButton2.isSelected()) {
+                                MainCamActivity.this.zoomLensLayout.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                });
+            }
+        }
+        this.controlsHideTask = new ControlsHideTask();
+        this.controlsTimer.schedule(this.controlsHideTask, j);
+    }
+
+    public final boolean isControlsHideScheduled() {
+        return this.controlsState == 1;
+    }
+
+    public final void cancelControlsHide() {
+        if (this.isControlsHideScheduled()) {
+            if (this.controlsHideTask != null) {
+                this.controlsHideTask.cancel();
+                this.controlsHideTask = null;
+            }
+            this.controlsState = 0;
+            this.exposureSeekBar.setVisibility(View.INVISIBLE);
+            this.exposureLowIcon.setVisibility(View.INVISIBLE);
+            this.exposureHighIcon.setVisibility(View.INVISIBLE);
+            this.exposureLockButton.isSelected();
+            this.exposureLockButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public final boolean isCollageHideScheduled() {
+        return this.collageState == 1;
+    }
+
+    public final void scheduleCollageHide(TimerTask task) {
+        if (this.isCollageHideScheduled()) {
+            this.cancelCollageHide();
+        }
+        this.collageState = 1;
+        this.collageHideTask = task;
+        this.collageTimer.schedule(this.collageHideTask, 3000);
+    }
+
+    public final void cancelCollageHide() {
+        if (this.isCollageHideScheduled()) {
+            if (this.collageHideTask != null) {
+                this.collageHideTask.cancel();
+                this.collageHideTask = null;
+            }
+            this.collageState = 0;
+        }
+    }
+
+    final void disableProMode() {
+        MobclickAgent.onEvent(this, "main_click_pro_off");
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        ((RelativeLayout) findViewById(R.id.pro_mode)).setVisibility(View.INVISIBLE);
+        this.bottomBar3.setVisibility(View.GONE);
+        this.uiController.restoreDefaultLayout();
+        this.beautyButton.setVisibility(View.VISIBLE);
+        this.filterButton.setVisibility(View.VISIBLE);
+        this.stickerButton.setVisibility(View.VISIBLE);
+        if (this.glRender != null && this.glRender.frontCamera) {
+            this.flashButton2.setClickable(true);
+            this.flashButton2.setImageResource(R.drawable.ic_flash_off);
+            frontFlashMode = "front_flash_off";
+        }
+
+        this.resetControlPanels();
+        if (this.glRender != null && this.glRender.frontCamera) {
+            this.setBeautyLevel(preferences.getInt("preference_front_beauty_level", 3));
+        }
+    }
+
+    public final boolean isProModeVisible() {
+        return ((RelativeLayout) findViewById(R.id.pro_mode)).getVisibility() == View.VISIBLE;
+    }
+
+    public final void resetControlPanels() {
+        this.resetIsoPanel();
+        this.resetScenePanel();
+        this.resetColorPanel();
+        this.resetWhiteBalancePanel();
+        this.resetExposurePanel();
+        this.resetFocusPanel();
+        this.hintText.setVisibility(View.INVISIBLE);
+        this.cropOverlayImage.setVisibility(View.INVISIBLE);
+        this.cropOverlayView.setVisibility(View.INVISIBLE);
+    }
+
+    public final void resetIsoPanel() {
+        this.isoLayout.setSelected(false);
+        this.isoButton.setImageResource(R.drawable.ic_iso);
+        this.gridRecycler.setVisibility(View.INVISIBLE);
+        this.gridLabel.setTextColor(this.getResources().getColor(R.color.white));
+    }
+
+    public final void resetScenePanel() {
+        this.sceneLayout.setSelected(false);
+        this.sceneButton.setImageResource(R.drawable.ic_scene);
+        this.lutRecycler.setVisibility(View.INVISIBLE);
+        this.beautyLabel.setTextColor(this.getResources().getColor(R.color.white));
+    }
+
+    public final void resetColorPanel() {
+        this.colorLayout.setSelected(false);
+        this.colorButton.setImageResource(R.drawable.ic_color);
+        this.colorList.setVisibility(View.INVISIBLE);
+        this.colorLabel.setTextColor(this.getResources().getColor(R.color.white));
+    }
+
+    public final void resetWhiteBalancePanel() {
+        this.whiteBalanceLayout.setSelected(false);
+        this.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance);
+        this.beautyRecycler.setVisibility(View.INVISIBLE);
+        this.lutLabel.setTextColor(this.getResources().getColor(R.color.white));
+    }
+
+    public final void resetExposurePanel() {
+        this.exposureLayout.setSelected(false);
+        this.exposureButton.setImageResource(R.drawable.ic_exposure_btn);
+        this.bubbleExposureSeekBar.setVisibility(View.INVISIBLE);
+        this.bsbExposureLayout.setVisibility(View.INVISIBLE);
+        this.exposureLabel.setTextColor(this.getResources().getColor(R.color.white));
+    }
+
+    public final void resetFocusPanel() {
+        this.focusLayout.setSelected(false);
+        this.focusButton.setImageResource(R.drawable.ic_focus);
+        this.focusList.setVisibility(View.INVISIBLE);
+        this.focusLabel.setTextColor(this.getResources().getColor(R.color.white));
+    }
+
+    public static boolean isServiceRunning(Context context, String service_name) {
+        try {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningServiceInfo> running = am.getRunningServices(1000);
+            if (running.size() <= 0) return false;
+            for (int i = 0; i < running.size(); i++) {
+                if (running.get(i).service.getClassName().toString().equals(service_name)) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    public final boolean isHdrOn() {
+        return settingStates.get(1).equals("hdr_on");
+    }
+
+    public final boolean isVignetteOn() {
+        return settingStates.get(6).equals("vignette_on");
+    }
+
+    public final boolean isTiltShiftOn() {
+        return settingStates.get(7).equals("tilt_shift_on");
+    }
+
+    public final boolean isTiltLineShift() {
+        return settingStates.get(7).equals("tilt_line_shift");
+    }
+
+    public static boolean isIndicatorHidden() {
+        return com.sytenia.camerahd.function.main.indicator.IndicatorManager.getState() == 0;
+    }
+
+    public final void hideCollage() {
+        if (collageActive) {
+            collageIndicator.setVisibility(View.GONE);
+            collageActive = false;
+            glController.setCollageMode(0);
+            if (autoCollageButton != null) {
+                autoCollageButton.setVisibility(View.INVISIBLE);
+            }
+            Fragment collage_fragment = getFragmentManager().findFragmentById(R.id.fragment_collage);
+            if (collage_fragment != null) {
+                View fragment_view = collage_fragment.getView();
+                if (fragment_view != null) {
+                    ImageButton btn_none = (ImageButton) fragment_view.findViewById(R.id.ib_ratio_1x1);
+                    ImageButton btn_2strip = (ImageButton) fragment_view.findViewById(R.id.ib_collage_1x2);
+                    ImageButton btn_2square = (ImageButton) fragment_view.findViewById(R.id.ib_collage_2x1);
+                    ImageButton btn_4grid = (ImageButton) fragment_view.findViewById(R.id.ib_collage_2x2);
+                    ImageButton btn_3strip = (ImageButton) fragment_view.findViewById(R.id.ib_collage_1x3);
+                    ImageButton btn_3square = (ImageButton) fragment_view.findViewById(R.id.ib_collage_3x1);
+                    ImageButton btn_9grid = (ImageButton) fragment_view.findViewById(R.id.ib_collage_3x3);
+                    btn_none.setImageResource(R.drawable.collage_none_slt);
+                    btn_2strip.setImageResource(R.drawable.collage_1x2);
+                    btn_2square.setImageResource(R.drawable.collage_2x1);
+                    btn_4grid.setImageResource(R.drawable.collage_2x2);
+                    btn_3strip.setImageResource(R.drawable.collage_1x3);
+                    btn_3square.setImageResource(R.drawable.collage_3x1);
+                    btn_9grid.setImageResource(R.drawable.collage_3x3);
+                }
+            }
+        }
+        try {
+            Message msg = Message.obtain();
+            msg.what = 1;
+            mainHandler.sendMessage(msg);
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static float previewScale;
+    boolean isFlashOn, isNightOn, isHdrOn, isGridOn;
+	private ImageView sceneIconView, beautyIconView, bigEyesIcon;
+    private TextView shutterSpeedText, apertureText, bigEyesLabel;
+    
+	// Resizes the preview and the mask views for "1x1", "4x3" or full screen.
+	private void applyAspectRatio(final String ratio) {
+	    // While the layout is locked, every ratio change is ignored, including the mask and flag
+	    // updates.
+	    if(IndicatorState.layoutLocked){
+	        return;
+        }
+		final View maskTop = findViewById(R.id.mask_square1);
+		final View maskBottom = findViewById(R.id.mask_square2);
+		final View indicatorLayout = findViewById(R.id.indicator_layout);
+		final View beautyLayout = findViewById(R.id.ib_beauty);
+		final View imageView = findViewById(R.id.civ_gallery);
+		final View topBar = findViewById(R.id.top_bar);
+		// Height is read before any animation moves the bar. It stays 0 if the bar has not been
+		// laid out yet, and then every margin below loses the bar offset.
+		final int topBarHeight = topBar.getHeight();
+		final int availableWidth = ScreenUtil.getScreenWidth();
+		final int availableHeight = ScreenUtil.getScreenHeight();
+		final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) previewContainer.getLayoutParams();
+		final RelativeLayout.LayoutParams maskTopParams = (RelativeLayout.LayoutParams) maskTop.getLayoutParams();
+		final RelativeLayout.LayoutParams maskBottomParams = (RelativeLayout.LayoutParams) maskBottom.getLayoutParams();
+		// The return value is discarded. The indicator's size is never changed here, only its
+		// background colour.
+		indicatorLayout.getLayoutParams();
+		if (ratio.equals("1x1")) {
+			// The animation has zero duration, so it snaps the top bar back to translation 0 at
+			// once in case an earlier mode shifted it.
+			ObjectAnimator topMaskAnim = ObjectAnimator.ofFloat(topBar, "translationY", topBar.getHeight(), 0);
+			topMaskAnim.setDuration(0);
+			topMaskAnim.start();
+			topBar.setBackgroundColor(getResources().getColor(R.color.primary_background));
+			indicatorLayout.setBackgroundColor(getResources().getColor(R.color.primary_background));
+			maskTop.setVisibility(View.VISIBLE);
+			maskBottom.setVisibility(View.VISIBLE);
+			// Both bar flags false means the screen is coming from full screen. The masks slide in
+			// only if flash or night is also set; otherwise nothing is animated.
+			if (!barsVisible43 && !barsVisible11) {
+				if (isFlashOn || isNightOn) {
+					ObjectAnimator topBarAnim = ObjectAnimator.ofFloat(maskTop, "translationY", -(topBarHeight + maskTop.getHeight()), 0);
+					ObjectAnimator bottomMenuAnim = ObjectAnimator.ofFloat(maskBottom, "translationY", maskBottom.getHeight(), 0);
+					// The shared AnimatorSet gets one more listener on every call. Earlier
+					// listeners stay attached and run again on later end or cancel events.
+					animSet11Hide.setDuration(100);
+					animSet11Hide.addListener(new AnimatorListenerAdapter() {
+						public void onAnimationEnd(Animator animation) {
+							super.onAnimationEnd(animation);
+							// The capture area can sit below the top bar only when the bottom
+							// space under a 4:3 frame can hold twice the beauty button plus half
+							// the gallery thumbnail. For example, a 1080x2340 screen with a 120 px
+							// top bar leaves 2340 - 1440 - 120 = 780 px.
+							if ((beautyLayout.getHeight() + imageView.getHeight() / 2) * 2 < availableHeight - availableWidth * 4 / 3 - topBarHeight) {
+								// The square is centred inside where a 4:3 frame would sit. With a
+								// width of 1080 the 4:3 height is 1440, so the offset is (1440 -
+								// 1080) / 2 = 180, plus the top bar.
+								layoutParams.topMargin = topBarHeight + (availableWidth * 4 / 3 - availableWidth) / 2;
+								layoutParams.height = availableWidth;
+							} else {
+								layoutParams.topMargin = (availableWidth * 4 / 3 - availableWidth) / 2;
+								layoutParams.height = availableWidth;
+							}
+							// The masks fill the gap between the top bar and the square, and the
+							// gap from the square's bottom edge to the screen bottom. They are
+							// derived from layoutParams, so they must be set after it.
+							maskTopParams.topMargin = topBar.getHeight();
+							maskTopParams.height = layoutParams.topMargin - maskTopParams.topMargin;
+							maskBottomParams.topMargin = layoutParams.topMargin + availableWidth;
+							maskBottomParams.height = ScreenUtil.getScreenHeight() - maskBottomParams.topMargin;
+						}
+
+						// Cancel runs the same layout as end, so an interrupted transition still
+						// leaves the preview and masks in the square geometry.
+						public void onAnimationCancel(Animator animation) {
+							super.onAnimationCancel(animation);
+							if ((beautyLayout.getHeight() + imageView.getHeight() / 2) * 2 < availableHeight - availableWidth * 4 / 3 - topBarHeight) {
+								layoutParams.topMargin = topBarHeight + (availableWidth * 4 / 3 - availableWidth) / 2;
+								layoutParams.height = availableWidth;
+							} else {
+								layoutParams.topMargin = (availableWidth * 4 / 3 - availableWidth) / 2;
+								layoutParams.height = availableWidth;
+							}
+							maskTopParams.topMargin = topBar.getHeight();
+							maskTopParams.height = layoutParams.topMargin - maskTopParams.topMargin;
+							maskBottomParams.topMargin = layoutParams.topMargin + availableWidth;
+							maskBottomParams.height = ScreenUtil.getScreenHeight() - maskBottomParams.topMargin;
+						}
+					});
+					animSet11Hide.play(topBarAnim).with(bottomMenuAnim);
+					animSet11Hide.start();
+					isFlashOn = false;
+					isNightOn = false;
+				}
+			} else {
+				// This is the 4:3 to square path. The top mask starts just above its final place
+				// instead of above the bar as well.
+				ObjectAnimator topBarAnim = ObjectAnimator.ofFloat(maskTop, "translationY", -maskTop.getHeight(), 0);
+				ObjectAnimator bottomMenuAnim = ObjectAnimator.ofFloat(maskBottom, "translationY", maskBottom.getHeight(), 0);
+				animSet43Hide.setDuration(100);
+				animSet43Hide.addListener(new AnimatorListenerAdapter() {
+					public void onAnimationEnd(Animator animation) {
+						super.onAnimationEnd(animation);
+						if ((beautyLayout.getHeight() + imageView.getHeight() / 2) * 2 < availableHeight - availableWidth * 4 / 3 - topBarHeight) {
+							layoutParams.topMargin = topBarHeight + (availableWidth * 4 / 3 - availableWidth) / 2;
+							layoutParams.height = availableWidth;
+						} else {
+							layoutParams.topMargin = (availableWidth * 4 / 3 - availableWidth) / 2;
+							layoutParams.height = availableWidth;
+						}
+						maskTopParams.topMargin = topBar.getHeight();
+						maskTopParams.height = layoutParams.topMargin - maskTopParams.topMargin;
+						maskBottomParams.topMargin = layoutParams.topMargin + availableWidth;
+						maskBottomParams.height = ScreenUtil.getScreenHeight() - maskBottomParams.topMargin;
+					}
+
+					public void onAnimationCancel(Animator animation) {
+						super.onAnimationCancel(animation);
+						if ((beautyLayout.getHeight() + imageView.getHeight() / 2) * 2 < availableHeight - availableWidth * 4 / 3 - topBarHeight) {
+							layoutParams.topMargin = topBarHeight + (availableWidth * 4 / 3 - availableWidth) / 2;
+							layoutParams.height = availableWidth;
+						} else {
+							layoutParams.topMargin = (availableWidth * 4 / 3 - availableWidth) / 2;
+							layoutParams.height = availableWidth;
+						}
+						maskTopParams.topMargin = topBar.getHeight();
+						maskTopParams.height = layoutParams.topMargin - maskTopParams.topMargin;
+						maskBottomParams.topMargin = layoutParams.topMargin + availableWidth;
+						maskBottomParams.height = ScreenUtil.getScreenHeight() - maskBottomParams.topMargin;
+					}
+				});
+				animSet43Hide.play(topBarAnim).with(bottomMenuAnim);
+				animSet43Hide.start();
+				barsVisible43 = false;
+				barsVisible11 = false;
+			}
+			// In this class these booleans record which ratio was last applied rather than the
+			// flash, night, HDR or grid features. The 4x3 and full-screen branches test and reset
+			// them to choose their transition.
+			isHdrOn = true;
+		} else if (ratio.equals("4x3")) {
+			ObjectAnimator topMaskAnim = ObjectAnimator.ofFloat(topBar, "translationY", topBar.getHeight(), 0);
+			topMaskAnim.setDuration(0);
+			topMaskAnim.start();
+			// This is the path from full screen. The masks are simply hidden, with no animation.
+			if (isFlashOn || isNightOn) {
+				maskTop.setVisibility(View.GONE);
+				maskBottom.setVisibility(View.GONE);
+				if ((beautyLayout.getHeight() + imageView.getHeight() / 2) * 2 < availableHeight - availableWidth * 4 / 3 - topBarHeight) {
+					layoutParams.topMargin = topBarHeight;
+					layoutParams.height = availableWidth * 4 / 3;
+					indicatorLayout.setBackgroundColor(getResources().getColor(R.color.primary_background));
+					topBar.setBackgroundColor(getResources().getColor(R.color.primary_background));
+				} else {
+					layoutParams.topMargin = 0;
+					layoutParams.height = availableWidth * 4 / 3;
+					// When the bar overlaps the preview, it uses the translucent colour so the
+					// frame shows through.
+					topBar.setBackgroundColor(getResources().getColor(R.color.translucent_bar_background));
+					indicatorLayout.setBackgroundColor(getResources().getColor(R.color.primary_background));
+				}
+				isFlashOn = false;
+				isNightOn = false;
+			} else if (isHdrOn || isGridOn) {
+				if ((beautyLayout.getHeight() + imageView.getHeight() / 2) * 2 < availableHeight - availableWidth * 4 / 3 - topBarHeight) {
+					layoutParams.topMargin = topBarHeight;
+					layoutParams.height = availableWidth * 4 / 3;
+					indicatorLayout.setBackgroundColor(getResources().getColor(R.color.primary_background));
+					topBar.setBackgroundColor(getResources().getColor(R.color.primary_background));
+				} else {
+					layoutParams.topMargin = 0;
+					layoutParams.height = availableWidth * 4 / 3;
+					topBar.setBackgroundColor(getResources().getColor(R.color.translucent_bar_background));
+					indicatorLayout.setBackgroundColor(getResources().getColor(R.color.primary_background));
+				}
+				ObjectAnimator topMaskObj = ObjectAnimator.ofFloat(maskTop, "translationY", 0, -maskTop.getHeight());
+				ObjectAnimator bottomMaskObj = ObjectAnimator.ofFloat(maskBottom, "translationY", 0, maskBottom.getHeight());
+				animSet43Show.setDuration(0);
+				animSet43Show.addListener(new AnimatorListenerAdapter() {
+					public void onAnimationEnd(Animator animation) {
+						super.onAnimationEnd(animation);
+						maskTop.setVisibility(View.GONE);
+						maskBottom.setVisibility(View.GONE);
+					}
+
+					public void onAnimationCancel(Animator animation) {
+						super.onAnimationCancel(animation);
+						maskTop.setVisibility(View.GONE);
+						maskBottom.setVisibility(View.GONE);
+					}
+				});
+				animSet43Show.play(topMaskObj).with(bottomMaskObj);
+				animSet43Show.start();
+				isHdrOn = false;
+				isGridOn = false;
+			}
+			barsVisible43 = true;
+		} else {
+			// Any ratio other than "1x1" or "4x3" is treated as full screen, with the preview
+			// pinned to the top.
+			layoutParams.topMargin = 0;
+			// When a navigation bar is present but shown, its height, returned by the utility
+			// call, is added to the preview height.
+			if (ScreenUtil.hasNavigationBar(CameraApplication.getInstance())) {
+				if (ScreenUtil.navigationBarHidden) {
+					layoutParams.height = availableHeight;
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+						com.blankj.utilcode.util.c.a(this, getResources().getColor(R.color.primary_background));
+					}
+				} else {
+					layoutParams.height = availableHeight + com.blankj.utilcode.util.c.b();
+				}
+			} else {
+				layoutParams.height = availableHeight;
+			}
+			// When coming from 4:3, the masks are already off screen, so only visibility and
+			// colours change.
+			if (barsVisible43 || barsVisible11) {
+				maskTop.setVisibility(View.GONE);
+				maskBottom.setVisibility(View.GONE);
+				topBar.setBackgroundColor(getResources().getColor(R.color.translucent_bar_background));
+    			indicatorLayout.setBackgroundColor(0x2059524D);
+				barsVisible43 = false;
+				barsVisible11 = false;
+			} else if (isHdrOn || isGridOn) {
+				ObjectAnimator topMaskObj = ObjectAnimator.ofFloat(maskTop, "translationY", 0, -maskTop.getHeight());
+				ObjectAnimator bottomMaskObj = ObjectAnimator.ofFloat(maskBottom, "translationY", 0, maskBottom.getHeight());
+				animSet11Show.setDuration(100);
+				animSet11Show.addListener(new AnimatorListenerAdapter() {
+					public void onAnimationEnd(Animator animation) {
+						super.onAnimationEnd(animation);
+						maskTop.setVisibility(View.GONE);
+						maskBottom.setVisibility(View.GONE);
+						topBar.setBackgroundColor(getResources().getColor(R.color.translucent_bar_background));
+		    			indicatorLayout.setBackgroundColor(0x2059524D);
+					}
+
+					public void onAnimationCancel(Animator animation) {
+						super.onAnimationCancel(animation);
+						maskTop.setVisibility(View.GONE);
+						maskBottom.setVisibility(View.GONE);
+						topBar.setBackgroundColor(getResources().getColor(R.color.translucent_bar_background));
+		    			indicatorLayout.setBackgroundColor(0x2059524D);
+					}
+				});
+				animSet11Show.play(topMaskObj).with(bottomMaskObj);
+				animSet11Show.start();
+				isHdrOn = false;
+				isGridOn = false;
+			} else if (isFlashOn || isNightOn) {
+				maskTop.setVisibility(View.GONE);
+				maskBottom.setVisibility(View.GONE);
+				topBar.setBackgroundColor(getResources().getColor(R.color.translucent_bar_background));
+				indicatorLayout.setBackgroundColor(0x2059524D);
+				isFlashOn = true;
+				isNightOn = false;
+			}
+			// This flag is always set on leaving this branch, so a later 1x1 or 4x3 call takes its
+			// from-full-screen path.
+			isFlashOn = true;
+		}
+	}   
+    
+    // add collage.
+    public final void setCollageLayout(String style) {
+    	try {
+        // A scene effect is removed by broadcast before a collage starts. It is then only active
+        // while not in collage mode.
+        if (CameraApplication.sceneEffectActive) {
+    		Intent intent = new Intent("remove_scenes_effect_when_not_full_mode");
+    	    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    	}
+    	if (isHdrOn()) {
+    		updateHdrState();
+    	}
+    	// This is set before the switch, so each inner collageActive test is always true here.
+    	collageActive = true;   
+        // Collage styles map to types 1 through 6 on both the GL controller and the composer. An
+        // unknown style changes neither, but the indicator still shows and the flash button is
+        // still disabled.
+        switch (style) {
+	    case "1x2":   
+	    	if (collageActive){
+                glController.setCollageType(1);
+            }    		 
+	   		cameraModeSwitch.setLayoutType(1);   	
+	   		break;
+	    case "2x1": 
+	    	if (collageActive) {
+                glController.setCollageType(2);
+            }   		 
+	   		cameraModeSwitch.setLayoutType(2);  	
+	   		break;
+	    case "2x2":
+	    	if (collageActive) {
+                glController.setCollageType(3);
+            }
+	   		cameraModeSwitch.setLayoutType(3);
+	   		break;
+	    case "1x3":
+	    	if (collageActive) {
+                glController.setCollageType(4);
+            }
+	    	cameraModeSwitch.setLayoutType(4);
+	   		break;
+	    case "3x1":   	 
+	    	if (collageActive) {
+                glController.setCollageType(5);
+            }
+	   		cameraModeSwitch.setLayoutType(5);	  	 	   	
+	   		break;
+	    case "3x3":
+	      if (collageActive)
+	        glController.setCollageType(6);
+	      cameraModeSwitch.setLayoutType(6);
+	      break;
+	    }
+		collageIndicator.setVisibility(View.VISIBLE);
+		// Flash is disabled at once. After 700 ms it becomes clickable again only if collage mode
+		// is still on and the camera is previewing.
+		if (flashButton != null) { 
+	         flashButton.setImageResource(R.drawable.ic_flash_useless);
+	         flashButton.setClickable(false);
+	         getWindow().getDecorView().postDelayed(new Runnable() {
+				@Override
+				public void run() {	
+					if(collageActive){
+					 if (glController.isPreviewing()){
+			              flashButton.setClickable(true);			          
+					 } else {
+						flashButton.setClickable(false);
+					 }
+					}
+				}
+			}, 700);	         
+		}
+    	} catch(Exception ignore) {
+    	}
+    }
+    
+    /**
+     * On indicator index 4 the back button only gets the switch-camera icon and is not re-enabled.
+     * On other indexes back and gallery are enabled again. Null views are skipped because this can
+     * run before they are bound.
+     */
+    final public void restoreRecordUi() {
+		if(IndicatorState.getCurrentIndex()==4){
+			if (backButton != null){
+				backButton.setImageResource(R.drawable.selector_switch_camera);
+			}
+		}
+		else{
+			if (backButton!= null){
+				backButton.setEnabled(true);
+			}
+			if (galleryThumb != null){
+				galleryThumb.setEnabled(true);
+			}
+		}
+    	if (moreButton != null){
+    	    moreButton.setVisibility(View.VISIBLE);  
+    	}
+        if (shutterButton2 != null){
+            shutterButton2.setVisibility(View.VISIBLE);
+        }
+    	if (shutterButton != null){
+            shutterButton.setVisibility(View.VISIBLE);
+        }
+    }
+	
+	@Override
+	public void onClick(View v) {	
+		switch (v.getId()) {
+		case R.id.skin_level_none:
+		    selectBeautyLevel(0);  	
+			reportBeautyClick(0);
+			break;	
+		case R.id.skin_level_1:
+		    selectBeautyLevel(1);
+			reportBeautyClick(1);
+			break;
+		case R.id.skin_level_2:
+		    selectBeautyLevel(2);
+			reportBeautyClick(2);
+			break;
+		case R.id.skin_level_3:
+		    selectBeautyLevel(3);
+			reportBeautyClick(3);
+			break;
+		case R.id.skin_level_4:
+		    selectBeautyLevel(4);
+			reportBeautyClick(4);
+			break;
+		case R.id.skin_level_5:
+		    selectBeautyLevel(5);
+			reportBeautyClick(5);
+			break;
+		case R.id.tone_level_none:
+		    selectBeautyLevel(0);  			
+			reportBeautyClick(0);
+			break;
+		case R.id.tone_level_1:
+		    selectBeautyLevel(1);
+			reportBeautyClick(1);
+			break;
+		case R.id.tone_level_2:
+		    selectBeautyLevel(2);
+			reportBeautyClick(2);
+			break;
+		case R.id.tone_level_3:
+		    selectBeautyLevel(3);
+			reportBeautyClick(3);
+			break;
+		case R.id.tone_level_4:
+		    selectBeautyLevel(4);
+			reportBeautyClick(4);
+			break;
+		case R.id.tone_level_5:
+		    selectBeautyLevel(5);
+			reportBeautyClick(5);
+			break;	
+		case R.id.facelift_level_none:
+		    selectBeautyLevel(0);
+			reportBeautyClick(0);
+			break;
+		case R.id.facelift_level_1:
+		    selectBeautyLevel(1);
+			reportBeautyClick(1);
+			break;
+		case R.id.facelift_level_2:
+		    selectBeautyLevel(2);
+			reportBeautyClick(2);
+			break;
+		case R.id.facelift_level_3:
+		    selectBeautyLevel(3);
+			reportBeautyClick(3);
+			break;
+		case R.id.facelift_level_4:
+		    selectBeautyLevel(4);
+			reportBeautyClick(4);
+			break;
+		case R.id.facelift_level_5:
+		    selectBeautyLevel(5);
+			reportBeautyClick(5);
+			break;	
+		case R.id.bigeyes_level_none:
+		    selectBeautyLevel(0);				
+			reportBeautyClick(0);
+			break;
+		case R.id.bigeyes_level_1:
+		    selectBeautyLevel(1);
+			reportBeautyClick(1);
+			break;
+		case R.id.bigeyes_level_2:
+		    selectBeautyLevel(2);
+			reportBeautyClick(2);
+			break;
+		case R.id.bigeyes_level_3:
+		    selectBeautyLevel(3);
+			reportBeautyClick(3);
+			break;
+		case R.id.bigeyes_level_4:
+		    selectBeautyLevel(4);
+			reportBeautyClick(4);
+			break;
+		case R.id.bigeyes_level_5:
+		    selectBeautyLevel(5);
+			reportBeautyClick(5);
+			break;
+		}
+	}
+	
+	final void refreshBeautyTabs() {
+		beautyIcon.setImageResource(R.drawable.ic_beauty_smooth);
+		sceneIconView.setImageResource(R.drawable.ic_beauty_tone);
+		beautyIconView.setImageResource(R.drawable.ic_beauty_facelift);
+		bigEyesIcon.setImageResource(R.drawable.ic_beauty_big_eyes);
+		beautyLabel2.setTextColor(Color.WHITE);
+		shutterSpeedText.setTextColor(Color.WHITE);
+		apertureText.setTextColor(Color.WHITE);
+		bigEyesLabel.setTextColor(Color.WHITE);
+		// This stays 0 when no tab is selected, or when the renderer is missing, so that case
+		// saves level 0.
+		int levelPrefValue = 0;
+		// The tabs are checked in a fixed order, so only the first true flag takes effect.
+		if(isReady){
+			beautyIcon.setImageResource(R.drawable.ic_beauty_smooth_sel);
+			beautyLabel2.setTextColor(getResources().getColor(R.color.primary_color_blue));
+			if(glRender != null) {
+				if (glRender.isFrontCamera) {
+					// The front camera defaults to level 3 and the rear camera to 0. Each camera
+					// keeps its own saved beauty level.
+					levelPrefValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 3);
+				} else {
+					levelPrefValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_rear_beauty_level", 0);
+				}
+			}
+		}
+		else if(toneSelected){
+			sceneIconView.setImageResource(R.drawable.ic_beauty_tone_sel);
+			shutterSpeedText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+			levelPrefValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_tone_level", 0);
+		}
+		else if(faceliftSelected){
+			beautyIconView.setImageResource(R.drawable.ic_beauty_facelift_sel);
+			apertureText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+			levelPrefValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_facelift_level", 0);
+		}
+		else if(bigEyesSelected){
+			bigEyesIcon.setImageResource(R.drawable.ic_beauty_big_eyes_sel);
+			bigEyesLabel.setTextColor(getResources().getColor(R.color.primary_color_blue));
+			levelPrefValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_bigeyes_level", 0);
+		}
+		selectBeautyLevel(levelPrefValue);
+	}
+
+    // =========================================================================
+    // BEAUTY / EFFECT Fields for beauty level panels
+    // =========================================================================
+
+    // 美肤“无”按钮容器
+    private FrameLayout cameraPreviewFrame;
+    // 色调“无”按钮容器
+    private FrameLayout overlayFrame;
+    // 各项等级非零时显示的标记
+    private View focusRingView;
+    private View exposureRingView;
+    private View faceliftIndicator;
+    private View bigEyesIndicator;
+    private FrameLayout faceliftNoneFrame;
+    private FrameLayout bigEyesNoneFrame;
+
+    private ImageView skinNoneIcon;
+    private ImageView blinkIconView;
+    private ImageView faceOutlineView;
+    private ImageView bigEyesNoneIcon;
+
+    // 各级别文字 TextView
+    private TextView batteryText;
+    private TextView skinLevel2Text;
+    private TextView skinLevel3Text;
+    private TextView dateText;
+    private TextView resolutionText;
+    private TextView faceliftLevel1Text;
+    private TextView faceliftLevel2Text;
+    private TextView faceliftLevel3Text;
+    private TextView faceliftLevel4Text;
+    private TextView faceliftLevel5Text;
+    private TextView bigEyesLevel1Text;
+    private TextView bigEyesLevel2Text;
+    private TextView bigEyesLevel3Text;
+    private TextView bigEyesLevel4Text;
+    private TextView bigEyesLevel5Text;
+
+    private TextView gammaText;
+    private TextView noiseText;
+    private TextView toneLevel3Text;
+    private TextView meteringText;
+
+    // 高亮当前面板中选中的等级按钮
+    private void highlightSelectedLevel(int level) {
+        if (this.isReady) {
+            this.skinNoneIcon.setImageResource(R.drawable.ic_beauty_none);
+            this.cameraPreviewFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.batteryText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.skinLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.skinLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.dateText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.resolutionText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+
+            this.batteryText.setTextColor(-1);
+            this.skinLevel2Text.setTextColor(-1);
+            this.skinLevel3Text.setTextColor(-1);
+            this.dateText.setTextColor(-1);
+            this.resolutionText.setTextColor(-1);
+            switch (level) {
+                case 0:
+                    this.cameraPreviewFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.skinNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
+                    break;
+                case 1:
+                    this.batteryText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.batteryText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 2:
+                    this.skinLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.skinLevel2Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 3:
+                    this.skinLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.skinLevel3Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 4:
+                    this.dateText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.dateText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 5:
+                    this.resolutionText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.resolutionText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (this.toneSelected) {
+            this.blinkIconView.setImageResource(R.drawable.ic_beauty_none);
+            this.overlayFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.gammaText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.noiseText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.toneLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.exposureText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.meteringText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+
+            this.gammaText.setTextColor(-1);
+            this.noiseText.setTextColor(-1);
+            this.toneLevel3Text.setTextColor(-1);
+            this.exposureText.setTextColor(-1);
+            this.meteringText.setTextColor(-1);
+            switch (level) {
+                case 0:
+                    this.overlayFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.blinkIconView.setImageResource(R.drawable.ic_beauty_none_sel);
+                    break;
+                case 1:
+                    this.gammaText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.gammaText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 2:
+                    this.noiseText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.noiseText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 3:
+                    this.toneLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.toneLevel3Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 4:
+                    this.exposureText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.exposureText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 5:
+                    this.meteringText.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.meteringText.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (this.faceliftSelected) {
+            this.faceOutlineView.setImageResource(R.drawable.ic_beauty_none);
+            this.faceliftNoneFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.faceliftLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.faceliftLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.faceliftLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.faceliftLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.faceliftLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+
+            this.faceliftLevel1Text.setTextColor(-1);
+            this.faceliftLevel2Text.setTextColor(-1);
+            this.faceliftLevel3Text.setTextColor(-1);
+            this.faceliftLevel4Text.setTextColor(-1);
+            this.faceliftLevel5Text.setTextColor(-1);
+            switch (level) {
+                case 0:
+                    this.faceliftNoneFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.faceOutlineView.setImageResource(R.drawable.ic_beauty_none_sel);
+                    break;
+                case 1:
+                    this.faceliftLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.faceliftLevel1Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 2:
+                    this.faceliftLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.faceliftLevel2Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 3:
+                    this.faceliftLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.faceliftLevel3Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 4:
+                    this.faceliftLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.faceliftLevel4Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 5:
+                    this.faceliftLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.faceliftLevel5Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                default:
+                    break;
+            }
+            return;
+        }
+        if (this.bigEyesSelected) {
+            this.bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none);
+            this.bigEyesNoneFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.bigEyesLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.bigEyesLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.bigEyesLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.bigEyesLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+            this.bigEyesLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
+
+            this.bigEyesLevel1Text.setTextColor(-1);
+            this.bigEyesLevel2Text.setTextColor(-1);
+            this.bigEyesLevel3Text.setTextColor(-1);
+            this.bigEyesLevel4Text.setTextColor(-1);
+            this.bigEyesLevel5Text.setTextColor(-1);
+            switch (level) {
+                case 0:
+                    this.bigEyesNoneFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.bigEyesNoneIcon.setImageResource(R.drawable.ic_beauty_none_sel);
+                    break;
+                case 1:
+                    this.bigEyesLevel1Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.bigEyesLevel1Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 2:
+                    this.bigEyesLevel2Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.bigEyesLevel2Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 3:
+                    this.bigEyesLevel3Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.bigEyesLevel3Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 4:
+                    this.bigEyesLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.bigEyesLevel4Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                case 5:
+                    this.bigEyesLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
+                    this.bigEyesLevel5Text.setTextColor(getResources().getColor(R.color.primary_color_blue));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    // 保存当前面板选中的等级并重新应用
+    private void selectBeautyLevel(int level) {
+        this.highlightSelectedLevel(level);
+        if (this.isReady) {
+            if (this.glRender != null) {
+                if (this.glRender.isFrontCamera) {
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
+                } else {
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
+                }
+            }
+        } else {
+            if (this.toneSelected) {
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_tone_level", level).apply();
+            } else {
+                if (this.faceliftSelected) {
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_facelift_level", level).apply();
+                } else {
+                    if (this.bigEyesSelected) {
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_bigeyes_level", level).apply();
+                    }
+                }
+            }
+        }
+        applyBeautySettings();
+    }
+
+    // 从偏好设置读取各美颜等级并应用到渲染与界面
+    private void applyBeautySettings() {
+        int skinLevel = 0;
+        if (glRender != null) {
+            if (glRender.isFrontCamera) {
+                // The front camera defaults to skin level 3 and the rear camera to 0 when nothing
+                // has been saved yet, so a fresh install starts with smoothing on for the front
+                // camera only.
+                skinLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 3);
+            } else {
+                skinLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_rear_beauty_level", 0);
+            }
+        }
+        int toneLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_tone_level", 0);
+        int faceliftLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_facelift_level", 0);
+        int bigEyesLevel = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_beauty_bigeyes_level", 0);
+        if (skinLevel == 0) {
+            this.beautyActive = false;
+            // The indicator is shared with the filter and sticker features, so it is hidden only
+            // when neither of those is also on.
+            if (!this.filterActive && !this.stickerActive) {
+                this.beautyIndicator.setVisibility(View.INVISIBLE);
+            }
+            this.beautyLevel = 0;
+        } else {
+            this.beautyActive = true;
+            this.beautyIndicator.setVisibility(View.VISIBLE);
+            this.updateHdrState();
+            this.beautyLevel = skinLevel;
+        }
+        // glRender is dereferenced here without a null check, although the lookup above allows for
+        // it being null. With a null renderer, skinLevel stays 0 and this call throws.
+        this.glRender.setBeautyLevel(this, skinLevel);
+        // A nonzero face-slim or big-eye level takes over the sticker slot. Every other effect
+        // panel is cleared and the sticker-selected flag is reset, so only one sticker-type effect
+        // is live at a time.
+        if (faceliftLevel != 0 || bigEyesLevel != 0) {
+            this.stickerActive = true;
+            this.beautyIndicator.setVisibility(View.VISIBLE);
+            // 瘦脸/大眼组合对应的条目 id
+            String str = "eyes" + bigEyesLevel + "face" + faceliftLevel;
+            int matchIndex = 0;
+            for (int i = 0; i < EffectCatalog.BEAUTY_ITEMS.size(); ++i) {
+                if (!EffectCatalog.BEAUTY_ITEMS.get(i).id.equals(str)) continue;
+                // Keeps scanning after a hit, so the last item whose id matches wins. If no id
+                // matches, matchIndex stays 0 and item 0 is applied in place of a failed lookup.
+                // With bigEyesLevel 2 and faceliftLevel 3 the id searched for is "eyes2face3".
+                matchIndex = i;
+            }
+            this.applyStickerSelection(EffectCatalog.BEAUTY_ITEMS.get(matchIndex));
+            this.cameraEffects.clearSelection();
+            this.emojiStickerPanel.clearSelection();
+            this.filterStickerPanel.clearSelection();
+            this.blendController.clearSelection();
+            this.exposureController.clearSelection();
+            this.effectController.clearSelection();
+            this.mosaicController.clearSelection();
+            this.downloadAdapter.clearSelection();
+            this.stickerButton.setImageResource(R.drawable.selector_sticker);
+            CameraApplication.stickerSelected = false;
+        } else {
+            // With both face levels at 0, a previously chosen effect is reapplied in priority
+            // order: effect, then filter sticker, then beauty item. A leftover beauty item is
+            // replaced by catalog item 0 and forgotten.
+            if (this.currentEffect != null) {
+                this.applyFilterSelection(this.currentEffect);
+                this.stickerActive = true;
+            } else if (this.currentFilterEffect != null) {
+                this.applyLutSelection(this.currentFilterEffect);
+                this.stickerActive = true;
+            } else if (this.currentTiltEffect != null) {
+                this.applyStickerSelection(EffectCatalog.BEAUTY_ITEMS.get(0));
+                this.stickerActive = false;
+                this.currentTiltEffect = null;
+            }
+            if (!this.filterActive && !this.beautyActive) {
+                this.beautyIndicator.setVisibility(View.INVISIBLE);
+            }
+            // This runs after the hide check, so an active sticker always wins and keeps the
+            // indicator shown.
+            if (this.stickerActive) {
+                this.beautyIndicator.setVisibility(View.VISIBLE);
+            }
+        }
+        if (toneLevel == 0) {
+            if (!this.filterActive && !this.stickerActive && !this.beautyActive) {
+                this.beautyIndicator.setVisibility(View.INVISIBLE);
+            }
+            this.pendingFilterValue = 0;
+        } else {
+            this.beautyIndicator.setVisibility(View.VISIBLE);
+            this.pendingFilterValue = toneLevel;
+        }
+        this.glRender.setToneLevel(toneLevel);
+        // The beauty button shows its selected icon whenever any of the four levels is nonzero.
+        if (skinLevel == 0 && toneLevel == 0 && faceliftLevel == 0 && bigEyesLevel == 0) {
+            this.beautyButton.setImageResource(R.drawable.selector_beauty);
+        } else {
+            this.beautyButton.setImageResource(R.drawable.selector_beauty_slt);
+        }
+        if (skinLevel == 0) {
+            this.focusRingView.setVisibility(View.INVISIBLE);
+        } else {
+            this.focusRingView.setVisibility(View.VISIBLE);
+        }
+        if (toneLevel == 0) {
+            this.exposureRingView.setVisibility(View.INVISIBLE);
+        } else {
+            this.exposureRingView.setVisibility(View.VISIBLE);
+        }
+        if(faceliftLevel == 0){
+            this.faceliftIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            this.faceliftIndicator.setVisibility(View.VISIBLE);
+        }
+        if(bigEyesLevel == 0){
+            this.bigEyesIndicator.setVisibility(View.INVISIBLE);
+        } else {
+            this.bigEyesIndicator.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    /**
+     * Zeroes both face-shape levels. The two writes go through separate editors, so each one is
+     * applied on its own.
+     */
+    private void resetFaceliftAndEyesPrefs() {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_facelift_level", 0).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_beauty_bigeyes_level", 0).apply();
+    }
+
+    // 统计当前面板的等级点击
+    private void reportBeautyClick(int level) {
+        if (this.isReady) {
+            MobclickAgent.onEvent(this, "beauty_click_skin_para", String.valueOf(level));
+        } else {
+            if (this.toneSelected) {
+                MobclickAgent.onEvent(this, "beauty_click_tone_para", String.valueOf(level));
+            } else {
+                if (this.faceliftSelected) {
+                    MobclickAgent.onEvent(this, "beauty_click_facelift_para", String.valueOf(level));
+                } else {
+                    if (this.bigEyesSelected) {
+                        MobclickAgent.onEvent(this, "beauty_click_enlarge_para", String.valueOf(level));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Closing the collage background brings the indicator dots back only while collage mode is on.
+     */
+    public void clickCollageBg(View view) {
+        this.findViewById(R.id.rl_collage_bg).setVisibility(View.GONE);
+        if (this.collageActive) {
+            this.collageIndicator.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // 后置摄像头是否为 FULL 硬件级别
+    final boolean isHardwareLevelFull() {
+        boolean full = false;
+        // The camera2 API only exists from API level 21, so older devices answer false without
+        // touching it.
+        if (Build.VERSION.SDK_INT < 21) {
+            return false;
+        }
+        // Lookups on camera id "0" can fail when the camera service is busy or the id is missing.
+        // Every Exception and Error is mapped to false so this check never crashes the caller.
+        try {
+            Integer level = ((CameraManager) this.getSystemService("camera")).getCameraCharacteristics("0").get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+            // INFO_SUPPORTED_HARDWARE_LEVEL returns an Integer, and comparing it with 1 unboxes
+            // it. If the key is absent on a device, the null unboxing throws, and the catch below
+            // turns that into false.
+            if (level == 1) {
+                full = true;
+            }
+            return full;
+        } catch (Exception exception) {
+            return false;
+        } catch (Error error) {
+            return false;
+        }
+    }
+    private CameraStaggeredGridLayoutManager onlineEffectLayoutManager;
+    private LinearLayoutManager ratioLayoutManager;
+    private LinearLayout beautyBar;
+    private LinearLayout lutBar;
+    private LinearLayout sizeBar;
+    private LinearLayout gridBar;
+    RecyclerView onlineEffectRecycler;
+    RecyclerView stickerTabRecycler;
+    private View histogramView;
+    private View gridLineView;
+    private View levelLineView;
+    private View horizonView;
+
+    /**
+     * Builds the beauty pager, the filter list, the effect and sticker grids and their tab bar,
+     * and wires every selection listener. Each findViewById result is used right away with no null
+     * check, so every id must exist in the current layout. The four beauty pages are inflated here
+     * and are not part of the activity layout.
+     */
+    private void initViews() {
+        bottomContainer = (FrameLayout) findViewById(R.id.rl_effect);
+        colorTempLayout = (FrameLayout) findViewById(R.id.beauty_layout);
+        beautyPager = (CustomViewPager) findViewById(R.id.beauty_pager);
+        beautyBar = (LinearLayout) findViewById(R.id.smooth);
+        lutBar = (LinearLayout) findViewById(R.id.tone);
+        sizeBar = (LinearLayout) findViewById(R.id.face_lift);
+        gridBar = (LinearLayout) findViewById(R.id.big_eyes);
+        histogramView = View.inflate(this, R.layout.skin_btn_layout, null);//美肤
+        gridLineView = View.inflate(this, R.layout.tone_btn_layout, null);//色调
+        levelLineView = View.inflate(this, R.layout.facelift_btn_layout, null);//瘦脸
+        horizonView = View.inflate(this, R.layout.bigeyes_btn_layout, null);//大眼
+        //skin_index
+        cameraPreviewFrame = (FrameLayout) histogramView.findViewById(R.id.skin_level_none);
+        skinNoneIcon = (ImageView) histogramView.findViewById(R.id.skin_none_icon);
+        batteryText = (TextView) histogramView.findViewById(R.id.skin_level_1);
+        skinLevel2Text = (TextView) histogramView.findViewById(R.id.skin_level_2);
+        skinLevel3Text = (TextView) histogramView.findViewById(R.id.skin_level_3);
+        dateText = (TextView) histogramView.findViewById(R.id.skin_level_4);
+        resolutionText = (TextView) histogramView.findViewById(R.id.skin_level_5);
+
+        //tone_index
+        overlayFrame = (FrameLayout) gridLineView.findViewById(R.id.tone_level_none);
+        blinkIconView = (ImageView) gridLineView.findViewById(R.id.tone_none_icon);
+        gammaText = (TextView) gridLineView.findViewById(R.id.tone_level_1);
+        noiseText = (TextView) gridLineView.findViewById(R.id.tone_level_2);
+        toneLevel3Text = (TextView) gridLineView.findViewById(R.id.tone_level_3);
+        exposureText = (TextView) gridLineView.findViewById(R.id.tone_level_4);
+        meteringText = (TextView) gridLineView.findViewById(R.id.tone_level_5);
+
+        //faceLift_index
+        faceliftNoneFrame = (FrameLayout) levelLineView.findViewById(R.id.facelift_level_none);
+        faceOutlineView = (ImageView) levelLineView.findViewById(R.id.facelift_none_icon);
+        faceliftLevel1Text = (TextView) levelLineView.findViewById(R.id.facelift_level_1);
+        faceliftLevel2Text = (TextView) levelLineView.findViewById(R.id.facelift_level_2);
+        faceliftLevel3Text = (TextView) levelLineView.findViewById(R.id.facelift_level_3);
+        faceliftLevel4Text = (TextView) levelLineView.findViewById(R.id.facelift_level_4);
+        faceliftLevel5Text = (TextView) levelLineView.findViewById(R.id.facelift_level_5);
+
+        //bigEyes_index
+        bigEyesNoneFrame = (FrameLayout) horizonView.findViewById(R.id.bigeyes_level_none);
+        bigEyesNoneIcon = (ImageView) horizonView.findViewById(R.id.bigeyes_none_icon);
+        bigEyesLevel1Text = (TextView) horizonView.findViewById(R.id.bigeyes_level_1);
+        bigEyesLevel2Text = (TextView) horizonView.findViewById(R.id.bigeyes_level_2);
+        bigEyesLevel3Text = (TextView) horizonView.findViewById(R.id.bigeyes_level_3);
+        bigEyesLevel4Text = (TextView) horizonView.findViewById(R.id.bigeyes_level_4);
+        bigEyesLevel5Text = (TextView) horizonView.findViewById(R.id.bigeyes_level_5);
+
+        beautyIcon = (ImageView) findViewById(R.id.smooth_btn);
+        sceneIconView = (ImageView) findViewById(R.id.tone_btn);
+        beautyIconView = (ImageView) findViewById(R.id.face_lift_btn);
+        bigEyesIcon = (ImageView) findViewById(R.id.big_eyes_btn);
+
+        beautyLabel2 = (TextView) findViewById(R.id.smooth_text);
+        shutterSpeedText = (TextView) findViewById(R.id.tone_text);
+        apertureText = (TextView) findViewById(R.id.face_lift_text);
+        bigEyesLabel = (TextView) findViewById(R.id.big_eyes_text);
+
+        focusRingView = findViewById(R.id.smooth_point);
+        exposureRingView = findViewById(R.id.tone_point);
+        faceliftIndicator = findViewById(R.id.face_lift_point);
+        bigEyesIndicator = findViewById(R.id.big_eyes_point);
+        this.pageViews.add(histogramView);
+        this.pageViews.add(gridLineView);
+        this.pageViews.add(levelLineView);
+        this.pageViews.add(horizonView);
+        beautyPager.setAdapter(new ViewListPagerAdapter(this.pageViews));
+        beautyBar.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                beautyPager.setCurrentItem(0);
+                beautyIcon.setImageResource(R.drawable.selector_qjj_slt);
+                sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                beautyLabel2.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                apertureText.setTextColor(getResources().getColor(R.color.white));
+                bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                focusRingView.setVisibility(View.VISIBLE);
+                exposureRingView.setVisibility(View.INVISIBLE);
+                faceliftIndicator.setVisibility(View.INVISIBLE);
+                bigEyesIndicator.setVisibility(View.INVISIBLE);
+            }
+        });
+        lutBar.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                beautyPager.setCurrentItem(1);
+                beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                sceneIconView.setImageResource(R.drawable.selector_sd_slt);
+                beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                shutterSpeedText.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                apertureText.setTextColor(getResources().getColor(R.color.white));
+                bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                focusRingView.setVisibility(View.INVISIBLE);
+                exposureRingView.setVisibility(View.VISIBLE);
+                faceliftIndicator.setVisibility(View.INVISIBLE);
+                bigEyesIndicator.setVisibility(View.INVISIBLE);
+            }
+        });
+        sizeBar.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                beautyPager.setCurrentItem(2);
+                beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                beautyIconView.setImageResource(R.drawable.selector_qjj_slt);
+                bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                apertureText.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                focusRingView.setVisibility(View.INVISIBLE);
+                exposureRingView.setVisibility(View.INVISIBLE);
+                faceliftIndicator.setVisibility(View.VISIBLE);
+                bigEyesIndicator.setVisibility(View.INVISIBLE);
+            }
+        });
+        gridBar.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View view) {
+                beautyPager.setCurrentItem(3);
+                beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                bigEyesIcon.setImageResource(R.drawable.selector_qrt_slt);
+                beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                apertureText.setTextColor(getResources().getColor(R.color.white));
+                bigEyesLabel.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                focusRingView.setVisibility(View.INVISIBLE);
+                exposureRingView.setVisibility(View.INVISIBLE);
+                faceliftIndicator.setVisibility(View.INVISIBLE);
+                bigEyesIndicator.setVisibility(View.VISIBLE);
+            }
+        });
+        // The highlight is also updated while dragging, using the page at the left edge, so the
+        // tabs follow the finger before a page is selected.
+        beautyPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public final void onPageScrollStateChanged(int arg3) {
+            }
+
+            public final void onPageScrolled(int position, float arg5, int arg6) {
+                if (position == 0) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_slt);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                    apertureText.setTextColor(getResources().getColor(R.color.white));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                    focusRingView.setVisibility(View.VISIBLE);
+                    exposureRingView.setVisibility(View.INVISIBLE);
+                    faceliftIndicator.setVisibility(View.INVISIBLE);
+                    bigEyesIndicator.setVisibility(View.INVISIBLE);
+                } else if (position == 1) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_slt);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    apertureText.setTextColor(getResources().getColor(R.color.white));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                    focusRingView.setVisibility(View.INVISIBLE);
+                    exposureRingView.setVisibility(View.VISIBLE);
+                    faceliftIndicator.setVisibility(View.INVISIBLE);
+                    bigEyesIndicator.setVisibility(View.INVISIBLE);
+                } else if (position == 2) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_slt);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                    apertureText.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                    focusRingView.setVisibility(View.INVISIBLE);
+                    exposureRingView.setVisibility(View.INVISIBLE);
+                    faceliftIndicator.setVisibility(View.VISIBLE);
+                    bigEyesIndicator.setVisibility(View.INVISIBLE);
+                } else if (position == 3) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_slt);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                    apertureText.setTextColor(getResources().getColor(R.color.white));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    focusRingView.setVisibility(View.INVISIBLE);
+                    exposureRingView.setVisibility(View.INVISIBLE);
+                    faceliftIndicator.setVisibility(View.INVISIBLE);
+                    bigEyesIndicator.setVisibility(View.VISIBLE);
+                }
+            }
+
+            public final void onPageSelected(int paramAnonymousInt) {
+                // Each tab has one selected state. Its icon, yellow label and indicator dot are
+                // set and the other three are reset.
+                if (paramAnonymousInt == 0) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_slt);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                    apertureText.setTextColor(getResources().getColor(R.color.white));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                    focusRingView.setVisibility(View.VISIBLE);
+                    exposureRingView.setVisibility(View.INVISIBLE);
+                    faceliftIndicator.setVisibility(View.INVISIBLE);
+                    bigEyesIndicator.setVisibility(View.INVISIBLE);
+                    return;
+                }
+                if (paramAnonymousInt == 1) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_slt);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    apertureText.setTextColor(getResources().getColor(R.color.white));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                    focusRingView.setVisibility(View.INVISIBLE);
+                    exposureRingView.setVisibility(View.VISIBLE);
+                    faceliftIndicator.setVisibility(View.INVISIBLE);
+                    bigEyesIndicator.setVisibility(View.INVISIBLE);
+                    return;
+                }
+                if (paramAnonymousInt == 2) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_slt);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_nor);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                    apertureText.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.white));
+                    focusRingView.setVisibility(View.INVISIBLE);
+                    exposureRingView.setVisibility(View.INVISIBLE);
+                    faceliftIndicator.setVisibility(View.VISIBLE);
+                    bigEyesIndicator.setVisibility(View.INVISIBLE);
+                    return;
+                }
+                if (paramAnonymousInt == 3) {
+                    beautyIcon.setImageResource(R.drawable.selector_qjj_nor);
+                    sceneIconView.setImageResource(R.drawable.selector_sd_nor);
+                    beautyIconView.setImageResource(R.drawable.selector_qjj_nor);
+                    bigEyesIcon.setImageResource(R.drawable.selector_qrt_slt);
+                    beautyLabel2.setTextColor(getResources().getColor(R.color.white));
+                    shutterSpeedText.setTextColor(getResources().getColor(R.color.white));
+                    apertureText.setTextColor(getResources().getColor(R.color.white));
+                    bigEyesLabel.setTextColor(getResources().getColor(R.color.color_ffdc00));
+                    focusRingView.setVisibility(View.INVISIBLE);
+                    exposureRingView.setVisibility(View.INVISIBLE);
+                    faceliftIndicator.setVisibility(View.INVISIBLE);
+                    bigEyesIndicator.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        cameraPreviewFrame.setOnClickListener(this);
+        batteryText.setOnClickListener(this);
+        skinLevel2Text.setOnClickListener(this);
+        skinLevel3Text.setOnClickListener(this);
+        dateText.setOnClickListener(this);
+        resolutionText.setOnClickListener(this);
+        overlayFrame.setOnClickListener(this);
+        gammaText.setOnClickListener(this);
+        noiseText.setOnClickListener(this);
+        toneLevel3Text.setOnClickListener(this);
+        exposureText.setOnClickListener(this);
+        meteringText.setOnClickListener(this);
+        faceliftNoneFrame.setOnClickListener(this);
+        faceliftLevel1Text.setOnClickListener(this);
+        faceliftLevel2Text.setOnClickListener(this);
+        faceliftLevel3Text.setOnClickListener(this);
+        faceliftLevel4Text.setOnClickListener(this);
+        faceliftLevel5Text.setOnClickListener(this);
+        bigEyesNoneFrame.setOnClickListener(this);
+        bigEyesLevel1Text.setOnClickListener(this);
+        bigEyesLevel2Text.setOnClickListener(this);
+        bigEyesLevel3Text.setOnClickListener(this);
+        bigEyesLevel4Text.setOnClickListener(this);
+        bigEyesLevel5Text.setOnClickListener(this);
+
+
+        filterFirstItemLayout = (FrameLayout) findViewById(R.id.goto_filter_first_item);
+        filterFirstItemLayout.setOnClickListener(new View.OnClickListener() {
+            public final void onClick(View paramAnonymousView) {
+                // Jumps the filter list back to position 0.
+                filterRecycler.b_(0);
+            }
+        });
+        filterRecycler = (RecyclerView) findViewById(R.id.filter_list);
+        filterRecycler.setHasFixedSize(true);
+        GridLayoutManager filterLayoutManager = new GridLayoutManager();
+        filterRecycler.setLayoutManager(filterLayoutManager);
+
+        List<FilterType> filters = new ArrayList<>();
+        FilterType.values();
+        // only the first 95 filter types are listed
+        for (int i = 0; i < 95; ++i) {
+            filters.add(FilterType.values()[i]);
+        }
+        filterAdapter = new DownloadStickerPanel(this, filters);
+        filterRecycler.setAdapter(filterAdapter);
+        filterRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                try {
+                    // A horizontal move of more than 5 px counts as a real scroll. The pending
+                    // flag is cleared before the adapter is notified, so this runs only once per
+                    // pending request. Any exception from the adapter is ignored.
+                    if (Math.abs(dx) > 5
+                            && filterAdapter.scrollPending) {
+                        filterAdapter.scrollPending = false;
+                        filterAdapter.a_4.a();
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        });
+        filterAdapter.setOnFilterChangeListener(new DownloadStickerPanel.OnFilterChangeListener() {
+            public final void onFilterSelected(int pos, FilterType type) {
+                // The STORE entry opens the store and changes no filter state.
+                if (type == FilterType.STORE) {
+                    openFilterShop(MainCamActivity.this);
+
+                } else {
+                    // The filter name is looked up again for each use below. The "Oslo" check only
+                    // sends an extra analytics event.
+                    if (FilterChecks.getFilterName(type).equals("Oslo"))
+                        MobclickAgent.onEvent(MainCamActivity.this, "main_click_firstfilter");
+                    EventLogger.log(MainCamActivity.this, "main_click_filters_para",
+                            FilterChecks.getFilterName(type));
+                    showMessage(FilterChecks.getFilterName(type));
+                    if (FilterChecks.isLutFilter(type)) {
+                        // custom zip filter
+                        if (DownloadStickerPanel.downloadedFilters.size() > 0) {
+                            // Adapter positions run as 95 built-in filters, then the downloaded
+                            // filters, then the custom zip filters. For example, with 3 downloaded
+                            // filters, position 100 maps to custom path index 100 - 95 - 3 = 2.
+                            glRender.setCustomFilter(filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size()),
+                                    type);
+                            currentFilterName = filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size());
+                            currentFilterType = type;
+                        } else {
+                            // With no downloaded filters, custom items follow the built-ins
+                            // directly, so position 97 maps to path index 2.
+                            glRender.setCustomFilter(filterAdapter.getPathAt(pos - 95), type);
+                            currentFilterName = filterAdapter.getPathAt(pos - 95);
+                            currentFilterType = type;
+                        }
+
+                    } else {
+                        // A built-in filter clears the remembered custom path and type, so nothing
+                        // later treats it as a zip filter.
+                        glRender.setFilter(type);
+                        currentFilterName = null;
+                        currentFilterType = null;
+                    }
+                    // NONE turns the filter off. The shared indicator is hidden only when no
+                    // sticker or beauty setting still needs it.
+                    if (type.equals(FilterType.NONE)) {
+                        filterActive = false;
+                        if (!(stickerActive || beautyActive)) {
+                            beautyIndicator.setVisibility(View.INVISIBLE);
+                        }
+                        beautyPanel.setVisibility(View.INVISIBLE);
+                        auxLayout.setVisibility(View.INVISIBLE);
+                        filterButton.setImageResource(R.drawable.selector_filter);
+                        currentFilterName = null;
+                        currentFilterType = null;
+                    } else {
+                        filterActive = true;
+                        beautyPanel.setVisibility(View.VISIBLE);
+                        auxLayout.setVisibility(View.INVISIBLE);
+                        filterButton.setImageResource(R.drawable.selector_filter_slt);
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                        // The HDR state is refreshed only when a filter is turned on, not when it
+                        // is set to NONE.
+                        updateHdrState();
+                    }
+                }
+            }
+
+            public final void onScrollTo(int pos) {
+                ScrollHelper.scrollToPosition(filterRecycler, pos);
+            }
+        });
+        settingsScroll = (ScrollView) findViewById(R.id.effect_scrollview);
+        effectRecycler = (RecyclerView) findViewById(R.id.effect_list);
+        effectRecycler.setHasFixedSize(true);
+        effectLayoutManager = new CameraStaggeredGridLayoutManager(5) {
+            public final boolean g() {
+                return false;
+            }
+        };
+        effectRecycler.setLayoutManager(effectLayoutManager);
+        cameraEffects = new EffectAdapter(this, EffectCatalog.EFFECTS);
+        effectRecycler.setAdapter(cameraEffects);
+        cameraEffects.setOnEffectChangeListener(new EffectAdapter.OnEffectSelectedListener() {
+            public final void onEffectSelected(EffectCatalog.EffectItem selectedItem) {
+                // A null item means deselect all. Tilt shift decides whether the grid is cleared
+                // entirely or keeps its first item selected.
+                if (selectedItem == null) { // deselect everything
+                    resetEffects();
+                    hideEffectLayout();
+                    updateHdrState();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (!(isTiltShiftOn() || isTiltLineShift())) {
+                        cameraEffects.clearSelection();
+                    } else {
+                        cameraEffects.selectFirstItem();
+                    }
+
+                    restoreControls();
+
+                    return;
+                }
+
+                // Picking the effect that is already current toggles it off. The indicator stays
+                // visible only if a filter or beauty setting is still active.
+                if (currentEffect != null && currentEffect.equals(selectedItem)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                    return;
+                }
+
+                EventLogger.log(MainCamActivity.this, "main_click_local_effect_para",
+                        String.valueOf(EffectCatalog.EFFECTS.indexOf(selectedItem)));
+                // A new effect replaces any filter and beauty setting. The filter and beauty state
+                // are reset before the effect is applied.
+                resetFilter();
+                resetBeauty();
+
+                auxLayout.setVisibility(View.VISIBLE);
+                beautyPanel.setVisibility(View.INVISIBLE);
+                beautyIndicator.setVisibility(View.VISIBLE);
+                stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                updateHdrState();
+                disableTiltShift();
+
+                // The tilt line shift is kept only when the first catalog effect is chosen. Any
+                // other effect removes it.
+                if (!selectedItem.equals(EffectCatalog.EFFECTS.get(0))) {
+                    removeTiltLineShift();
+                }
+
+                resetFaceliftAndEyesPrefs();
+                applyFilterSelection(selectedItem);
+
+                // Every other effect panel is cleared so that only one panel shows a selection at
+                // a time.
+                emojiStickerPanel.clearSelection();
+                filterStickerPanel.clearSelection();
+                blendController.clearSelection();
+                exposureController.clearSelection();
+                effectController.clearSelection();
+                mosaicController.clearSelection();
+                downloadAdapter.clearSelection();
+                // The scene flag is false for local, emoji and lens effects. It is true for blend
+                // and frame effects, which set it further down.
+                CameraApplication.sceneEffectActive = false;
+                if (selectedItem.id.equals("10012_2")) {
+                    MobclickAgent.onEvent(MainCamActivity.this, "main_click_firststicker");
+                }
+            }
+        });
+
+        onlineEffectRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
+        onlineEffectRecycler.setHasFixedSize(true);
+        onlineEffectLayoutManager = new CameraStaggeredGridLayoutManager(5) {
+            public final boolean g() {
+                return false;
+            }
+        };
+        onlineEffectRecycler.setLayoutManager(onlineEffectLayoutManager);
+        emojiStickerPanel = new EmojiStickerPanel(this);
+        onlineEffectRecycler.setAdapter(emojiStickerPanel);
+        emojiStickerPanel.setOnEffectChangeListener(new EmojiStickerPanel.OnEffectChangeListener() {
+            public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                // The effect ids are compared to detect a second tap on the current effect, which
+                // toggles it off. The same pattern repeats in each online panel below.
+                if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                } else {
+
+                    EventLogger.log(MainCamActivity.this, "main_click_online_effect_para", effectItem.id);
+
+                    resetFilter();
+                    resetBeauty();
+
+                    auxLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    // The LUT is applied after the filter and beauty resets, so those resets
+                    // cannot clear it again.
+                    applyLutSelection(effectItem);
+
+                    beautyIndicator.setVisibility(View.VISIBLE);
+                    updateHdrState();
+
+                    disableTiltShift();
+                    stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                    cameraEffects.clearSelection();
+                    filterStickerPanel.clearSelection();
+                    blendController.clearSelection();
+                    exposureController.clearSelection();
+                    effectController.clearSelection();
+                    mosaicController.clearSelection();
+                    downloadAdapter.clearSelection();
+                    resetFaceliftAndEyesPrefs();
+                    CameraApplication.sceneEffectActive = false;
+                }
+            }
+        });
+
+        filterStickerPanel = new FilterStickerPanel(this);
+        filterStickerPanel
+                .setOnEffectChangeListener(new FilterStickerPanel.OnEffectChangeListener() {
+                    public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                        if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                            resetEffects();
+                            auxLayout.setVisibility(View.INVISIBLE);
+                            beautyIndicator.setVisibility(View.INVISIBLE);
+                            if (filterActive || beautyActive) {
+                                beautyIndicator.setVisibility(View.VISIBLE);
+                            }
+                        } else {
+
+                            EventLogger
+                                    .log(MainCamActivity.this, "main_click_glasses_effect_para",
+                                            effectItem.id);
+
+                            resetFilter();
+                            resetBeauty();
+
+                            auxLayout.setVisibility(View.VISIBLE);
+                            beautyPanel.setVisibility(View.INVISIBLE);
+                            applyLutSelection(effectItem);
+
+                            beautyIndicator.setVisibility(View.VISIBLE);
+                            updateHdrState();
+
+                            disableTiltShift();
+                            stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                            cameraEffects.clearSelection();
+                            emojiStickerPanel.clearSelection();
+                            blendController.clearSelection();
+                            exposureController.clearSelection();
+                            effectController.clearSelection();
+                            mosaicController.clearSelection();
+                            downloadAdapter.clearSelection();
+                            resetFaceliftAndEyesPrefs();
+                            CameraApplication.sceneEffectActive = false;
+                        }
+
+                    }
+                });
+
+        blendController = new BlendController(this);
+        blendController.setOnEffectChangeListener(new BlendController.OnEffectChangeListener() {
+            public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    EventLogger.log(MainCamActivity.this, "main_click_scenes_effect_para",
+                            effectItem.id);
+
+                    resetFilter();
+                    resetBeauty();
+
+                    auxLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    applyLutSelection(effectItem);
+
+                    beautyIndicator.setVisibility(View.VISIBLE);
+                    updateHdrState();
+
+                    disableTiltShift();
+                    // Only this panel notifies the bottom menu adapter after a selection.
+                    adapter.a_4.a();
+                    stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                    cameraEffects.clearSelection();
+                    emojiStickerPanel.clearSelection();
+                    filterStickerPanel.clearSelection();
+                    exposureController.clearSelection();
+                    effectController.clearSelection();
+                    mosaicController.clearSelection();
+                    downloadAdapter.clearSelection();
+                    resetFaceliftAndEyesPrefs();
+                    // Scene effects set the global scene flag. Effect and mosaic panels leave it
+                    // unchanged.
+                    CameraApplication.sceneEffectActive = true;
+
+                }
+
+            }
+        });
+
+        exposureController = new FrameStickerPanel(this);
+        exposureController.setOnEffectChangeListener(new FrameStickerPanel.OnEffectChangeListener() {
+            public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    EventLogger.log(MainCamActivity.this, "main_click_frame_effect_para",
+                            effectItem.id);
+
+                    resetFilter();
+                    resetBeauty();
+
+                    auxLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    applyLutSelection(effectItem);
+
+                    beautyIndicator.setVisibility(View.VISIBLE);
+                    updateHdrState();
+
+                    disableTiltShift();
+                    stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                    cameraEffects.clearSelection();
+                    emojiStickerPanel.clearSelection();
+                    filterStickerPanel.clearSelection();
+                    blendController.clearSelection();
+                    effectController.clearSelection();
+                    mosaicController.clearSelection();
+                    downloadAdapter.clearSelection();
+                    resetFaceliftAndEyesPrefs();
+
+                    // Frame effects also set the scene flag.
+                    CameraApplication.sceneEffectActive = true;
+                }
+
+            }
+        });
+
+        effectController = new EffectController(this);
+        effectController.setOnEffectChangeListener(new EffectController.OnEffectChangeListener() {
+            public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    EventLogger.log(MainCamActivity.this, "main_click_new_effect_para",
+                            effectItem.id);
+
+                    resetFilter();
+                    resetBeauty();
+
+                    auxLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    applyLutSelection(effectItem);
+
+                    beautyIndicator.setVisibility(View.VISIBLE);
+                    updateHdrState();
+
+                    disableTiltShift();
+                    stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                    cameraEffects.clearSelection();
+                    emojiStickerPanel.clearSelection();
+                    filterStickerPanel.clearSelection();
+                    blendController.clearSelection();
+                    exposureController.clearSelection();
+                    mosaicController.clearSelection();
+                    downloadAdapter.clearSelection();
+                    // This panel does not touch the scene flag, so it keeps whatever value the
+                    // last panel left.
+                    resetFaceliftAndEyesPrefs();
+                }
+
+            }
+        });
+
+        mosaicController = new MosaicController(this);
+        mosaicController.setOnEffectChangeListener(new MosaicController.OnEffectChangeListener() {
+            public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    EventLogger.log(MainCamActivity.this, "main_click_summer_effect_para",
+                            effectItem.id);
+                    resetFilter();
+                    resetBeauty();
+
+                    auxLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    applyLutSelection(effectItem);
+
+                    beautyIndicator.setVisibility(View.VISIBLE);
+                    updateHdrState();
+
+                    disableTiltShift();
+                    stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                    cameraEffects.clearSelection();
+                    emojiStickerPanel.clearSelection();
+                    filterStickerPanel.clearSelection();
+                    blendController.clearSelection();
+                    exposureController.clearSelection();
+                    effectController.clearSelection();
+                    downloadAdapter.clearSelection();
+                    resetFaceliftAndEyesPrefs();
+
+                }
+
+            }
+        });
+        downloadAdapter = new OnlineEffectAdapter(this, this.downloadPaths);
+        downloadAdapter.setOnEffectChangeListener(new OnlineEffectAdapter.OnOnlineEffectSelectedListener() {
+            public final void onEffectSelected(EffectCatalog.StickerItem effectItem) {
+                if (currentFilterEffect != null && currentFilterEffect.id.equals(effectItem.id)) {
+                    resetEffects();
+                    auxLayout.setVisibility(View.INVISIBLE);
+                    beautyIndicator.setVisibility(View.INVISIBLE);
+                    if (filterActive || beautyActive) {
+                        beautyIndicator.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                    EventLogger.log(MainCamActivity.this, "main_click_download_effect_para",
+                            effectItem.id);
+
+                    resetFilter();
+                    resetBeauty();
+
+                    auxLayout.setVisibility(View.VISIBLE);
+                    beautyPanel.setVisibility(View.INVISIBLE);
+                    applyLutSelection(effectItem);
+
+                    beautyIndicator.setVisibility(View.VISIBLE);
+                    updateHdrState();
+
+                    disableTiltShift();
+                    stickerButton.setImageResource(R.drawable.selector_sticker_slt);
+
+                    cameraEffects.clearSelection();
+                    emojiStickerPanel.clearSelection();
+                    filterStickerPanel.clearSelection();
+                    blendController.clearSelection();
+                    exposureController.clearSelection();
+                    effectController.clearSelection();
+                    mosaicController.clearSelection();
+                    resetFaceliftAndEyesPrefs();
+
+                    // Downloaded items set the scene flag only when their id contains "scenes" or
+                    // "frame". Otherwise the flag keeps its previous value.
+                    if (effectItem.id.contains("scenes")
+                            || effectItem.id.contains("frame")) {
+                        CameraApplication.sceneEffectActive = true;
+                    }
+                }
+            }
+        });
+        stickerRecycler = (RecyclerView) findViewById(R.id.sticker_list);
+        stickerRecycler.setHasFixedSize(true);
+        stickerLayoutManager = new CameraStaggeredGridLayoutManager(5);
+
+        final ArrayList<String> stamps = new ArrayList<>();
+        // Watermark stamps are asset paths relative to the assets root. If the folder cannot be
+        // listed, the list is left empty.
+        String watermarkDir = "stickers" + File.separator + "watermark";
+        try {
+            for (String assetName : getAssets().list(watermarkDir)) {
+                stamps.add(watermarkDir + File.separator + assetName);
+            }
+        } catch (IOException ignored) {
+        }
+        bottomPanel = new StickerItemAdapter(this, stamps);
+        bottomPanel.showLocal = true;
+        stickerRecycler.setAdapter(bottomPanel);
+        stickerRecycler.setLayoutManager(stickerLayoutManager);
+        bottomPanel.setOnItemClickListener(new StickerItemAdapter.OnItemClickListener() {
+            public void onItemSelected(int select) {
+                // With showLocal set, the index refers to an asset stamp. Otherwise it refers to a
+                // file path in bottomPanel.urls.
+                if (bottomPanel.showLocal) {
+                    EventLogger.log(MainCamActivity.this, "main_click_stamp_effect_para",
+                            String.valueOf(select));
+                    StickerView stickerView =
+                            (StickerView) findViewById(R.id.sticker_view);
+                    stickerView.setVisibility(View.VISIBLE);
+                    AssetManager assets = getAssets();
+                    Bitmap drawableStrokeBitmap = null;
+                    try {
+                        // The stream is closed only when decoding returns normally. A stamp that
+                        // fails to decode is skipped silently.
+                        InputStream is = assets.open(stamps.get(select));
+                        drawableStrokeBitmap = BitmapFactory.decodeStream(is);
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                    if (drawableStrokeBitmap != null) {
+                        stickerView.addSticker(drawableStrokeBitmap);
+                    }
+                } else {
+                    // The event name depends on the showLocal flag of the tab adapter. No event is
+                    // logged while that adapter is not yet created.
+                    if (emojiDownloader != null) {
+                        if (emojiDownloader.showLocal == true) {
+                            EventLogger.log(MainCamActivity.this, "main_click_emoji_effect_para",
+                                    String.valueOf(select));
+                        } else {
+                            EventLogger.log(MainCamActivity.this, "main_click_heart_effect_para",
+                                    String.valueOf(select));
+                        }
+                    }
+
+                    StickerView stickerView =
+                            (StickerView) findViewById(R.id.sticker_view);
+                    stickerView.setVisibility(View.VISIBLE);
+                    ArrayList<String> paths = bottomPanel.urls;
+                    if (paths.size() > 0) {
+                        // An index outside the current path list is ignored rather than thrown.
+                        if (paths.size() > select) {
+                            Bitmap drawableStrokeBitmap =
+                                    BitmapFactory.decodeFile(paths.get(select));
+                            if (drawableStrokeBitmap != null) {
+                                stickerView.addSticker(drawableStrokeBitmap);
+                            }
+                        }
+                    }
+                }
+            }
+
+            // A second tap on the same item removes all stickers from the field view.
+            public void onItemReselected() {
+                stickerView.clearStickers();
+            }
+
+        });
+
+        stickerTabRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
+        stickerTabRecycler.setHasFixedSize(true);
+        emojiDownloader = new StickerTabAdapter(this);
+        ratioLayoutManager = new LinearLayoutManager();
+        ratioLayoutManager.a(LinearLayoutManager.HORIZONTAL);
+        stickerTabRecycler.setLayoutManager(ratioLayoutManager);
+        stickerTabRecycler.setHasFixedSize(true);
+        stickerTabRecycler.setAdapter(emojiDownloader);
+        emojiDownloader.setOnItemClickListener(new StickerTabAdapter.OnTabClickListener() {
+            public void onTabSelected(int cpos, String path) {
+                // The sticker path list is rebuilt from scratch on every tab switch.
+                stickerPaths.clear();
+
+                // Tab 0 shows downloaded effects, 1 emoji, 2 styles, 3 summer, 4 lens, 5 scenes, 6
+                // frames and 7 local stamps. Any other index loads stickers from the given
+                // directory path.
+                if (cpos == 0) {
+                    downloadPaths.clear();
+                    // Cell 0 is always the "delete" entry, followed by one file name per item in
+                    // the online effect folder.
+                    downloadPaths.add("delete");
+                    File dir = new File(EffectPaths.onlineEffectDir());
+                    if (dir.exists() && dir.isDirectory()) {
+                        File[] files = dir.listFiles();
+                        if (files.length > 0) {
+                            for (int ai = 0; ai < files.length; ai++) {
+                                downloadPaths.add(files[ai].getName());
+                            }
+                        }
+                    }
+                    // pad the grid with placeholders up to 20 cells
+                    if (downloadPaths.size() < 20) {
+                        int addcount = 20 - downloadPaths.size();
+                        for (int ri = 0; ri < addcount; ri++) {
+                            downloadPaths.add("null");
+                        }
+                    }
+
+                    downloadAdapter.setData(downloadPaths);
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.GONE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(downloadAdapter);
+                    if (stickerActive == true) {
+                        try {
+                            for (int di = 0; di < downloadPaths.size(); di++) {
+                                if (currentFilterEffect != null) {
+                                    // When a downloaded item matches the current effect id, it is
+                                    // reselected. The early return also skips the clearSelection
+                                    // call at the end of this method.
+                                    if (downloadPaths.get(di).contains(currentFilterEffect.id)) {
+                                        downloadAdapter.setSelectedPosition(di);
+                                        return;
+                                    }
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                } else if (cpos == 1) {
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.VISIBLE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(emojiStickerPanel);
+                } else if (cpos == 2) {
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.GONE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(effectController);
+                    // The remote lists are used only when all four have exactly styleCount
+                    // entries. Otherwise the panel keeps its previous data and no reselection is
+                    // attempted.
+                    if (MainCamUtil.styleNames.size() == MainCamUtil.styleCount
+                            && MainCamUtil.styleUrls.size() == MainCamUtil.styleCount
+                            && MainCamUtil.stylePics.size() == MainCamUtil.styleCount
+                            && MainCamUtil.styleGifs.size() == MainCamUtil.styleCount) {
+                        effectController.setData(MainCamUtil.styleNames, MainCamUtil.styleUrls,
+                                MainCamUtil.stylePics, MainCamUtil.styleGifs);
+                        if (stickerActive == true) {
+                            try {
+                                for (int i = 0; i < MainCamUtil.styleNames.size(); i++) {
+                                    // An entry whose decoded name is null is skipped. The current
+                                    // effect is matched by substring against the decoded name.
+                                    String name = StringDecoder.decode(MainCamUtil.styleNames.get(i));
+                                    if (name != null) {
+                                        if (currentFilterEffect != null) {
+                                            if (name.contains(currentFilterEffect.id)) {
+                                                effectController.setSelectedPosition(i);
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                } else if (cpos == 3) {
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.GONE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(mosaicController);
+                    // Summer data is applied only when the names and urls both match summerCount.
+                    if (MainCamUtil.summerNames
+                            .size() == MainCamUtil.summerCount
+                            && MainCamUtil.summerUrls.size() == MainCamUtil.summerCount) {
+                        mosaicController.setData(MainCamUtil.summerNames, MainCamUtil.summerUrls);
+                        if (stickerActive == true) {
+                            try {
+                                for (int i = 0; i < MainCamUtil.summerNames
+                                        .size(); i++) {
+                                    String name = StringDecoder
+                                            .decode(MainCamUtil.summerNames.get(i));
+                                    if (name != null) {
+                                        if (currentFilterEffect != null) {
+                                            if (name.contains(currentFilterEffect.id)) {
+                                                mosaicController.setSelectedPosition(i);
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                } else if (cpos == 4) {
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.GONE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(filterStickerPanel);
+                    // Lens data is applied only when the names and urls both match lensCount.
+                    if (MainCamUtil.lensNames
+                            .size() == MainCamUtil.lensCount
+                            && MainCamUtil.lensUrls.size() == MainCamUtil.lensCount) {
+                        filterStickerPanel.setData(MainCamUtil.lensNames,
+                                MainCamUtil.lensUrls);
+                        if (stickerActive == true) {
+                            try {
+                                for (int i = 0; i < MainCamUtil.lensNames
+                                        .size(); i++) {
+                                    String format_name = StringDecoder
+                                            .decode(MainCamUtil.lensNames.get(i));
+                                    if (format_name != null) {
+                                        if (currentFilterEffect != null) {
+                                            if (format_name.contains(currentFilterEffect.id)) {
+                                                filterStickerPanel.setSelectedPosition(i);
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                } else if (cpos == 5) {
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.GONE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(blendController);
+                    // Scene data is applied only when the names and urls both match sceneCount.
+                    if (MainCamUtil.sceneNames
+                            .size() == MainCamUtil.sceneCount
+                            && MainCamUtil.sceneUrls.size() == MainCamUtil.sceneCount) {
+                        blendController.setData(MainCamUtil.sceneNames,
+                                MainCamUtil.sceneUrls);
+                        if (stickerActive == true) {
+                            try {
+                                for (int i = 0; i < MainCamUtil.sceneNames
+                                        .size(); i++) {
+                                    String format_name = StringDecoder
+                                            .decode(MainCamUtil.sceneNames.get(i));
+                                    if (format_name != null) {
+                                        if (currentFilterEffect != null) {
+                                            if (format_name.contains(currentFilterEffect.id)) {
+                                                blendController.setSelectedPosition(i);
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                } else if (cpos == 6) {
+                    settingsScroll.setVisibility(View.VISIBLE);
+                    effectRecycler.setVisibility(View.GONE);
+                    onlineEffectRecycler.setVisibility(View.VISIBLE);
+                    filterRecycler.setVisibility(View.INVISIBLE);
+                    stickerRecycler.setVisibility(View.INVISIBLE);
+                    stickerTabRecycler.setVisibility(View.VISIBLE);
+
+                    onlineEffectRecycler.setAdapter(exposureController);
+                    // Frame data is applied only when the names and urls both match frameCount.
+                    if (MainCamUtil.frameNames
+                            .size() == MainCamUtil.frameCount
+                            && MainCamUtil.frameUrls.size() == MainCamUtil.frameCount) {
+                        exposureController.setData(MainCamUtil.frameNames,
+                                MainCamUtil.frameUrls);
+                        if (stickerActive == true) {
+                            try {
+                                for (int i = 0; i < MainCamUtil.frameNames
+                                        .size(); i++) {
+                                    String format_name = StringDecoder
+                                            .decode(MainCamUtil.frameNames.get(i));
+                                    if (format_name != null) {
+                                        if (currentFilterEffect != null) {
+                                            if (format_name.contains(currentFilterEffect.id)) {
+                                                exposureController.setSelectedPosition(i);
+                                                return;
+                                            }
+                                        }
+                                    }
+                                }
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    }
+                } else if (cpos == 7) {
+                    // Tab 7 switches the sticker grid back to the bundled watermark assets.
+                    bottomPanel.showLocal = true;
+                    bottomPanel.a_4.a();
+                    stickerRecycler.setVisibility(View.VISIBLE);
+                    settingsScroll.setVisibility(View.INVISIBLE);
+                    effectRecycler.setVisibility(View.INVISIBLE);
+                    onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                } else {
+                    stickerRecycler.setVisibility(View.VISIBLE);
+                    settingsScroll.setVisibility(View.INVISIBLE);
+                    effectRecycler.setVisibility(View.INVISIBLE);
+                    onlineEffectRecycler.setVisibility(View.INVISIBLE);
+
+                    // The path is treated as a directory of sticker images. If it is missing or
+                    // not a directory, the grid receives an empty list.
+                    outputFile = new File(path);
+                    if (outputFile != null
+                            && outputFile.exists() && outputFile.isDirectory()) {
+                        File[] listFile = outputFile.listFiles();
+                        if (listFile.length > 0) {
+                            for (File f : listFile) {
+                                String fpath = f.getAbsolutePath();
+                                stickerPaths.add(fpath);
+                            }
+                        }
+                    }
+
+                    // showLocal is set to false before the adapter refresh, so the grid indexes
+                    // into the file paths.
+                    bottomPanel.showLocal = false;
+                    bottomPanel.urls = stickerPaths;
+                    bottomPanel.a_4.a();
+                }
+
+                // Reached only when no branch above returned early after reselecting a matching
+                // item.
+                bottomPanel.clearSelection();
+            }
+        });
+    }
+    public static boolean switchingCamera;
+    public static boolean switchingFacing;
+    boolean stickerVisible;
+    private LinearLayout bottomLayout;
+    protected FilterFactory filterFactory;
+    boolean camera2Available;
+    LinearLayout bottomControls;
+    LinearLayout topControls;
+    private Timer focusTimer;
+    private TextView longPressTipText;
+    FrameLayout maskView;
+    private double lastAngle;
+    private boolean isFlat;
+    private double azimuthDegrees;
+
+    final class HideTipTask extends TimerTask {
+        private HideTipTask() {
+        }
+
+        HideTipTask(byte b) {
+            this();
+        }
+
+        @Override
+        public final void run() {
+            MainCamActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    if (MainCamActivity.this.collageHideTask != null) {
+                        MainCamActivity.resetCollage(MainCamActivity.this);
+                        MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        if (n2 == 1 && 3 == n) {
+            if (DownloadStickerPanel.selectedNames.size() > 0) {
+                DownloadStickerPanel.selectedNames.clear();
+                DownloadStickerPanel.selectedTypes.clear();
+                DownloadStickerPanel.selectedCount = 0;
+            }
+            int n3 = this.filterAdapter.findFilterPosition(intent.getStringExtra("apply_filter"));
+            this.filterAdapter.clearSelection();
+            this.filterAdapter.setSelectedPosition(n3);
+            this.filterAdapter.notifyDataSetChanged();
+            this.filterRecycler.b_(n3);
+            this.glRender.setFilter(this.filterAdapter.getFilterName(n3 - 95), this.filterAdapter.getFilterType(n3));
+            this.currentFilterName = this.filterAdapter.getFilterName(n3 - 95);
+            this.currentFilterType = this.filterAdapter.getFilterType(n3);
+            this.filterActive = true;
+            this.beautyPanel.setVisibility(View.VISIBLE);
+            this.auxLayout.setVisibility(View.INVISIBLE);
+            this.filterButton.setImageResource(com.sytenia.camerahd.R.drawable.selector_filter_slt);
+            this.beautyIndicator.setVisibility(View.VISIBLE);
+            this.updateHdrState();
+        }
+    }
+
+    final void requestCameraAndStoragePermission() {
+        try {
+            PermissionUtils utils = PermissionUtils.b("android.permission-group.CAMERA",
+                    "android.permission-group.STORAGE");
+            utils.a_4 = new PermissionUtils.b() {
+                @Override
+                public final void a(final PermissionUtils.b.a request) {
+                    request.a();
+                }
+            };
+            utils.b = new PermissionUtils.a() {
+                @Override
+                public final void a(final List<String> list) {
+                    if (!list.isEmpty()) {
+                        final Activity activity = com.blankj.utilcode.util.a.a();
+                        if (activity != null) {
+                            new android.support.v7.app.a.a_2(activity).a()
+                                    .a(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
+                                    .a(android.R.string.ok, new DialogHelper$4())
+                                    .b(android.R.string.cancel, new DialogHelper$3(activity)).b().c().show();
+                        }
+                        return;
+                    }
+                    try {
+                        MainCamActivity.this.finish();
+                    } catch (Exception ex) {
+                    }
+                }
+            };
+            utils.c = new PermissionUtils.d() {
+                @Override
+                public final void a(final Activity activity) {
+                    com.blankj.utilcode.util.l.a(activity);
+                }
+            };
+            utils.d();
+        } catch (Exception ignored) {
+            try {
+                ToastUtil.makeText(this, com.sytenia.camerahd.R.string.camera_permission_denied_forever_message).show();
+            } catch (Exception ignored2) {
+            }
+        }
+    }
+
+    final void requestMicrophonePermission() {
+        try {
+            PermissionUtils utils = PermissionUtils.b("android.permission-group.MICROPHONE");
+            utils.a_4 = new PermissionUtils.b() {
+                @Override
+                public final void a(final PermissionUtils.b.a request) {
+                    request.a();
+                }
+            };
+            utils.b = new PermissionUtils.a() {
+                @Override
+                public final void a(final List<String> list) {
+                    if (!list.isEmpty()) {
+                        final Activity activity = com.blankj.utilcode.util.a.a();
+                        if (activity != null) {
+                            new android.support.v7.app.a.a_2(activity).a()
+                                    .a(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
+                                    .a(android.R.string.ok, new DialogHelper$6())
+                                    .b(android.R.string.cancel, new DialogHelper$5()).b().c().show();
+                        }
+                    }
+                }
+            };
+            utils.c = new PermissionUtils.d() {
+                @Override
+                public final void a(final Activity activity) {
+                    com.blankj.utilcode.util.l.a(activity);
+                }
+            };
+            utils.d();
+        } catch (Exception ignored) {
+            try {
+                ToastUtil.makeText(this, com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message).show();
+            } catch (Exception ignored2) {
+            }
+        }
+    }
+
+    public static void requestLocationPermission() {
+        try {
+            PermissionUtils utils = PermissionUtils.b("android.permission-group.LOCATION");
+            utils.a_4 = new PermissionUtils.b() {
+                @Override
+                public final void a(final PermissionUtils.b.a request) {
+                    request.a();
+                }
+            };
+            utils.b = new PermissionUtils.a() {
+                @Override
+                public final void a(final List<String> list) {
+                    if (!list.isEmpty()) {
+                        final Activity activity = com.blankj.utilcode.util.a.a();
+                        if (activity != null) {
+                            new android.support.v7.app.a.a_2(activity).a()
+                                    .a(com.sytenia.camerahd.R.string.location_permission_denied_forever_message)
+                                    .a(android.R.string.ok, new DialogHelper$2())
+                                    .b(android.R.string.cancel, new DialogHelper$1()).b().c().show();
+                        }
+                    }
+                }
+            };
+            utils.c = new PermissionUtils.d() {
+                @Override
+                public final void a(final Activity activity) {
+                    com.blankj.utilcode.util.l.a(activity);
+                }
+            };
+            utils.d();
+        } catch (Exception ex) {
+        }
+    }
+
+    @Override
+    public void onTrimMemory(final int n) {
+        super.onTrimMemory(n);
+        if (n == 10) {
+            System.gc();
+        } else if (n == 15) {
+            System.gc();
+        }
+    }
+
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        if (this.hideMessageHandler != null) {
+            this.hideMessageHandler.removeMessages(273);
+        }
+        this.lastActivityTime = System.currentTimeMillis();
+    }
+
+    final void cancelTimers() {
+        if (this.focusTimer != null) {
+            this.focusTimer.cancel();
+            this.focusTimer = null;
+        }
+        if (handler != null) {
+            this.handler.removeMessages(274);
+        }
+    }
+
+    final void resetProgress() {
+        this.pendingCount = 0;
+        if (this.progressBar != null) {
+            this.progressBar.animate().scaleX(1.0F).scaleY(1.0F).setDuration(0L).start();
+            this.progressBar.setProgress(0);
+            this.progressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    final void hideCountdownText() {
+        if (this.longPressTipText != null) {
+            this.longPressTipText.setVisibility(View.GONE);
+        }
+    }
+
+    private int readScreenBrightness() {
+        ContentResolver contentResolver = this.getContentResolver();
+        int i = 0;
+        try {
+            i = Settings.System.getInt(contentResolver, "screen_brightness");
+        } catch (Settings.SettingNotFoundException e) {
+        }
+        return i;
+    }
+
+    private void resetScreenBrightness() {
+        final Window window = this.getWindow();
+        final WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.screenBrightness = 1.0f;
+        window.setAttributes(attributes);
+    }
+
+    private void setScreenBrightness(final int n) {
+        final Window window = this.getWindow();
+        final WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.screenBrightness = n / 255.0f;
+        window.setAttributes(attributes);
+    }
+
+    public final boolean isBrightnessBarVisible() {
+        if (exposureSeekBar != null) {
+            return this.exposureSeekBar.getVisibility() == 0;
+        }
+        return false;
+    }
+
+    public final void hideBrightnessViews() {
+        if (this.exposureSeekBar != null) {
+            this.exposureSeekBar.setVisibility(View.INVISIBLE);
+        }
+        if (this.exposureLowIcon != null) {
+            this.exposureLowIcon.setVisibility(View.INVISIBLE);
+        }
+        if (this.exposureHighIcon != null) {
+            this.exposureHighIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onSensorChanged(final SensorEvent sensorEvent) {
+        if (sensorEvent == null) {
+            return;
+        }
+        // low-pass filter on the raw sensor values
+        for (int i = 0; i < 3; ++i) {
+            this.accelerometerValues[i] = this.accelerometerValues[i] * 0.8f + sensorEvent.values[i] * 0.19999999f;
+        }
+        final double n = this.accelerometerValues[0];
+        final double n2 = this.accelerometerValues[1];
+        final double n3 = this.accelerometerValues[2];
+        final double sqrt = Math.sqrt(n * n + n2 * n2 + n3 * n3);
+        if (sqrt > 1.0E-8) {
+            this.lastAngle = Math.asin(-n3 / sqrt) * 180.0 / 3.141592653589793;
+            if (!(Math.abs(this.lastAngle) > 70.0)) {
+                this.isFlat = true;
+                this.azimuthDegrees = Math.atan2(-n, n2) * 180.0 / 3.141592653589793;
+                if (this.azimuthDegrees < -0.0) {
+                    this.azimuthDegrees += 360.0;
+                }
+                if (this.isFlat) {
+                    this.accelX = this.azimuthDegrees;
+                    this.zoomLevel = this.accelX;
+                    double current = this.accelX;
+                    double rotation = this.uiController.cameraRotation;
+                    this.accelX = current - rotation;
+                    // keep the relative angle within (-180, 180]
+                    if (this.accelX < -180.0) {
+                        this.accelX += 360.0;
+                        return;
+                    }
+                    if (this.accelX > 180.0) {
+                        this.accelX -= 360.0;
+                    }
+                }
+                return;
+            }
+        }
+        this.isFlat = false;
+    }
+
+    public static MainCamActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    public final void onPurchasesUpdated(final List<Purchase> list) {
+        if (list != null) {
+            if (list.size() > 0) {
+                for (int i = 0; i < list.size(); ++i) {
+                    final Purchase purchase = list.get(i);
+                    if (TextUtils.equals(purchase.getSku(), "com.galaxyx.vip.yearly")) {
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_prime_month", true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_the_app_had_show_ad", true).apply();
+                        if (this.filterAdapter != null) {
+                            this.filterAdapter.notifyDataSetChanged();
+                        }
+                        if (this.cameraEffects != null) {
+                            this.cameraEffects.notifyDataSetChanged();
+                        }
+                    } else if (TextUtils.equals(purchase.getSku(), "com.galaxyx.vip.onetimepay")) {
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_the_app_had_show_ad", true).apply();
+                        if (this.filterAdapter != null) {
+                            this.filterAdapter.notifyDataSetChanged();
+                        }
+                        if (this.cameraEffects != null) {
+                            this.cameraEffects.notifyDataSetChanged();
+                        }
+                    }
+                }
+                return;
+            }
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_prime_month", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", false).apply();
+            return;
+        }
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_prime_month", false).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", false).apply();
+    }
+
+    static void prepareCameraStart(MainCamActivity activity) {
+        switchingCamera = false;
+        switchingFacing = false;
+        if (activity.switchCameraButton != null) {
+            activity.switchCameraButton.setImageResource(com.sytenia.camerahd.R.drawable.selector_switch_camera);
+        }
+        if (CameraIndicator.getCameraId() == 0) {
+            try {
+                if (activity.glRender.flashOn) {
+                    activity.flashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
+                }
+            } catch (Exception e) {
+            }
+        }
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("first_create_folder", true)) {
+            File file = new File(SettingsHelper.resolveSaveDir(activity.settingsHelper.getSavePath()).getAbsolutePath());
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("first_create_folder", false)
+                    .apply();
+        }
+        activity.refreshModeViews();
+        ((RelativeLayout) activity.findViewById(com.sytenia.camerahd.R.id.pro_mode)).animate().alpha(0.0F)
+                .setDuration(0L).start();
+        activity.topControls.animate().alpha(0.0F).setDuration(0L).start();
+        activity.bottomControls.animate().alpha(0.0F).setDuration(0L).start();
+        if (activity.maskView == null) {
+            activity.maskView = (FrameLayout) activity.findViewById(com.sytenia.camerahd.R.id.mask_view);
+        }
+        activity.glRender.setOnCameraReadyListener(new MainCamActivity$21(activity));
+    }
+
+    static void initCountryInfo() {
+        try {
+            String country = Locale.getDefault().getCountry();
+            if (country != null) {
+                RegionInfo.countryCode = country;
+                if (country.equals("CN")) {
+                    RegionInfo.isChina = true;
+                    return;
+                }
+                RegionInfo.isChina = false;
+                return;
+            }
+            RegionInfo.countryCode = "CN";
+        } catch (Exception e) {
+        }
+    }
+
+    static void reportCamera2Support(MainCamActivity activity) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        if (defaultSharedPreferences.getBoolean("preference_send_support_camera_api_info", true)) {
+            boolean supported = activity.isCamera2Supported();
+            SharedPreferences.Editor editor = defaultSharedPreferences.edit();
+            if (supported) {
+                MobclickAgent.onEvent(activity, "is_support_camera2_para", "yes");
+            } else {
+                MobclickAgent.onEvent(activity, "is_support_camera2_para", "no");
+            }
+            editor.putBoolean("preference_send_support_camera_api_info", false);
+            editor.apply();
+        }
+    }
+
+    static void toggleHdr(MainCamActivity activity) {
+        if (!activity.panelOpen && activity.isHardwareSupported() && CameraIndicator.getCameraId() != 0) {
+            if (activity.settingStates.get(1).equals("hdr_off")) {
+                // switch off features that cannot run together with HDR
+                activity.hideAllPanels();
+                if (activity.isLongExposureOn()) {
+                    activity.stopLongExposure();
+                }
+                if (activity.isNightModeOn() && CameraIndicator.getCameraId() != 0) {
+                    activity.exitNightMode();
+                }
+                if (activity.isNightEnhanceOn() && CameraIndicator.getCameraId() != 0) {
+                    activity.exitNightMode();
+                }
+                if (activity.fragmentShowing) {
+                    activity.closeFragment();
+                }
+                if (isTorchOn() && CameraIndicator.getCameraId() != 0) {
+                    activity.turnOffTorch();
+                }
+                activity.resetExposure();
+                if (activity.beautyActive) {
+                    activity.setBeautyLevel(0);
+                }
+                if (activity.pendingFilterValue != 0) {
+                    activity.glRender.setEffect(0);
+                    activity.pendingFilterValue = 0;
+                }
+                if (activity.stickerActive) {
+                    activity.clearSticker();
+                }
+                SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+                if (defaultSharedPreferences.getBoolean("preference_first_use_hdr", true)) {
+                    android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(activity);
+                    builder.a(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_title));
+                    builder.b(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_message));
+                    builder.c(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_positive));
+                    android.support.v7.app.a dialog = builder.c();
+                    dialog.setOnShowListener(new MainCamActivity$140(activity, dialog));
+                    dialog.setCancelable(true);
+                    dialog.setCanceledOnTouchOutside(false);
+                    try {
+                        dialog.show();
+                    } catch (Exception e) {
+                    }
+                    SharedPreferences.Editor editor = defaultSharedPreferences.edit();
+                    editor.putBoolean("preference_first_use_hdr", false);
+                    editor.apply();
+                }
+                MobclickAgent.onEvent(activity, "main_click_hdr");
+                activity.settingStates.set(1, "hdr_on");
+                activity.adapter.notifyDataSetChanged();
+                return;
+            }
+            activity.updateHdrState();
+            return;
+        }
+        if (CameraIndicator.getCameraId() != 0 && !activity.panelOpen) {
+            try {
+                ToastUtil.makeText(activity,
+                        activity.getResources().getString(com.sytenia.camerahd.R.string.not_support_hdr)).show();
+            } catch (Exception e) {
+            }
+            if (activity.glController != null) {
+                MobclickAgent.onEvent(activity, "hdr_error_para",
+                        Build.VERSION.SDK_INT + "," + activity.camera2Available + "," + activity.glController.hardwareLevel);
+            }
+        }
+    }
+
+
+    private static final int MSG_TICK = 274;
+    public static float scaleFactor;
+    SeekBar sensitivitySeekBar;
+    public boolean noiseReductionOn;
+    FloatingCameraButton floatingButton;
+    private TextView rapidCountdown;
+    private LinearLayout rapidControls;
+    RecyclerView bottomTabRecycler;
+    ScrollView settingsScrollView;
+    LinearLayout proModeLayout;
+    FrameLayout filterPanel;
+    boolean videoActionPending;
+    public OnCameraResult onCameraResult;
+    boolean nightSceneAvailable = true;
+    ArrayList<String> frontIsoSettings = new ArrayList<>();
+
+    // Switches the grid overlay between none and 3x3.
+    static void toggleGrid(MainCamActivity activity) {
+        // A stored value other than the two known grid values is left as it is and only re-saved.
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = preferences.edit();
+        String grid = preferences.getString("preference_grid", "preference_grid_none");
+        if (grid.equals("preference_grid_none")) {
+            MobclickAgent.onEvent(activity, "main_click_grid_9");
+            grid = "preference_grid_3x3";
+        } else if (grid.equals("preference_grid_3x3")) {
+            MobclickAgent.onEvent(activity, "main_click_grid_none");
+            grid = "preference_grid_none";
+        }
+        editor.putString("preference_grid", grid);
+        editor.apply();
+        // drops the "preference_" prefix
+        activity.settingStates.set(2, grid.substring(11, grid.length()));
+        activity.adapter.itemAdapter.refresh();
+    }
+
+    static void toggleTouchShot(MainCamActivity activity) {
+        if (activity.settingStates.get(3).equals("touch_off")) {
+            MobclickAgent.onEvent(activity, "main_click_touch_on");
+            activity.settingStates.set(3, "touch_on");
+        } else {
+            activity.settingStates.set(3, "touch_off");
+            MobclickAgent.onEvent(activity, "main_click_touch_off");
+        }
+        activity.adapter.itemAdapter.refresh();
+    }
+
+    // Cycles the self timer through 0, 3, 5, 10 and 15 seconds.
+    static void cycleTimer(MainCamActivity activity) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = preferences.edit();
+        String current = preferences.getString("preference_timer", "0");
+        String next;
+        switch (current) {
+            case "0":
+                next = "3";
+                break;
+            case "3":
+                next = "5";
+                break;
+            case "5":
+                next = "10";
+                break;
+            case "10":
+                next = "15";
+                break;
+            case "15":
+                next = "0";
+                break;
+            // An unknown stored value restarts the cycle at "0" rather than failing.
+            default:
+                next = "0";
+                break;
+        }
+        // When the cycle wraps back to "0", a countdown already running is cancelled so no shot
+        // fires from the old setting.
+        if (next.equals("0") && activity.isProModeActive()) {
+            activity.cancelProModeHide();
+        }
+        editor.putString("preference_timer", next);
+        editor.apply();
+        MobclickAgent.onEvent(activity, "main_click_timer_" + next + "s");
+        // The analytics event and the index 4 state are both built from next, for example
+        // "main_click_timer_10s" and "timer_10s".
+        activity.settingStates.set(4, "timer_" + next + "s");
+        activity.adapter.itemAdapter.refresh();
+    }
+
+    static void toggleShutterSound(MainCamActivity activity) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = preferences.edit();
+        // The default of false means the first tap turns the sound on. The state label and the
+        // stored value are always written as opposites of what was read.
+        boolean soundOn = preferences.getBoolean("preference_shutter_sound", false);
+        if (soundOn) {
+            activity.settingStates.set(5, "sound_off");
+            MobclickAgent.onEvent(activity, "main_click_sound_off");
+        } else {
+            activity.settingStates.set(5, "sound_on");
+            MobclickAgent.onEvent(activity, "main_click_sound_on");
+        }
+        activity.adapter.itemAdapter.refresh();
+        // The preference is written after the menu refresh, so it holds the inverse of the value
+        // read at the start.
+        editor.putBoolean("preference_shutter_sound", !soundOn);
+        editor.apply();
+    }
+
+    static void toggleVignette(MainCamActivity activity) {
+        // Only the exact "vignette_off" state turns the vignette on. Every other value of index 6
+        // goes through disableVignette.
+        if (activity.settingStates.get(6).equals("vignette_off")) {
+            MobclickAgent.onEvent(activity, "main_click_vignette");
+            // An active filter effect is cleared before the vignette is enabled, so the two are
+            // never on together.
+            if (activity.isFilterEffectActive()) {
+                activity.clearFilterEffect();
+            }
+            activity.settingStates.set(6, "vignette_on");
+            activity.glRender.setVignetteEnabled(true);
+            activity.vignetteSeekBar.setVisibility(View.VISIBLE);
+            // The seek bar is reset to 5 every time the vignette is switched on.
+            activity.vignetteSeekBar.setProgress(5);
+            activity.adapter.itemAdapter.refresh();
+            activity.hideFilterPanel();
+            return;
+        }
+        activity.disableVignette();
+    }
+
+    // Steps through off, radial tilt shift and linear tilt shift.
+    static void toggleTiltShift(MainCamActivity activity) {
+        // Index 7 cycles tilt_shift_off, then tilt_shift_on, then tilt_line_shift. Any other value
+        // turns tilt shift off. The step into tilt_shift_on happens inside enableTiltShift.
+        if (activity.settingStates.get(7).equals("tilt_shift_off")) {
+            MobclickAgent.onEvent(activity, "main_click_tiltshift");
+            activity.enableTiltShift();
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            // The flag defaults to true and is cleared right after, so the hint shows only on the
+            // first activation. It is cleared even if showing the toast throws.
+            if (preferences.getBoolean("preference_first_open_tilt_shift", true)) {
+                // one-time hint shown above the bottom of the screen
+                try {
+                    int screenHeight = ScreenUtils.getScreenHeight();
+                    Toast toast = ToastUtil.makeText(activity, "");
+                    toast.setView(View.inflate(activity, R.layout.toast_view, null));
+                    toast.setDuration(Toast.LENGTH_SHORT);
+                    // The y offset is a quarter of the screen height, for example 480 px on a 1920
+                    // px screen.
+                    toast.setGravity(Gravity.BOTTOM, 0, screenHeight / 4);
+                    toast.show();
+                } catch (Exception e) {}
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putBoolean("preference_first_open_tilt_shift", false);
+                editor.apply();
+            }
+            activity.hideMorePanel();
+            activity.filterPanel.setVisibility(View.INVISIBLE);
+            activity.beautyPanel.setVisibility(View.INVISIBLE);
+            activity.closeButton.setVisibility(View.INVISIBLE);
+        } else if (activity.settingStates.get(7).equals("tilt_shift_on")) {
+            MobclickAgent.onEvent(activity, "main_click_landscape_blur");
+            activity.glController.setRadialTiltShift(false);
+            // When colour temperature is on as linear tilt shift starts, a flag is stored
+            // recording that the two were combined.
+            if (isColorTemperatureOn()) {
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
+                editor.putBoolean("preference_color_temperature_tilt_shift", true);
+                editor.apply();
+            }
+            // Linear tilt shift turns off an active filter effect and noise reduction before it is
+            // enabled.
+            if (activity.isFilterEffectActive()) {
+                activity.clearFilterEffect();
+            }
+            if (activity.noiseReductionOn) {
+                activity.disableNoiseReduction();
+            }
+            activity.settingStates.set(7, "tilt_line_shift");
+            activity.glController.setLinearTiltShift(true);
+            activity.hideFilterPanel();
+            activity.hideMorePanel();
+            activity.filterPanel.setVisibility(View.INVISIBLE);
+            activity.beautyPanel.setVisibility(View.INVISIBLE);
+            activity.closeButton.setVisibility(View.INVISIBLE);
+        } else {
+            activity.disableTiltShift();
+            // When tilt shift turns off, the effect controller is reset only if it exists and its
+            // state is 0.
+            if (activity.effectController != null && activity.effectController.state == 0) {
+                activity.effectController.reset();
+            }
+        }
+        activity.adapter.itemAdapter.refresh();
+    }
+
+    static void toggleNoiseReduction(MainCamActivity activity) {
+        if (activity.settingStates.get(8).equals("reduction_off")) {
+            activity.enableNoiseReduction();
+        } else {
+            activity.disableNoiseReduction();
+        }
+        activity.adapter.itemAdapter.refresh();
+    }
+
+    // Opens the collage page; in video or noise reduction mode only the ratio buttons are offered.
+    static void openCollage(MainCamActivity activity) {
+        MobclickAgent.onEvent(activity, "more_click_collage");
+        // Noise reduction is always turned off on entry, before the mode check. That makes the
+        // noiseReductionOn test below false unless disableNoiseReduction leaves it set.
+        activity.closeSubMenus();
+        activity.disableNoiseReduction();
+        // The page only opens outside video mode while ModeIndicator reports mode 3. Otherwise
+        // only the sub menus close and noise reduction is disabled.
+        if (!activity.videoMode && ModeIndicator.getCurrentMode() == 3) {
+            if (activity.filterButton != null && activity.filterButton.isSelected()) {
+                activity.hideFilterPanel();
+            }
+            activity.findViewById(R.id.rl_collage_bg).setVisibility(View.VISIBLE);
+            if (activity.collageActive) {
+                activity.collageIndicator.setVisibility(View.GONE);
+            }
+            Fragment fragment = activity.getFragmentManager()
+                    .findFragmentById(R.id.fragment_collage);
+            // In the normal case only the 1:1 ratio and all collage grids are shown. The other
+            // branch shows the three ratios and hides the grids.
+            if (!activity.videoMode && !activity.noiseReductionOn) {
+                // If the fragment or its view is not there yet, the background is still shown but
+                // no buttons are changed.
+                if (fragment != null) {
+                    View view = fragment.getView();
+                    if (view != null) {
+                        View ratio16x9 = view.findViewById(R.id.ib_ratio_16x9);
+                        View ratio1x1 = view.findViewById(R.id.ib_ratio_1x1);
+                        View ratio4x3 = view.findViewById(R.id.ib_ratio_4x3);
+                        View collage1x2 = view.findViewById(R.id.ib_collage_1x2);
+                        View collage2x1 = view.findViewById(R.id.ib_collage_2x1);
+                        View collage2x2 = view.findViewById(R.id.ib_collage_2x2);
+                        View collage1x3 = view.findViewById(R.id.ib_collage_1x3);
+                        View collage3x1 = view.findViewById(R.id.ib_collage_3x1);
+                        View collage3x3 = view.findViewById(R.id.ib_collage_3x3);
+                        ratio16x9.setVisibility(View.GONE);
+                        ratio1x1.setVisibility(View.VISIBLE);
+                        ratio4x3.setVisibility(View.GONE);
+                        collage1x2.setVisibility(View.VISIBLE);
+                        collage2x1.setVisibility(View.VISIBLE);
+                        collage2x2.setVisibility(View.VISIBLE);
+                        collage1x3.setVisibility(View.VISIBLE);
+                        collage3x1.setVisibility(View.VISIBLE);
+                        collage3x3.setVisibility(View.VISIBLE);
+                    }
+                }
+            } else if (fragment != null) {
+                View view = fragment.getView();
+                if (view != null) {
+                    View ratio16x9 = view.findViewById(R.id.ib_ratio_16x9);
+                    View ratio1x1 = view.findViewById(R.id.ib_ratio_1x1);
+                    View ratio4x3 = view.findViewById(R.id.ib_ratio_4x3);
+                    View collage1x2 = view.findViewById(R.id.ib_collage_1x2);
+                    View collage2x1 = view.findViewById(R.id.ib_collage_2x1);
+                    View collage2x2 = view.findViewById(R.id.ib_collage_2x2);
+                    View collage1x3 = view.findViewById(R.id.ib_collage_1x3);
+                    View collage3x1 = view.findViewById(R.id.ib_collage_3x1);
+                    View collage3x3 = view.findViewById(R.id.ib_collage_3x3);
+                    ratio16x9.setVisibility(View.VISIBLE);
+                    ratio1x1.setVisibility(View.VISIBLE);
+                    ratio4x3.setVisibility(View.VISIBLE);
+                    collage1x2.setVisibility(View.GONE);
+                    collage2x1.setVisibility(View.GONE);
+                    collage2x2.setVisibility(View.GONE);
+                    collage1x3.setVisibility(View.GONE);
+                    collage3x1.setVisibility(View.GONE);
+                    collage3x3.setVisibility(View.GONE);
+                }
+                return;
+            }
+        }
+    }
+
+    static void toggleStraighten(MainCamActivity activity) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = preferences.edit();
+        // As with the shutter sound, the label at index 10 and the stored flag are set to the
+        // inverse of the value read.
+        boolean straightenOn = preferences.getBoolean("preference_straighten", false);
+        if (straightenOn) {
+            activity.settingStates.set(10, "straighten_off");
+            MobclickAgent.onEvent(activity, "main_click_straighten_off");
+        } else {
+            activity.settingStates.set(10, "straighten_on");
+            MobclickAgent.onEvent(activity, "main_click_straighten_on");
+        }
+        activity.adapter.itemAdapter.refresh();
+        editor.putBoolean("preference_straighten", !straightenOn);
+        editor.apply();
+    }
+
+    static void toggleZoomLens(MainCamActivity activity) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences.Editor editor = preferences.edit();
+        boolean zoomLensOn = preferences.getBoolean("preference_photo_zoom_lens", false);
+        if (zoomLensOn) {
+            activity.settingStates.set(11, "zoom_lens_off");
+            MobclickAgent.onEvent(activity, "main_click_zoom_lens_off");
+        } else {
+            activity.settingStates.set(11, "zoom_lens_on");
+            MobclickAgent.onEvent(activity, "main_click_zoom_lens_on");
+            // Turning the zoom lens on closes an open panel first.
+            if (activity.panelOpen) {
+                activity.restoreControls();
+            }
+        }
+        activity.adapter.itemAdapter.refresh();
+        editor.putBoolean("preference_photo_zoom_lens", !zoomLensOn);
+        editor.apply();
+        // updateZoomLens runs after apply(), so it sees the new preference value in memory.
+        activity.updateZoomLensVisibility();
+    }
+
+    // Night scene uses the highest supported ISO value, leaving it restores the lowest one.
+    static void toggleNightScene(MainCamActivity activity) {
+        // If nightSceneAvailable is false, nothing happens.
+        if (activity.nightSceneAvailable) {
+            try {
+                if (activity.glController != null) {
+                    List<String> isoValues = activity.glController.isoValues;
+                    if (isoValues != null) {
+                        // ISO values are appended on every call and the list is never cleared
+                        // here, so it can hold repeats. Only its first and last entries are used.
+                        // Any exception while reading them is ignored.
+                        for (String iso : isoValues) {
+                            activity.frontIsoSettings.add(iso);
+                        }
+                    }
+                }
+            } catch (Exception e) {}
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+            SharedPreferences.Editor editor = preferences.edit();
+            if (preferences.getBoolean("preference_photo_night_scene", false)) {
+                activity.settingStates.set(12, "night_off");
+                MobclickAgent.onEvent(activity, "main_click_night_off");
+                // Leaving night scene stores the first ISO value, for example "100" from [100,
+                // 200, 400]. Entering it stores the last, "400". With no values the ISO falls back
+                // to "auto" and updateIso is not called.
+                if (activity.frontIsoSettings.size() > 0) {
+                    editor.putString("preference_photo_night_scene_iso_value", activity.frontIsoSettings.get(0));
+                    editor.putBoolean("preference_photo_night_scene", false);
+                    editor.apply();
+                    // updateIso is called only after apply(), so the camera reads the ISO value
+                    // just written.
+                    activity.glController.cameraHolder.updateIso();
+                } else {
+                    editor.putString("preference_photo_night_scene_iso_value", "auto");
+                    editor.putBoolean("preference_photo_night_scene", false);
+                    editor.apply();
+                }
+                activity.proModeLayout.setVisibility(View.GONE);
+            } else {
+                activity.hideFilterPanel();
+                activity.settingStates.set(12, "night_on");
+                MobclickAgent.onEvent(activity, "main_click_night_on");
+                if (activity.frontIsoSettings.size() > 0) {
+                    editor.putString("preference_photo_night_scene_iso_value",
+                            activity.frontIsoSettings.get(activity.frontIsoSettings.size() - 1));
+                    editor.putBoolean("preference_photo_night_scene", true);
+                    editor.apply();
+                    activity.glController.cameraHolder.updateIso();
+                } else {
+                    editor.putString("preference_photo_night_scene_iso_value", "auto");
+                    editor.putBoolean("preference_photo_night_scene", true);
+                    editor.apply();
+                }
+                ((TextView) activity.findViewById(R.id.tv_pro_mode))
+                        .setText(activity.getResources().getString(R.string.more_night_scene));
+                activity.proModeLayout.setVisibility(View.VISIBLE);
+            }
+            activity.adapter.itemAdapter.refresh();
+        }
+    }
+
+    static void updateFlashLayoutVisibility(MainCamActivity activity) {
+        try {
+            // The flash row is hidden only in modes 0 and 1 with the front camera. All other modes
+            // always show it. Any exception leaves the visibility unchanged.
+            if (ModeIndicator.getCurrentMode() != 0
+                    && ModeIndicator.getCurrentMode() != 1) {
+                activity.findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
+                return;
+            }
+            if (activity.glRender.frontCamera) {
+                activity.findViewById(R.id.flash_layout).setVisibility(View.GONE);
+                return;
+            }
+            activity.findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    static void toggleVideoMode(MainCamActivity activity) {
+        activity.cancelPendingActions();
+        activity.closeSubMenus();
+        // Default controls come back only when no noise reduction, filter mode or sticker mode
+        // owns the controls.
+        if (!activity.noiseReductionOn && !activity.isFilterMode() && !activity.isStickerMode()) {
+            activity.showDefaultControls();
+        }
+        activity.updateBottomBar();
+        if (activity.videoMode) {
+            activity.videoMode = false;
+            // Leaving video mode stops an active recording before recordingVideo is cleared.
+            if (activity.recordingVideo) {
+                activity.glRender.stopRecording();
+                activity.resetRecordingUi();
+            }
+            activity.recordingVideo = false;
+            // Screens with an aspect ratio above 1.8 use the _s8 shutter icons. The floating
+            // button always uses the standard icon.
+            if (aspectRatio > 1.8) {
+                activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo_s8);
+            } else {
+                activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
+            }
+            activity.floatingButton.setImageResource(R.drawable.ic_take_photo);
+            if (activity.glRender.frontCamera) {
+                activity.flashButton.setVisibility(View.INVISIBLE);
+            } else {
+                activity.flashButton.setVisibility(View.VISIBLE);
+            }
+            // HDR at index 1 returns as off when the device supports it and as useless when it
+            // does not. Collage at index 9 is made usable again.
+            if (activity.isHardwareSupported()) {
+                activity.settingStates.set(1, "hdr_off");
+            } else {
+                activity.settingStates.set(1, "hdr_useless");
+            }
+            activity.settingStates.set(9, "collage_off");
+            activity.adapter.itemAdapter.refresh();
+            activity.moreButton.setVisibility(View.GONE);
+            return;
+        }
+        activity.videoMode = true;
+        // Entering video mode clears stickers and cancels a running self timer.
+        if (activity.hasStickers()) {
+            activity.stickerView.clearStickers();
+        }
+        MobclickAgent.onEvent(activity, "main_click_video");
+        if (activity.isProModeActive()) {
+            activity.cancelProModeHide();
+        }
+        if (aspectRatio > 1.8) {
+            activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
+        } else {
+            activity.takePhotoButton.setImageResource(R.drawable.ic_record);
+        }
+        activity.floatingButton.setImageResource(R.drawable.ic_record);
+        // In video mode the flash button stays visible only when torch mode is supported, since
+        // that is the mode checked.
+        if (!activity.glController.isFlashModeSupported("flash_torch")) {
+            activity.flashButton.setVisibility(View.INVISIBLE);
+        }
+        activity.settingStates.set(9, "collage_useless");
+        activity.adapter.itemAdapter.refresh();
+        activity.moreButton.setVisibility(View.VISIBLE);
+        activity.showVideoControls();
+    }
+
+    // Stops a running recording; a recording shorter than 1.2 s or longer than 10 s
+    // is stopped after a delay measured from its start.
+    static void stopVideoRecording(final MainCamActivity activity) {
+        // CameraApplication.isRecording is cleared before the stop is issued, so a second call
+        // while the delayed stop is still pending takes the else branch instead of stopping twice.
+        if (CameraApplication.isRecording) {
+            CameraApplication.isRecording = false;
+            if (activity.takePhotoButton != null) {
+                if (aspectRatio > 1.8) {
+                    activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
+                } else {
+                    activity.takePhotoButton.setImageResource(R.drawable.ic_record);
+                }
+            }
+            // Both bounds are measured from recordStartTime: an elapsed time from 1200 to 10000 ms
+            // stops at once, anything outside that range goes through the delayed path below.
+            if (System.currentTimeMillis() - activity.recordStartTime >= 1200L
+                    && System.currentTimeMillis() - activity.recordStartTime <= 10000L) {
+                activity.stopRecordTimer();
+                activity.restoreRecordUi();
+                if (activity.glController != null) {
+                    activity.glController.stopRecording();
+                    activity.resetRecordingUi();
+                }
+            } else {
+                // The delayed stop reads glController again when it runs, so a controller cleared
+                // in the meantime skips stopRecording and resetRecordingUi.
+                activity.getWindow().getDecorView()
+                        .postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.stopRecordTimer();
+                                activity.restoreRecordUi();
+                                if (activity.glController != null) {
+                                    activity.glController.stopRecording();
+                                    activity.resetRecordingUi();
+                                }
+                            }
+                        },
+                        1900L - (System.currentTimeMillis() - activity.recordStartTime));
+            }
+        } else {
+            // Without an active recording, this drops any queued 275 message and resets the record
+            // timer and record UI.
+            activity.handler.removeMessages(275);
+            activity.stopRecordTimer();
+            activity.restoreRecordUi();
+        }
+        // videoActionPending is cleared on every path, including when the actual stop is still
+        // deferred.
+        activity.videoActionPending = false;
+    }
+    boolean isMirrored;
+    boolean isRecordingVideo;
+    boolean isCountingDown;
+
+    // Closes any open menus and panels before opening the pro page
+    static void onProClicked(MainCamActivity activity) {
+        MobclickAgent.onEvent(activity, "main_click_pro");
+        if (activity.isMenuShowing()) {
+            activity.hideMenu();
+        }
+        if (activity.panelOpen) {
+            activity.restoreControls();
+        }
+        if (activity.exposureLockButton.isSelected()) {
+            activity.resetExposureLock();
+        }
+        if (isPopupShowing()) {
+            activity.dismissPopup();
+        }
+        // Clears the mirror and recording flags before the pro page opens.
+        activity.isMirrored = false;
+        activity.isRecordingVideo = false;
+        // Opens the pro page after 100 ms, once the menus, panels and popup closed above have had
+        // a moment to go away.
+        activity.getWindow().getDecorView().postDelayed(new ProClickRunnable(activity), 100L);
+    }
+
+    static void refreshVideoSizeLabel(MainCamActivity activity) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        // Video size key depends on camera side; the default when the preference is unset depends
+        // on device memory. Front: VGA at 1024 MB or less, else HD. Rear: VGA at 1024 MB or less,
+        // HD above 1024 up to 2048 MB, FHD above 2048 MB. For example, a 1536 MB device on the
+        // rear camera defaults to "video_size_hd".
+        activity.updateVideoSizeLabel(toVideoSizeLabel(activity.glRender.frontCamera
+                ? CameraApplication.getTotalMemoryMb() <= 1024L
+                ? defaultSharedPreferences.getString("front_camera_video_size", "video_size_vga")
+                : defaultSharedPreferences.getString("front_camera_video_size", "video_size_hd")
+                : CameraApplication.getTotalMemoryMb() <= 1024L
+                ? defaultSharedPreferences.getString("rear_camera_video_size", "video_size_vga")
+                : CameraApplication.getTotalMemoryMb() > 1024L && CameraApplication.getTotalMemoryMb() <= 2048L
+                ? defaultSharedPreferences.getString("rear_camera_video_size", "video_size_hd")
+                : defaultSharedPreferences.getString("rear_camera_video_size", "video_size_fhd")));
+    }
+
+    // Lays out the preview, masks and bars for the chosen aspect ratio ("1x1", "4x3" or full screen)
+    static void applyAspectRatio(MainCamActivity activity, String ratio) {
+        // The layout is only changed while ratio switching is enabled; otherwise the call does
+        // nothing.
+        if (IndicatorState.ratioSwitchEnabled) {
+            View topMask = activity.findViewById(com.sytenia.camerahd.R.id.mask_square1);
+            View bottomMask = activity.findViewById(com.sytenia.camerahd.R.id.mask_square2);
+            View indicatorLayout = activity.findViewById(com.sytenia.camerahd.R.id.indicator_layout);
+            View beautyButton = activity.findViewById(com.sytenia.camerahd.R.id.ib_beauty);
+            View galleryButton = activity.findViewById(com.sytenia.camerahd.R.id.civ_gallery);
+            View topBar = activity.findViewById(com.sytenia.camerahd.R.id.top_bar);
+            int topBarHeight = topBar.getHeight();
+            int screenWidth = ScreenUtil.getScreenWidth();
+            int screenHeight = ScreenUtil.getScreenHeight();
+            RelativeLayout.LayoutParams previewParams = (RelativeLayout.LayoutParams) activity.previewContainer.getLayoutParams();
+            RelativeLayout.LayoutParams topMaskParams = (RelativeLayout.LayoutParams) topMask.getLayoutParams();
+            RelativeLayout.LayoutParams bottomMaskParams = (RelativeLayout.LayoutParams) bottomMask.getLayoutParams();
+            // The returned params are never used; the indicator is only recolored, never resized.
+            indicatorLayout.getLayoutParams();
+            if (ratio.equals("1x1")) {
+                ObjectAnimator topBarAnimator = ObjectAnimator.ofFloat(topBar, "translationY",
+                        new float[]{topBar.getHeight(), 0.0F});
+                topBarAnimator.setDuration(0L);
+                topBarAnimator.start();
+                topBar.setBackgroundColor(activity.getResources()
+                        .getColor(com.sytenia.camerahd.R.color.primary_background));
+                indicatorLayout.setBackgroundColor(activity.getResources()
+                        .getColor(com.sytenia.camerahd.R.color.primary_background));
+                topMask.setVisibility(View.VISIBLE);
+                bottomMask.setVisibility(View.VISIBLE);
+                // These state flags record which layout was applied last. Both bars flags false
+                // together with isGridOn or isHdrOn means the previous layout was full screen, so
+                // the masks slide in from beyond the top bar. Both false without either flag means
+                // 1x1 is already showing, and nothing is redone.
+                if (!activity.barsVisible11 && !activity.barsVisible43) {
+                    if (activity.isGridOn || activity.isHdrOn) {
+                        ObjectAnimator topMaskAnimator = ObjectAnimator.ofFloat(topMask, "translationY",
+                                new float[]{-(topMask.getHeight() + topBarHeight), 0.0F});
+                        ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
+                                new float[]{bottomMask.getHeight(), 0.0F});
+                        // The AnimatorSet fields are reused, and addListener adds a listener on
+                        // every call without removing earlier ones, so earlier listeners still
+                        // fire on later runs.
+                        activity.zoomAnimator.setDuration(50L);
+                        activity.zoomAnimator.addListener(new SquareFromFullListener(activity, beautyButton,
+                                galleryButton, screenHeight, screenWidth, topBarHeight,
+                                previewParams, topMaskParams, topBar, bottomMaskParams));
+                        activity.zoomAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
+                        activity.zoomAnimator.start();
+                        activity.isGridOn = false;
+                        activity.isHdrOn = false;
+                    }
+                } else {
+                    ObjectAnimator topMaskAnimator = ObjectAnimator.ofFloat(topMask, "translationY",
+                            new float[]{-topMask.getHeight(), 0.0F});
+                    ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
+                            new float[]{bottomMask.getHeight(), 0.0F});
+                    activity.fourthAnimatorSet.setDuration(50L);
+                    activity.fourthAnimatorSet.addListener(new SquareFrom4x3Listener(activity, beautyButton,
+                            galleryButton, screenHeight, screenWidth, topBarHeight, previewParams,
+                            topMaskParams, topBar, bottomMaskParams));
+                    activity.fourthAnimatorSet.play(topMaskAnimator).with(bottomMaskAnimator);
+                    activity.fourthAnimatorSet.start();
+                    activity.barsVisible11 = false;
+                    activity.barsVisible43 = false;
+                }
+                // isNightOn marks 1x1 as the current layout; the 4x3 and full screen branches read
+                // it to know the masks need to slide out.
+                activity.isNightOn = true;
+                return;
+            }
+            if (ratio.equals("4x3")) {
+                ObjectAnimator topBarAnimator = ObjectAnimator.ofFloat(topBar, "translationY",
+                        new float[]{topBar.getHeight(), 0.0F});
+                topBarAnimator.setDuration(0L);
+                topBarAnimator.start();
+                // isGridOn or isHdrOn marks full screen as the current layout. Coming from 1x1
+                // animates the masks away; coming from full screen just hides them.
+                if (!activity.isGridOn && !activity.isHdrOn) {
+                    if (activity.isNightOn || activity.isFlashOn) {
+                        // Space needed below the preview: the beauty button height plus half the
+                        // gallery button height, doubled. With 120 px and 100 px buttons that is
+                        // (120 + 50) * 2 = 340 px.
+                        int controlsHeight = (beautyButton.getHeight() + galleryButton.getHeight() / 2) * 2;
+                        // The preview is three units wide and four tall, so height is width * 4 /
+                        // 3; a 1080 px wide screen gives 1440 px. Integer division truncates
+                        // toward zero.
+                        int previewHeight = screenWidth * 4 / 3;
+                        // When the controls fit under a preview placed below the top bar, the
+                        // preview starts at the top bar and the bar is opaque; otherwise the
+                        // preview starts at 0 and slides under a translucent bar. For example,
+                        // 1920 - 1440 - 150 = 330 is less than 340, so that screen takes the
+                        // translucent branch.
+                        if (controlsHeight < screenHeight - previewHeight - topBarHeight) {
+                            previewParams.topMargin = topBarHeight;
+                            previewParams.height = previewHeight;
+                            indicatorLayout.setBackgroundColor(activity.getResources()
+                                    .getColor(com.sytenia.camerahd.R.color.primary_background));
+                            topBar.setBackgroundColor(activity.getResources()
+                                    .getColor(com.sytenia.camerahd.R.color.primary_background));
+                        } else {
+                            previewParams.topMargin = 0;
+                            previewParams.height = previewHeight;
+                            topBar.setBackgroundColor(activity.getResources()
+                                    .getColor(com.sytenia.camerahd.R.color.translucent_bar_background));
+                            indicatorLayout.setBackgroundColor(activity.getResources()
+                                    .getColor(com.sytenia.camerahd.R.color.primary_background));
+                        }
+                        ObjectAnimator topMaskAnimator = ObjectAnimator.ofFloat(topMask, "translationY",
+                                new float[]{0.0F, -topMask.getHeight()});
+                        ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
+                                new float[]{0.0F, bottomMask.getHeight()});
+                        // Zero duration makes the masks move off at once, while still running the
+                        // listener that hides them.
+                        activity.fadeOutAnimator.setDuration(0L);
+                        activity.fadeOutAnimator.addListener(new SquareMaskHideListener(activity, topMask, bottomMask));
+                        activity.fadeOutAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
+                        activity.fadeOutAnimator.start();
+                        activity.isNightOn = false;
+                        activity.isFlashOn = false;
+                    }
+                } else {
+                    topMask.setVisibility(View.GONE);
+                    bottomMask.setVisibility(View.GONE);
+                    // Same fit test as the branch above, used when the state flags show the layout
+                    // is coming from full screen instead of from 1x1.
+                    int controlsHeight = (beautyButton.getHeight() + galleryButton.getHeight() / 2) * 2;
+                    int previewHeight = screenWidth * 4 / 3;
+                    if (controlsHeight < screenHeight - previewHeight - topBarHeight) {
+                        previewParams.topMargin = topBarHeight;
+                        previewParams.height = previewHeight;
+                        indicatorLayout.setBackgroundColor(activity.getResources()
+                                .getColor(com.sytenia.camerahd.R.color.primary_background));
+                        topBar.setBackgroundColor(activity.getResources()
+                                .getColor(com.sytenia.camerahd.R.color.primary_background));
+                    } else {
+                        previewParams.topMargin = 0;
+                        previewParams.height = previewHeight;
+                        topBar.setBackgroundColor(activity.getResources()
+                                .getColor(com.sytenia.camerahd.R.color.translucent_bar_background));
+                        indicatorLayout.setBackgroundColor(activity.getResources()
+                                .getColor(com.sytenia.camerahd.R.color.primary_background));
+                    }
+                    activity.isGridOn = false;
+                    activity.isHdrOn = false;
+                }
+                // Only barsVisible11 is set here, so the next full screen switch takes the path
+                // where the bars flags were not both false.
+                activity.barsVisible11 = true;
+                return;
+            }
+            // Any ratio other than "1x1" or "4x3" is treated as full screen.
+            previewParams.topMargin = 0;
+            // With a navigation bar that is currently hidden, the preview height adds the value
+            // from c.b() to the screen height so it reaches the physical bottom edge; when the bar
+            // is shown, the height stops at screenHeight.
+            if (ScreenUtil.hasNavigationBar((Context) CameraApplication.getInstance())) {
+                if (ScreenUtil.navigationBarShown) {
+                    previewParams.height = screenHeight;
+                    // Setting the bar color through c.a only runs on API 21 or later.
+                    if (Build.VERSION.SDK_INT >= 21) {
+                        com.blankj.utilcode.util.c.a(activity,
+                                activity.getResources().getColor(com.sytenia.camerahd.R.color.primary_background));
+                    }
+                } else {
+                    previewParams.height = screenHeight + com.blankj.utilcode.util.c.b();
+                }
+            } else {
+                previewParams.height = screenHeight;
+            }
+            // Both bars flags false means a square layout was shown. From 1x1 the masks animate
+            // out; from full screen the layout is only reapplied if a full screen flag is set.
+            if (!activity.barsVisible11 && !activity.barsVisible43) {
+                if (!activity.isNightOn && !activity.isFlashOn) {
+                    if (activity.isGridOn || activity.isHdrOn) {
+                        topMask.setVisibility(View.GONE);
+                        bottomMask.setVisibility(View.GONE);
+                        topBar.setBackgroundColor(activity.getResources()
+                                .getColor(com.sytenia.camerahd.R.color.translucent_bar_background));
+                        // This integer color is applied to the indicator background in full
+                        // screen, in place of a resource color.
+                        indicatorLayout.setBackgroundColor(542724685);
+                        activity.isGridOn = true;
+                        activity.isHdrOn = false;
+                    }
+                } else {
+                    ObjectAnimator topMaskAnimator = ObjectAnimator.ofFloat(topMask, "translationY",
+                            new float[]{0.0F, -topMask.getHeight()});
+                    ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
+                            new float[]{0.0F, bottomMask.getHeight()});
+                    activity.fadeInAnimator.setDuration(50L);
+                    activity.fadeInAnimator.addListener(new FullFrom1x1Listener(activity, topMask, bottomMask,
+                            topBar, indicatorLayout));
+                    activity.fadeInAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
+                    activity.fadeInAnimator.start();
+                    activity.isNightOn = false;
+                    activity.isFlashOn = false;
+                }
+            } else {
+                topMask.setVisibility(View.GONE);
+                bottomMask.setVisibility(View.GONE);
+                topBar.setBackgroundColor(activity.getResources()
+                        .getColor(com.sytenia.camerahd.R.color.translucent_bar_background));
+                indicatorLayout.setBackgroundColor(542724685);
+                activity.barsVisible11 = false;
+                activity.barsVisible43 = false;
+            }
+            // Marks full screen as the current layout for the next call, on every path through
+            // this branch.
+            activity.isGridOn = true;
+        }
+    }
+
+    /**
+     * Exactly one of the six mode flags stays true. The sibling setters follow the same pattern,
+     * so a new flag has to be cleared in all of them.
+     */
+    static void setOnlyFlashOn(MainCamActivity activity) {
+        activity.flashOn = true;
+        activity.gridOn = false;
+        activity.isTouchLocked = false;
+        activity.beautyOn = false;
+        activity.isCountingDown = false;
+        activity.isShutterEnabled = false;
+    }
+
+    static void setOnlyGridOn(MainCamActivity activity) {
+        activity.flashOn = false;
+        activity.gridOn = true;
+        activity.isTouchLocked = false;
+        activity.beautyOn = false;
+        activity.isCountingDown = false;
+        activity.isShutterEnabled = false;
+    }
+
+    static void setOnlyTouchLocked(MainCamActivity activity) {
+        activity.flashOn = false;
+        activity.gridOn = false;
+        activity.isTouchLocked = true;
+        activity.beautyOn = false;
+        activity.isCountingDown = false;
+        activity.isShutterEnabled = false;
+    }
+
+    static void setOnlyBeautyOn(MainCamActivity activity) {
+        activity.flashOn = false;
+        activity.gridOn = false;
+        activity.isTouchLocked = false;
+        activity.beautyOn = true;
+        activity.isCountingDown = false;
+        activity.isShutterEnabled = false;
+    }
+
+    static String getVideoSizeLabel(MainCamActivity activity) {
+        SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        // Same lookup as refreshVideoSizeLabel; both must change together or the label shown and
+        // the label returned will disagree for the same camera and memory size.
+        return toVideoSizeLabel(activity.glRender.frontCamera
+                ? CameraApplication.getTotalMemoryMb() <= 1024L
+                ? defaultSharedPreferences.getString("front_camera_video_size", "video_size_vga")
+                : defaultSharedPreferences.getString("front_camera_video_size", "video_size_hd")
+                : CameraApplication.getTotalMemoryMb() <= 1024L
+                ? defaultSharedPreferences.getString("rear_camera_video_size", "video_size_vga")
+                : CameraApplication.getTotalMemoryMb() > 1024L && CameraApplication.getTotalMemoryMb() <= 2048L
+                ? defaultSharedPreferences.getString("rear_camera_video_size", "video_size_hd")
+                : defaultSharedPreferences.getString("rear_camera_video_size", "video_size_fhd"));
+    }
+
+    static void setOnlyCountingDown(MainCamActivity activity) {
+        activity.flashOn = false;
+        activity.gridOn = false;
+        activity.isTouchLocked = false;
+        activity.beautyOn = false;
+        activity.isCountingDown = true;
+        activity.isShutterEnabled = false;
+    }
+
+    static void setOnlyShutterEnabled(MainCamActivity activity) {
+        activity.flashOn = false;
+        activity.gridOn = false;
+        activity.isTouchLocked = false;
+        activity.beautyOn = false;
+        activity.isCountingDown = false;
+        activity.isShutterEnabled = true;
+    }
+
+    // Shows the sticker lists in place of the filter list
+    static void onStickerClicked(MainCamActivity activity) {
+        MobclickAgent.onEvent(activity, "main_click_sticker");
+        activity.stickerRecycler.setVisibility(View.VISIBLE);
+        activity.stickerRecycler2.setVisibility(View.VISIBLE);
+        // The emoji panel is set again as the adapter on every click, which rebinds the list.
+        activity.stickerRecycler2.setAdapter(activity.emojiStickerPanel);
+        activity.filterRecycler.setVisibility(View.INVISIBLE);
+        activity.findViewById(com.sytenia.camerahd.R.id.effect_top_divider).setVisibility(View.VISIBLE);
+        activity.findViewById(com.sytenia.camerahd.R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
+        // The controller is refreshed before the panel opens, so the panel opens with the updated
+        // state.
+        activity.uiController.refresh();
+        activity.hideControlsPanel();
+    }
+
+    EmojiGridAdapter emojiGridAdapter;
+    DefaultStickerAdapter defaultStickerAdapter;
+    StickerTabAdapter stickerTabAdapter;
+    StickerTab4Adapter tab4Adapter;
+    StickerTab5Adapter tab5Adapter;
+    StickerTab6Adapter tab6Adapter;
+    StickerTab2Adapter tab2Adapter;
+    StickerTab3Adapter tab3Adapter;
+    CustomStickerAdapter customStickerAdapter;
+
+    // Shows the sticker list of the last selected tab and marks the current sticker in it.
+    static void showStickerTab(MainCamActivity activity) {
+        try {
+            // The tab index persists across sessions and defaults to 1, the default sticker tab.
+            // Values outside 0 to 9 change no list, but they still reach the refresh at the end.
+            int tabIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 1);
+            activity.stickerTabAdapter.setSelectedTab(tabIndex);
+            // The path list is cleared for every tab. Only tabs 8 and 9 fill it again, from their
+            // folders.
+            activity.stickerPaths.clear();
+            int position = 0;
+            if (tabIndex == 0) {
+                // Position 0 always holds the "delete" entry, so the custom files start at
+                // position 1.
+                activity.downloadPaths.clear();
+                activity.downloadPaths.add("delete");
+                File file = new File(StoragePaths.getCustomStickerDir());
+                if (file.exists() && file.isDirectory()) {
+                    File[] files = file.listFiles();
+                    // listFiles can return null on an I/O error. Here that would throw, and the
+                    // outer catch would quietly leave the tab half set up.
+                    if (files.length > 0) {
+                        for (int i = 0; i < files.length; i++) {
+                            activity.downloadPaths.add(files[i].getName());
+                        }
+                    }
+                }
+                // Pads the list with empty cells up to 20 entries.
+                if (activity.downloadPaths.size() < 20) {
+                    // For example, a "delete" entry plus 4 files gives 5 entries, so 15 "null"
+                    // entries are added. Lists of 20 or more are left as they are.
+                    int missing = 20 - activity.downloadPaths.size();
+                    for (int i = 0; i < missing; i++) {
+                        activity.downloadPaths.add("null");
+                    }
+                }
+                activity.customStickerAdapter.setData(activity.downloadPaths);
+                // Visibility values are 0 for VISIBLE, 4 for INVISIBLE and 8 for GONE. The sticker
+                // tabs 0 to 6 show the effect recycler and hide the filter list and the second
+                // sticker list.
+                activity.settingsScroll.setVisibility(0);
+                activity.stickerRecycler.setVisibility(8);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.customStickerAdapter);
+                if (activity.stickerActive) {
+                    try {
+                        // The first file name that contains the current effect name is selected.
+                        // The early return also skips the final refresh call.
+                        for (; position < activity.downloadPaths.size(); position++) {
+                            if (activity.currentFilterEffect != null
+                                    && activity.downloadPaths.get(position).contains(activity.currentFilterEffect.name)) {
+                                activity.customStickerAdapter.setSelection(position);
+                                return;
+                            }
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            } else if (tabIndex == 1) {
+                activity.settingsScroll.setVisibility(0);
+                // Tab 1 is the only list tab that keeps stickerRecycler visible.
+                activity.stickerRecycler.setVisibility(0);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.defaultStickerAdapter);
+            } else if (tabIndex == 2) {
+                activity.settingsScroll.setVisibility(0);
+                activity.stickerRecycler.setVisibility(8);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.tab2Adapter);
+                // The tab data is bound only once all of its lists have reached the expected
+                // count, which means their loading has finished. Until then the adapter keeps its
+                // previous data.
+                if (StickerResources.tab2Urls.size() == StickerResources.tab2Count
+                        && StickerResources.tab2Thumbs.size() == StickerResources.tab2Count
+                        && StickerResources.tab2Names.size() == StickerResources.tab2Count
+                        && StickerResources.tab2Extras.size() == StickerResources.tab2Count) {
+                    activity.tab2Adapter.setData(StickerResources.tab2Urls,
+                            StickerResources.tab2Thumbs, StickerResources.tab2Names,
+                            StickerResources.tab2Extras);
+                    if (activity.stickerActive) {
+                        try {
+                            // The match is by substring of the file name taken from each URL. A
+                            // short effect name can therefore match the wrong entry, and the first
+                            // hit wins.
+                            for (; position < StickerResources.tab2Urls.size(); position++) {
+                                String s = FileUtil.getFileName(StickerResources.tab2Urls.get(position));
+                                if (s != null && activity.currentFilterEffect != null
+                                        && s.contains(activity.currentFilterEffect.name)) {
+                                    activity.tab2Adapter.setSelection(position);
+                                    return;
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            } else if (tabIndex == 3) {
+                activity.settingsScroll.setVisibility(0);
+                activity.stickerRecycler.setVisibility(8);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.tab3Adapter);
+                if (StickerResources.tab3Urls.size() == StickerResources.tab3Count
+                        && StickerResources.tab3Thumbs.size() == StickerResources.tab3Count) {
+                    activity.tab3Adapter.setData(StickerResources.tab3Urls, StickerResources.tab3Thumbs);
+                    if (activity.stickerActive) {
+                        try {
+                            for (; position < StickerResources.tab3Urls.size(); position++) {
+                                String s = FileUtil.getFileName(StickerResources.tab3Urls.get(position));
+                                if (s != null && activity.currentFilterEffect != null
+                                        && s.contains(activity.currentFilterEffect.name)) {
+                                    activity.tab3Adapter.setSelection(position);
+                                    return;
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            } else if (tabIndex == 4) {
+                activity.settingsScroll.setVisibility(0);
+                activity.stickerRecycler.setVisibility(8);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.tab4Adapter);
+                if (StickerResources.tab4Urls.size() == StickerResources.tab4Count
+                        && StickerResources.tab4Thumbs.size() == StickerResources.tab4Count) {
+                    activity.tab4Adapter.setData(StickerResources.tab4Urls, StickerResources.tab4Thumbs);
+                    if (activity.stickerActive) {
+                        try {
+                            for (; position < StickerResources.tab4Urls.size(); position++) {
+                                String s = FileUtil.getFileName(StickerResources.tab4Urls.get(position));
+                                if (s != null && activity.currentFilterEffect != null
+                                        && s.contains(activity.currentFilterEffect.name)) {
+                                    activity.tab4Adapter.setSelection(position);
+                                    return;
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            } else if (tabIndex == 5) {
+                activity.settingsScroll.setVisibility(0);
+                activity.stickerRecycler.setVisibility(8);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.tab5Adapter);
+                if (StickerResources.tab5Urls.size() == StickerResources.tab5Count
+                        && StickerResources.tab5Thumbs.size() == StickerResources.tab5Count) {
+                    activity.tab5Adapter.setData(StickerResources.tab5Urls, StickerResources.tab5Thumbs);
+                    if (activity.stickerActive) {
+                        try {
+                            for (; position < StickerResources.tab5Urls.size(); position++) {
+                                String s = FileUtil.getFileName(StickerResources.tab5Urls.get(position));
+                                if (s != null && activity.currentFilterEffect != null
+                                        && s.contains(activity.currentFilterEffect.name)) {
+                                    activity.tab5Adapter.setSelection(position);
+                                    return;
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            } else if (tabIndex == 6) {
+                activity.settingsScroll.setVisibility(0);
+                activity.stickerRecycler.setVisibility(8);
+                activity.effectRecycler.setVisibility(0);
+                activity.filterRecycler.setVisibility(4);
+                activity.stickerRecycler2.setVisibility(4);
+                activity.lensRecycler.setVisibility(0);
+                activity.effectRecycler.setAdapter(activity.tab6Adapter);
+                if (StickerResources.tab6Urls.size() == StickerResources.tab6Count
+                        && StickerResources.tab6Thumbs.size() == StickerResources.tab6Count) {
+                    activity.tab6Adapter.setData(StickerResources.tab6Urls, StickerResources.tab6Thumbs);
+                    if (activity.stickerActive) {
+                        try {
+                            for (; position < StickerResources.tab6Urls.size(); position++) {
+                                String s = FileUtil.getFileName(StickerResources.tab6Urls.get(position));
+                                if (s != null && activity.currentFilterEffect != null
+                                        && s.contains(activity.currentFilterEffect.name)) {
+                                    activity.tab6Adapter.setSelection(position);
+                                    return;
+                                }
+                            }
+                        } catch (Exception ignored) {
+                        }
+                    }
+                }
+            } else if (tabIndex == 7) {
+                // Tab 7 switches the grid to its built-in items instead of file paths.
+                activity.emojiGridAdapter.useDefaultItems = true;
+                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.stickerRecycler2.setVisibility(0);
+                activity.settingsScroll.setVisibility(4);
+                activity.stickerRecycler.setVisibility(4);
+                activity.effectRecycler.setVisibility(4);
+            } else if (tabIndex == 8) {
+                activity.stickerRecycler2.setVisibility(0);
+                activity.settingsScroll.setVisibility(4);
+                activity.stickerRecycler.setVisibility(4);
+                activity.effectRecycler.setVisibility(4);
+                // Tabs 8 and 9 list the files of a subfolder of the sticker resource folder, named
+                // "emojis" and "other", by their absolute paths.
+                activity.outputFile = new File(StoragePaths.getStickerResDir() + File.separator + "emojis");
+                if (activity.outputFile != null && activity.outputFile.exists() && activity.outputFile.isDirectory()) {
+                    File[] files = activity.outputFile.listFiles();
+                    if (files.length > 0) {
+                        for (File file : files) {
+                            String absolutePath = file.getAbsolutePath();
+                            activity.stickerPaths.add(absolutePath);
+                        }
+                    }
+                }
+                activity.emojiGridAdapter.useDefaultItems = false;
+                // The adapter gets the same list object that is cleared on the next call, so it
+                // shares that list instead of holding a copy.
+                activity.emojiGridAdapter.paths = activity.stickerPaths;
+                activity.emojiGridAdapter.dataObservable.notifyChanged();
+            } else if (tabIndex == 9) {
+                activity.stickerRecycler2.setVisibility(0);
+                activity.settingsScroll.setVisibility(4);
+                activity.stickerRecycler.setVisibility(4);
+                activity.effectRecycler.setVisibility(4);
+                activity.outputFile = new File(StoragePaths.getStickerResDir() + File.separator + "other");
+                if (activity.outputFile != null && activity.outputFile.exists() && activity.outputFile.isDirectory()) {
+                    File[] files = activity.outputFile.listFiles();
+                    if (files.length > 0) {
+                        for (File file : files) {
+                            String absolutePath = file.getAbsolutePath();
+                            activity.stickerPaths.add(absolutePath);
+                        }
+                    }
+                }
+                activity.emojiGridAdapter.useDefaultItems = false;
+                activity.emojiGridAdapter.paths = activity.stickerPaths;
+                activity.emojiGridAdapter.dataObservable.notifyChanged();
+            }
+            // The refresh is reached only when no selection return happened earlier.
+            activity.emojiGridAdapter.refresh();
+            return;
+        } catch (Exception e) {
+            return;
+        }
+    }
+
+    // Closes open panels, keeps or restores the filter and switches between front and rear camera.
+    static void switchCamera(final MainCamActivity activity, final int cameraId) {
+        // The switch is skipped entirely while the screen is locked, and cameraReady then stays
+        // unchanged.
+        if (!ScreenUtil.isLocked(CameraApplication.appContext)) {
+            // cameraReady is cleared first. Code that checks it sees the camera as busy until the
+            // new camera is set up.
+            cameraReady = false;
+            if (activity.isEffectPanelShown()) {
+                activity.hideEffectPanel();
+            }
+            activity.hideSettingsPanel();
+            // The LED and the exposure lock are turned off before switching, so that their state
+            // does not carry over to the other camera.
+            if (activity.flashButton2.isSelected()) {
+                activity.turnOffLed();
+            }
+            if (activity.exposureLockButton.isSelected()) {
+                activity.closeExposureLock();
+            }
+            // isFrontCamera still describes the camera being left, so this branch handles the move
+            // to the rear camera.
+            if (activity.glRender.isFrontCamera) {
+                // Only the first filter of the list is swapped out for a passthrough filter when
+                // going to the rear camera. It is kept in savedFilter so that it can be put back
+                // on the way to the front camera.
+                if (activity.currentFilter != null && activity.currentFilter == EffectCatalog.filterList.get(0)) {
+                    activity.savedFilter = activity.currentFilter;
+                    activity.applyFilter(new EffectCatalog.FilterItem("none", -1, "none", "passthrough"));
+                }
+                MobclickAgent.onEvent(activity, "main_click_rear_camera");
+                // Front flash is forced off whenever the app leaves the front camera.
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putString("preference_front_flash", "front_flash_off").apply();
+            } else {
+                // Coming back to the front camera reapplies the saved filter. savedFilter is not
+                // cleared here, so later switches to the front camera apply it again.
+                if (activity.savedFilter != null) {
+                    activity.applyFilter(activity.savedFilter);
+                }
+                MobclickAgent.onEvent(activity, "main_click_front_camera");
+            }
+            activity.updateAfterCameraSwitch();
+            activity.refreshControls();
+            if (activity.isPopupShown()) {
+                activity.hidePopup();
+            }
+            // In mode 1, the pro_mode view is hidden by alpha instead of visibility, so it keeps
+            // its layout space.
+            if (ModeIndicator.getMode() == 1) {
+                if (!activity.isFocusShown) {
+                    activity.findViewById(com.sytenia.camerahd.R.id.pro_mode).setAlpha(0.0F);
+                } else {
+                    activity.findViewById(com.sytenia.camerahd.R.id.pro_mode).setAlpha(1.0F);
+                    if (activity.cropOverlayImage != null) {
+                        activity.cropOverlayImage.setVisibility(8);
+                    }
+                }
+            }
+            // The camera is opened on the GL thread, after all UI changes above have been queued.
+            activity.glRender.runOnGlThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.openCamera(cameraId);
+                }
+            });
+        }
+    }
+
+    static void restoreRearExposure(MainCamActivity activity) {
+        CameraCapabilities capabilities = activity.cameraView.cameraDevice.getCapabilities();
+        // The countdown and popup are closed before the exposure controls are shown, so they do
+        // not overlap.
+        if (activity.countdownShown) {
+            activity.hideCountdown();
+            activity.countdownShown = false;
+        }
+        if (activity.isPopupShown()) {
+            activity.hidePopup();
+        }
+        // Hiding the exposure controls is scheduled for 2000 ms from now, so they vanish unless
+        // something reschedules them.
+        activity.scheduleControlsHide(2000L);
+        // If capabilities are null, the bar keeps its current progress.
+        if (capabilities != null) {
+            // With no saved value, the default is half the exposure span. For min -12 and max 12,
+            // that gives (12 - (-12)) / 2 = 12.
+            int progress = PreferenceManager.getDefaultSharedPreferences(activity)
+                    .getInt("rear_camera_exposure", (capabilities.maxExposure - capabilities.minExposure) / 2);
+            activity.exposureSeekBar.setProgress(progress);
+        }
+    }
+
+    static void turnOnLed(MainCamActivity activity) {
+        MobclickAgent.onEvent(activity, "main_click_led");
+        CameraCapabilities capabilities = activity.cameraView.cameraDevice.getCapabilities();
+        if (capabilities != null) {
+            SeekBar bar = activity.exposureSeekBar;
+            // Negating the minimum moves the progress origin so that the seek bar starts at 0. For
+            // example, min -12 and max 12 give offset 12, plus ceil(12 / 2.0) = 6, so progress is
+            // 18.
+            int offset = -capabilities.minExposure;
+            double max = capabilities.maxExposure;
+            bar.setProgress(offset + (int) Math.ceil(max / 2.0));
+            // The front exposure preference is reset to 0 whenever the capabilities are known, so
+            // a later read starts from neutral.
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("front_camera_exposure", 0).apply();
+        } else {
+            // Without capabilities, only an error toast is shown. Any exception from building it
+            // is swallowed, and the LED button is still marked on below.
+            try {
+                ToastUtil.makeText(activity, activity.getResources().getString(com.sytenia.camerahd.R.string.error))
+                        .show();
+            } catch (Exception e) {}
+        }
+        // The LED state and icon are set after the capability check, so the button shows on even
+        // when exposure could not be adjusted.
+        activity.flashButton2.setSelected(true);
+        activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
+        // Visibility 0 is VISIBLE and 4 is INVISIBLE. The exposure bar and its icons replace the
+        // lock button and the multi button while the LED is on.
+        activity.exposureSeekBar.setVisibility(0);
+        activity.exposureLockButton.setVisibility(4);
+        activity.exposureLeftIcon.setVisibility(0);
+        activity.exposureRightIcon.setVisibility(0);
+        activity.multiButton.setVisibility(4);
+    }
+
+    // Shows the 4K and square 1440 options only where the device reports support for them.
+    static void updateVideoQualityOptions(MainCamActivity activity) {
+        // Only modes 4 and 5 change these options. In other modes the options keep whatever
+        // visibility they had.
+        if (ModeIndicator.getMode() == 4
+                || ModeIndicator.getMode() == 5) {
+            // The front camera never offers 4K. Square 1440 depends only on the stored support
+            // flag.
+            if (activity.glRender.isFrontCamera) {
+                activity.record4kOption.setVisibility(8);
+                if (PreferenceManager.getDefaultSharedPreferences(activity)
+                        .getBoolean("is_support_preview_square_1440", false)) {
+                    activity.square1440Option.setVisibility(0);
+                    return;
+                }
+                activity.square1440Option.setVisibility(8);
+                return;
+            }
+            // On the rear camera, each option follows its own support flag, and both flags default
+            // to false when they were never stored.
+            if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_support_4k_record", false)) {
+                activity.record4kOption.setVisibility(0);
+            } else {
+                activity.record4kOption.setVisibility(8);
+            }
+            if (PreferenceManager.getDefaultSharedPreferences(activity)
+                    .getBoolean("is_support_preview_square_1440", false)) {
+                activity.square1440Option.setVisibility(0);
+                return;
+            }
+            activity.square1440Option.setVisibility(8);
+        }
+    }
+
+    // Randomly shows an interstitial ad, then runs the follow-up action with a short delay if one was shown.
+    static void maybeShowInterstitial(final MainCamActivity activity) {
+        // The interval is stored as a string and parsed here. nextInt(intValue) gives 0 with a
+        // chance of one in intValue: the default "1" makes every call a candidate, and "3" makes
+        // about one call in three a candidate. The value must be a positive integer, because
+        // nextInt rejects zero or less and Integer.valueOf throws on a string that is not a
+        // number.
+        int intValue = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(activity)
+                .getString("fb_show_interval_times", "1"));
+        int nextInt = activity.random.nextInt(intValue);
+        long delay = 0L;
+        // No ad is shown if either the remove-ad flag or the prime-month flag is set, even when
+        // the random draw hits 0.
+        if (nextInt == 0 && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_remove_ad", false)
+                && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_prime_month", false)) {
+            // An ad is shown only if it is already loaded. Otherwise a load is started for a later
+            // call, and the page opens at once with no delay.
+            if (AdManager.getInstance(activity.getApplicationContext()).isAdLoaded("chaye3")) {
+                // The 500 ms delay applies only when an ad was actually shown, so the more page
+                // opens after the ad has had time to come up.
+                delay = 500L;
+                AdUtil.showAd(activity, "chaye3", "open_more");
+            } else {
+                AdManager.getInstance(activity.getApplicationContext()).loadAd(activity, "chaye3");
+            }
+        }
+        // Posting on the decor view runs openMorePage on the UI thread in every case. With a delay
+        // of 0 it still runs after the current message, not inline.
+        activity.getWindow().getDecorView().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                activity.openMorePage();
+            }
+        }, delay);
+    }
+    boolean flashDisabled;
+    ImageButton frontFlashButton;
+    int smoothLevel;
+    ArrayList<String> imagePaths;
+    TimerTask thumbHideTask;
+    FrameLayout blurContainer;
+    ImageView blurImageOne;
+    ImageView blurImageTwo;
+    FilterType selectedFilter;
+    public boolean captureInProgress = false;
+    public boolean thumbTimerActive = false;
+    public boolean effectApplied = false;
+    long lastFlipTime = 0L;
+    int filterLevel = 1;
+
+    // Collects the photos and videos of the save folder and opens the viewer,
+    // or the empty production screen when there is nothing to show.
+    static void openGallery(MainCamActivity activity) {
+        activity.prepareLeave();
+        activity.releaseTimers();
+        try {
+            if (ContextUtil.isInvalid(CameraApplication.appContext)) {
+                return;
+            }
+            activity.imagePaths.clear();
+            ArrayList<Image> images = new ArrayList<>();
+            String path = SettingsHelper.getStorageDir(activity.settingsHelper.getSaveFolder()).getPath();
+            // Only the last path segment is used, for example "/storage/emulated/0/DCIM/Camera"
+            // gives "Camera". It is matched against the media bucket name, not the full path.
+            String folderName = path.substring(path.lastIndexOf(File.separator) + 1);
+            // Photos and videos are queried separately and merged into one list, which is then
+            // sorted with the Image comparator.
+            Cursor cursor = activity.getContentResolver()
+                    .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "date_added"},
+                    "bucket_display_name =?", new String[]{folderName}, "date_added");
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    String data = cursor.getString(cursor.getColumnIndex("_data"));
+                    long dateAdded = cursor.getLong(cursor.getColumnIndex("date_added"));
+                    images.add(new Image(data, dateAdded, null, 0L));
+                }
+                cursor.close();
+            }
+            Cursor videoCursor = activity.getContentResolver()
+                    .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "date_added"},
+                    "bucket_display_name =?", new String[]{folderName}, "date_added");
+            if (videoCursor != null) {
+                while (videoCursor.moveToNext()) {
+                    String data = videoCursor.getString(videoCursor.getColumnIndex("_data"));
+                    long dateAdded = videoCursor.getLong(videoCursor.getColumnIndex("date_added"));
+                    images.add(new Image(data, dateAdded, null, 0L));
+                }
+                videoCursor.close();
+            }
+            Collections.sort(images, new Image());
+            for (Image image : images) {
+                String imagePath = image.path;
+                // Media rows without a path, or whose path lacks the folder name, are dropped even
+                // though their bucket matched.
+                if (imagePath != null && imagePath.contains(folderName)) {
+                    activity.imagePaths.add(imagePath);
+                }
+            }
+            // With at least one item the viewer opens at position 0. With none, the empty
+            // production screen opens instead.
+            if (activity.imagePaths != null && activity.imagePaths.size() > 0) {
+                try {
+                    // The open count is kept in a static field and also saved to preferences on
+                    // every open.
+                    cameraIdleCount++;
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                            .putInt("enter_production_activity_count", cameraIdleCount).apply();
+                    // The path list is handed over through ImageStore rather than the intent
+                    // extras.
+                    ImageStore.setImagePaths(activity.imagePaths);
+                    Intent intent = new Intent(activity, ShowCamProImgActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("select_image_from_where", "select_image_from_main");
+                    intent.putExtra("select_position", 0);
+                    intent.putExtra("select_image_folder_path", folderName);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(com.sytenia.camerahd.R.anim.activity_in, 0);
+                    MobclickAgent.onEvent(activity, "main_click_gallery");
+                } catch (Exception e) {
+                    ToastUtil.makeText(activity, "Internal error, please reopen the app").show();
+                }
+            } else {
+                try {
+                    Intent intent = new Intent(activity, ImgCameraProductionActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(com.sytenia.camerahd.R.anim.activity_in, 0);
+                } catch (Exception e) {
+                    ToastUtil.makeText(activity, "Internal error, please reopen the app").show();
+                }
+            }
+        } catch (SQLiteException e) {
+            try {
+                Intent intent = new Intent(activity, ImgCameraProductionActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+                activity.overridePendingTransition(com.sytenia.camerahd.R.anim.activity_in, 0);
+            } catch (Exception e2) {
+                ToastUtil.makeText(activity, "Internal error, please reopen the app").show();
+            }
+        } catch (Exception e) {
+            try {
+                Intent intent = new Intent(activity, ImgCameraProductionActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                activity.startActivity(intent);
+                activity.overridePendingTransition(com.sytenia.camerahd.R.anim.activity_in, 0);
+            } catch (Exception e2) {
+                ToastUtil.makeText(activity, "Internal error, please reopen the app").show();
+            }
+        }
+        // Runs after every outcome above, including the early return guard's skip: a pending
+        // thumbnail hide is cancelled and the thumbnail is hidden at once.
+        if (activity.thumbTimerActive) {
+            if (activity.thumbHideTask != null) {
+                activity.thumbHideTask.cancel();
+                activity.thumbHideTask = null;
+            }
+            if (activity.galleryThumb != null) {
+                activity.galleryThumb.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    // Shows the unfiltered preview, remembering the current filter.
+    static void showOriginal(MainCamActivity activity) {
+        // Remembers the active filter type before switching to NONE, so restoreFilter can put it
+        // back.
+        activity.currentFilter = activity.glRender.currentFilterType;
+        activity.glRender.setFilter(FilterType.NONE);
+        // Beauty and smooth are zeroed on the renderer, but the activity's beautyLevel and
+        // smoothLevel are left untouched for the restore.
+        activity.glRender.setBeautyLevel(activity, 0);
+        activity.glRender.setSmoothLevel(0);
+        // The passthrough effect with id -1 replaces the multi-pass filter. It takes over the
+        // previous filter's config, so the view keeps its settings.
+        EffectItem effectItem = new EffectItem("none", -1, "none", "passthrough");
+        MultiPassFilter filter = createFilter(effectItem.typeId,
+                EffectCatalog.getShaderDir() + "/" + effectItem.shaderFile);
+        filter.setFilterListener(activity);
+        if (activity.renderHolder != null) {
+            activity.cameraController2 = filter;
+            activity.cameraController2.setConfig(activity.cameraController.getConfig());
+            activity.renderHolder.setFilter(activity.cameraController2);
+        }
+        // The level is capped at 5 before it is pushed to the level control.
+        if (activity.filterLevel > 5) {
+            activity.filterLevel = 5;
+        }
+        if (activity.renderHolder != null && activity.renderHolder.levelController != null) {
+            activity.renderHolder.levelController.setLevel(activity.filterLevel);
+        }
+        activity.effectApplied = false;
+        activity.showMessage(activity.getResources().getString(com.sytenia.camerahd.R.string.original));
+    }
+
+    // Puts back the filter and effect that were active before the original view.
+    static void restoreFilter(MainCamActivity activity) {
+        TextView view = (TextView) activity.findViewById(com.sytenia.camerahd.R.id.show_message);
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+        // A named filter wins over the plain filter type, and both its name and its type must be
+        // set.
+        if (activity.currentFilterName != null && activity.selectedFilter != null) {
+            activity.glRender.setNamedFilter(activity.currentFilterName, activity.selectedFilter);
+        } else {
+            activity.glRender.setFilter(activity.currentFilter);
+        }
+        // Only one effect kind is restored, in this order: effect, then sticker, then beauty. A
+        // backup effect is preferred over the current one.
+        if (activity.currentEffect != null) {
+            if (activity.backupEffect != null) {
+                activity.applyFilterSelection(activity.backupEffect);
+                activity.effectApplied = true;
+            } else {
+                activity.applyFilterSelection(activity.currentEffect);
+                activity.effectApplied = true;
+            }
+        } else if (activity.currentFilterEffect != null) {
+            activity.applyLutSelection(activity.currentFilterEffect);
+            activity.effectApplied = true;
+        } else if (activity.currentTiltEffect != null) {
+            activity.applyStickerSelection(activity.currentTiltEffect);
+            activity.effectApplied = true;
+        } else {
+            activity.effectApplied = false;
+        }
+        // Zero levels are skipped, which leaves the zero that showOriginal set on the renderer.
+        if (activity.beautyLevel != 0) {
+            activity.glRender.setBeautyLevel(activity, activity.beautyLevel);
+        }
+        if (activity.smoothLevel != 0) {
+            activity.glRender.setSmoothLevel(activity.smoothLevel);
+        }
+    }
+
+    // Flips the blur container from the new frame to a blurred, mirrored copy of it.
+    static void playBlurFlip(MainCamActivity activity, Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(0.1F, -0.1F);
+        Bitmap blurred = BlurUtil.blur(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+                bitmap.getHeight(), matrix, false), 5);
+        activity.blurImageOne.setImageBitmap(bitmap);
+        activity.blurImageTwo.setImageBitmap(blurred);
+        // A large camera distance, scaled by screen density, keeps the 3D rotation from swelling
+        // toward the viewer and getting clipped mid-flip.
+        float distance = activity.getResources().getDisplayMetrics().density * 10000.0F;
+        activity.blurContainer.setCameraDistance(distance);
+        FlipAnimator.Builder builder = new FlipAnimator.Builder(activity.blurContainer);
+        builder.frontViewId = com.sytenia.camerahd.R.id.blur_image1;
+        builder.backViewId = com.sytenia.camerahd.R.id.blur_image2;
+        builder.direction = 1;
+        // The builder accepts either a rotation distance or a rotation count. A count is set next,
+        // so the distance must still be unset (-1).
+        if (builder.rotationDistance != -1.0F) {
+            throw new IllegalArgumentException("You cannot specify both distance and count for rotation limitation.");
+        }
+        builder.rotationCount = 1.0F;
+        // Only directions 0, 1 and 2 are accepted. Any other value, including an unset -1, falls
+        // through to the exception below.
+        if (builder.direction != -1) {
+            int direction = builder.direction;
+            if (direction == 1 || direction == 2 || direction == 0) {
+                FlipAnimator animator = new FlipAnimator(builder, (byte) 0);
+                animator.reverse = false;
+                // On the first flip only, the container is first turned to 180 degrees so the jump
+                // back to 0 starts from a known pose. Later flips skip this.
+                if (activity.lastFlipTime == 0L) {
+                    animator.rotateTo(180.0F, 0);
+                }
+                animator.rotateTo(0.0F, 0);
+                activity.lastFlipTime = System.currentTimeMillis();
+                // Snaps to 0 without animation, then rotates to 180 over 1000 ms so the blurred
+                // back face ends up showing.
+                animator.rotateTo(180.0F, 1000);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("You must specify a direction!");
+    }
+
+    // Shows the rear flash button for the back camera and the front flash button for the front camera.
+    static void updateFlashButtons(MainCamActivity activity) {
+        try {
+            // A missing renderer is treated like the front camera. The rear flash is hidden and
+            // the front flash button is shown.
+            if (activity.glRender != null && !activity.glRender.isFrontCamera) {
+                if (activity.flashButton != null) {
+                    activity.flashButton.setClickable(true);
+                    activity.flashButton.setVisibility(View.VISIBLE);
+                }
+                if (activity.frontFlashButton != null) {
+                    activity.frontFlashButton.setVisibility(View.INVISIBLE);
+                }
+            } else {
+                if (activity.flashButton != null) {
+                    activity.flashButton.setClickable(false);
+                    activity.flashButton.setVisibility(View.INVISIBLE);
+                }
+                if (activity.frontFlashButton != null) {
+                    // Switching to the front camera always resets front flash to off, unless the
+                    // device cannot use a front flash.
+                    activity.frontFlashButton.setSelected(false);
+                    activity.frontFlashButton.setVisibility(View.VISIBLE);
+                    if (activity.isFrontFlashUnsupported()) {
+                        activity.frontFlashButton.setClickable(false);
+                        activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_useless);
+                    } else {
+                        activity.frontFlashButton.setClickable(true);
+                        activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
+                        activity.frontFlashMode = "front_flash_off";
+                    }
+                }
+            }
+            // When flash is disabled, the rear button is shown greyed and unclickable, whatever
+            // camera is active.
+            if (activity.flashDisabled) {
+                if (activity.flashButton != null) {
+                    activity.flashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_useless);
+                    activity.flashButton.setClickable(false);
+                }
+            } else {
+                activity.refreshFlashIcon();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    // Configures the exposure seek bar from the camera's exposure compensation range.
+    static void setupExposureSeekBar(MainCamActivity activity) {
+        int minExposure = activity.glController.minExposureIndex;
+        int maxExposure = activity.glController.maxExposureIndex;
+        // Indices are scaled by the camera's exposure step. For example, indices -4..4 with step
+        // 0.5 give values -2.0..2.0 and a range of 8 sections.
+        float minValue = minExposure * activity.glController.exposureStep;
+        float maxValue = maxExposure * activity.glController.exposureStep;
+        int range = maxExposure - minExposure;
+        com.sytenia.camerahd.function.main.ui.seekbar.a configBuilder = activity.bubbleExposureSeekBar.getConfigBuilder();
+        configBuilder.a = minValue;
+        configBuilder.c = minValue;
+        configBuilder.b = maxValue;
+        configBuilder.c = 0.0F;
+        configBuilder.d = true;
+        configBuilder.l = range;
+        configBuilder.o = true;
+        configBuilder.r = 2;
+        configBuilder.n = true;
+        BubbleSeekBar bar = configBuilder.I;
+        bar.a_4 = configBuilder.a;
+        bar.b_3 = configBuilder.b;
+        bar.c = configBuilder.c;
+        bar.d = configBuilder.d;
+        bar.e = configBuilder.e;
+        bar.f = configBuilder.f;
+        bar.g = configBuilder.g;
+        bar.h = configBuilder.h;
+        bar.i = configBuilder.i;
+        bar.j = configBuilder.j;
+        bar.k = configBuilder.k;
+        bar.l = configBuilder.l;
+        bar.m = configBuilder.m;
+        bar.n = configBuilder.n;
+        bar.o = configBuilder.o;
+        bar.p = configBuilder.p;
+        bar.q = configBuilder.q;
+        bar.r = configBuilder.r;
+        bar.s = configBuilder.s;
+        bar.t = configBuilder.t;
+        bar.u = configBuilder.u;
+        bar.v = configBuilder.v;
+        bar.w = configBuilder.w;
+        // A negative value falls back to 200 instead of being copied.
+        if (configBuilder.x < 0L) {
+            bar.A = 200L;
+        } else {
+            bar.A = configBuilder.x;
+        }
+        bar.x = configBuilder.y;
+        bar.y = configBuilder.z;
+        bar.z = configBuilder.A;
+        bar.F = configBuilder.B;
+        bar.G = configBuilder.C;
+        bar.H = configBuilder.D;
+        bar.B = configBuilder.E;
+        bar.C = configBuilder.F;
+        bar.D = configBuilder.G;
+        bar.E = configBuilder.H;
+        bar.a();
+        bar.b();
+        if (bar.I != null) {
+            BubbleSeekBar.c listener = bar.I;
+            bar.getProgress();
+            listener.a(bar.getProgressFloat());
+            bar.getProgress();
+            bar.getProgressFloat();
+        }
+        bar.J = null;
+        bar.requestLayout();
+        // Section labels and the progress listener both get range and minExposure, so positions
+        // map back to camera exposure indices. They must use the same pair.
+        activity.bubbleExposureSeekBar.setCustomSectionTextArray(new ExposureSectionTextArray(activity, range, minExposure));
+        activity.bubbleExposureSeekBar.setOnProgressChangedListener(new ExposureProgressListener(activity, range, minExposure));
+    }
+
+    static void showCameraModeDelayed(MainCamActivity activity) {
+        TextView view = (TextView) activity.findViewById(com.sytenia.camerahd.R.id.tv_camera_mode);
+        // The mode hint appears 500 ms later, once the view has laid out.
+        view.postDelayed(new CameraModeHintRunnable(activity, view), 500L);
+    }
+
+    // Restores the saved flash mode and exposure for the active camera.
+    static void restoreFlashAndExposure(MainCamActivity activity) {
+        if (activity.glRender != null) {
+            if (activity.glRender.isFrontCamera) {
+                // The saved front exposure is read every time, but it is applied only in the LED
+                // mode below.
+                int exposure = PreferenceManager.getDefaultSharedPreferences(activity).getInt("front_camera_exposure", 0);
+                activity.frontFlashMode = PreferenceManager.getDefaultSharedPreferences(activity)
+                        .getString("preference_front_flash", "front_flash_off");
+                if (activity.frontFlashMode.equals("front_flash_off")) {
+                    CameraApplication.frontFlashOn = false;
+                    // Mode 0 uses its own icon for the off state.
+                    if (ModeIndicator.getCurrentMode() == 0) {
+                        activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_food_flash_off);
+                        return;
+                    }
+                    activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
+                    return;
+                }
+                if (activity.frontFlashMode.equals("front_flash_on")) {
+                    CameraApplication.frontFlashOn = true;
+                    activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_on);
+                    return;
+                }
+                if (activity.frontFlashMode.equals("front_led_on")) {
+                    CameraApplication.frontFlashOn = false;
+                    activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
+                    // Exposure is applied 200 ms later rather than immediately.
+                    activity.getWindow().getDecorView().postDelayed(new FrontExposureRunnable(activity, exposure), 200L);
+                }
+                return;
+            }
+            int exposure = PreferenceManager.getDefaultSharedPreferences(activity).getInt("rear_camera_exposure", 0);
+            // The rear camera has no flash preference here. Only its saved exposure is reapplied,
+            // also after 200 ms.
+            activity.getWindow().getDecorView().postDelayed(new RearExposureRunnable(activity, exposure), 200L);
+        }
+    }
+
+    // In the video modes, shows the aspect ratio of the saved video size; the default depends on the device memory.
+    static void updateVideoSizeLabel(MainCamActivity activity) {
+        // Only modes 4 and 5 show a video ratio. Other modes leave the label as it is.
+        if (ModeIndicator.getCurrentMode() == 4
+                || ModeIndicator.getCurrentMode() == 5) {
+            try {
+                if (activity.glRender.isFrontCamera) {
+                    String videoSize;
+                    // The front camera default is VGA at 1024 MB of total memory or less, and HD
+                    // above that.
+                    if (CameraApplication.getTotalMemoryMb() <= 1024L) {
+                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                                .getString("front_camera_video_size", "video_size_vga");
+                    } else {
+                        videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                                .getString("front_camera_video_size", "video_size_hd");
+                    }
+                    // UHD, FHD and HD all show "fs". 1:1 shows "1x1" and VGA shows "4x3". Any
+                    // other stored value shows nothing.
+                    if (!videoSize.equals("video_size_uhd") && !videoSize.equals("video_size_fhd")
+                            && !videoSize.equals("video_size_hd")) {
+                        if (videoSize.equals("video_size_1_1")) {
+                            activity.applyAspectRatio("1x1");
+                            return;
+                        }
+                        if (videoSize.equals("video_size_vga")) {
+                            activity.applyAspectRatio("4x3");
+                        }
+                        return;
+                    }
+                    activity.applyAspectRatio("fs");
+                    return;
+                }
+                String videoSize;
+                // Rear camera defaults: up to 1024 MB gives VGA, 1025 to 2048 MB gives HD, and
+                // above 2048 MB gives FHD.
+                if (CameraApplication.getTotalMemoryMb() <= 1024L) {
+                    videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                            .getString("rear_camera_video_size", "video_size_vga");
+                } else if (CameraApplication.getTotalMemoryMb() > 1024L && CameraApplication.getTotalMemoryMb() <= 2048L) {
+                    videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                            .getString("rear_camera_video_size", "video_size_hd");
+                } else {
+                    videoSize = PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext())
+                            .getString("rear_camera_video_size", "video_size_fhd");
+                }
+                if (!videoSize.equals("video_size_uhd") && !videoSize.equals("video_size_fhd")
+                        && !videoSize.equals("video_size_hd")) {
+                    if (videoSize.equals("video_size_1_1")) {
+                        activity.applyAspectRatio("1x1");
+                        return;
+                    }
+                    if (videoSize.equals("video_size_vga")) {
+                        activity.applyAspectRatio("4x3");
+                    }
+                    return;
+                }
+                activity.applyAspectRatio("fs");
+            } catch (Exception e) {
+                activity.applyAspectRatio("fs");
+            }
+        }
+    }
+   
+    private AnimatorSet hintAnimator;
+    private Timer blinkTimer;
+    private HandlerPingTask previewTask;
+    private CaptureTickTask captureTask;
+    public boolean hasGalleryImage;
+
+    /**
+     * This cancels the whole timer and removes any queued message 273, so a tick already posted is
+     * not handled after the stop. It does nothing unless sleep mode is on.
+     */
+    static void stopSleepTimer(MainCamActivity activity) {
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_sleep_mode", false)) {
+            if (activity.focusTimer != null) {
+                activity.focusTimer.cancel();
+                activity.focusTimer = null;
+            }
+            if (activity.hideMessageHandler != null) {
+                activity.hideMessageHandler.removeMessages(273);
+            }
+            activity.lastActivityTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * The 700 ms follow-up is posted only when the controller accepts the mode. Any exception is
+     * ignored, so flash errors never reach the caller.
+     */
+    static void applyFlashMode(MainCamActivity activity) {
+        try {
+            if (activity.glController != null && activity.glController.setFlashMode(activity.flashMode)) {
+                activity.getWindow().getDecorView().postDelayed(new FlashAppliedRunnable(activity), 700L);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    static void refreshSettingStates(MainCamActivity activity) {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        String grid = preferences.getString("preference_grid", "preference_grid_none");
+        String timer = preferences.getString("preference_timer", "0");
+        String sound = preferences.getBoolean("preference_shutter_sound", false) ? "sound_on" : "sound_off";
+        // The list is written at indexes 1, 2, 4 and 5, so it must hold at least six entries once
+        // filled.
+        if (activity.settingStates != null && activity.settingStates.size() > 0) {
+            // strip the "preference_" prefix
+            activity.settingStates.set(2, grid.substring(11, grid.length()));
+            activity.settingStates.set(4, "timer_" + timer + "s");
+            activity.settingStates.set(5, sound);
+            // On pages 0, 4 and 5 the HDR entry is always shown as "hdr_useless", whatever the
+            // setting.
+            if (IndicatorState.getCurrentIndex() == 0
+                    || IndicatorState.getCurrentIndex() == 4
+                    || IndicatorState.getCurrentIndex() == 5) {
+                activity.settingStates.set(1, "hdr_useless");
+            }
+            activity.adapter.itemAdapter.refresh();
+        }
+    }
+
+    /**
+     * This runs only when sleep mode is enabled. A cancelled Timer cannot take new tasks, so a
+     * fresh one is created after stopSleepTimer has nulled it.
+     */
+    static void startSleepTimer(MainCamActivity activity) {
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_sleep_mode", false)) {
+            if (activity.focusTimer == null) {
+                activity.focusTimer = new Timer();
+            }
+            // The previous tick task is cancelled first, so only one runs at a time. The first
+            // tick comes after 1 s, then one every 30 s.
+            if (activity.captureTask != null) {
+                activity.captureTask.cancel();
+            }
+            if (activity.focusTimer != null) {
+                activity.captureTask = activity.new CaptureTickTask();
+                activity.focusTimer.schedule(activity.captureTask, 1000L, 30000L);
+            }
+            // The time of the last activity is reset on every start and stop, so the idle period
+            // is measured from now.
+            activity.lastActivityTime = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * Seconds since the rate button was tapped are reported, with anything over 300 s sent as
+     * "301". Returns within 10 s are also flagged with their time. The rate flag is cleared so
+     * this is counted only once. The follow-up runnable is posted even when no rate tap was
+     * pending.
+     */
+    static void checkRateReturn(MainCamActivity activity) {
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_click_btn_to_rate", false)) {
+            long seconds = (System.currentTimeMillis()
+                    - PreferenceManager.getDefaultSharedPreferences(activity).getLong("click_btn_to_rate_time", 0L))
+                    / 1000L;
+            if (seconds > 300L) {
+                MobclickAgent.onEvent(activity, "new_rating_noad_user_click_rate_sec_p", "301");
+            } else {
+                MobclickAgent.onEvent(activity, "new_rating_noad_user_click_rate_sec_p", String.valueOf(seconds));
+            }
+            if (seconds > 10L) {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putLong("first_record_enter_app_time", System.currentTimeMillis()).apply();
+            } else {
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putLong("first_record_enter_app_time", System.currentTimeMillis()).apply();
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putBoolean("click_btn_to_rate_back_time_less_10_s", true).apply();
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putLong("click_btn_to_rate_back_time", System.currentTimeMillis()).apply();
+            }
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_click_btn_to_rate", false)
+                    .apply();
+        }
+        activity.getWindow().getDecorView().postDelayed(new RateReturnRunnable(activity), 100L);
+    }
+
+    /**
+     * This does nothing when the holder or its renderer is absent. Otherwise it resets the
+     * renderer and reapplies the current rotation, and errors are ignored.
+     */
+    static void reloadRenderer(MainCamActivity activity) {
+        try {
+            if (activity.renderHolder == null) {
+                return;
+            }
+            GLRender render = activity.renderHolder.glRender;
+            if (render == null) {
+                return;
+            }
+            render.resetState();
+            render.setDisplayRotation(activity.displayRotation);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * The padding is read before the image is swapped and set again afterwards, so the placeholder
+     * keeps the same insets.
+     */
+    static void resetGalleryThumbnail(MainCamActivity activity) {
+        CircleImageView view = (CircleImageView) activity.findViewById(R.id.civ_gallery);
+        int paddingBottom = view.getPaddingBottom();
+        int paddingTop = view.getPaddingTop();
+        int paddingRight = view.getPaddingRight();
+        int paddingLeft = view.getPaddingLeft();
+        view.setImageBitmap(null);
+        view.setImageResource(R.drawable.ic_gallery_none);
+        view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        activity.hasGalleryImage = false;
+    }
+
+    static void cancelAnimators(MainCamActivity activity) {
+        if (activity.animatorSet != null) {
+            activity.animatorSet.cancel();
+            activity.animatorSet = null;
+        }
+        if (activity.hintAnimator != null) {
+            activity.hintAnimator.cancel();
+            activity.hintAnimator = null;
+        }
+        if (activity.fadeAnimator != null) {
+            activity.fadeAnimator.cancel();
+            activity.fadeAnimator = null;
+        }
+    }
+
+    /**
+     * This rounds half up to one decimal place. For example, 2.25 becomes 2.3 and 2.24 becomes
+     * 2.2.
+     */
+    static float roundToOneDecimal(float value) {
+        return BigDecimal.valueOf(value).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+    }
+
+    /**
+     * Request code 3 identifies the result of the filter shop in onActivityResult.
+     */
+    static void openFilterShop(MainCamActivity activity) {
+        activity.startActivityForResult(new Intent(activity, FilterCamShopActivity.class), 3);
+        activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_stay_alpha_out);
+    }
+
+    static void notifyIfCapturing(MainCamActivity activity) {
+        if (activity.capturing) {
+            activity.dispatchAction(10004);
+        }
+    }
+
+    /**
+     * The count only ever goes up here. The bar mirrors it when it exists.
+     */
+    static void incrementProgress(MainCamActivity activity) {
+        activity.pendingCount++;
+        if (activity.progressBar != null) {
+            activity.progressBar.setProgress(activity.pendingCount);
+        }
+    }
+
+    /**
+     * The 150 ms delay is skipped once exiting is set, so no text is shown after leaving.
+     */
+    static void postDelayedText(MainCamActivity activity, String text) {
+        if (!activity.exiting) {
+            activity.getWindow().getDecorView().postDelayed(new DelayedTextRunnable(activity, text), 150L);
+        }
+    }
+
+    /**
+     * Only one ping task is ever scheduled. It first runs after 500 ms and then every 100 ms until
+     * cancelled.
+     */
+    static void startPreviewTimer(MainCamActivity activity) {
+        if (activity.blinkTimer == null) {
+            activity.blinkTimer = new Timer();
+        }
+        if (activity.previewTask != null) {
+            activity.previewTask.cancel();
+        }
+        if (activity.blinkTimer != null) {
+            activity.previewTask = activity.new HandlerPingTask();
+            activity.blinkTimer.schedule(activity.previewTask, 500L, 100L);
+        }
+    }
+
+    static boolean isFeatureAvailable() {
+        return false;
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    final class HideTextPollTask
+            extends TimerTask {
+        private HideTextPollTask() {
+        }
+
+        @Override
+        public final void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    if (collageHideTask != null) {
+                        MainCamActivity.this.cancelCollageHide();
+                        hintText.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    final class HideTextTickTask
+            extends TimerTask {
+        private HideTextTickTask() {
+        }
+
+        @Override
+        public final void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    if (collageHideTask != null) {
+                        MainCamActivity.this.cancelCollageHide();
+                        hintText.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    // 手势滑动
+    final class IndicatorGestureListener implements GestureDetector.OnGestureListener {
+        // 执行滑动方法,多次滑动时 只执行一次滑动操作
+        private boolean first = false;
+
+        @Override
+        public final boolean onDown(MotionEvent e) {
+            // A new touch clears first, so this gesture may trigger one switch. An open more-menu
+            // and the secondary panel are closed before anything else.
+            this.first = false;
+            if (moreButton.isSelected()) {
+                restoreDefaultUi();
+            }
+            hideSecondaryPanel();
+
+            return true;
+        }
+
+        @Override
+        public final boolean onSingleTapUp(MotionEvent e) {
+            // Clicks on the scroller are disabled before the tap is matched here, so the scroller
+            // does not handle the same tap itself.
+            indicatorView.getIndicatorScroller().setIsClickEnable(false);
+            float eventX = e.getX();
+            float eventY = e.getY();
+            // Slot 3 is the child for the current page. A tap that hits no child falls back to 3,
+            // and no branch below handles 3, so it does nothing. Each branch selects current +
+            // (expected - 3). For example, from page 1 a tap on slot 5 selects page 3.
+            int expected = 3;
+            int currentPosition = 0;
+            int indicatorChildCount = indicatorScroller.getChildCount();
+
+            // 匹配点击索引
+            while (currentPosition < indicatorChildCount) {
+                View child = indicatorScroller.getChildAt(currentPosition);
+                int left = child.getLeft();
+                int top = child.getTop();
+                int right = child.getRight();
+                int bottom = child.getBottom();
+                Rect rect = new Rect(left, top, right, bottom);
+                if (rect.contains(Math.round(eventX), Math.round(eventY))) {
+                    expected = currentPosition;
+                    break;
+                }
+                currentPosition++;
+            }
+
+            // Each page handles only the slots that land inside pages 0 to 5. For example, page 0
+            // ignores slots 0 to 2, which would be negative.
+            if (IndicatorState.getCurrentIndex() == 0) {
+                if (expected == 4) {
+                    indicatorView.selectIndex(1);
+                } else if (expected == 5) {
+                    // Leaving page 0 while the render flash is on switches the second flash icon
+                    // back to off. Any failure here is ignored so the page change still happens.
+                    if (IndicatorState.getCurrentIndex() == 0) {
+                        try {
+                            if (glRender.flashOn) {
+                                flashButton2.setImageResource(R.drawable.ic_flash_off);
+                            }
+                        } catch (Exception e2) {
+                        }
+                    }
+                    indicatorView.selectIndex(2);
+                } else if (expected == 6) {
+                    if (IndicatorState.getCurrentIndex() == 0) {
+                        try {
+                            if (glRender.flashOn) {
+                                flashButton2.setImageResource(R.drawable.ic_flash_off);
+                            }
+                        } catch (Exception e2) {
+                        }
+                    }
+                    indicatorView.selectIndex(3);
+                }
+            } else if (IndicatorState.getCurrentIndex() == 1) {
+                if (expected == 2) {
+                    indicatorView.selectIndex(0);
+                } else if (expected == 4) {
+                    indicatorView.selectIndex(2);
+                } else if (expected == 5) {
+                    indicatorView.selectIndex(3);
+                } else if (expected == 6) {
+                    indicatorView.selectIndex(4);
+                }
+
+            } else if (IndicatorState.getCurrentIndex() == 2) {
+                if (expected == 1) {
+                    indicatorView.selectIndex(0);
+                } else if (expected == 2) {
+                    indicatorView.selectIndex(1);
+                } else if (expected == 4) {
+                    indicatorView.selectIndex(3);
+                } else if (expected == 5) {
+                    indicatorView.selectIndex(4);
+                } else if (expected == 6) {
+                    indicatorView.selectIndex(5);
+                }
+            } else if (IndicatorState.getCurrentIndex() == 3) {
+                if (expected == 0) {
+                    indicatorView.selectIndex(0);
+                } else if (expected == 1) {
+                    indicatorView.selectIndex(1);
+                } else if (expected == 2) {
+                    indicatorView.selectIndex(2);
+                } else if (expected == 4) {
+                    indicatorView.selectIndex(4);
+                } else if (expected == 5) {
+                    indicatorView.selectIndex(5);
+                }
+            } else if (IndicatorState.getCurrentIndex() == 4) {
+                if (expected == 0) {
+                    indicatorView.selectIndex(1);
+                } else if (expected == 1) {
+                    indicatorView.selectIndex(2);
+                } else if (expected == 2) {
+                    indicatorView.selectIndex(3);
+                } else if (expected == 4) {
+                    indicatorView.selectIndex(5);
+                }
+            } else if (IndicatorState.getCurrentIndex() == 5) {
+                if (expected == 0) {
+                    indicatorView.selectIndex(2);
+                } else if (expected == 1) {
+                    indicatorView.selectIndex(3);
+                } else if (expected == 2) {
+                    indicatorView.selectIndex(4);
+                }
+            }
+
+            return true;
+        }
+
+        @Override
+        public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            // 防止双击多次事件
+            if (this.first) {
+                return false;
+            }
+            indicatorView.getIndicatorScroller().setIsClickEnable(false);
+            long currentTimeMillis = System.currentTimeMillis();
+
+            double atan = Math.atan(
+                    Math.abs(e2.getY() - e1.getY()) / Math.abs(e2.getX() - e1.getX()))
+                    * 180.0 / Math.PI;
+            float x = e2.getX() - e1.getX();
+
+
+            // The angle is the swipe's slope from horizontal in degrees. A swipe counts only when
+            // it moves at least 30 px sideways and stays within 40 degrees. A purely vertical move
+            // divides by zero and gives 90 degrees, so it is rejected.
+            if (x >= 30.0f && atan <= 40.0D) {  // 向右滑动
+                this.first = true;
+                // Three windows are measured from the last switch. Between 200 and 1000 ms the
+                // swipe is a fast switch with no animation, and indicatorClickPending is set. Over
+                // 1000 ms it is a normal animated switch. Under 200 ms nothing switches and
+                // lastSwitchTime is left unchanged, yet first is still set, so the rest of this
+                // gesture is dropped.
+                if (((currentTimeMillis - IndicatorState.lastSwitchTime) >= 200)
+                        && (currentTimeMillis - IndicatorState.lastSwitchTime) <= 1000) {
+                    // Index 0 is the leftmost page, so there is nothing to move back to.
+                    if (IndicatorState.getCurrentIndex() > 0) {
+                        if (!panelOpen) {
+                            indicatorClickPending = true;
+                            prepareIndicatorSwitch(MainCamActivity.this);
+                            indicatorView.showPrevious(false);
+                            MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
+                        }
+                    }
+                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+
+                } else if (currentTimeMillis - IndicatorState.lastSwitchTime > 1000) {
+
+                    if (IndicatorState.getCurrentIndex() > 0) {
+                        if (!panelOpen) {
+                            indicatorClickPending = false;
+                            prepareIndicatorSwitch(MainCamActivity.this);
+                            indicatorView.showPrevious(true);
+                        }
+                    }
+                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+                }
+            } else if (x <= -30.0f && atan <= 40.0D) {  // 向左滑动
+                this.first = true;
+
+                if (((currentTimeMillis - IndicatorState.lastSwitchTime) >= 200)
+                        && (currentTimeMillis - IndicatorState.lastSwitchTime) <= 1000) {
+                    // Index 5 is the last page, so there is nothing to move forward to.
+                    if (IndicatorState.getCurrentIndex() < 5) {
+                        if (!panelOpen) {
+                            indicatorClickPending = true;
+                            prepareIndicatorSwitch(MainCamActivity.this);
+                            indicatorView.showNext(false);
+                            MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
+                        }
+                    }
+
+                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+
+                } else if (currentTimeMillis - IndicatorState.lastSwitchTime > 1000) {
+
+                    if (IndicatorState.getCurrentIndex() < 5) {
+                        if (!panelOpen) {
+                            indicatorClickPending = false;
+                            prepareIndicatorSwitch(MainCamActivity.this);
+                            indicatorView.showNext(true);
+
+                        }
+                    }
+
+                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+                }
+
+            }
+
+
+          return true;
+       }
+
+        /**
+         * Returning false leaves flings unhandled. Page switching relies only on onScroll.
+         */
+        @Override
+        public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float valocityY) {
+
+          return false;
+        }
+
+        @Override
+        public final void onLongPress(MotionEvent arg0) {
+        }
+
+        @Override
+        public final void onShowPress(MotionEvent arg0) {
         }
     }
 }

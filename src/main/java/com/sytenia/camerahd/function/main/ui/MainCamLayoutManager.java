@@ -77,18 +77,18 @@ public final class MainCamLayoutManager {
                     // A device memory of 1 * 1024 or less picks a smaller default video size. The
                     // saved preference still wins when one exists.
                     if (memoryOfDevice <= 1 * 1024) {
-                        preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("front_camera_video_size", "video_size_vga"));
+                        preview_size = MainCamActivity.getVideoSizeRatio(prefs.getString("front_camera_video_size", "video_size_vga"));
                     } else {
-                        preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("front_camera_video_size", "video_size_hd"));
+                        preview_size = MainCamActivity.getVideoSizeRatio(prefs.getString("front_camera_video_size", "video_size_hd"));
                     }
                 } else {
                     long memoryOfDevice = CameraApplication.getTotalMemoryMb();
                     if (memoryOfDevice <= 1 * 1024) {
-                        preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("rear_camera_video_size", "video_size_vga"));
+                        preview_size = MainCamActivity.getVideoSizeRatio(prefs.getString("rear_camera_video_size", "video_size_vga"));
                     } else if (memoryOfDevice > 1 * 1024 && memoryOfDevice <= 2 * 1024) {
-                        preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("rear_camera_video_size", "video_size_hd"));
+                        preview_size = MainCamActivity.getVideoSizeRatio(prefs.getString("rear_camera_video_size", "video_size_hd"));
                     } else {
-                        preview_size = MainCamActivity.videoSizeToRatio(prefs.getString("rear_camera_video_size", "video_size_fhd"));
+                        preview_size = MainCamActivity.getVideoSizeRatio(prefs.getString("rear_camera_video_size", "video_size_fhd"));
                     }
                 }
             } else {

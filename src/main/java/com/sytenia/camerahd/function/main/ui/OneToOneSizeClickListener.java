@@ -42,6 +42,6 @@ final class OneToOneSizeClickListener implements View.OnClickListener {
         // The pending flag is cleared before the activity applies the change, matching the other
         // size listeners.
         this.activity.indicatorClickPending = false;
-        MainCamActivity.access$28400(this.activity);
+        MainCamActivity.prepareCameraStart(this.activity);
     }
 }

@@ -25,7 +25,7 @@ final class ProgressListener implements com.sytenia.camerahd.function.main.ui.se
                         // The zoom is set by step index (start + i), not by the float value.
                         this.this$0.glController.session.setZoom(this.val$start + i);
                         CameraController cameraController2 = this.this$0.glController;
-                        String valueOf = String.valueOf(MainCamActivity.access$33600(((float) (this.val$start + i)) * cameraController2.zoomStep));
+                        String valueOf = String.valueOf(MainCamActivity.roundToOneDecimal(((float) (this.val$start + i)) * cameraController2.zoomStep));
                         // A zero result is shown as "0" rather than "0.0".
                         if (valueOf.equals("0.0")) {
                             valueOf = "0";

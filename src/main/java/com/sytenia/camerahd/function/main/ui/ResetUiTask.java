@@ -119,7 +119,7 @@ final class ResetUiTask implements Runnable {
                 this.this$0.focusLayout.setVisibility(0);
             }
         }
-        MainCamActivity.access$32400(this.this$0);
+        MainCamActivity.setupExposureSeekBar(this.this$0);
         List<String> list5 = this.this$0.glController.focusList;
         // No focus list leaves focusLayout as set above; nothing is hidden here.
         if (list5 != null && this.this$0.focusItems.size() == 0) {

@@ -26,7 +26,7 @@ final class SectionTextProvider implements com.sytenia.camerahd.function.main.ui
             float f = ((float) (this.val$start + i)) * cameraController.zoomStep;
             // Label only the whole-number zoom levels
             if (((float) Math.abs(f - ((float) ((int) f)))) < 0.01f) {
-                sparseArray.put(i, String.valueOf(MainCamActivity.access$33600(f)));
+                sparseArray.put(i, String.valueOf(MainCamActivity.roundToOneDecimal(f)));
             }
         }
         return sparseArray;

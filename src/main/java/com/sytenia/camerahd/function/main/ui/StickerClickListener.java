@@ -28,10 +28,10 @@ final class StickerClickListener implements View.OnClickListener {
         this.activity.filterPanel.setVisibility(4);
         this.activity.stickerPanel.setVisibility(0);
         this.activity.beautyPanel.setVisibility(4);
-        MainCamActivity.access$31200(this.activity);
+        MainCamActivity.onStickerClicked(this.activity);
         this.activity.effectTabBar.setVisibility(4);
         this.activity.stickerTabBar.setVisibility(0);
-        MainCamActivity.access$31300(this.activity);
+        MainCamActivity.showStickerTab(this.activity);
         // An active sticker shows its marker and hides the filter marker; otherwise an active
         // filter's marker is hidden too.
         if (this.activity.stickerActive) {

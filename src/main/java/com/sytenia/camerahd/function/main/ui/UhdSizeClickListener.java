@@ -36,6 +36,6 @@ final class UhdSizeClickListener implements View.OnClickListener {
         PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("rear_camera_video_size", "video_size_uhd").apply();
         // The pending flag is cleared before the activity is told to apply the change.
         this.activity.indicatorClickPending = false;
-        MainCamActivity.access$28400(this.activity);
+        MainCamActivity.prepareCameraStart(this.activity);
     }
 }

@@ -40,6 +40,6 @@ final class VgaSizeClickListener implements View.OnClickListener {
         }
         // The pending flag is cleared before the activity applies the change.
         this.activity.indicatorClickPending = false;
-        MainCamActivity.access$28400(this.activity);
+        MainCamActivity.prepareCameraStart(this.activity);
     }
 }
