@@ -109,7 +109,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
         filterGroupList = (RecyclerView) findViewById(R.id.filter_group_lists);
         filterAdapter = new FilterGroupAdapter(this, filterShopModel);
         filterAdapter.listener = filterListener;
-        layoutManager = new LinearLayoutManager(LinearLayout.VERTICAL);
+        layoutManager = new LinearLayoutManager(this, LinearLayout.VERTICAL, false);
         filterGroupList.setLayoutManager(layoutManager);
         filterGroupList.setAdapter(filterAdapter);
         filterGroupList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -155,7 +155,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                 public void onClick(View v) {
                     // The prime screen is opened by a local broadcast that some other component
                     // listens for.
-                    LocalBroadcastManager.getInstance(FilterCamShopActivity.this).a(new Intent("show_prime_view"));
+                    LocalBroadcastManager.getInstance(FilterCamShopActivity.this).sendBroadcast(new Intent("show_prime_view"));
                     MobclickAgent.onEvent(FilterCamShopActivity.this, "banner_store_click_prime");
                 }
             });
@@ -232,9 +232,9 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
 
                 if (FilterCamShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterCamShopActivity.this, R.style.AlertDialogTheme);
-                    builder.a(R.string.have_not_enough_storage)
-                            .b()
-                            .a(R.string.clean, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.have_not_enough_storage)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.clean, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
@@ -242,13 +242,13 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                                     dialog.cancel();
                                 }
                             })
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alertDialog = builder.c();
+                    AlertDialog alertDialog = builder.create();
                     try{
                         alertDialog.show();
                     } catch (Exception e) {
@@ -283,9 +283,9 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                 }
                 if (FilterCamShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterCamShopActivity.this, R.style.AlertDialogTheme);
-                    builder.a(R.string.network_unavailable)
-                            .b()
-                            .a(R.string.setting, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.network_unavailable)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
@@ -293,13 +293,13 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                                     dialog.cancel();
                                 }
                             })
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alertDialog = builder.c();
+                    AlertDialog alertDialog = builder.create();
                     try{
                         alertDialog.show();
                     } catch (Exception e) {
@@ -324,9 +324,9 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             } else {
                 if (FilterCamShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterCamShopActivity.this, R.style.AlertDialogTheme);
-                    builder.a(R.string.download_by_data)
-                            .b()
-                            .a(R.string.yes, new DialogInterface.OnClickListener() {
+                    builder.setMessage(R.string.download_by_data)
+                            .setCancelable(false)
+                            .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
@@ -334,13 +334,13 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                                     downloadFilterGroup(filterGroup);
                                 }
                             })
-                            .b(R.string.no, new DialogInterface.OnClickListener() {
+                            .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             });
-                    AlertDialog alertDialog = builder.c();
+                    AlertDialog alertDialog = builder.create();
                     try{
                         alertDialog.show();
                     } catch (Exception e) {
@@ -355,7 +355,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             // in the static appliedFilterId, and the flag is cleared so the next visit takes the
             // normal path.
             if (PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).getBoolean("mix_open_filter_store", false)) {
-                LocalBroadcastManager.getInstance(FilterCamShopActivity.this).a(new Intent("mix_finish_homepage_activity"));
+                LocalBroadcastManager.getInstance(FilterCamShopActivity.this).sendBroadcast(new Intent("mix_finish_homepage_activity"));
                 appliedFilterId = filterId;
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("mix_open_filter_store", false).apply();
                 FilterCamShopActivity.this.finish();
@@ -480,42 +480,42 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                 if (layoutManager != null) {
                     // The view is looked up through the layout manager, so it is only found while
                     // that row is laid out.
-                    layoutManager.b(0).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(0).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_2")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_2", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(1).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(1).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_3")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_3", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(2).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(2).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_4")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_4", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(3).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(3).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_5")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_5", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(4).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(4).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_6")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_6", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(5).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(5).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_7")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_7", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(6).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(6).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_8")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_8", true).apply();
                 if (layoutManager != null) {
-                    layoutManager.b(7).findViewById(R.id.free).performClick();
+                    layoutManager.findViewByPosition(7).findViewById(R.id.free).performClick();
                 }
             }
         }
@@ -566,7 +566,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             String title = filterGroupTitle + " - " + filterGroupSubTitle;
             // The title is shown as "title - subTitle", and the save flag is passed along so
             // onFinished can report which group finished.
-            com.base.common.net.Downloader.getInstance(getApplicationContext()).download(filterGroupStoragePath, saveDir, listener, title, saveFlag);
+            com.base.common.net.Downloader.getInstance(getApplicationContext()).download(filterGroupUrl, saveDir, listener, title, saveFlag);
         }
     }
 
@@ -681,7 +681,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
         if (filterAdapter != null) {
             // The list is refreshed on every resume, because unlocks, downloads or purchases may
             // have changed while away.
-            filterAdapter.dataObservable.notifyChanged();
+            filterAdapter.notifyDataSetChanged();
         }
         if (PackageChecks.isPhonexOsCamera(getPackageName())
                 || PackageChecks.isMiSelfieS10(getPackageName())) {
