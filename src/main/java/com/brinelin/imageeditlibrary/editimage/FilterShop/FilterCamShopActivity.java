@@ -182,6 +182,8 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
         filter.addAction("finish_filtershop_activity");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
+        // Connectivity changes come from the system, which does not send through local broadcasts.
+        registerReceiver(actionReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -190,6 +192,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
         // The receiver is unregistered, the static pending flag is cleared and the ad objects are
         // released, so no callback reaches this destroyed activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        unregisterReceiver(actionReceiver);
         rewardAdPending = false;
         if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(FilterCamShopActivity.this);
