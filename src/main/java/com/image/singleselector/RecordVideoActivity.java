@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,6 +34,7 @@ import android.widget.TextView;
 
 import com.base.common.packagecheck.AppState;
 import com.base.common.toast.ToastUtil;
+import com.brinelin.imageeditlibrary.editimage.utils.MediaScanner;
 import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.l;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -52,29 +52,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class RecordVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, s.a {
-    /**
-     * Asks the media scanner to rescan one file and disconnects once the scan completes; the
-     * connection is opened in the constructor, so creating an instance is enough.
-     */
-    public static final class MediaScanNotifier implements MediaScannerConnection.MediaScannerConnectionClient {
-        private String filePath;
-        private MediaScannerConnection scannerConnection;
-
-        public MediaScanNotifier(Context context, String filePath) {
-            this.filePath = filePath;
-            this.scannerConnection = new MediaScannerConnection(context, this);
-            this.scannerConnection.connect();
-        }
-
-        public final void onMediaScannerConnected() {
-            this.scannerConnection.scanFile(this.filePath, null);
-        }
-
-        public final void onScanCompleted(String path, Uri uri) {
-            this.scannerConnection.disconnect();
-        }
-    }
-
     String displayName;
     String dateTaken;
     String fileSize;
@@ -704,7 +681,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                                     }
                                     cursor.close();
                                 }
-                                new MediaScanNotifier(RecordVideoActivity.this.getApplicationContext(), temp.getPath());
+                                new MediaScanner.ScanClient(RecordVideoActivity.this.getApplicationContext(), temp.getPath());
                                 temp.delete();
                             }
                         } catch (Exception e) {
@@ -798,7 +775,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                                         }
                                         cursor.close();
                                     }
-                                    new MediaScanNotifier(RecordVideoActivity.this.getApplicationContext(), f.getPath());
+                                    new MediaScanner.ScanClient(RecordVideoActivity.this.getApplicationContext(), f.getPath());
                                     f.delete();
                                 }
                             } catch (Exception e) {
@@ -831,43 +808,43 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         // setting; an unmatched package leaves saveFolder null, and new File(null)
                         // then throws a NullPointerException, so nothing is written.
                         if ("com.selfieforphonex.oscamera".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "s9 camera";
                             }
                         } else if ("com.camera.x".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera X";
                             }
                         } else if ("com.camerahd.camerax".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "miSelfie S10+";
                             }
                         } else if ("com.sytenia.camerahd".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             }
                         } else if ("com.selfieforphonex.oscamera".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "one hw camera";
                             }
                         } else if ("com.selfieforphonex.oscamera".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "cool mi camera";
                             }
                         } else if ("com.selfieforphonex.oscamera".equals(RecordVideoActivity.this.getPackageName())) {
-                            if (AppState.useCameraFolder()) {
+                            if (AppState.usesDefaultFolder()) {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                             } else {
                                 saveFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "os13 camera";
@@ -907,7 +884,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                                 // The new image is inserted into the media store directly and then
                                 // also scanned, so galleries see it without waiting for a scan.
                                 context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                                new MediaScanNotifier(context, filePath);
+                                new MediaScanner.ScanClient(context, filePath);
                             }
                         } catch (Exception e) {
                         }

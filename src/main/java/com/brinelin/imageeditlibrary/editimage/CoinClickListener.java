@@ -15,6 +15,6 @@ final class CoinClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Opening the coin system view is left to whichever receiver handles this local broadcast.
         Intent intent = new Intent("show_coin_system_view");
-        LocalBroadcastManager.getInstance(this.activity).a(intent);
+        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
     }
 }

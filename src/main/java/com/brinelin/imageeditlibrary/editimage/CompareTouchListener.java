@@ -22,40 +22,40 @@ final class CompareTouchListener implements View.OnTouchListener {
             case 0:
                 // Modes 2, 6, 9, 11, 12 and 13 compare by showing compareLayout; modes 5 and 7
                 // hide their overlay layer instead; any other mode does nothing on press.
-                if(this.activity.editMode != 2 && this.activity.editMode != 9 && this.activity.editMode != 11 && this.activity.editMode != 12 && this.activity.editMode != 6 && this.activity.editMode != 13) {
-                    if(this.activity.editMode == 5) {
+                if(this.activity.currentMode != 2 && this.activity.currentMode != 9 && this.activity.currentMode != 11 && this.activity.currentMode != 12 && this.activity.currentMode != 6 && this.activity.currentMode != 13) {
+                    if(this.activity.currentMode == 5) {
                         StickerFragment stickerFragment = this.activity.stickerFragment;
                         if(stickerFragment.stickerLayout != null) {
                             stickerFragment.stickerLayout.setVisibility(8);
                         }
 
-                        this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare_pressed);
-                    } else if(this.activity.editMode == 7) {
+                        this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
+                    } else if(this.activity.currentMode == 7) {
                         TagFragment tagFragment = this.activity.tagFragment;
                         if(tagFragment.tagLayout != null) {
                             tagFragment.tagLayout.setVisibility(8);
                         }
 
-                        this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare_pressed);
+                        this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                     }
                 } else {
-                    this.activity.compareLayout.setVisibility(0);
-                    this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare_pressed);
+                    this.activity.compareImage.setVisibility(0);
+                    this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                 }
                 break;
             case 1:
                 // Release must undo exactly what the press did in the same mode, or the overlay or
                 // compare layout stays in the wrong state.
-                if(this.activity.editMode != 2 && this.activity.editMode != 9 && this.activity.editMode != 11 && this.activity.editMode != 12 && this.activity.editMode != 6 && this.activity.editMode != 13) {
-                    if(this.activity.editMode == 5) {
+                if(this.activity.currentMode != 2 && this.activity.currentMode != 9 && this.activity.currentMode != 11 && this.activity.currentMode != 12 && this.activity.currentMode != 6 && this.activity.currentMode != 13) {
+                    if(this.activity.currentMode == 5) {
                         StickerFragment stickerFragment = this.activity.stickerFragment;
                         if(stickerFragment.stickerLayout != null) {
                             stickerFragment.stickerLayout.setVisibility(0);
                         }
 
-                        this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare);
+                        this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare);
                         break;
-                    } else if(this.activity.editMode == 7) {
+                    } else if(this.activity.currentMode == 7) {
                         TagFragment tagFragment = this.activity.tagFragment;
                         if(tagFragment.tagLayout != null) {
                             tagFragment.tagLayout.setVisibility(0);
@@ -65,10 +65,10 @@ final class CompareTouchListener implements View.OnTouchListener {
                         break;
                     }
                 } else {
-                    this.activity.compareLayout.setVisibility(8);
+                    this.activity.compareImage.setVisibility(8);
                 }
 
-                this.activity.compareButton.setImageResource(R.DrawableRes.ic_edit_compare);
+                this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare);
                 break;
         }
 

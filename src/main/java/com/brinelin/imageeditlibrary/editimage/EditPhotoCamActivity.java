@@ -27,7 +27,7 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -93,6 +93,7 @@ import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouch;
 import com.brinelin.imageeditlibrary.editimage.view.imagezoom.ImageViewTouchBase;
 import com.brinelin.imageeditlibrary.editimage.view.tag.TagStickerView;
 import com.sdkauta.ad.AdManager;
+import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -364,7 +365,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			primeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startActivity(new Intent(EditPhotoCamActivity.this, PrimeActivity.class));
+					startActivity(new Intent(EditPhotoCamActivity.this, PrimeCamS10Activity.class));
 				}
 			});
 		}
@@ -737,10 +738,10 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 					}
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
-					builder.a(R.string.exit_or_save)
-							.a(R.string.Exit, null)
-							.b(R.string.cancel, null);
-					final AlertDialog exitDialog = builder.c();
+					builder.setMessage(R.string.exit_or_save)
+							.setPositiveButton(R.string.Exit, null)
+							.setNegativeButton(R.string.cancel, null);
+					final AlertDialog exitDialog = builder.create();
 					// The Exit button's listener is replaced once the dialog is shown. Only a
 					// click on it dismisses the dialog and exits; Cancel just closes the dialog.
 					exitDialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -1155,6 +1156,8 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 					}
 
 					if (result) {
+						// The saved picture is scanned into the media store and shown on the share page.
+						new SaveResultRunnable(EditPhotoCamActivity.this, progressDialog, result).run();
 						Intent data = new Intent();
 						data.putExtra("extra_output", outputPath);
 						setResult(RESULT_OK, data);
@@ -1266,21 +1269,16 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 				outHeight = options.outWidth;
 				outWidth = options.outHeight;
 			}
-			sizeOptions = SizeOptionFactory.getSizeOptions(resources, outHeight, outWidth);
+			sizeOptions = SizeOptionFactory.getSizeOptions(resources, outWidth, outHeight);
 		} else {
 			DebugLog.log();
 			sizeOptions = SizeOptionFactory.getSizeOptions(activity.getResources(), activity.sourcePath);
 		}
 		SaveDialog saveDialog = new SaveDialog(
 				activity, "Original", ".jpg", activity.outputPath, sizeOptions,
-				new SaveDialog.SaveDialogCallback() {
-					@Override
-					public void onSave() {
-						activity.applyEdit();
-					}
-				}
+				new SaveOptionsListener(activity)
 		);
-		// When SaveDialog builds no dialog, the save runs at once through its callback.
+		// When SaveDialog builds no dialog (no size to offer), its callback reports the error.
 		if (saveDialog.dialog != null) {
 			try {
 				saveDialog.dialog.show();
@@ -1290,7 +1288,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			return;
 		}
 		if (saveDialog.callback != null) {
-			saveDialog.callback.onSave();
+			saveDialog.callback.onError();
 		}
 	}
 
@@ -1833,12 +1831,12 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 				}
 			}
 			if (result && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				BarUtils.a(this, Color.BLACK);
+				BarUtils.setNavBarColor(this, Color.BLACK);
 			}
 		}
 	}
 
-	final class EditPagerAdapter extends k {
+	final class EditPagerAdapter extends FragmentPagerAdapter {
 
 		public EditPagerAdapter(FragmentManager fm) {
 			super(fm);

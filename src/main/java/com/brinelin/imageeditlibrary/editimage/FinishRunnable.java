@@ -14,7 +14,7 @@ final class FinishRunnable implements Runnable {
     public final void run() {
         // The broadcast lets other screens listening for it close alongside this one.
         Intent intent = new Intent("finish_activity");
-        LocalBroadcastManager.getInstance(this.activity).a(intent);
+        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
         this.activity.finish();
     }
 }

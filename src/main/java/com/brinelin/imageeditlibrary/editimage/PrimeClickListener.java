@@ -18,7 +18,7 @@ final class PrimeClickListener implements View.OnClickListener {
         // Shows the prime view through a local broadcast, then logs the entrance source and the
         // top bar click as two analytics events.
         Intent intent = new Intent("show_prime_view");
-        LocalBroadcastManager.getInstance(this.activity).a(intent);
+        LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
         String eventId = "prime_entrance_para";
         String eventValue = "editpage";
         MobclickAgent.onEvent(this.activity, eventId, eventValue);

@@ -20,7 +20,7 @@ final class SaveOptionsListener implements SaveCallback {
         try {
             // A failure while showing the toast is ignored, so reporting the error can never crash
             // the activity.
-            ToastUtil.makeText(this.activity, R.StringRes.edit_error).show();
+            ToastUtil.makeText(this.activity, R.string.edit_error).show();
         } catch (Exception e) {
             ;
         }
@@ -36,17 +36,17 @@ final class SaveOptionsListener implements SaveCallback {
                 throw new RuntimeException("saveOption = null");
             }
 
-            if(saveOptions.resolution == null) {
+            if(saveOptions.sizeOption == null) {
                 throw new RuntimeException("saveOption.getResolution() = null");
             }
 
             // Resolutions other than Original, 1080 or 720 store a null quality string.
             String quality = null;
-            if("Original".equals(saveOptions.resolution.name)) {
+            if("Original".equals(saveOptions.sizeOption.name)) {
                 quality = "Original";
-            } else if(1080 == saveOptions.resolution.height) {
+            } else if(1080 == saveOptions.sizeOption.height) {
                 quality = "1080";
-            } else if(720 == saveOptions.resolution.height) {
+            } else if(720 == saveOptions.sizeOption.height) {
                 quality = "720";
             }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -60,10 +61,10 @@ final class SaveResultRunnable implements Runnable {
             }
             activity.startActivity(ish);
 
-            activity.overridePendingTransition(R.AnimRes.activity_in, R.AnimRes.activity_stay_alpha_out);
+            activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_alpha_out);
             try {
                 // The original bitmap is never recycled here, only a separate edited copy.
-                if(activity.bitmap != activity.originalBitmap && activity.bitmap != null && !activity.bitmap.isRecycled()) {
+                if(activity.bitmap != ((BitmapDrawable) activity.compareImage.getDrawable()).getBitmap() && activity.bitmap != null && !activity.bitmap.isRecycled()) {
                     activity.bitmap.recycle();
                     activity.bitmap = null;
                 }
@@ -75,7 +76,7 @@ final class SaveResultRunnable implements Runnable {
             // On failure the reference is dropped without recycling.
             activity.bitmap = null;
             try {
-                ToastUtil.makeText(activity, R.StringRes.save_error).show();
+                ToastUtil.makeText(activity, R.string.save_error).show();
             } catch (Exception e) {
             }
         }

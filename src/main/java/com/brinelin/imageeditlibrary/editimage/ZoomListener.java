@@ -14,7 +14,7 @@ final class ZoomListener implements ImageViewTouch.OnScaleChangeListener {
         // Only zooming in past the fitted scale notifies the activity; scales at or below 1.0 are
         // ignored.
         if(scale > 1.0F) {
-            this.activity.onZoomChanged();
+            EditPhotoCamActivity.hideInputPanels(this.activity);
         }
 
     }

@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -41,6 +40,7 @@ import com.base.common.ShowShareFileActivity;
 import com.base.common.packagecheck.AppState;
 import com.base.common.toast.ToastUtil;
 import com.brinelin.imageeditlibrary.editimage.EditPhotoCamActivity;
+import com.brinelin.imageeditlibrary.editimage.utils.MediaScanner;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.loading.RotateLoading;
 import com.sytenia.camerahd.function.main.util.ScreenUtil;
@@ -560,7 +560,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
                 String folderPath;
                 File folder;
                 String savedPath;
-                if (AppState.isExternalStorageMode()) {
+                if (AppState.usesDefaultFolder()) {
                     folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
                     folder = new File(folderPath);
                 } else {
@@ -800,7 +800,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
                         }
                         // The scanner client connects asynchronously. The file is deleted right
                         // after, so the scan sees the path after removal.
-                        new MediaScanNotifier(getApplicationContext(), f.getPath());
+                        new MediaScanner.ScanClient(getApplicationContext(), f.getPath());
                         f.delete();
                     }
                 } catch (Exception e) {
@@ -834,31 +834,6 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(Intent.createChooser(sharingIntent, "Share"));
         } catch (Exception ex) {
-        }
-    }
-
-    /**
-     * Asks the media scanner to rescan one path and disconnects once the scan completes. Scanning
-     * starts from the constructor, so creating an instance is enough to trigger it.
-     */
-    static final class MediaScanNotifier implements MediaScannerConnection.MediaScannerConnectionClient {
-        private String path;
-        private MediaScannerConnection connection;
-
-        public MediaScanNotifier(Context ctx, String filePath) {
-            this.path = filePath;
-            this.connection = new MediaScannerConnection(ctx, this);
-            this.connection.connect();
-        }
-
-        @Override
-        public final void onMediaScannerConnected() {
-            this.connection.scanFile(this.path, null);
-        }
-
-        @Override
-        public final void onScanCompleted(String scannedPath, Uri uri) {
-            this.connection.disconnect();
         }
     }
 

@@ -135,7 +135,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             String gifFileName = new File(videoPath).getName().replace("mp4", "gif");
             StringBuilder sb = new StringBuilder();
             String folderPath;
-            if (AppState.isStorageReady()) {
+            if (AppState.usesDefaultFolder()) {
                 folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";
             } else {
                 folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator + "Camera";

@@ -1,0 +1,28 @@
+package com.brinelin.imageeditlibrary.editimage.utils;
+
+/**
+ * The full-resolution size of the edited picture once an edit has changed its shape (a crop of
+ * a photo shown at lower resolution); the save dialog offers it as "Original".
+ */
+public final class SizeCache {
+    public static int cachedWidth;
+    public static int cachedHeight;
+
+    public static boolean isCached() {
+        return cachedWidth > 0 && cachedHeight > 0;
+    }
+
+    /**
+     * After a rotation: the picture turned, so its cached size turns with it.
+     */
+    public static void cacheSize() {
+        int width = cachedWidth;
+        cachedWidth = cachedHeight;
+        cachedHeight = width;
+    }
+
+    public static void clear() {
+        cachedWidth = 0;
+        cachedHeight = 0;
+    }
+}
