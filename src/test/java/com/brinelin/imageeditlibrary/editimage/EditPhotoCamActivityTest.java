@@ -2,7 +2,6 @@ package com.brinelin.imageeditlibrary.editimage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +23,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.base.common.ShowShareFileActivity;
@@ -391,5 +392,168 @@ public class EditPhotoCamActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The picture point under a point of the work space.
+     */
+    private static float[] inPicture(EditPhotoCamActivity activity, float x, float y) {
+        android.graphics.Matrix inverse = new android.graphics.Matrix();
+        activity.mainImage.getImageViewMatrix().invert(inverse);
+        float[] point = {x, y};
+        inverse.mapPoints(point);
+        return point;
+    }
+
+    @Test
+    public void stickersAndTextAreDrawnIntoThePicture() throws Exception {
+        EditPhotoCamActivity activity = open();
+        Bitmap before = activity.bitmap;
+        tap(activity, "Stickers");
+        tap(activity, "shapes");
+        activity.stickersList.getChildAt(0).performClick();
+        activity.onBackPressed();
+        assertSame(before, activity.bitmap);
+
+        tap(activity, "Stickers");
+        tap(activity, "shapes");
+        for (int i = 0; i < activity.stickersList.getChildCount(); i++) {
+            ImageView item = (ImageView) activity.stickersList.getChildAt(i);
+            if (((BitmapDrawable) item.getDrawable()).getBitmap().getPixel(24, 24) == Color.rgb(67, 160, 71)) {
+                item.performClick();
+            }
+        }
+        // The green square, dragged from the middle 40 pixels right
+        float x = activity.stickerPanel.getWidth() / 2f;
+        float y = activity.stickerPanel.getHeight() / 2f;
+        drag(activity.stickerPanel, x, y, x + 40, y);
+        commit(activity);
+        float[] at = inPicture(activity, x + 40, y);
+        assertTrue(near(activity.bitmap.getPixel(Math.round(at[0]), Math.round(at[1])), Color.rgb(67, 160, 71)));
+        assertTrue(near(activity.bitmap.getPixel(20, 50), Color.RED));
+
+        tap(activity, "Text");
+        EditText input = (EditText) find(activity.stickerFragment.getView(), "");
+        input.setText("HHHH");
+        commit(activity);
+        // White text above the middle of the picture
+        int white = 0;
+        for (int i = 60; i < 140; i++) {
+            for (int j = 20; j < 50; j++) {
+                white += near(activity.bitmap.getPixel(i, j), Color.WHITE) ? 1 : 0;
+            }
+        }
+        assertTrue(white > 50);
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void tagsStayOverThePictureAndAreDrawnIntoItOnSaving() throws Exception {
+        EditPhotoCamActivity activity = open();
+        RectF rect = activity.mainImage.getBitmapRect();
+        // The broadcast asking for the tag tool opens it from the menu
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("receiver_show_addtagfragment"));
+        idle();
+        assertEquals(7, activity.currentMode);
+        touch(activity.tagStickerPanel, rect.left + 20, rect.top + 20);
+        assertEquals(1, activity.tagStickerPanel.getChildCount());
+        activity.onBackPressed();
+        assertEquals(0, activity.tagStickerPanel.getChildCount());
+
+        tap(activity, "Tag");
+        ((EditText) find(activity.tagFragment.getView(), "")).setText("Hello");
+        touch(activity.tagStickerPanel, rect.centerX(), rect.centerY());
+        commit(activity);
+        assertEquals(1, activity.tagStickerPanel.getChildCount());
+        assertEquals("Hello", ((TextView) activity.tagStickerPanel.getChildAt(0)).getText().toString());
+        // In the menu a tap on the picture adds none
+        touch(activity.tagStickerPanel, rect.left + 20, rect.top + 20);
+        assertEquals(1, activity.tagStickerPanel.getChildCount());
+
+        Bitmap saved = save(activity, "Original", ".png");
+        float[] at = inPicture(activity, rect.centerX() + 3, rect.centerY() + 3);
+        assertTrue(near(saved.getPixel(Math.round(at[0]), Math.round(at[1])), Color.rgb(0xFB, 0x8C, 0x00)));
+        assertTrue(near(saved.getPixel(20, 20), Color.RED));
+    }
+
+    @Test
+    public void doodleStrokesAreDrawnIntoThePicture() throws Exception {
+        EditPhotoCamActivity activity = open();
+        Bitmap before = activity.bitmap;
+        tap(activity, "Doodle");
+        RectF rect = activity.mainImage.getBitmapRect();
+        drag(activity.doodlePanel, rect.left + 10, rect.centerY(), rect.right - 10, rect.centerY());
+        activity.onBackPressed();
+        assertSame(before, activity.bitmap);
+
+        tap(activity, "Doodle");
+        tap(activity, "Green");
+        drag(activity.doodlePanel, rect.left + 10, rect.centerY(), rect.right - 10, rect.centerY());
+        commit(activity);
+        assertTrue(near(activity.bitmap.getPixel(50, 50), Color.GREEN));
+        assertTrue(near(activity.bitmap.getPixel(150, 50), Color.GREEN));
+        assertTrue(near(activity.bitmap.getPixel(50, 10), Color.RED));
+    }
+
+    @Test
+    public void paintStrokesGoIntoThePictureWithTheBrushAlpha() throws Exception {
+        EditPhotoCamActivity activity = open();
+        Bitmap before = activity.bitmap;
+        tap(activity, "Paint");
+        RectF rect = activity.mainImage.getBitmapRect();
+        View paintView = activity.paintFragment.paintView;
+        drag(paintView, rect.centerX() + 20, rect.centerY(), rect.right - 10, rect.centerY());
+        activity.onBackPressed();
+        assertSame(before, activity.bitmap);
+        assertTrue(near(before.getPixel(150, 50), Color.BLUE));
+
+        tap(activity, "Paint");
+        drag(paintView, rect.centerX() + 20, rect.centerY(), rect.right - 10, rect.centerY());
+        commit(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // Half-transparent yellow over blue
+        assertTrue(near(activity.bitmap.getPixel(150, 50), Color.rgb(128, 128, 127)));
+        assertTrue(near(activity.bitmap.getPixel(150, 10), Color.BLUE));
+        assertEquals(0, activity.currentMode);
+    }
+
+    @Test
+    public void frameBackgroundAndCompoundAreDrawnWithThePicture() throws Exception {
+        EditPhotoCamActivity activity = open();
+        Bitmap before = activity.bitmap;
+        for (String tool : new String[]{"Frame", "Background", "Compound"}) {
+            tap(activity, tool);
+            tap(activity, tool.equals("Frame") ? "white" : tool.equals("Background") ? "Black" : "Ocean");
+            activity.onBackPressed();
+            assertSame(before, activity.bitmap);
+        }
+
+        tap(activity, "Frame");
+        tap(activity, "white");
+        commit(activity);
+        assertTrue(near(activity.bitmap.getPixel(3, 3), Color.WHITE));
+        assertTrue(near(activity.bitmap.getPixel(50, 50), Color.RED));
+
+        tap(activity, "Background");
+        tap(activity, "Black");
+        commit(activity);
+        // 200 x 100 in the middle of a black square a fifth bigger
+        assertEquals(240, activity.bitmap.getWidth());
+        assertEquals(240, activity.bitmap.getHeight());
+        assertTrue(near(activity.bitmap.getPixel(5, 5), Color.BLACK));
+        assertTrue(near(activity.bitmap.getPixel(70, 120), Color.RED));
+
+        tap(activity, "Compound");
+        tap(activity, "Ocean");
+        commit(activity);
+        // Red multiplied by cyan to navy: dark
+        int pixel = activity.bitmap.getPixel(70, 120);
+        assertTrue(Color.red(pixel) < 100 && Color.green(pixel) < 30);
     }
 }

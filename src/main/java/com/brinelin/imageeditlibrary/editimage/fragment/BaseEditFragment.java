@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -45,6 +47,25 @@ public abstract class BaseEditFragment extends Fragment {
         item.setOnClickListener(listener);
         items.addView(item);
         return item;
+    }
+
+    /**
+     * A text field in the row, hidden until shown.
+     */
+    protected EditText addInput(int hint) {
+        EditText input = (EditText) getLayoutInflater().inflate(R.layout.item_edit_input, items, false);
+        input.setHint(hint);
+        items.addView(input);
+        return input;
+    }
+
+    /**
+     * Puts the soft keyboard of input away.
+     */
+    protected void hideKeyboard(View input) {
+        if (input != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
+        }
     }
 
     /**
