@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.sytenia.camerahd.function.main.util.SettingsHelper;
 import com.sytenia.camerahd.R;
 
 import org.junit.Test;
@@ -47,9 +48,11 @@ public class PrimeCamS10ActivityTest {
         BillingHelper helper = ReflectionHelpers.getField(activity, "billingHelper");
         BillingClient client = ReflectionHelpers.getField(helper, "billingClient");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertFalse(SettingsHelper.isPrimeUser(activity));
 
         client.reportPurchase("com.galaxyx.vip.yearly");
         assertTrue(prefs.getBoolean("is_prime_month", false));
+        assertTrue(SettingsHelper.isPrimeUser(activity));
         assertFalse(prefs.getBoolean("is_remove_ad", false));
         client.reportPurchase("com.galaxyx.vip.onetimepay");
         assertTrue(prefs.getBoolean("is_remove_ad", false));
