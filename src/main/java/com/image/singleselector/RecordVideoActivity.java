@@ -35,15 +35,16 @@ import android.widget.TextView;
 import com.base.common.packagecheck.AppState;
 import com.base.common.toast.ToastUtil;
 import com.brinelin.imageeditlibrary.editimage.utils.MediaScanner;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.sytenia.camerahd.function.main.util.ScreenUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -51,7 +52,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class RecordVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, s.a {
+public class RecordVideoActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
     String displayName;
     String dateTaken;
     String fileSize;
@@ -62,7 +63,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
     private Uri mediaUri;
     private FrameLayout videoFrame;
     private SurfaceView surfaceView;
-    z player;
+    SimpleExoPlayer player;
     private ImageView cancelButton;
     private ImageView infoButton;
     ImageView playButton;
@@ -95,7 +96,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0 && RecordVideoActivity.this.player != null) {
-                long position = RecordVideoActivity.this.player.g();
+                long position = RecordVideoActivity.this.player.getCurrentPosition();
                 RecordVideoActivity.this.positionText.setText(RecordVideoActivity.this.timeFormat.format(new Date(position)));
                 RecordVideoActivity.this.seekBar.setProgress((int) position);
                 // Removing pending messages before reposting keeps exactly one refresh loop alive
@@ -144,16 +145,16 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             // width; a 1920x1080 frame on a 1080 px wide screen gives a height of 608 px.
             float whRatio = this.videoHeight / this.videoWidth;
             RelativeLayout.LayoutParams fp = (RelativeLayout.LayoutParams) this.videoFrame.getLayoutParams();
-            fp.width = l.a();
-            fp.height = Math.round(((float) l.a()) * whRatio);
+            fp.width = ScreenUtil.getScreenWidth();
+            fp.height = Math.round(((float) ScreenUtil.getScreenWidth()) * whRatio);
             this.videoFrame.setLayoutParams(fp);
             // Output surface is attached in surfaceCreated, which also seeks to zero and starts
             // playback, so the video only begins once the surface exists.
             this.surfaceView.getHolder().addCallback(this);
-            this.player = h.a(this);
-            j mediaSource = new j.a(new k(this, com.google.android.exoplayer2.util.z.a(this, getPackageName()))).a(this.mediaUri);
-            this.player.a(mediaSource);
-            this.player.a(this);
+            this.player = new SimpleExoPlayer.Builder(this).build();
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()))).createMediaSource(this.mediaUri);
+            this.player.prepare(mediaSource);
+            this.player.addListener(this);
             this.cancelButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     RecordVideoActivity.this.finish();
@@ -183,7 +184,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(RecordVideoActivity.this);
                         View inflate = View.inflate(RecordVideoActivity.this, R.layout.dialog_detail, null);
-                        builder.a(inflate);
+                        builder.setView(inflate);
                         TextView name = (TextView) inflate.findViewById(R.id.title);
                         inflate.findViewById(R.id.address).setVisibility(View.GONE);
                         TextView time = (TextView) inflate.findViewById(R.id.time);
@@ -223,7 +224,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                             size.setText(RecordVideoActivity.this.getResources().getString(R.string.image_size) + ": failure");
                         }
                         path.setText(RecordVideoActivity.this.getResources().getString(R.string.image_path) + ": " + RecordVideoActivity.this.mediaPath);
-                        final Dialog dialog = builder.c();
+                        final Dialog dialog = builder.create();
                         ok.setOnClickListener(new View.OnClickListener() {
                             public final void onClick(View v) {
                                 dialog.dismiss();
@@ -244,8 +245,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.playing = true;
                         if (RecordVideoActivity.this.player != null) {
-                            RecordVideoActivity.this.player.a(0L);
-                            RecordVideoActivity.this.player.b(true);
+                            RecordVideoActivity.this.player.seekTo(0L);
+                            RecordVideoActivity.this.player.setPlayWhenReady(true);
                         }
                         if (RecordVideoActivity.this.playButton != null) {
                             RecordVideoActivity.this.playButton.setImageResource(R.drawable.video_play);
@@ -255,7 +256,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     } else if (RecordVideoActivity.this.playing) {
                         RecordVideoActivity.this.playing = false;
                         if (RecordVideoActivity.this.player != null) {
-                            RecordVideoActivity.this.player.b(false);
+                            RecordVideoActivity.this.player.setPlayWhenReady(false);
                         }
                         if (RecordVideoActivity.this.playButton != null) {
                             RecordVideoActivity.this.playButton.setImageResource(R.drawable.video_pause);
@@ -263,7 +264,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     } else {
                         RecordVideoActivity.this.playing = true;
                         if (RecordVideoActivity.this.player != null) {
-                            RecordVideoActivity.this.player.b(true);
+                            RecordVideoActivity.this.player.setPlayWhenReady(true);
                         }
                         if (RecordVideoActivity.this.playButton != null) {
                             RecordVideoActivity.this.playButton.setImageResource(R.drawable.video_play);
@@ -289,9 +290,9 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                             // After playback ends, the current position is read from the duration
                             // so the captured frame is the last one; otherwise the live position
                             // is used.
-                            RecordVideoActivity.this.captureFrame(RecordVideoActivity.this.mediaFilePath, RecordVideoActivity.this.player.f());
+                            RecordVideoActivity.this.captureFrame(RecordVideoActivity.this.mediaFilePath, RecordVideoActivity.this.player.getDuration());
                         } else {
-                            RecordVideoActivity.this.captureFrame(RecordVideoActivity.this.mediaFilePath, RecordVideoActivity.this.player.l());
+                            RecordVideoActivity.this.captureFrame(RecordVideoActivity.this.mediaFilePath, RecordVideoActivity.this.player.getCurrentPosition());
                         }
                     }
                 }
@@ -301,8 +302,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     // Only user drags seek; programmatic updates from the progress loop are
                     // ignored so they do not feed back into the player.
                     if (fromUser && RecordVideoActivity.this.player != null) {
-                        RecordVideoActivity.this.player.a((long) progress);
-                        RecordVideoActivity.this.player.b(true);
+                        RecordVideoActivity.this.player.seekTo((long) progress);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         // Seeking leaves the ended state so the play button and capture behave as
                         // for normal playback again.
@@ -324,10 +325,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             this.speed05Label.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     if (RecordVideoActivity.this.player != null) {
-                        r playbackParameters = new r(0.5f);
-                        RecordVideoActivity.this.player.a(playbackParameters);
-                        RecordVideoActivity.this.player.a(0L);
-                        RecordVideoActivity.this.player.b(true);
+                        PlaybackParameters playbackParameters = new PlaybackParameters(0.5f);
+                        RecordVideoActivity.this.player.setPlaybackParameters(playbackParameters);
+                        RecordVideoActivity.this.player.seekTo(0L);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-542923);
@@ -342,10 +343,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             this.speed075Label.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     if (RecordVideoActivity.this.player != null) {
-                        r playbackParameters = new r(0.75f);
-                        RecordVideoActivity.this.player.a(playbackParameters);
-                        RecordVideoActivity.this.player.a(0L);
-                        RecordVideoActivity.this.player.b(true);
+                        PlaybackParameters playbackParameters = new PlaybackParameters(0.75f);
+                        RecordVideoActivity.this.player.setPlaybackParameters(playbackParameters);
+                        RecordVideoActivity.this.player.seekTo(0L);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-1);
@@ -360,10 +361,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             this.speed1Label.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     if (RecordVideoActivity.this.player != null) {
-                        r playbackParameters = new r(1.0f);
-                        RecordVideoActivity.this.player.a(playbackParameters);
-                        RecordVideoActivity.this.player.a(0L);
-                        RecordVideoActivity.this.player.b(true);
+                        PlaybackParameters playbackParameters = new PlaybackParameters(1.0f);
+                        RecordVideoActivity.this.player.setPlaybackParameters(playbackParameters);
+                        RecordVideoActivity.this.player.seekTo(0L);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-1);
@@ -378,10 +379,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             this.speed125Label.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     if (RecordVideoActivity.this.player != null) {
-                        r playbackParameters = new r(1.25f);
-                        RecordVideoActivity.this.player.a(playbackParameters);
-                        RecordVideoActivity.this.player.a(0L);
-                        RecordVideoActivity.this.player.b(true);
+                        PlaybackParameters playbackParameters = new PlaybackParameters(1.25f);
+                        RecordVideoActivity.this.player.setPlaybackParameters(playbackParameters);
+                        RecordVideoActivity.this.player.seekTo(0L);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-1);
@@ -396,10 +397,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             this.speed15Label.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     if (RecordVideoActivity.this.player != null) {
-                        r playbackParameters = new r(1.5f);
-                        RecordVideoActivity.this.player.a(playbackParameters);
-                        RecordVideoActivity.this.player.a(0L);
-                        RecordVideoActivity.this.player.b(true);
+                        PlaybackParameters playbackParameters = new PlaybackParameters(1.5f);
+                        RecordVideoActivity.this.player.setPlaybackParameters(playbackParameters);
+                        RecordVideoActivity.this.player.seekTo(0L);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-1);
@@ -414,10 +415,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             this.speed2Label.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     if (RecordVideoActivity.this.player != null) {
-                        r playbackParameters = new r(2.0f);
-                        RecordVideoActivity.this.player.a(playbackParameters);
-                        RecordVideoActivity.this.player.a(0L);
-                        RecordVideoActivity.this.player.b(true);
+                        PlaybackParameters playbackParameters = new PlaybackParameters(2.0f);
+                        RecordVideoActivity.this.player.setPlaybackParameters(playbackParameters);
+                        RecordVideoActivity.this.player.seekTo(0L);
+                        RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-1);
@@ -441,9 +442,9 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
      */
     public void surfaceCreated(SurfaceHolder holder) {
         if (this.player != null) {
-            this.player.a(holder.getSurface());
-            this.player.a(0L);
-            this.player.b(true);
+            this.player.setVideoSurface(holder.getSurface());
+            this.player.seekTo(0L);
+            this.player.setPlayWhenReady(true);
             this.positionText.setText(this.timeFormat.format(new Date(0)));
         }
     }
@@ -459,20 +460,20 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
      * screen stays open but inert.
      */
     @Override
-    public final void a(ExoPlaybackException e) {
+    public final void onPlayerError(ExoPlaybackException e) {
         releasePlayer();
         ToastUtil.makeText(this, "error").show();
     }
 
     @Override
-    public final void c(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case 1:
                 return;
             case 3:
                 if (this.player != null) {
-                    long duration = this.player.f();
-                    long currentPosition = this.player.g();
+                    long duration = this.player.getDuration();
+                    long currentPosition = this.player.getCurrentPosition();
                     this.positionText.setText(this.timeFormat.format(new Date(currentPosition)));
                     this.durationText.setText(this.timeFormat.format(new Date(duration)));
                     // The seek bar works in milliseconds, so its maximum is the duration cast to
@@ -491,8 +492,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             case 4:
                 if (this.looping) {
                     if (this.player != null) {
-                        this.player.a(0L);
-                        this.player.b(true);
+                        this.player.seekTo(0L);
+                        this.player.setPlayWhenReady(true);
                     }
                     if (this.playButton != null) {
                         this.playButton.setImageResource(R.drawable.video_play);
@@ -525,13 +526,13 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
     protected void onRestart() {
         super.onRestart();
         releasePlayer();
-        this.player = h.a(this);
-        j mediaSource = new j.a(new k(this, com.google.android.exoplayer2.util.z.a(this, getPackageName()))).a(this.mediaUri);
-        this.player.b(mediaSource);
-        this.player.a(this);
-        this.player.a(this.surfaceView.getHolder().getSurface());
-        this.player.a(0L);
-        this.player.b(true);
+        this.player = new SimpleExoPlayer.Builder(this).build();
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(this, Util.getUserAgent(this, getPackageName()))).createMediaSource(this.mediaUri);
+        this.player.prepare(mediaSource);
+        this.player.addListener(this);
+        this.player.setVideoSurface(this.surfaceView.getHolder().getSurface());
+        this.player.seekTo(0L);
+        this.player.setPlayWhenReady(true);
         this.playing = true;
         this.inSnapshot = false;
     }
@@ -545,7 +546,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             // and its button switched to the paused icon.
             if (!this.inSnapshot) {
                 if (this.player != null) {
-                    this.player.b(false);
+                    this.player.setPlayWhenReady(false);
                 }
                 if (this.playButton != null) {
                     this.playButton.setImageResource(R.drawable.video_pause);
@@ -563,8 +564,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
         // from where onPause paused it.
         if (this.inSnapshot) {
             if (this.player != null) {
-                this.player.a(0L);
-                this.player.b(true);
+                this.player.seekTo(0L);
+                this.player.setPlayWhenReady(true);
             }
             this.playing = true;
             this.inSnapshot = false;
@@ -575,7 +576,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             return;
         }
         if (this.player != null) {
-            this.player.b(true);
+            this.player.setPlayWhenReady(true);
         }
         if (this.playButton != null) {
             this.playButton.setImageResource(R.drawable.video_play);
@@ -597,8 +598,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
      */
     private void releasePlayer() {
         if (this.player != null) {
-            this.player.p();
-            this.player.b(this);
+            this.player.release();
+            this.player.removeListener(this);
             this.player = null;
         }
     }
@@ -632,7 +633,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                 }
             }
             if (checkResult && Build.VERSION.SDK_INT >= 21) {
-                com.blankj.utilcode.util.c.a(this, -16777216);
+                BarUtils.setNavBarColor(this, -16777216);
             }
         }
     }
@@ -697,7 +698,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         intent.putExtra("video_shoot_image_path", RecordVideoActivity.this.savedShotPath);
                         // Saving only keeps the file and tells local listeners its path; the file
                         // was already written by the delayed task.
-                        LocalBroadcastManager.getInstance(RecordVideoActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(RecordVideoActivity.this).sendBroadcast(intent);
                         dialog.dismiss();
                     }
                 });
@@ -749,7 +750,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         intent2.putExtra("video_shoot_image_path", RecordVideoActivity.this.savedShotPath);
                         // After sharing, listeners are told of the kept image just as with the
                         // save button.
-                        LocalBroadcastManager.getInstance(RecordVideoActivity.this).a(intent2);
+                        LocalBroadcastManager.getInstance(RecordVideoActivity.this).sendBroadcast(intent2);
                         dialog.dismiss();
                     }
                 });
@@ -790,7 +791,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();
                     // The dialog spans the screen width minus 30 dp, with wrap-content height,
                     // centered vertically (gravity 16).
-                    dialogParams.width = l.a() - d.a(30.0f);
+                    dialogParams.width = ScreenUtil.getScreenWidth() - SizeUtils.dp2px(30.0f);
                     dialogParams.height = -2;
                     dialogParams.gravity = 16;
                     dialog.setCancelable(true);

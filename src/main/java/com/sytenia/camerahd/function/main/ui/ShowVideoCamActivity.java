@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import com.base.common.AppInfo;
 import com.base.common.packagecheck.AppState;
 import com.base.common.toast.ToastUtil;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SizeUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.gif.GifEncoder;
 import com.sytenia.camerahd.function.main.gif.GifFrameConfig;
@@ -39,17 +39,17 @@ import com.sytenia.camerahd.function.main.loading.RotateLoading;
 import com.sytenia.camerahd.function.main.util.FileNamer;
 import com.sytenia.camerahd.function.main.util.ToolbarHelper;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.j;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHolder.Callback, s.a {
+public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHolder.Callback, Player.EventListener {
 
     private FrameLayout videoFrame;
     ImageView saveButtonIcon;
@@ -60,7 +60,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
     private RotateLoading gifProgressBar;
     boolean saved;
 
-    private z player;
+    private SimpleExoPlayer player;
     String videoPath;
     private String gifPath;
     private Uri videoUri;
@@ -71,13 +71,13 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
     private int videoTime;
 
     @Override
-    public final void c(int playbackState) {
+    public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
             case 4:
                 // restart playback from the beginning
                 if (player != null) {
-                    player.a(0L);
-                    player.b(true);
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
                 break;
 
@@ -96,7 +96,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
     }
 
     @Override
-    public final void a(ExoPlaybackException error) {
+    public final void onPlayerError(ExoPlaybackException error) {
         releasePlayer();
         ToastUtil.makeText(this, "error").show();
     }
@@ -151,7 +151,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             surfaceView = (SurfaceView) findViewById(R.id.surface_view);
             rootView = (LinearLayout) findViewById(R.id.root_view);
             toolLayout = (LinearLayout) findViewById(R.id.rl_frag_decorate_tool);
-            ToolbarHelper.setup(toolLayout, this);
+            ToolbarHelper.setupLayout(toolLayout, this);
             cancelLayout = (FrameLayout) findViewById(R.id.cancel_layout);
             saveLayout = (FrameLayout) findViewById(R.id.save_layout);
             shareLayout = (FrameLayout) findViewById(R.id.share_layout);
@@ -448,7 +448,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Share");
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, "");
                             sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            sharingIntent.addFlags(Intent.FLAG_READ_URI_PERMISSION | Intent.FLAG_WRITE_URI_PERMISSION);
+                            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             startActivity(Intent.createChooser(sharingIntent, "Share"));//显示分享列表
                             return;
                         }
@@ -497,8 +497,8 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                 // size is left as it is.
                 float r = videoHeight * 1.0f / videoWidth;
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) videoFrame.getLayoutParams();
-                frameParams.width = d.a(260.0F);
-                frameParams.height = Math.round(d.a(260.0F) * r);
+                frameParams.width = SizeUtils.dp2px(260.0F);
+                frameParams.height = Math.round(SizeUtils.dp2px(260.0F) * r);
                 videoFrame.setLayoutParams(frameParams);
             }
             surfaceView.getHolder().addCallback(this);
@@ -573,7 +573,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             });
 
 
-            // saved is set before the copy call, so a second tap while the progress bar is
+            // saved is set before the save call, so a second tap while the progress bar is
             // spinning goes straight to finish, and back or cancel no longer deletes the video.
             saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -645,9 +645,9 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 if (player != null) {
-                    player.a(holder.getSurface());
-                    player.a(0L);
-                    player.b(true);
+                    player.setVideoSurface(holder.getSurface());
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
             }
         }, 200);
@@ -672,17 +672,17 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 releasePlayer();
-                player = h.a(ShowVideoCamActivity.this);
+                player = new SimpleExoPlayer.Builder(ShowVideoCamActivity.this).build();
                 // factory through which the video data is loaded
-                k dataSourceFactory = new k(ShowVideoCamActivity.this,
-                        com.google.android.exoplayer2.util.z.a(ShowVideoCamActivity.this, getPackageName()));
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(ShowVideoCamActivity.this,
+                        Util.getUserAgent(ShowVideoCamActivity.this, getPackageName()));
                 // media source for the video to be played
-                j videoSource = new j.a(dataSourceFactory).a(videoUri);
-                player.b(videoSource);
-                player.a(ShowVideoCamActivity.this);
-                player.a(surfaceView.getHolder().getSurface());
-                player.a(0L);
-                player.b(true);
+                ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                player.prepare(videoSource);
+                player.addListener(ShowVideoCamActivity.this);
+                player.setVideoSurface(surfaceView.getHolder().getSurface());
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }, 200);
     }
@@ -706,17 +706,17 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
             @Override
             public void run() {
                 releasePlayer();
-                player = h.a(ShowVideoCamActivity.this);
+                player = new SimpleExoPlayer.Builder(ShowVideoCamActivity.this).build();
                 // factory through which the video data is loaded
-                k dataSourceFactory = new k(ShowVideoCamActivity.this,
-                        com.google.android.exoplayer2.util.z.a(ShowVideoCamActivity.this, getPackageName()));
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(ShowVideoCamActivity.this,
+                        Util.getUserAgent(ShowVideoCamActivity.this, getPackageName()));
                 // media source for the video to be played
-                j videoSource = new j.a(dataSourceFactory).a(videoUri);
-                player.b(videoSource);
-                player.a(ShowVideoCamActivity.this);
-                player.a(surfaceView.getHolder().getSurface());
-                player.a(0L);
-                player.b(true);
+                ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(videoUri);
+                player.prepare(videoSource);
+                player.addListener(ShowVideoCamActivity.this);
+                player.setVideoSurface(surfaceView.getHolder().getSurface());
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }, 200);
     }
@@ -744,8 +744,8 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
      */
     private void releasePlayer() {
         if (player != null) {
-            player.p();
-            player.b(this);
+            player.release();
+            player.removeListener(this);
             player = null;
         }
     }
@@ -859,12 +859,12 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
 
                 ArrayList<Bitmap> bitmaps = gifFrameConfig.frames;
                 GifEncoder encoder = new GifEncoder();
-                // The first frame must be set before any addFrame call, which is why the loop
-                // starts at index 1.
-                encoder.setFirstFrame(bitmaps.get(0));
-                encoder.setOutputPath(ShowVideoCamActivity.this.gifPath);
+                // The first frame must be added before start, which writes it, which is why the
+                // loop starts at index 1.
+                encoder.addFrame(bitmaps.get(0));
+                encoder.start(ShowVideoCamActivity.this.gifPath);
                 for (int k = 1; k < bitmaps.size(); k++) {
-                    encoder.addFrame(bitmaps.get(k));
+                    encoder.addFrameToStream(bitmaps.get(k));
                 }
                 encoder.finish();
 
