@@ -350,14 +350,14 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                     // State 2 without camera capture for square, a video capture, and front-camera
                     // shots all save a GL readback instead of the JPEG bytes. The first two run on
                     // the draw queue.
-                    if (IndicatorState.getState() == 2 && !CameraApplication.useCameraForSquare) {
+                    if (IndicatorState.getMode() == 2 && !CameraApplication.useCameraForSquare) {
                         runOnDraw(new Runnable() {
                             @Override
                             public void run() {
                                 takeSnapshot();
                             }
                         });
-                    } else if (IndicatorState.getState() == 4 && activity.recordingVideo) {
+                    } else if (IndicatorState.getMode() == 4 && activity.recordingVideo) {
                         runOnDraw(new Runnable() {
                             @Override
                             public void run() {
@@ -1960,7 +1960,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 }
                 Bitmap bitmap;
 
-                if (IndicatorState.getState() == 2 && !CameraApplication.useCameraForSquare) {
+                if (IndicatorState.getMode() == 2 && !CameraApplication.useCameraForSquare) {
                     offscreen.bind();
                     IntBuffer buffer = IntBuffer.allocate(surfaceWidth * surfaceHeight);
                     GLES20.glReadPixels(0, 0, surfaceWidth, surfaceHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);

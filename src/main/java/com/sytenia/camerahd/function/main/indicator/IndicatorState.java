@@ -8,6 +8,16 @@ public final class IndicatorState {
      * 当前模式, 2 为方形.
      */
     public static int mode;
+    /** A mode switch is under way: set when the indicator selects a mode, cleared once it has settled. */
+    public static volatile boolean enabled;
+    /** The settings of the new mode are still to be applied once the scroll ends. */
+    public static volatile boolean pending;
+    /** While set, mode switches and aspect ratio changes are ignored. */
+    public static volatile boolean locked;
+    /** The indicator has been laid out with its modes. */
+    public static boolean isInitialized;
+    /** When the last swipe switched the mode, to tell fast swipes from slow ones. */
+    public static long lastSwipeTime;
 
     public static int getMode() {
         return mode;

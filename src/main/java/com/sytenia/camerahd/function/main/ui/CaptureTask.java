@@ -111,7 +111,7 @@ final class CaptureTask implements Runnable {
                                                 CaptureTask.this.this$0.getWindow().getDecorView().postDelayed(new Runnable() {
                                                     @Override
                                                     public final void run() {
-                                                        if (IndicatorState.getState() == 1) {
+                                                        if (IndicatorState.getMode() == 1) {
                                                             if (CaptureTask.this.this$0.isFocusShown) {
                                                                 if (CaptureTask.this.this$0.cropOverlayImage != null) {
                                                                     CaptureTask.this.this$0.cropOverlayImage.setVisibility(0);

@@ -20,7 +20,7 @@ final class MainCamActivity$114 implements View.OnClickListener
         this.activity.cancelToast();
         this.activity.hideCountdownText();
         if (!ClickGuard.isFastDoubleClick(R.id.switch_camera)) {
-            if (this.activity.recordingVideo && IndicatorState.getIndex() == 4) {
+            if (this.activity.recordingVideo && IndicatorState.getMode() == 4) {
                 this.activity.resetCaptureState();
                 return;
             }

@@ -44,38 +44,38 @@ final class MainCamActivity$116 implements CameraController.FlashListener
     
     @Override
     public final void onPageLeftStart() {
-        if (IndicatorState.getIndex() < 5 && !this.activity.panelOpen) {
+        if (IndicatorState.getMode() < 5 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = false;
             MainCamActivity.refreshIndicator(this.activity);
-            this.activity.indicatorView.selectNext(true);
+            this.activity.indicatorView.showNext(true);
         }
     }
     
     @Override
     public final void onPageLeftEnd() {
-        if (IndicatorState.getIndex() < 5 && !this.activity.panelOpen) {
+        if (IndicatorState.getMode() < 5 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = true;
             MainCamActivity.refreshIndicator(this.activity);
-            this.activity.indicatorView.selectNext(false);
+            this.activity.indicatorView.showNext(false);
             MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
         }
     }
     
     @Override
     public final void onPageRightStart() {
-        if (IndicatorState.getIndex() > 0 && !this.activity.panelOpen) {
+        if (IndicatorState.getMode() > 0 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = false;
             MainCamActivity.refreshIndicator(this.activity);
-            this.activity.indicatorView.selectPrevious(true);
+            this.activity.indicatorView.showPrevious(true);
         }
     }
     
     @Override
     public final void onPageRightEnd() {
-        if (IndicatorState.getIndex() > 0 && !this.activity.panelOpen) {
+        if (IndicatorState.getMode() > 0 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = true;
             MainCamActivity.refreshIndicator(this.activity);
-            this.activity.indicatorView.selectPrevious(false);
+            this.activity.indicatorView.showPrevious(false);
             MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
         }
     }

@@ -26,10 +26,10 @@ final class MainCamActivity$120 implements View.OnClickListener
             this.activity.resetBeauty();
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().remove("rear_camera_exposure").apply();
             // The fullscreen ratio is only remembered when the indicator index is 3.
-            if (IndicatorState.getIndex() == 3 && MainCamActivity.fullscreenRatio) {
+            if (IndicatorState.getMode() == 3 && MainCamActivity.fullscreenRatio) {
                 PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putBoolean("is_ratio_fs_when_exit_app", true).apply();
             }
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putInt("indicator_select_index_when_finish", IndicatorState.getIndex()).apply();
+            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putInt("indicator_select_index_when_finish", IndicatorState.getMode()).apply();
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_photo_night_scene_iso_value", "auto").apply();
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putBoolean("preference_photo_night_scene", false).apply();
             // Both pending flags are cleared before the controller is released, so this cleanup

@@ -15,7 +15,7 @@ final class MainCamActivity$121 implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        if (IndicatorState.getIndex() == 3 && MainCamActivity.cameraReady) {
+        if (IndicatorState.getMode() == 3 && MainCamActivity.cameraReady) {
             if (this.activity.isButtonSelected()) {
                 this.activity.restoreDefaultUi();
             }

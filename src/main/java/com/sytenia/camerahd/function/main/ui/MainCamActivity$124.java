@@ -33,7 +33,7 @@ final class MainCamActivity$124 implements View.OnClickListener
         }
         this.activity.exitFoodMode();
         // Pro mode opens only at indicator index 1, hiding the beauty, filter and sticker buttons.
-        if (IndicatorState.getIndex() == 1) {
+        if (IndicatorState.getMode() == 1) {
             this.activity.beautyButton.setVisibility(4);
             this.activity.filterButton.setVisibility(8);
             this.activity.stickerButton.setVisibility(4);

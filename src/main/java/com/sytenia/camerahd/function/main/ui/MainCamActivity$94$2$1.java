@@ -25,7 +25,7 @@ final class MainCamActivity$94$2$1 implements Runnable {
         }
         // State 1 shows the pro mode panel and hides the filter button, then returns before the
         // sticker logic below.
-        if (IndicatorState.getState() == 1) {
+        if (IndicatorState.getMode() == 1) {
             ((RelativeLayout) this.runnable.handler.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
             // Without the focus panel the strip is snapped back to its rest position at once, with
             // zero duration.

@@ -23,7 +23,7 @@ final class MainCamActivity$94$2$2 implements Runnable {
         // Drops every pending message and callback on the main handler, including queued mode
         // switch messages.
         this.runnable.handler.activity.mainHandler.removeCallbacksAndMessages(null);
-        if (IndicatorState.getState() == 0) {
+        if (IndicatorState.getMode() == 0) {
             this.runnable.handler.activity.enableTiltShift();
         }
     }

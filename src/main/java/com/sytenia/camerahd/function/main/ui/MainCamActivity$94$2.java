@@ -20,7 +20,7 @@ final class MainCamActivity$94$2 implements Runnable {
         // The flag is cleared first so a second queued copy of this task does nothing.
         if (IndicatorState.pending) {
             IndicatorState.pending = false;
-            if (IndicatorState.getState() == 3) {
+            if (IndicatorState.getMode() == 3) {
                 // Setting slot 9 holds the collage state: it can be off only in state 3, and any
                 // other state marks it unusable.
                 this.handler.activity.settingStates.set(9, "collage_off");
@@ -38,7 +38,7 @@ final class MainCamActivity$94$2 implements Runnable {
                     }
                 }
             }
-            if (IndicatorState.getState() == 1) {
+            if (IndicatorState.getMode() == 1) {
                 // Slot 12 holds night vision. State 1 leaves night vision if it is on and marks it
                 // unusable there.
                 if (this.handler.activity.settingStates.get(12).equals("night_on")) {
@@ -57,7 +57,7 @@ final class MainCamActivity$94$2 implements Runnable {
                 this.handler.activity.isCenterGrid = true;
             }
             // Only state 0 keeps food mode; the flash icon matches the state that is kept.
-            if (IndicatorState.getState() != 0) {
+            if (IndicatorState.getMode() != 0) {
                 this.handler.activity.exitFoodMode();
                 if (this.handler.activity.flashButton2 != null) {
                     this.handler.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
@@ -66,7 +66,7 @@ final class MainCamActivity$94$2 implements Runnable {
                 this.handler.activity.flashButton2.setImageResource(R.drawable.ic_food_flash_off);
             }
             // HDR is marked unusable in states 0, 4 and 5.
-            if (IndicatorState.getState() == 0 || IndicatorState.getState() == 4 || IndicatorState.getState() == 5) {
+            if (IndicatorState.getMode() == 0 || IndicatorState.getMode() == 4 || IndicatorState.getMode() == 5) {
                 this.handler.activity.settingStates.set(1, "hdr_useless");
                 this.handler.activity.adapter.activity.updateFloatingButton();
             }

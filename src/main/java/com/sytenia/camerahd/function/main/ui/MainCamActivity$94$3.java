@@ -32,7 +32,7 @@ final class MainCamActivity$94$3 implements Runnable {
         String resolution;
         // The state is read once and handed to the follow-up task, so both stages act on the same
         // value.
-        int state = IndicatorState.getState();
+        int state = IndicatorState.getMode();
         // Nothing runs while the indicator is locked, and no follow-up task is scheduled then.
         if (!IndicatorState.locked) {
             switch (state) {
@@ -217,7 +217,7 @@ final class MainCamActivity$94$3 implements Runnable {
             }
             // State 1 gets a 150 ms delay instead of 100 ms. The delay uses a fresh read of the
             // state, while the task itself uses the captured one.
-            long delay = IndicatorState.getState() == 1 ? 150 : 100;
+            long delay = IndicatorState.getMode() == 1 ? 150 : 100;
             this.handler.activity.indicatorScroller.postDelayed(new MainCamActivity$94$3$1(this, state), delay);
         }
     }

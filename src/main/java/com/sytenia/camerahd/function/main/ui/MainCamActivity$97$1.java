@@ -25,7 +25,7 @@ final class MainCamActivity$97$1 implements Runnable {
             parent.activity.isDualCamera = false;
             parent.activity.enableNoiseReduction();
         }
-        if (IndicatorState.currentState() == 1) {
+        if (IndicatorState.getMode() == 1) {
             ((RelativeLayout) parent.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
             if (!parent.activity.isFocusShown) {
                 parent.activity.horizontalScrollViewLayout.animate().translationY(0.0f).setDuration(0).start();
@@ -47,7 +47,7 @@ final class MainCamActivity$97$1 implements Runnable {
         }
         // The front flash is reset to off only on the front camera in modes 2 to 5; modes 0 and 1
         // keep their own flash handling.
-        if (!(IndicatorState.currentState() == 0 || IndicatorState.currentState() == 1 || !parent.activity.glRender.isFrontCamera)) {
+        if (!(IndicatorState.getMode() == 0 || IndicatorState.getMode() == 1 || !parent.activity.glRender.isFrontCamera)) {
             parent.activity.flashButton2.setClickable(true);
             parent.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
             parent.activity.frontFlashMode = "front_flash_off";

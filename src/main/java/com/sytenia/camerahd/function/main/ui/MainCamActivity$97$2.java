@@ -23,7 +23,7 @@ final class MainCamActivity$97$2 implements Runnable {
         // A null token removes every queued callback and message on mainHandler, including the
         // what=1 message posted by a video mode selection.
         parent.activity.mainHandler.removeCallbacksAndMessages(null);
-        if (IndicatorState.currentState() == 0) {
+        if (IndicatorState.getMode() == 0) {
             parent.activity.enableTiltShift();
         }
     }

@@ -21,7 +21,7 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
     public final void onScrollEnd() {
         if (IndicatorState.enabled && IndicatorState.pending) {
             IndicatorState.pending = false;
-            if (IndicatorState.currentState() == 3) {
+            if (IndicatorState.getMode() == 3) {
                 // settingStates index 9 holds the collage state: usable only in mode 3, otherwise
                 // marked useless and the collage fragment is forced back to 1x1 when its view
                 // exists.
@@ -35,7 +35,7 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                     fragment.getView().findViewById(R.id.ib_ratio_1x1).performClick();
                 }
             }
-            if (IndicatorState.currentState() == 1) {
+            if (IndicatorState.getMode() == 1) {
                 // Index 12 holds night mode. It is unavailable in mode 1; in other modes an active
                 // "night_on" is kept as is.
                 if (activity.settingStates.get(12).equals("night_on")) {
@@ -51,7 +51,7 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                 }
                 activity.isCenterGrid = true;
             }
-            if (IndicatorState.currentState() != 0) {
+            if (IndicatorState.getMode() != 0) {
                 activity.exitFoodMode();
                 if (activity.flashButton2 != null) {
                     activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
@@ -60,7 +60,7 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                 activity.flashButton2.setImageResource(R.drawable.ic_food_flash_off);
             }
             // HDR (index 1) is marked useless in modes 0, 4 and 5.
-            if (IndicatorState.currentState() == 0 || IndicatorState.currentState() == 4 || IndicatorState.currentState() == 5) {
+            if (IndicatorState.getMode() == 0 || IndicatorState.getMode() == 4 || IndicatorState.getMode() == 5) {
                 activity.settingStates.set(1, "hdr_useless");
                 activity.adapter.activity.refresh();
             }

@@ -157,11 +157,9 @@ import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.CameraHolder;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
 import com.sytenia.camerahd.function.main.glessential.GLRootView;
-import com.sytenia.camerahd.function.main.indicator.CameraIndicator;
 import com.sytenia.camerahd.function.main.indicator.IndicatorScroller;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.indicator.IndicatorView;
-import com.sytenia.camerahd.function.main.indicator.ModeIndicator;
 import com.sytenia.camerahd.function.main.live.AliveJobService;
 import com.sytenia.camerahd.function.main.live.CamS10PixelActivity;
 import com.sytenia.camerahd.function.main.loading.RotateLoading;
@@ -188,9 +186,6 @@ import com.sytenia.camerahd.function.main.util.ContextUtil;
 import com.sytenia.camerahd.function.main.util.DialogHelper$1;
 import com.sytenia.camerahd.function.main.util.DialogHelper$2;
 import com.sytenia.camerahd.function.main.util.DialogHelper$3;
-import com.sytenia.camerahd.function.main.util.DialogHelper$4;
-import com.sytenia.camerahd.function.main.util.DialogHelper$5;
-import com.sytenia.camerahd.function.main.util.DialogHelper$6;
 import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.FileNamer;
 import com.sytenia.camerahd.function.main.util.FileUtils;
@@ -2626,7 +2621,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // half-finished one.
             takePhotoButton.animate().cancel();
             takePhotoButton.animate().setListener(shutterStartListener).translationY(d).scaleX(0.9f).scaleY(0.9f).setDuration(250).start();
-            takePhotoButton.setActive(false);
+            takePhotoButton.setShutterEnabled(false);
 
             // The progress ring moves with the shutter so it stays centred on it.
             progressBar.animate().setListener(shutterStartListener).translationY(d).scaleX(0.9f).scaleY(0.9f).setDuration(250).start();
@@ -2660,7 +2655,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The zoom lens row comes back only when flashButton2 is not selected and the
             // indicator is not on index 0.
             if (zoomLensLayout != null && !flashButton2.isSelected() &&
-                    com.sytenia.camerahd.function.main.indicator.IndicatorHelper.getSelectedIndex() != 0) {
+                    IndicatorState.getMode() != 0) {
                 zoomLensLayout.setVisibility(0);
             }
             // The slide-down is animated, but the visibility change on the next line takes effect
@@ -3425,7 +3420,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      * keys.
      */
     final void applyVideoSizeIcons() {
-        if (IndicatorState.getState() == 4 || IndicatorState.getState() == 5) {
+        if (IndicatorState.getMode() == 4 || IndicatorState.getMode() == 5) {
             if (this.glRender.frontFacing) {
                 String videoSize;
                 // The default depends on device memory: 1024 MB or less gives VGA, more gives HD
@@ -3591,7 +3586,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     final void updateZoomLensVisibility() {
         // The zoom lens row is hidden in indicator states 0 and 1 or while a panel is open.
         // Otherwise it is shown only if flashButton2 is not selected.
-        if (IndicatorState.getState() == 0 || IndicatorState.getState() == 1 || this.panelOpen) {
+        if (IndicatorState.getMode() == 0 || IndicatorState.getMode() == 1 || this.panelOpen) {
             if (this.zoomLensLayout != null) {
                 this.zoomLensLayout.setVisibility(4);
             }
@@ -4047,7 +4042,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     renderer.renderer = null;
                 }
             }
-            filterView.helper.release();
+            filterView.glRender.release();
             renderHolder = null;
         }
 
@@ -4080,9 +4075,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         CameraApplication.isCameraStarted = false;
         CameraApplication.isCameraReady = false;
         IndicatorScroller.isScrolling = false;
-        IndicatorState.isToneSelected = false;
-        IndicatorState.isFaceliftSelected = false;
-        IndicatorState.isBigEyesSelected = false;
 
         // 清除 Handler 和 Sensor 引用
         if (delayHandler != null) {
@@ -4369,8 +4361,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     @Override
     public final void onEvent(int rotation, String faceMode) {
         displayRotation = rotation;
-        if (!(renderHolder == null || renderHolder.adapter == null)) {
-            renderHolder.adapter.setDisplayRotation(displayRotation);
+        if (!(renderHolder == null || renderHolder.glRender == null)) {
+            renderHolder.glRender.setDisplayRotation(displayRotation);
         }
         if (faceMode != null) {
             if (faceMode.equals("no_need_face")) {
@@ -4415,13 +4407,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     //退出摄像头，恢复原来的曝光补偿
                     PreferenceManager.getDefaultSharedPreferences(this).edit().remove("rear_camera_exposure").apply();
                     // Full-screen ratio is remembered only when indicator index 3 is selected.
-                    if (IndicatorState.getSelectedIndex() == 3) {
+                    if (IndicatorState.getMode() == 3) {
                         if (ratioFullScreen) {
                             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_ratio_fs_when_exit_app", true).apply();
                         }
                     }
 
-                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("indicator_select_index_when_finish", IndicatorState.getSelectedIndex()).apply();
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("indicator_select_index_when_finish", IndicatorState.getMode()).apply();
                     // Night scene settings are reset on every exit, so a new session never starts
                     // in night mode.
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("preference_photo_night_scene_iso_value", "auto").apply();
@@ -4677,7 +4669,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     // 选择相机状态
     public final void updateCaptureState() {
-        int index = IndicatorState.getSelectedIndex();
+        int index = IndicatorState.getMode();
         // Index 0 turns beauty off and hides the indicator whatever the camera.
         if (index == 0) {
             applyBeautyLevel(MSG_MODE_CLOSED);
@@ -5223,7 +5215,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     public static boolean isIndicatorHidden() {
-        return com.sytenia.camerahd.function.main.indicator.IndicatorManager.getState() == 0;
+        return IndicatorState.getMode() == 0;
     }
 
     public final void hideCollage() {
@@ -5272,7 +5264,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 	private void applyAspectRatio(final String ratio) {
 	    // While the layout is locked, every ratio change is ignored, including the mask and flag
 	    // updates.
-	    if(IndicatorState.layoutLocked){
+	    if(IndicatorState.locked){
 	        return;
         }
 		final View maskTop = findViewById(R.id.mask_square1);
@@ -5611,7 +5603,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      * run before they are bound.
      */
     final public void restoreRecordUi() {
-		if(IndicatorState.getCurrentIndex()==4){
+		if(IndicatorState.getMode()==4){
 			if (backButton != null){
 				backButton.setImageResource(R.drawable.selector_switch_camera);
 			}
@@ -7469,7 +7461,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         if (activity != null) {
                             new android.support.v7.app.a.a_2(activity).a()
                                     .a(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
-                                    .a(android.R.string.ok, new DialogHelper$4())
+                                    .a(android.R.string.ok, new DialogHelper$2())
                                     .b(android.R.string.cancel, new DialogHelper$3(activity)).b().c().show();
                         }
                         return;
@@ -7512,8 +7504,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         if (activity != null) {
                             new android.support.v7.app.a.a_2(activity).a()
                                     .a(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
-                                    .a(android.R.string.ok, new DialogHelper$6())
-                                    .b(android.R.string.cancel, new DialogHelper$5()).b().c().show();
+                                    .a(android.R.string.ok, new DialogHelper$2())
+                                    .b(android.R.string.cancel, new DialogHelper$1()).b().c().show();
                         }
                     }
                 }
@@ -7742,7 +7734,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.switchCameraButton != null) {
             activity.switchCameraButton.setImageResource(com.sytenia.camerahd.R.drawable.selector_switch_camera);
         }
-        if (CameraIndicator.getCameraId() == 0) {
+        if (IndicatorState.getMode() == 0) {
             try {
                 if (activity.glRender.flashOn) {
                     activity.flashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
@@ -7802,23 +7794,23 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     static void toggleHdr(MainCamActivity activity) {
-        if (!activity.panelOpen && activity.isHardwareSupported() && CameraIndicator.getCameraId() != 0) {
+        if (!activity.panelOpen && activity.isHardwareSupported() && IndicatorState.getMode() != 0) {
             if (activity.settingStates.get(1).equals("hdr_off")) {
                 // switch off features that cannot run together with HDR
                 activity.hideAllPanels();
                 if (activity.isLongExposureOn()) {
                     activity.stopLongExposure();
                 }
-                if (activity.isNightModeOn() && CameraIndicator.getCameraId() != 0) {
+                if (activity.isNightModeOn() && IndicatorState.getMode() != 0) {
                     activity.exitNightMode();
                 }
-                if (activity.isNightEnhanceOn() && CameraIndicator.getCameraId() != 0) {
+                if (activity.isNightEnhanceOn() && IndicatorState.getMode() != 0) {
                     activity.exitNightMode();
                 }
                 if (activity.fragmentShowing) {
                     activity.closeFragment();
                 }
-                if (isTorchOn() && CameraIndicator.getCameraId() != 0) {
+                if (isTorchOn() && IndicatorState.getMode() != 0) {
                     activity.turnOffTorch();
                 }
                 activity.resetExposure();
@@ -7858,7 +7850,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.updateHdrState();
             return;
         }
-        if (CameraIndicator.getCameraId() != 0 && !activity.panelOpen) {
+        if (IndicatorState.getMode() != 0 && !activity.panelOpen) {
             try {
                 ToastUtil.makeText(activity,
                         activity.getResources().getString(com.sytenia.camerahd.R.string.not_support_hdr)).show();
@@ -8084,9 +8076,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // noiseReductionOn test below false unless disableNoiseReduction leaves it set.
         activity.closeSubMenus();
         activity.disableNoiseReduction();
-        // The page only opens outside video mode while ModeIndicator reports mode 3. Otherwise
+        // The page only opens outside video mode while the indicator is on mode 3. Otherwise
         // only the sub menus close and noise reduction is disabled.
-        if (!activity.videoMode && ModeIndicator.getCurrentMode() == 3) {
+        if (!activity.videoMode && IndicatorState.getMode() == 3) {
             if (activity.filterButton != null && activity.filterButton.isSelected()) {
                 activity.hideFilterPanel();
             }
@@ -8256,8 +8248,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         try {
             // The flash row is hidden only in modes 0 and 1 with the front camera. All other modes
             // always show it. Any exception leaves the visibility unchanged.
-            if (ModeIndicator.getCurrentMode() != 0
-                    && ModeIndicator.getCurrentMode() != 1) {
+            if (IndicatorState.getMode() != 0
+                    && IndicatorState.getMode() != 1) {
                 activity.findViewById(R.id.flash_layout).setVisibility(View.VISIBLE);
                 return;
             }
@@ -8440,7 +8432,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void applyAspectRatio(MainCamActivity activity, String ratio) {
         // The layout is only changed while ratio switching is enabled; otherwise the call does
         // nothing.
-        if (IndicatorState.ratioSwitchEnabled) {
+        if (!IndicatorState.locked) {
             View topMask = activity.findViewById(com.sytenia.camerahd.R.id.mask_square1);
             View bottomMask = activity.findViewById(com.sytenia.camerahd.R.id.mask_square2);
             View indicatorLayout = activity.findViewById(com.sytenia.camerahd.R.id.indicator_layout);
@@ -9059,7 +9051,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
             // In mode 1, the pro_mode view is hidden by alpha instead of visibility, so it keeps
             // its layout space.
-            if (ModeIndicator.getMode() == 1) {
+            if (IndicatorState.getMode() == 1) {
                 if (!activity.isFocusShown) {
                     activity.findViewById(com.sytenia.camerahd.R.id.pro_mode).setAlpha(0.0F);
                 } else {
@@ -9142,8 +9134,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void updateVideoQualityOptions(MainCamActivity activity) {
         // Only modes 4 and 5 change these options. In other modes the options keep whatever
         // visibility they had.
-        if (ModeIndicator.getMode() == 4
-                || ModeIndicator.getMode() == 5) {
+        if (IndicatorState.getMode() == 4
+                || IndicatorState.getMode() == 5) {
             // The front camera never offers 4K. Square 1440 depends only on the stored support
             // flag.
             if (activity.glRender.isFrontCamera) {
@@ -9364,8 +9356,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.filterLevel > 5) {
             activity.filterLevel = 5;
         }
-        if (activity.renderHolder != null && activity.renderHolder.levelController != null) {
-            activity.renderHolder.levelController.setLevel(activity.filterLevel);
+        if (activity.renderHolder != null && activity.renderHolder.glRender != null) {
+            activity.renderHolder.glRender.setLevel(activity.filterLevel);
         }
         activity.effectApplied = false;
         activity.showMessage(activity.getResources().getString(com.sytenia.camerahd.R.string.original));
@@ -9439,7 +9431,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (builder.direction != -1) {
             int direction = builder.direction;
             if (direction == 1 || direction == 2 || direction == 0) {
-                FlipAnimator animator = new FlipAnimator(builder, (byte) 0);
+                FlipAnimator animator = new FlipAnimator(builder);
                 animator.reverse = false;
                 // On the first flip only, the container is first turned to 180 degrees so the jump
                 // back to 0 starts from a known pose. Later flips skip this.
@@ -9513,67 +9505,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         float minValue = minExposure * activity.glController.exposureStep;
         float maxValue = maxExposure * activity.glController.exposureStep;
         int range = maxExposure - minExposure;
-        com.sytenia.camerahd.function.main.ui.seekbar.a configBuilder = activity.bubbleExposureSeekBar.getConfigBuilder();
-        configBuilder.a = minValue;
-        configBuilder.c = minValue;
-        configBuilder.b = maxValue;
-        configBuilder.c = 0.0F;
-        configBuilder.d = true;
-        configBuilder.l = range;
-        configBuilder.o = true;
-        configBuilder.r = 2;
-        configBuilder.n = true;
-        BubbleSeekBar bar = configBuilder.I;
-        bar.a_4 = configBuilder.a;
-        bar.b_3 = configBuilder.b;
-        bar.c = configBuilder.c;
-        bar.d = configBuilder.d;
-        bar.e = configBuilder.e;
-        bar.f = configBuilder.f;
-        bar.g = configBuilder.g;
-        bar.h = configBuilder.h;
-        bar.i = configBuilder.i;
-        bar.j = configBuilder.j;
-        bar.k = configBuilder.k;
-        bar.l = configBuilder.l;
-        bar.m = configBuilder.m;
-        bar.n = configBuilder.n;
-        bar.o = configBuilder.o;
-        bar.p = configBuilder.p;
-        bar.q = configBuilder.q;
-        bar.r = configBuilder.r;
-        bar.s = configBuilder.s;
-        bar.t = configBuilder.t;
-        bar.u = configBuilder.u;
-        bar.v = configBuilder.v;
-        bar.w = configBuilder.w;
-        // A negative value falls back to 200 instead of being copied.
-        if (configBuilder.x < 0L) {
-            bar.A = 200L;
-        } else {
-            bar.A = configBuilder.x;
-        }
-        bar.x = configBuilder.y;
-        bar.y = configBuilder.z;
-        bar.z = configBuilder.A;
-        bar.F = configBuilder.B;
-        bar.G = configBuilder.C;
-        bar.H = configBuilder.D;
-        bar.B = configBuilder.E;
-        bar.C = configBuilder.F;
-        bar.D = configBuilder.G;
-        bar.E = configBuilder.H;
-        bar.a();
-        bar.b();
-        if (bar.I != null) {
-            BubbleSeekBar.c listener = bar.I;
-            bar.getProgress();
-            listener.a(bar.getProgressFloat());
-            bar.getProgress();
-            bar.getProgressFloat();
-        }
-        bar.J = null;
-        bar.requestLayout();
+        activity.bubbleExposureSeekBar.getConfigBuilder().min(minValue).max(maxValue).progress(0.0F).floatType()
+                .sectionCount(range).showSectionText().sectionTextPosition(2).autoAdjustSectionMark().build();
         // Section labels and the progress listener both get range and minExposure, so positions
         // map back to camera exposure indices. They must use the same pair.
         activity.bubbleExposureSeekBar.setCustomSectionTextArray(new ExposureSectionTextArray(activity, range, minExposure));
@@ -9598,7 +9531,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 if (activity.frontFlashMode.equals("front_flash_off")) {
                     CameraApplication.frontFlashOn = false;
                     // Mode 0 uses its own icon for the off state.
-                    if (ModeIndicator.getCurrentMode() == 0) {
+                    if (IndicatorState.getMode() == 0) {
                         activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_food_flash_off);
                         return;
                     }
@@ -9628,8 +9561,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     // In the video modes, shows the aspect ratio of the saved video size; the default depends on the device memory.
     static void updateVideoSizeLabel(MainCamActivity activity) {
         // Only modes 4 and 5 show a video ratio. Other modes leave the label as it is.
-        if (ModeIndicator.getCurrentMode() == 4
-                || ModeIndicator.getCurrentMode() == 5) {
+        if (IndicatorState.getMode() == 4
+                || IndicatorState.getMode() == 5) {
             try {
                 if (activity.glRender.isFrontCamera) {
                     String videoSize;
@@ -9739,9 +9672,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.settingStates.set(5, sound);
             // On pages 0, 4 and 5 the HDR entry is always shown as "hdr_useless", whatever the
             // setting.
-            if (IndicatorState.getCurrentIndex() == 0
-                    || IndicatorState.getCurrentIndex() == 4
-                    || IndicatorState.getCurrentIndex() == 5) {
+            if (IndicatorState.getMode() == 0
+                    || IndicatorState.getMode() == 4
+                    || IndicatorState.getMode() == 5) {
                 activity.settingStates.set(1, "hdr_useless");
             }
             activity.adapter.itemAdapter.refresh();
@@ -10008,13 +9941,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
             // Each page handles only the slots that land inside pages 0 to 5. For example, page 0
             // ignores slots 0 to 2, which would be negative.
-            if (IndicatorState.getCurrentIndex() == 0) {
+            if (IndicatorState.getMode() == 0) {
                 if (expected == 4) {
                     indicatorView.selectIndex(1);
                 } else if (expected == 5) {
                     // Leaving page 0 while the render flash is on switches the second flash icon
                     // back to off. Any failure here is ignored so the page change still happens.
-                    if (IndicatorState.getCurrentIndex() == 0) {
+                    if (IndicatorState.getMode() == 0) {
                         try {
                             if (glRender.flashOn) {
                                 flashButton2.setImageResource(R.drawable.ic_flash_off);
@@ -10024,7 +9957,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                     indicatorView.selectIndex(2);
                 } else if (expected == 6) {
-                    if (IndicatorState.getCurrentIndex() == 0) {
+                    if (IndicatorState.getMode() == 0) {
                         try {
                             if (glRender.flashOn) {
                                 flashButton2.setImageResource(R.drawable.ic_flash_off);
@@ -10034,7 +9967,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                     indicatorView.selectIndex(3);
                 }
-            } else if (IndicatorState.getCurrentIndex() == 1) {
+            } else if (IndicatorState.getMode() == 1) {
                 if (expected == 2) {
                     indicatorView.selectIndex(0);
                 } else if (expected == 4) {
@@ -10045,7 +9978,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     indicatorView.selectIndex(4);
                 }
 
-            } else if (IndicatorState.getCurrentIndex() == 2) {
+            } else if (IndicatorState.getMode() == 2) {
                 if (expected == 1) {
                     indicatorView.selectIndex(0);
                 } else if (expected == 2) {
@@ -10057,7 +9990,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else if (expected == 6) {
                     indicatorView.selectIndex(5);
                 }
-            } else if (IndicatorState.getCurrentIndex() == 3) {
+            } else if (IndicatorState.getMode() == 3) {
                 if (expected == 0) {
                     indicatorView.selectIndex(0);
                 } else if (expected == 1) {
@@ -10069,7 +10002,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else if (expected == 5) {
                     indicatorView.selectIndex(5);
                 }
-            } else if (IndicatorState.getCurrentIndex() == 4) {
+            } else if (IndicatorState.getMode() == 4) {
                 if (expected == 0) {
                     indicatorView.selectIndex(1);
                 } else if (expected == 1) {
@@ -10079,7 +10012,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else if (expected == 4) {
                     indicatorView.selectIndex(5);
                 }
-            } else if (IndicatorState.getCurrentIndex() == 5) {
+            } else if (IndicatorState.getMode() == 5) {
                 if (expected == 0) {
                     indicatorView.selectIndex(2);
                 } else if (expected == 1) {
@@ -10115,12 +10048,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Three windows are measured from the last switch. Between 200 and 1000 ms the
                 // swipe is a fast switch with no animation, and indicatorClickPending is set. Over
                 // 1000 ms it is a normal animated switch. Under 200 ms nothing switches and
-                // lastSwitchTime is left unchanged, yet first is still set, so the rest of this
+                // lastSwipeTime is left unchanged, yet first is still set, so the rest of this
                 // gesture is dropped.
-                if (((currentTimeMillis - IndicatorState.lastSwitchTime) >= 200)
-                        && (currentTimeMillis - IndicatorState.lastSwitchTime) <= 1000) {
+                if (((currentTimeMillis - IndicatorState.lastSwipeTime) >= 200)
+                        && (currentTimeMillis - IndicatorState.lastSwipeTime) <= 1000) {
                     // Index 0 is the leftmost page, so there is nothing to move back to.
-                    if (IndicatorState.getCurrentIndex() > 0) {
+                    if (IndicatorState.getMode() > 0) {
                         if (!panelOpen) {
                             indicatorClickPending = true;
                             prepareIndicatorSwitch(MainCamActivity.this);
@@ -10128,26 +10061,26 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
                         }
                     }
-                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+                    IndicatorState.lastSwipeTime = System.currentTimeMillis();
 
-                } else if (currentTimeMillis - IndicatorState.lastSwitchTime > 1000) {
+                } else if (currentTimeMillis - IndicatorState.lastSwipeTime > 1000) {
 
-                    if (IndicatorState.getCurrentIndex() > 0) {
+                    if (IndicatorState.getMode() > 0) {
                         if (!panelOpen) {
                             indicatorClickPending = false;
                             prepareIndicatorSwitch(MainCamActivity.this);
                             indicatorView.showPrevious(true);
                         }
                     }
-                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+                    IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 }
             } else if (x <= -30.0f && atan <= 40.0D) {  // 向左滑动
                 this.first = true;
 
-                if (((currentTimeMillis - IndicatorState.lastSwitchTime) >= 200)
-                        && (currentTimeMillis - IndicatorState.lastSwitchTime) <= 1000) {
+                if (((currentTimeMillis - IndicatorState.lastSwipeTime) >= 200)
+                        && (currentTimeMillis - IndicatorState.lastSwipeTime) <= 1000) {
                     // Index 5 is the last page, so there is nothing to move forward to.
-                    if (IndicatorState.getCurrentIndex() < 5) {
+                    if (IndicatorState.getMode() < 5) {
                         if (!panelOpen) {
                             indicatorClickPending = true;
                             prepareIndicatorSwitch(MainCamActivity.this);
@@ -10156,11 +10089,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
 
-                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+                    IndicatorState.lastSwipeTime = System.currentTimeMillis();
 
-                } else if (currentTimeMillis - IndicatorState.lastSwitchTime > 1000) {
+                } else if (currentTimeMillis - IndicatorState.lastSwipeTime > 1000) {
 
-                    if (IndicatorState.getCurrentIndex() < 5) {
+                    if (IndicatorState.getMode() < 5) {
                         if (!panelOpen) {
                             indicatorClickPending = false;
                             prepareIndicatorSwitch(MainCamActivity.this);
@@ -10169,7 +10102,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
 
-                    IndicatorState.lastSwitchTime = System.currentTimeMillis();
+                    IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 }
 
             }

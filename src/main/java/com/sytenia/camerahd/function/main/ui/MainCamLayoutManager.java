@@ -92,7 +92,7 @@ public final class MainCamLayoutManager {
                     }
                 }
             } else {
-                int modeType = IndicatorState.getCurrentMode();
+                int modeType = IndicatorState.getMode();
                 // Only mode 3 can give "fs", and only when fullscreenRatio is set. Mode 2 gives
                 // "1x1". Modes 0 and 1, and any other mode, keep "4x3".
                 if (modeType == 3) {
@@ -338,13 +338,13 @@ public final class MainCamLayoutManager {
             // Taller screens leave a larger gap above the panel for the photo counter. Mode 1 uses
             // a gap 10 to 20 dp smaller than the other modes.
             if (MainCamActivity.aspectRatio > 1.9) {
-                if (IndicatorState.getCurrentMode() == 1) {
+                if (IndicatorState.getMode() == 1) {
                     params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 130.0F));
                 } else {
                     params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 140.0F));
                 }
             } else {
-                if (IndicatorState.getCurrentMode() == 1) {
+                if (IndicatorState.getMode() == 1) {
                     params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 90.0F));
                 } else {
                     params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 110.0F));

@@ -1,0 +1,4 @@
+package com.sytenia.camerahd.function.main.ui;
+
+public class FocusView {
+}
