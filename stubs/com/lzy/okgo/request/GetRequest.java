@@ -31,7 +31,20 @@ public final class GetRequest<T> {
 
     public void execute(final Callback<T> callback) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        Request request = new Request.Builder().url(url).tag(tag).build();
+        Request request;
+        try {
+            request = new Request.Builder().url(url).tag(tag).build();
+        } catch (IllegalArgumentException e) {
+            // Like OkGo, an address OkHttp refuses reaches the callback as an error.
+            final Response<T> error = new Response<>(null, e);
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(error);
+                }
+            });
+            return;
+        }
         OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

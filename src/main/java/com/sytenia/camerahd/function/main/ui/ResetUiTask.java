@@ -133,7 +133,7 @@ final class ResetUiTask implements Runnable {
         this.this$0.setBeautyLevel(0);
         this.this$0.isAutoFocus = true;
         if (this.this$0.hasStickers()) {
-            this.this$0.stickerView.reset();
+            this.this$0.stickerView.clearStickers();
         }
     }
 }
