@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.effects;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v4.content.c;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.List;
  * Built-in effect strip: position 0 is the blur tile and clears the effect, the rest load
  * thumbnails from effects/thumbs; some clicks are first spent on rate prompts or the prime view.
  */
-public final class EffectAdapter extends RecyclerView.a
+public final class EffectAdapter extends RecyclerView.Adapter
 {
     Context context;
     List<EffectCatalog.EffectItem> effects;
@@ -36,12 +36,12 @@ public final class EffectAdapter extends RecyclerView.a
     }
     
     @Override
-    public final int a(final int position) {
-        return super.a(position);
+    public final int getItemViewType(final int position) {
+        return super.getItemViewType(position);
     }
     
     @Override
-    public final int a() {
+    public final int getItemCount() {
         int size;
         // A null list is shown as an empty strip, not treated as an error.
         if (this.effects == null) {
@@ -57,22 +57,22 @@ public final class EffectAdapter extends RecyclerView.a
         this.listener = listener;
     }
     
-    public final void b() {
+    public final void clearSelection() {
         this.selectedPosition = -1;
         // tell the adapter's observers that the data changed
-        a_4.a();
+        notifyDataSetChanged();
     }
     
     /**
      * Highlights position 0, the blur tile.
      */
-    public final void c() {
+    public final void selectFirstItem() {
         this.selectedPosition = 0;
-        a_4.a();
+        notifyDataSetChanged();
     }
     
     @Override
-    public final RecyclerView.v a(final ViewGroup viewGroup, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View inflate = LayoutInflater.from(this.context).inflate(R.layout.effect_item_layout, viewGroup, false);
         final EffectViewHolder effectViewHolder = new EffectViewHolder(inflate);
         effectViewHolder.thumbImage = (ImageView)inflate.findViewById(R.id.effect_thumb_image);
@@ -83,7 +83,7 @@ public final class EffectAdapter extends RecyclerView.a
     }
     
     @Override
-    public final void a(final RecyclerView.v holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final EffectViewHolder effectViewHolder = (EffectViewHolder)holder;
         final EffectCatalog.EffectItem effectItem = this.effects.get(position);
         // Users who removed ads or hold the monthly plan never see the prime badge; otherwise it
@@ -157,7 +157,7 @@ public final class EffectAdapter extends RecyclerView.a
                         // With the prime view flag on, the first two effects send a local
                         // "show_prime_view" broadcast and are not selected.
                         if (position == 0 || position == 1) {
-                            c.a(EffectAdapter.this.context).a(new Intent("show_prime_view"));
+                            LocalBroadcastManager.getInstance(EffectAdapter.this.context).sendBroadcast(new Intent("show_prime_view"));
                             return;
                         }
                         if (PreferenceManager.getDefaultSharedPreferences(EffectAdapter.this.context).getBoolean("prime_is_need_to_show_rate_dialog", true)) {
@@ -183,7 +183,7 @@ public final class EffectAdapter extends RecyclerView.a
                 // Reached for every click not consumed above; position 0 sends null so the
                 // listener clears the effect.
                 EffectAdapter.this.selectedPosition = position;
-                EffectAdapter.this.a_4.a();
+                EffectAdapter.this.notifyDataSetChanged();
                 if (position == 0) {
                     if (EffectAdapter.this.listener != null) {
                         EffectAdapter.this.listener.onEffectSelected(null);
@@ -201,7 +201,7 @@ public final class EffectAdapter extends RecyclerView.a
         void onEffectSelected(EffectCatalog.EffectItem item);
     }
     
-    final class EffectViewHolder extends RecyclerView.v
+    final class EffectViewHolder extends RecyclerView.ViewHolder
     {
         FrameLayout imagePanel;
         ImageView primeIcon;

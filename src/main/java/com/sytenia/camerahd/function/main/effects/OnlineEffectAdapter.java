@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.packagecheck.StringDecoder;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Online effect strip: position 0 opens the sticker manager, an entry spelled "null" shows a fixed
  * placeholder, and every other entry loads its thumbnail by name.
  */
-public final class OnlineEffectAdapter extends RecyclerView.a
+public final class OnlineEffectAdapter extends RecyclerView.Adapter
 {
     Activity activity;
     ArrayList<String> effectNames;
@@ -36,19 +36,19 @@ public final class OnlineEffectAdapter extends RecyclerView.a
     public int selectedPosition;
     
     public OnlineEffectAdapter(final Activity activity, final ArrayList<String> effectNames) {
-        // -1 means nothing is highlighted until a row is clicked or c is called.
+        // -1 means nothing is highlighted until a row is clicked or setSelectedPosition is called.
         this.selectedPosition = -1;
         this.activity = activity;
         this.effectNames = effectNames;
     }
     
     @Override
-    public final int a(final int position) {
-        return super.a(position);
+    public final int getItemViewType(final int position) {
+        return super.getItemViewType(position);
     }
     
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.effectNames.size();
     }
     
@@ -59,28 +59,28 @@ public final class OnlineEffectAdapter extends RecyclerView.a
     /**
      * Clears the highlight and redraws every row.
      */
-    public final void b() {
+    public final void clearSelection() {
         this.selectedPosition = -1;
         // tell the adapter's observers that the data changed
-        a_4.a();
+        notifyDataSetChanged();
     }
     
-    public final void c(final int selectedPosition) {
+    public final void setSelectedPosition(final int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        a_4.a();
+        notifyDataSetChanged();
     }
     
     /**
      * Swaps in a new name list; the list is held as given, so later changes by the caller show
      * here too.
      */
-    public final void a(final ArrayList<String> effectNames) {
+    public final void setData(final ArrayList<String> effectNames) {
         this.effectNames = effectNames;
-        a_4.a();
+        notifyDataSetChanged();
     }
     
     @Override
-    public final RecyclerView.v a(final ViewGroup viewGroup, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         final View inflate = LayoutInflater.from(this.activity).inflate(R.layout.online_effect_item_layout, viewGroup, false);
         final OnlineEffectViewHolder onlineEffectViewHolder = new OnlineEffectViewHolder(inflate);
         onlineEffectViewHolder.thumbImage = (ImageView)inflate.findViewById(R.id.effect_thumb_image);
@@ -95,7 +95,7 @@ public final class OnlineEffectAdapter extends RecyclerView.a
     }
     
     @Override
-    public final void a(final RecyclerView.v holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final OnlineEffectViewHolder onlineEffectViewHolder = (OnlineEffectViewHolder)holder;
         // With no activity given, the current MainCamActivity instance is used for loading and for
         // starting activities.
@@ -112,10 +112,10 @@ public final class OnlineEffectAdapter extends RecyclerView.a
             // The source flag picks one of two decoded base locations; the thumbnail is that
             // location, a separator, the effect name and ".png".
             if (MainCamUtil.useAlternateSource) {
-                g_2.a(this.activity).a(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==") + File.separator + this.effectNames.get(position) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).d(R.drawable.ic_smile).b(0.2f).a(onlineEffectViewHolder.thumbImage);
+                Glide.with(this.activity).load(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==") + File.separator + this.effectNames.get(position) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(onlineEffectViewHolder.thumbImage);
             }
             else {
-                g_2.a(this.activity).a(StringDecoder.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNLVTjKDWZBQvaaHd8G9DbCEwuYZ0ywfVc=") + File.separator + this.effectNames.get(position) + ".png").a(DiskCacheStrategy.ALL).a().c().a(R.drawable.ic_smile).d(R.drawable.ic_smile).b(0.2f).a(onlineEffectViewHolder.thumbImage);
+                Glide.with(this.activity).load(StringDecoder.decode("g4nvYhFcqIhm8fRYcIYKUa/Y3LnXjCPNQbLxVdm8oQNLVTjKDWZBQvaaHd8G9DbCEwuYZ0ywfVc=") + File.separator + this.effectNames.get(position) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(onlineEffectViewHolder.thumbImage);
             }
         }
         if (position == this.selectedPosition) {
@@ -136,7 +136,7 @@ public final class OnlineEffectAdapter extends RecyclerView.a
                 @Override
                 public final void onClick(final View view) {
                     OnlineEffectAdapter.this.selectedPosition = position;
-                    OnlineEffectAdapter.this.a_4.a();
+                    OnlineEffectAdapter.this.notifyDataSetChanged();
                     final Intent intent = new Intent(OnlineEffectAdapter.this.activity, CamManageStickerActivity.class);
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets startActivity run even when
                     // activity is not the top one.
@@ -151,7 +151,7 @@ public final class OnlineEffectAdapter extends RecyclerView.a
                 @Override
                 public final void onClick(final View view) {
                     OnlineEffectAdapter.this.selectedPosition = position;
-                    OnlineEffectAdapter.this.a_4.a();
+                    OnlineEffectAdapter.this.notifyDataSetChanged();
                     // The local path is built from the effect name under the online effect folder;
                     // the name also serves as the item's id and title.
                     final String string = EffectPaths.onlineEffectDir() + File.separator + OnlineEffectAdapter.this.effectNames.get(position);
@@ -170,7 +170,7 @@ public final class OnlineEffectAdapter extends RecyclerView.a
         void onEffectSelected(EffectCatalog.StickerItem item);
     }
     
-    final class OnlineEffectViewHolder extends RecyclerView.v
+    final class OnlineEffectViewHolder extends RecyclerView.ViewHolder
     {
         public ImageView downloadIcon;
         public TextView downloadProgress;

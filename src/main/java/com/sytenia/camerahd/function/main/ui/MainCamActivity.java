@@ -1026,22 +1026,22 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				}, 2000);
 			} else if(action.equals("update_sticker_state")){
 				if(emojiStickerPanel!=null){
-					emojiStickerPanel.mObservable.notifyChanged();
+					emojiStickerPanel.notifyDataSetChanged();
 				}
 				if(filterStickerPanel!=null){
-					filterStickerPanel.mObservable.notifyChanged();
+					filterStickerPanel.notifyDataSetChanged();
 				}
 				if(blendController!=null){
-					blendController.mObservable.notifyChanged();
+					blendController.notifyDataSetChanged();
 				}
 				if(exposureController!=null){
-					exposureController.mObservable.notifyChanged();
+					exposureController.notifyDataSetChanged();
 				}
 				if(effectController!=null){
-					effectController.mObservable.notifyChanged();
+					effectController.notifyDataSetChanged();
 				}
 				if(mosaicController!=null){
-					mosaicController.mObservable.notifyChanged();
+					mosaicController.notifyDataSetChanged();
 				}
 			} else if(action.equals("show_prime_view")){
 				// This is a 500 ms debounce shared with the ad_close branch through
@@ -2971,7 +2971,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 				if (MainCamActivity.this.filterStickerPanel != null) {
 					FilterStickerPanel tmpTask = MainCamActivity.this.filterStickerPanel;
@@ -3007,7 +3007,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 				if (MainCamActivity.this.blendController != null) {
 					BlendController tmpTask = MainCamActivity.this.blendController;
@@ -3033,7 +3033,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.exposureController != null) {
@@ -3067,7 +3067,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.effectController != null) {
@@ -3098,7 +3098,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.mosaicController != null) {
@@ -3124,7 +3124,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.emojiDownloader != null) {
@@ -3310,7 +3310,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         MainCamActivity.this.filterAdapter.host.refresh();
                     }
                     if (MainCamActivity.this.cameraEffects != null) {
-                        MainCamActivity.this.cameraEffects.host.refresh();
+                        MainCamActivity.this.cameraEffects.notifyDataSetChanged();
                     }
                 } catch (Exception e2) {
                 }
@@ -3344,7 +3344,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         this.downloadPaths.add("null");
                     }
                 }
-                this.downloadAdapter.setEffectNames(this.downloadPaths);
+                this.downloadAdapter.setData(this.downloadPaths);
                 int count = this.downloadPaths.size();
                 if (count > 0) {
                     boolean isStickerExsist = false;
@@ -3414,7 +3414,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     this.downloadPaths.add("null");
                 }
             }
-            this.downloadAdapter.setEffectNames(this.downloadPaths);
+            this.downloadAdapter.setData(this.downloadPaths);
         } catch (Exception e3) {
         }
     }
@@ -4826,12 +4826,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     public final void resetEffects() {
         this.cameraEffects.clearSelection();
-        this.emojiStickerPanel.reset();
-        this.filterStickerPanel.reset();
-        this.blendController.reset();
-        this.exposureController.reset();
-        this.effectController.reset();
-        this.mosaicController.reset();
+        this.emojiStickerPanel.clearSelection();
+        this.filterStickerPanel.clearSelection();
+        this.blendController.clearSelection();
+        this.exposureController.clearSelection();
+        this.effectController.clearSelection();
+        this.mosaicController.clearSelection();
         this.downloadAdapter.clearSelection();
         EffectItem defaultConfig = new EffectItem("none", -1, "none", "passthrough");
         applyFilterSelection(defaultConfig);
@@ -4866,11 +4866,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         this.setBeautyLevel(0);
         this.beautyButton.setImageResource(R.drawable.selector_beauty);
         this.beautyIndicator.setVisibility(View.INVISIBLE);
-        this.filterStickerPanel.reset();
-        this.blendController.reset();
-        this.exposureController.reset();
-        this.effectController.reset();
-        this.mosaicController.reset();
+        this.filterStickerPanel.clearSelection();
+        this.blendController.clearSelection();
+        this.exposureController.clearSelection();
+        this.effectController.clearSelection();
+        this.mosaicController.clearSelection();
         this.downloadAdapter.clearSelection();
     }
 
@@ -8062,7 +8062,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // When tilt shift turns off, the effect controller is reset only if it exists and its
             // state is 0.
             if (activity.effectController != null && activity.effectController.state == 0) {
-                activity.effectController.reset();
+                activity.effectController.clearSelection();
             }
         }
         activity.adapter.itemAdapter.refresh();
