@@ -872,7 +872,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				stickerRecycler.setVisibility(View.INVISIBLE);
 				stickerRecycler2.setVisibility(View.INVISIBLE);
 
-				// bottomPanel.data is set to this same list object below, so clearing it also
+				// bottomPanel.urls is set to this same list object below, so clearing it also
 				// empties what the panel is currently showing until notifyChanged runs.
 				stickerPaths.clear();
 				outputFile = new File(filePath);
@@ -890,9 +890,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				// Order matters here: the data is swapped and observers are notified before the
 				// old selection is cleared, so the cleared selection applies to the new remote
 				// list.
-				bottomPanel.isLocal = false;
-				bottomPanel.data = stickerPaths;
-				bottomPanel.mObservable.notifyChanged();
+				bottomPanel.showLocal = false;
+				bottomPanel.urls = stickerPaths;
+				bottomPanel.notifyDataSetChanged();
 				bottomPanel.clearSelection();
 
 			} else if(action.equals("restart_main_activity")) {
@@ -3164,7 +3164,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.downloadDialog != null) && (tmpTask.downloadDialog.isShowing())) {
 						tmpTask.downloadDialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				try {
@@ -7350,7 +7350,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else if (cpos == 7) {
                     // Tab 7 switches the sticker grid back to the bundled watermark assets.
                     bottomPanel.showLocal = true;
-                    bottomPanel.a_4.a();
+                    bottomPanel.notifyDataSetChanged();
                     stickerRecycler.setVisibility(View.VISIBLE);
                     settingsScroll.setVisibility(View.INVISIBLE);
                     effectRecycler.setVisibility(View.INVISIBLE);
@@ -7379,7 +7379,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // into the file paths.
                     bottomPanel.showLocal = false;
                     bottomPanel.urls = stickerPaths;
-                    bottomPanel.a_4.a();
+                    bottomPanel.notifyDataSetChanged();
                 }
 
                 // Reached only when no branch above returned early after reselecting a matching
@@ -8738,7 +8738,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.hideControlsPanel();
     }
 
-    EmojiGridAdapter emojiGridAdapter;
+    StickerItemAdapter emojiGridAdapter;
     DefaultStickerAdapter defaultStickerAdapter;
     StickerTabAdapter stickerTabAdapter;
     StickerTab4Adapter tab4Adapter;
@@ -8754,7 +8754,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The tab index persists across sessions and defaults to 1, the default sticker tab.
             // Values outside 0 to 9 change no list, but they still reach the refresh at the end.
             int tabIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 1);
-            activity.stickerTabAdapter.setSelectedTab(tabIndex);
+            activity.stickerTabAdapter.selectTab(tabIndex);
             // The path list is cleared for every tab. Only tabs 8 and 9 fill it again, from their
             // folders.
             activity.stickerPaths.clear();
@@ -8955,8 +8955,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             } else if (tabIndex == 7) {
                 // Tab 7 switches the grid to its built-in items instead of file paths.
-                activity.emojiGridAdapter.useDefaultItems = true;
-                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.emojiGridAdapter.showLocal = true;
+                activity.emojiGridAdapter.notifyDataSetChanged();
                 activity.stickerRecycler2.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
@@ -8978,11 +8978,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-                activity.emojiGridAdapter.useDefaultItems = false;
+                activity.emojiGridAdapter.showLocal = false;
                 // The adapter gets the same list object that is cleared on the next call, so it
                 // shares that list instead of holding a copy.
-                activity.emojiGridAdapter.paths = activity.stickerPaths;
-                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.emojiGridAdapter.urls = activity.stickerPaths;
+                activity.emojiGridAdapter.notifyDataSetChanged();
             } else if (tabIndex == 9) {
                 activity.stickerRecycler2.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
@@ -8998,12 +8998,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-                activity.emojiGridAdapter.useDefaultItems = false;
-                activity.emojiGridAdapter.paths = activity.stickerPaths;
-                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.emojiGridAdapter.showLocal = false;
+                activity.emojiGridAdapter.urls = activity.stickerPaths;
+                activity.emojiGridAdapter.notifyDataSetChanged();
             }
             // The refresh is reached only when no selection return happened earlier.
-            activity.emojiGridAdapter.refresh();
+            activity.emojiGridAdapter.notifyDataSetChanged();
             return;
         } catch (Exception e) {
             return;

@@ -12,8 +12,8 @@ final class StickerCloseListener implements StickerView.OnCloseListener {
 
     @Override
     public final void onClose() {
-        // GONE (8) also drops the sticker view's layout space before the bottom panel is hidden.
+        // GONE (8) also drops the sticker view's layout space before the sticker list's selection is cleared.
         this.this$0.stickerView.setVisibility(8);
-        this.this$0.bottomPanel.hide();
+        this.this$0.bottomPanel.clearSelection();
     }
 }

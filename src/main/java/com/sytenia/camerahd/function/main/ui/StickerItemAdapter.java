@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.sytenia.camerahd.R;
 
 import java.io.IOException;
@@ -65,10 +65,10 @@ public final class StickerItemAdapter extends RecyclerView.Adapter {
                     ((StickerItemViewHolder) holder).thumbImage.setImageBitmap(bitmap);
                 }
             } else {
-                g_2.b(context).
-                        a(urls.get(position)).
-                        a().
-                        a(((StickerItemViewHolder) holder).thumbImage);
+                Glide.with(context).
+                        load(urls.get(position)).
+                        centerCrop().
+                        into(((StickerItemViewHolder) holder).thumbImage);
             }
             // A background is always set, either the selected frame or 0 to clear it. Recycled
             // holders would otherwise keep the highlight from another row.

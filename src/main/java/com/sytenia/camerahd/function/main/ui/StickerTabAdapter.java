@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +17,7 @@ import android.widget.TextView;
 
 import com.base.common.toast.ToastUtil;
 import com.base.common.packagecheck.StringDecoder;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ZipUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.effects.resource.EffectPaths;
 import com.sytenia.camerahd.function.main.loading.RotateLoading;
@@ -296,15 +298,15 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         // is possible.
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", "downloading").apply();
                                         final long startTime = System.currentTimeMillis();
-                                        final android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context);
+                                        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         View dialogView = View.inflate(context, R.layout.dialog_download, null);
                                         final ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
                                         ImageView close = (ImageView) dialogView.findViewById(R.id.close);
                                         final TextView content = (TextView) dialogView.findViewById(R.id.content);
                                         final NumberProgressBar numberBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                                        builder.a(dialogView);
-                                        builder.b();
-                                        downloadDialog = builder.c();
+                                        builder.setView(dialogView);
+                                        builder.setCancelable(false);
+                                        downloadDialog = builder.create();
                                         logo.setImageResource(unselectedIcons[position]);
                                         // The request tag is the tab position. Cancelling by the
                                         // same position in the failure and close handlers stops
@@ -329,7 +331,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                                 // If any entry would resolve outside the sticker
                                                                 // directory, the exception skips extraction and
                                                                 // everything after it.
-                                                                n.a(response.body().getAbsolutePath(), EffectPaths.stickerDir());
+                                                                ZipUtils.unzipFile(response.body().getAbsolutePath(), EffectPaths.stickerDir());
                                                                 //update sharepreference
                                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("emojis", "downloaded").apply();
                                                                 //delete zip file
@@ -350,7 +352,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                                 intent.putExtra("path", emojisDir.getAbsolutePath());
                                                                 // Tells listeners outside this adapter to show the
                                                                 // new pack, passing the unpacked folder path.
-                                                                android.support.v4.content.c.a(context).a(intent);
+                                                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                                                 MainCamUtil.serverBusy = false;
                                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("sticker_tab_click_index", position).apply();
 
@@ -469,7 +471,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                             }
                                         });
                                         // show() may throw if the host window is gone. Even then
@@ -479,7 +481,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                             downloadDialog.show();
                                         } catch (Exception ignored) {
                                         }
-                                        android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                     }
 
 
@@ -531,15 +533,15 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         ((StickerTabViewHolder) holder).downloadIcon.setVisibility(View.GONE);
                                         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("other", "downloading").apply();
                                         final long startTime = System.currentTimeMillis();
-                                        final android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context);
+                                        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                                         View dialogView = View.inflate(context, R.layout.dialog_download, null);
                                         final ImageView logo = (ImageView) dialogView.findViewById(R.id.logo);
                                         ImageView close = (ImageView) dialogView.findViewById(R.id.close);
                                         final TextView content = (TextView) dialogView.findViewById(R.id.content);
                                         final NumberProgressBar numberBar = (NumberProgressBar) dialogView.findViewById(R.id.number_bar);
-                                        builder.a(dialogView);
-                                        builder.b();
-                                        downloadDialog = builder.c();
+                                        builder.setView(dialogView);
+                                        builder.setCancelable(false);
+                                        downloadDialog = builder.create();
                                         logo.setImageResource(unselectedIcons[position]);
                                         com.lzy.okgo.OkGo.<File>get(StringDecoder.decode(activeUrls[position])).tag(position).execute(
                                                 new com.lzy.okgo.callback.FileCallback(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()
@@ -554,7 +556,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                                 ((StickerTabViewHolder) holder).loadingView.stop();
                                                                 // extract the archive into the sticker directory
                                                                 checkZipEntries(response.body().getAbsolutePath(), EffectPaths.stickerDir());
-                                                                n.a(response.body().getAbsolutePath(), EffectPaths.stickerDir());
+                                                                ZipUtils.unzipFile(response.body().getAbsolutePath(), EffectPaths.stickerDir());
                                                                 //update sharepreference
                                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putString("other", "downloaded").apply();
                                                                 //delete zip file
@@ -570,7 +572,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                                                 File otherDir = new File(EffectPaths.stickerDir() + File.separator + "other");
                                                                 Intent intent = new Intent("show_online_sticker");
                                                                 intent.putExtra("path", otherDir.getAbsolutePath());
-                                                                android.support.v4.content.c.a(context).a(intent);
+                                                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                                                 MainCamUtil.serverBusy = false;
                                                                 PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("sticker_tab_click_index", position).apply();
                                                             } catch (Exception ignored) {
@@ -664,14 +666,14 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
                                         downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
-                                                android.support.v4.content.c.a(context).a(new Intent("start_sleep_timer"));
+                                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("start_sleep_timer"));
                                             }
                                         });
                                         try {
                                             downloadDialog.show();
                                         } catch (Exception ignored) {
                                         }
-                                        android.support.v4.content.c.a(context).a(new Intent("stop_sleep_timer"));
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_sleep_timer"));
                                     }
 
 
