@@ -16,7 +16,7 @@ final class MainCamActivity$23
   @Override
   public final void run()
   {
-    this.activity.filterPanel.filterAdapter.refresh();
+    this.activity.filterAdapter.notifyDataSetChanged();
     // Above 2.05 and in (1.9, 2.05] the two branches do the same thing: they lift the layout by
     // 2.7 times the shutter button height. For a 100 px button that is -270 px.
     if (MainCamActivity.aspectRatio > 2.05D)

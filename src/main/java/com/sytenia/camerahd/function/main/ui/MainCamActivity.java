@@ -919,7 +919,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					DownloadStickerPanel.downloadingCount = 0;
 				}
 				filterAdapter.refreshData();
-				filterAdapter.mObservable.notifyChanged();
+				filterAdapter.notifyDataSetChanged();
 			} else if(action.equals("remove_scenes_effect_when_not_full_mode")) {
 			} else if(action.equals("start_sleep_timer")) {
 				startSleepTimer(MainCamActivity.this);
@@ -1746,9 +1746,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The static recent list is cleared and then replaced by this instance's list. Later
             // edits to recentFilterNames are therefore visible through the static field.
             if (recentFilterNames != null && recentFilterNames.size() > 0) {
-                DownloadStickerPanel.recentStickerNames.clear();
-                DownloadStickerPanel.recentStickerNames = recentFilterNames;
-                DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.recentStickerNames.size();
+                DownloadStickerPanel.favoriteNames.clear();
+                DownloadStickerPanel.favoriteNames = recentFilterNames;
+                DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.favoriteNames.size();
             }
             if (filterNames != null && filterNames.size() > 0) {
                 for (int i = 0; i < filterNames.size(); i++) {
@@ -1759,7 +1759,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             }
             filterAdapter.filterTypes = filterTypeList;
-            filterAdapter.panelUpdater.notifyChanged();
+            filterAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {
 
         }
@@ -2725,21 +2725,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // Rows are written only when both lists are non-empty; otherwise the table is
                     // dropped and recreated empty, so an empty favorites list leaves no stale rows
                     // behind.
-                    if (DownloadStickerPanel.favoriteFilterNames != null && DownloadStickerPanel.favoriteFilterNames.size() > 0
-                            && DownloadStickerPanel.filterTypeNames != null && DownloadStickerPanel.filterTypeNames.size() > 0) {
+                    if (DownloadStickerPanel.favoriteNames != null && DownloadStickerPanel.favoriteNames.size() > 0
+                            && DownloadStickerPanel.typeNames != null && DownloadStickerPanel.typeNames.size() > 0) {
                         SQLiteDatabase db = com.sytenia.camerahd.function.main.db.FilterDbHelper.getInstance(this).getWritableDatabase();
                         // Dropping and recreating replaces every stored row, so the order of
-                        // favoriteFilterNames becomes the stored order.
+                        // favoriteNames becomes the stored order.
                         db.execSQL("DROP TABLE IF EXISTS filter_table");
                         db.execSQL("CREATE TABLE filter_table (filter_type_name varchar(20) , filter_favorite_name varchar(20));");
                         // Pairs are taken by index, so filterTypeNames must hold at least as many
-                        // entries as favoriteFilterNames; a shorter list throws inside the try and
+                        // entries as favoriteNames; a shorter list throws inside the try and
                         // leaves the table partly filled.
-                        int size = DownloadStickerPanel.favoriteFilterNames.size();
+                        int size = DownloadStickerPanel.favoriteNames.size();
                         for (int i = 0; i < size; i++) {
                             ContentValues cv = new ContentValues();
-                            cv.put("filter_favorite_name", DownloadStickerPanel.favoriteFilterNames.get(i));
-                            cv.put("filter_type_name", DownloadStickerPanel.filterTypeNames.get(i));
+                            cv.put("filter_favorite_name", DownloadStickerPanel.favoriteNames.get(i));
+                            cv.put("filter_type_name", DownloadStickerPanel.typeNames.get(i));
                             db.insert("filter_table", null, cv);
                         }
                     } else {
@@ -2752,7 +2752,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 filterDirty = false;
                 // Refreshes the favorites view so it matches what was just stored, even when the
                 // write failed.
-                filterAdapter.favoriteAdapter.refresh();
+                filterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -3307,7 +3307,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                     MainCamActivity.this.applyVideoSizeIcons();
                     if (MainCamActivity.this.filterAdapter != null) {
-                        MainCamActivity.this.filterAdapter.host.refresh();
+                        MainCamActivity.this.filterAdapter.notifyDataSetChanged();
                     }
                     if (MainCamActivity.this.cameraEffects != null) {
                         MainCamActivity.this.cameraEffects.notifyDataSetChanged();
@@ -3812,16 +3812,16 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
 
                         // 查找并选中对应滤镜
-                        int filterIndex = filterAdapter.indexOf(FilterCamShopActivity.appliedFilterId);
+                        int filterIndex = filterAdapter.findFilterPosition(FilterCamShopActivity.appliedFilterId);
                         FilterCamShopActivity.appliedFilterId = "";
-                        filterAdapter.resetSelection();
+                        filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(filterIndex);
-                        filterAdapter.adapter.notifyDataSetChanged();
+                        filterAdapter.notifyDataSetChanged();
                         filterRecycler.b_(filterIndex);
 
                         // 应用滤镜
-                        glRender.setFilter(filterAdapter.getFilterName(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
-                        currentFilterName = filterAdapter.getFilterName(filterIndex - 95);
+                        glRender.setFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
+                        currentFilterName = filterAdapter.getPathAt(filterIndex - 95);
                         currentFilterType = filterAdapter.getFilterType(filterIndex);
                         filterActive = true;
 
@@ -4816,7 +4816,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void resetFilter() {
         DownloadStickerPanel downloadAdapter = this.filterAdapter;
         downloadAdapter.selectedPosition = 1;
-        downloadAdapter.listAdapter.refresh();
+        downloadAdapter.notifyDataSetChanged();
         this.glRender.setFilter(FilterType.NONE);
         this.filterActive = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
@@ -6552,7 +6552,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (Math.abs(dx) > 5
                             && filterAdapter.scrollPending) {
                         filterAdapter.scrollPending = false;
-                        filterAdapter.a_4.a();
+                        filterAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ignored) {
                 }
@@ -7439,8 +7439,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.filterAdapter.setSelectedPosition(n3);
             this.filterAdapter.notifyDataSetChanged();
             this.filterRecycler.b_(n3);
-            this.glRender.setFilter(this.filterAdapter.getFilterName(n3 - 95), this.filterAdapter.getFilterType(n3));
-            this.currentFilterName = this.filterAdapter.getFilterName(n3 - 95);
+            this.glRender.setFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
+            this.currentFilterName = this.filterAdapter.getPathAt(n3 - 95);
             this.currentFilterType = this.filterAdapter.getFilterType(n3);
             this.filterActive = true;
             this.beautyPanel.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         activity.glRender.setFilter(type);
         activity.showMessage(FilterChecks.getFilterName(type));
         activity.filterRecycler.selectItem(type.ordinal());
-        activity.filterAdapter.selectItem(type.ordinal());
+        activity.filterAdapter.setSelectedPosition(type.ordinal());
         activity.filterActive = true;
         activity.beautyPanel.setVisibility(View.VISIBLE);
         activity.auxLayout.setVisibility(4);
