@@ -873,7 +873,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				stickerRecycler2.setVisibility(View.INVISIBLE);
 
 				// bottomPanel.urls is set to this same list object below, so clearing it also
-				// empties what the panel is currently showing until notifyChanged runs.
+				// empties what the panel is currently showing until notifyDataSetChanged runs.
 				stickerPaths.clear();
 				outputFile = new File(filePath);
 				// If the path is missing or is not a directory, the list stays empty and the panel

@@ -19,6 +19,19 @@ public class StickerViewTest {
         event.recycle();
     }
 
+    private static void twoFingers(StickerView view, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        properties[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = x0;
+        coords[0].y = y0;
+        coords[1].x = x1;
+        coords[1].y = y1;
+        MotionEvent event = MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     private static StickerView viewWithSticker() {
         StickerView view = new StickerView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 400, 800);
@@ -55,5 +68,18 @@ public class StickerViewTest {
         touch(view, MotionEvent.ACTION_UP, 150, 350);
         touch(view, MotionEvent.ACTION_DOWN, 150, 350);
         assertTrue(view.getBank().isEmpty());
+    }
+
+    @Test
+    public void twoFingersSpreadingApartScaleTheStickerAboutItsCentre() {
+        StickerView view = viewWithSticker();
+        StickerItem item = view.getBank().values().iterator().next();
+        touch(view, MotionEvent.ACTION_DOWN, 190, 400);
+        twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 190, 400, 210, 400);
+        twoFingers(view, MotionEvent.ACTION_MOVE, 180, 400, 220, 400);
+
+        assertEquals(200, item.bounds.width(), 0.01);
+        assertEquals(200, item.bounds.centerX(), 0.01);
+        assertEquals(400, item.bounds.centerY(), 0.01);
     }
 }
