@@ -867,8 +867,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				stickerRecycler.setVisibility(View.INVISIBLE);
 				stickerRecycler2.setVisibility(View.INVISIBLE);
 
-				// bottomPanel.data is set to this same list object below, so clearing it also
-				// empties what the panel is currently showing until notifyChanged runs.
+				// bottomPanel.urls is set to this same list object below, so clearing it also
+				// empties what the panel is currently showing until notifyDataSetChanged runs.
 				stickerPaths.clear();
 				outputFile = new File(filePath);
 				// If the path is missing or is not a directory, the list stays empty and the panel
@@ -885,9 +885,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				// Order matters here: the data is swapped and observers are notified before the
 				// old selection is cleared, so the cleared selection applies to the new remote
 				// list.
-				bottomPanel.isLocal = false;
-				bottomPanel.data = stickerPaths;
-				bottomPanel.mObservable.notifyChanged();
+				bottomPanel.showLocal = false;
+				bottomPanel.urls = stickerPaths;
+				bottomPanel.notifyDataSetChanged();
 				bottomPanel.clearSelection();
 
 			} else if(action.equals("restart_main_activity")) {
@@ -914,7 +914,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					DownloadStickerPanel.downloadingCount = 0;
 				}
 				filterAdapter.refreshData();
-				filterAdapter.mObservable.notifyChanged();
+				filterAdapter.notifyDataSetChanged();
 			} else if(action.equals("remove_scenes_effect_when_not_full_mode")) {
 			} else if(action.equals("start_sleep_timer")) {
 				startSleepTimer(MainCamActivity.this);
@@ -1021,22 +1021,22 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				}, 2000);
 			} else if(action.equals("update_sticker_state")){
 				if(emojiStickerPanel!=null){
-					emojiStickerPanel.mObservable.notifyChanged();
+					emojiStickerPanel.notifyDataSetChanged();
 				}
 				if(filterStickerPanel!=null){
-					filterStickerPanel.mObservable.notifyChanged();
+					filterStickerPanel.notifyDataSetChanged();
 				}
 				if(blendController!=null){
-					blendController.mObservable.notifyChanged();
+					blendController.notifyDataSetChanged();
 				}
 				if(exposureController!=null){
-					exposureController.mObservable.notifyChanged();
+					exposureController.notifyDataSetChanged();
 				}
 				if(effectController!=null){
-					effectController.mObservable.notifyChanged();
+					effectController.notifyDataSetChanged();
 				}
 				if(mosaicController!=null){
-					mosaicController.mObservable.notifyChanged();
+					mosaicController.notifyDataSetChanged();
 				}
 			} else if(action.equals("show_prime_view")){
 				// This is a 500 ms debounce shared with the ad_close branch through
@@ -1741,9 +1741,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The static recent list is cleared and then replaced by this instance's list. Later
             // edits to recentFilterNames are therefore visible through the static field.
             if (recentFilterNames != null && recentFilterNames.size() > 0) {
-                DownloadStickerPanel.recentStickerNames.clear();
-                DownloadStickerPanel.recentStickerNames = recentFilterNames;
-                DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.recentStickerNames.size();
+                DownloadStickerPanel.favoriteNames.clear();
+                DownloadStickerPanel.favoriteNames = recentFilterNames;
+                DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.favoriteNames.size();
             }
             if (filterNames != null && filterNames.size() > 0) {
                 for (int i = 0; i < filterNames.size(); i++) {
@@ -1754,7 +1754,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             }
             filterAdapter.filterTypes = filterTypeList;
-            filterAdapter.panelUpdater.notifyChanged();
+            filterAdapter.notifyDataSetChanged();
         } catch (Exception ignored) {
 
         }
@@ -2720,21 +2720,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // Rows are written only when both lists are non-empty; otherwise the table is
                     // dropped and recreated empty, so an empty favorites list leaves no stale rows
                     // behind.
-                    if (DownloadStickerPanel.favoriteFilterNames != null && DownloadStickerPanel.favoriteFilterNames.size() > 0
-                            && DownloadStickerPanel.filterTypeNames != null && DownloadStickerPanel.filterTypeNames.size() > 0) {
+                    if (DownloadStickerPanel.favoriteNames != null && DownloadStickerPanel.favoriteNames.size() > 0
+                            && DownloadStickerPanel.typeNames != null && DownloadStickerPanel.typeNames.size() > 0) {
                         SQLiteDatabase db = com.sytenia.camerahd.function.main.db.FilterDbHelper.getInstance(this).getWritableDatabase();
                         // Dropping and recreating replaces every stored row, so the order of
-                        // favoriteFilterNames becomes the stored order.
+                        // favoriteNames becomes the stored order.
                         db.execSQL("DROP TABLE IF EXISTS filter_table");
                         db.execSQL("CREATE TABLE filter_table (filter_type_name varchar(20) , filter_favorite_name varchar(20));");
                         // Pairs are taken by index, so filterTypeNames must hold at least as many
-                        // entries as favoriteFilterNames; a shorter list throws inside the try and
+                        // entries as favoriteNames; a shorter list throws inside the try and
                         // leaves the table partly filled.
-                        int size = DownloadStickerPanel.favoriteFilterNames.size();
+                        int size = DownloadStickerPanel.favoriteNames.size();
                         for (int i = 0; i < size; i++) {
                             ContentValues cv = new ContentValues();
-                            cv.put("filter_favorite_name", DownloadStickerPanel.favoriteFilterNames.get(i));
-                            cv.put("filter_type_name", DownloadStickerPanel.filterTypeNames.get(i));
+                            cv.put("filter_favorite_name", DownloadStickerPanel.favoriteNames.get(i));
+                            cv.put("filter_type_name", DownloadStickerPanel.typeNames.get(i));
                             db.insert("filter_table", null, cv);
                         }
                     } else {
@@ -2747,7 +2747,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 filterDirty = false;
                 // Refreshes the favorites view so it matches what was just stored, even when the
                 // write failed.
-                filterAdapter.favoriteAdapter.refresh();
+                filterAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -2966,7 +2966,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 				if (MainCamActivity.this.filterStickerPanel != null) {
 					FilterStickerPanel tmpTask = MainCamActivity.this.filterStickerPanel;
@@ -3002,7 +3002,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 				if (MainCamActivity.this.blendController != null) {
 					BlendController tmpTask = MainCamActivity.this.blendController;
@@ -3028,7 +3028,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.exposureController != null) {
@@ -3062,7 +3062,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.effectController != null) {
@@ -3093,7 +3093,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.mosaicController != null) {
@@ -3119,7 +3119,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.dialog != null) && (tmpTask.dialog.isShowing())) {
 						tmpTask.dialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				if (MainCamActivity.this.emojiDownloader != null) {
@@ -3159,7 +3159,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if ((tmpTask.downloadDialog != null) && (tmpTask.downloadDialog.isShowing())) {
 						tmpTask.downloadDialog.dismiss();
 					}
-					tmpTask.adapter.refresh();
+					tmpTask.notifyDataSetChanged();
 				}
 
 				try {
@@ -3302,10 +3302,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                     MainCamActivity.this.applyVideoSizeIcons();
                     if (MainCamActivity.this.filterAdapter != null) {
-                        MainCamActivity.this.filterAdapter.host.refresh();
+                        MainCamActivity.this.filterAdapter.notifyDataSetChanged();
                     }
                     if (MainCamActivity.this.cameraEffects != null) {
-                        MainCamActivity.this.cameraEffects.host.refresh();
+                        MainCamActivity.this.cameraEffects.notifyDataSetChanged();
                     }
                 } catch (Exception e2) {
                 }
@@ -3339,7 +3339,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         this.downloadPaths.add("null");
                     }
                 }
-                this.downloadAdapter.setEffectNames(this.downloadPaths);
+                this.downloadAdapter.setData(this.downloadPaths);
                 int count = this.downloadPaths.size();
                 if (count > 0) {
                     boolean isStickerExsist = false;
@@ -3409,7 +3409,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     this.downloadPaths.add("null");
                 }
             }
-            this.downloadAdapter.setEffectNames(this.downloadPaths);
+            this.downloadAdapter.setData(this.downloadPaths);
         } catch (Exception e3) {
         }
     }
@@ -3807,16 +3807,16 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
 
                         // 查找并选中对应滤镜
-                        int filterIndex = filterAdapter.indexOf(FilterCamShopActivity.appliedFilterId);
+                        int filterIndex = filterAdapter.findFilterPosition(FilterCamShopActivity.appliedFilterId);
                         FilterCamShopActivity.appliedFilterId = "";
-                        filterAdapter.resetSelection();
+                        filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(filterIndex);
-                        filterAdapter.adapter.notifyDataSetChanged();
+                        filterAdapter.notifyDataSetChanged();
                         filterRecycler.b_(filterIndex);
 
                         // 应用滤镜
-                        glRender.setFilter(filterAdapter.getFilterName(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
-                        currentFilterName = filterAdapter.getFilterName(filterIndex - 95);
+                        glRender.setFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
+                        currentFilterName = filterAdapter.getPathAt(filterIndex - 95);
                         currentFilterType = filterAdapter.getFilterType(filterIndex);
                         filterActive = true;
 
@@ -4808,7 +4808,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void resetFilter() {
         DownloadStickerPanel downloadAdapter = this.filterAdapter;
         downloadAdapter.selectedPosition = 1;
-        downloadAdapter.listAdapter.refresh();
+        downloadAdapter.notifyDataSetChanged();
         this.glRender.setFilter(FilterType.NONE);
         this.filterActive = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
@@ -4818,12 +4818,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     public final void resetEffects() {
         this.cameraEffects.clearSelection();
-        this.emojiStickerPanel.reset();
-        this.filterStickerPanel.reset();
-        this.blendController.reset();
-        this.exposureController.reset();
-        this.effectController.reset();
-        this.mosaicController.reset();
+        this.emojiStickerPanel.clearSelection();
+        this.filterStickerPanel.clearSelection();
+        this.blendController.clearSelection();
+        this.exposureController.clearSelection();
+        this.effectController.clearSelection();
+        this.mosaicController.clearSelection();
         this.downloadAdapter.clearSelection();
         EffectItem defaultConfig = new EffectItem("none", -1, "none", "passthrough");
         applyFilterSelection(defaultConfig);
@@ -4858,11 +4858,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         this.setBeautyLevel(0);
         this.beautyButton.setImageResource(R.drawable.selector_beauty);
         this.beautyIndicator.setVisibility(View.INVISIBLE);
-        this.filterStickerPanel.reset();
-        this.blendController.reset();
-        this.exposureController.reset();
-        this.effectController.reset();
-        this.mosaicController.reset();
+        this.filterStickerPanel.clearSelection();
+        this.blendController.clearSelection();
+        this.exposureController.clearSelection();
+        this.effectController.clearSelection();
+        this.mosaicController.clearSelection();
         this.downloadAdapter.clearSelection();
     }
 
@@ -6544,7 +6544,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (Math.abs(dx) > 5
                             && filterAdapter.scrollPending) {
                         filterAdapter.scrollPending = false;
-                        filterAdapter.a_4.a();
+                        filterAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception ignored) {
                 }
@@ -7342,7 +7342,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else if (cpos == 7) {
                     // Tab 7 switches the sticker grid back to the bundled watermark assets.
                     bottomPanel.showLocal = true;
-                    bottomPanel.a_4.a();
+                    bottomPanel.notifyDataSetChanged();
                     stickerRecycler.setVisibility(View.VISIBLE);
                     settingsScroll.setVisibility(View.INVISIBLE);
                     effectRecycler.setVisibility(View.INVISIBLE);
@@ -7371,7 +7371,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // into the file paths.
                     bottomPanel.showLocal = false;
                     bottomPanel.urls = stickerPaths;
-                    bottomPanel.a_4.a();
+                    bottomPanel.notifyDataSetChanged();
                 }
 
                 // Reached only when no branch above returned early after reselecting a matching
@@ -7431,8 +7431,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.filterAdapter.setSelectedPosition(n3);
             this.filterAdapter.notifyDataSetChanged();
             this.filterRecycler.b_(n3);
-            this.glRender.setFilter(this.filterAdapter.getFilterName(n3 - 95), this.filterAdapter.getFilterType(n3));
-            this.currentFilterName = this.filterAdapter.getFilterName(n3 - 95);
+            this.glRender.setFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
+            this.currentFilterName = this.filterAdapter.getPathAt(n3 - 95);
             this.currentFilterType = this.filterAdapter.getFilterType(n3);
             this.filterActive = true;
             this.beautyPanel.setVisibility(View.VISIBLE);
@@ -8054,7 +8054,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // When tilt shift turns off, the effect controller is reset only if it exists and its
             // state is 0.
             if (activity.effectController != null && activity.effectController.state == 0) {
-                activity.effectController.reset();
+                activity.effectController.clearSelection();
             }
         }
         activity.adapter.itemAdapter.refresh();
@@ -8730,7 +8730,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.hideControlsPanel();
     }
 
-    EmojiGridAdapter emojiGridAdapter;
+    StickerItemAdapter emojiGridAdapter;
     DefaultStickerAdapter defaultStickerAdapter;
     StickerTabAdapter stickerTabAdapter;
     StickerTab4Adapter tab4Adapter;
@@ -8746,7 +8746,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The tab index persists across sessions and defaults to 1, the default sticker tab.
             // Values outside 0 to 9 change no list, but they still reach the refresh at the end.
             int tabIndex = PreferenceManager.getDefaultSharedPreferences(activity).getInt("sticker_tab_click_index", 1);
-            activity.stickerTabAdapter.setSelectedTab(tabIndex);
+            activity.stickerTabAdapter.selectTab(tabIndex);
             // The path list is cleared for every tab. Only tabs 8 and 9 fill it again, from their
             // folders.
             activity.stickerPaths.clear();
@@ -8947,8 +8947,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             } else if (tabIndex == 7) {
                 // Tab 7 switches the grid to its built-in items instead of file paths.
-                activity.emojiGridAdapter.useDefaultItems = true;
-                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.emojiGridAdapter.showLocal = true;
+                activity.emojiGridAdapter.notifyDataSetChanged();
                 activity.stickerRecycler2.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
@@ -8970,11 +8970,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-                activity.emojiGridAdapter.useDefaultItems = false;
+                activity.emojiGridAdapter.showLocal = false;
                 // The adapter gets the same list object that is cleared on the next call, so it
                 // shares that list instead of holding a copy.
-                activity.emojiGridAdapter.paths = activity.stickerPaths;
-                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.emojiGridAdapter.urls = activity.stickerPaths;
+                activity.emojiGridAdapter.notifyDataSetChanged();
             } else if (tabIndex == 9) {
                 activity.stickerRecycler2.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
@@ -8990,12 +8990,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-                activity.emojiGridAdapter.useDefaultItems = false;
-                activity.emojiGridAdapter.paths = activity.stickerPaths;
-                activity.emojiGridAdapter.dataObservable.notifyChanged();
+                activity.emojiGridAdapter.showLocal = false;
+                activity.emojiGridAdapter.urls = activity.stickerPaths;
+                activity.emojiGridAdapter.notifyDataSetChanged();
             }
             // The refresh is reached only when no selection return happened earlier.
-            activity.emojiGridAdapter.refresh();
+            activity.emojiGridAdapter.notifyDataSetChanged();
             return;
         } catch (Exception e) {
             return;
