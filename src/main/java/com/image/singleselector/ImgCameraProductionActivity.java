@@ -47,7 +47,7 @@ public class ImgCameraProductionActivity extends AppCompatActivity {
         File[] files = this.folder.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.isFile()) {
+                if (file.isFile() && !file.isHidden()) {
                     images.add(new Image(file.getPath(), file.lastModified(), file.getName(), 0L));
                 }
             }

@@ -52,4 +52,16 @@ public class ImgCameraProductionActivityTest {
         assertEquals("Camera", started.getStringExtra("select_image_folder_path"));
         assertEquals(Arrays.asList(newer.getPath(), older.getPath()), ImageStore.getImagePaths());
     }
+
+    @Test
+    public void leavesHiddenFilesOut() throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File photo = new File(folder, "IMG_3.jpg");
+        ShowCamProImgActivityTest.writePhoto(photo);
+        ShowCamProImgActivityTest.writePhoto(new File(folder, ".trashed-1700000000-IMG_4.jpg"));
+        new File(folder, ".nomedia").createNewFile();
+
+        ImgCameraProductionActivity activity = Robolectric.buildActivity(ImgCameraProductionActivity.class).setup().get();
+        assertEquals(Arrays.asList(photo.getPath()), activity.imagePaths);
+    }
 }

@@ -289,6 +289,7 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 		cropFragment.activity = this;
 		rotateFragment.activity = this;
 		stickerFragment.activity = this;
+		tagFragment.activity = this;
 		frameFragment.activity = this;
 		vignetteFragment.activity = this;
 		backgroundFragment.activity = this;
@@ -1219,7 +1220,9 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 			if (activity.saveOptions == null) {
 				activity.saveOptions = new SaveOptions();
 			}
-			ArrayList<SizeOption> sizeOptions = SizeOptionFactory.getSizeOptions(activity.getResources(), activity.sourcePath);
+			ArrayList<SizeOption> sizeOptions = SizeCache.isCached()
+					? SizeOptionFactory.getSizeOptions(activity.getResources(), SizeCache.cachedWidth, SizeCache.cachedHeight)
+					: SizeOptionFactory.getSizeOptions(activity.getResources(), activity.sourcePath);
 			if (sizeOptions != null && sizeOptions.size() == 3 && quality != null) {
 				for (int i = 0; i < 3; i++) {
 					SizeOption so = sizeOptions.get(i);
@@ -1456,9 +1459,13 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 					}
 					saveButton.setVisibility(View.VISIBLE);
 					AppState.exitWithoutConfirm = false;
-					// After a rotation the cached size is refreshed, but only if a size is already
-					// cached and the image is high resolution.
-					if (SizeCache.isCached() && ImageCache.isHighRes()) {
+					// An odd number of quarter turns swaps the width and height of the size saved
+					// as "Original".
+					if ((fragment.clockwiseTurns + fragment.counterClockwiseTurns) % 2 == 1) {
+						if (!SizeCache.isCached()) {
+							SizeCache.cachedWidth = ImageCache.width;
+							SizeCache.cachedHeight = ImageCache.height;
+						}
 						SizeCache.cacheSize();
 					}
 					new StringBuilder("sWidth: ").append(SizeCache.cachedWidth);

@@ -70,13 +70,17 @@ public class EditPhotoCamActivityTest {
      * A 200 x 100 photo: left half red, right half blue.
      */
     private static File photo(File folder, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        return photo(folder, name, 200, 100);
+    }
+
+    private static File photo(File folder, String name, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        canvas.drawRect(0, 0, 100, 100, paint);
+        canvas.drawRect(0, 0, width / 2, height, paint);
         paint.setColor(Color.BLUE);
-        canvas.drawRect(100, 0, 200, 100, paint);
+        canvas.drawRect(width / 2, 0, width, height, paint);
         File file = new File(folder, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
@@ -98,8 +102,12 @@ public class EditPhotoCamActivityTest {
      * The editor as EditPhotoCamActivity.start opens it on the test photo.
      */
     private EditPhotoCamActivity open() throws Exception {
+        return open(photo(dir, "photo.png"));
+    }
+
+    private EditPhotoCamActivity open(File photo) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EditPhotoCamActivity.start(host, photo(dir, "photo.png").getPath(), output, "single_image_to_edit");
+        EditPhotoCamActivity.start(host, photo.getPath(), output, "single_image_to_edit");
         return open(shadowOf(host).getNextStartedActivity());
     }
 
@@ -309,6 +317,44 @@ public class EditPhotoCamActivityTest {
         assertTrue(near(bitmap.getPixel(bitmap.getWidth() / 3, bitmap.getHeight() / 2), Color.RED));
     }
 
+    /**
+     * Crops the picture to its left half.
+     */
+    private static void cropLeftHalf(EditPhotoCamActivity activity) {
+        tap(activity, "Crop");
+        RectF rect = activity.mainImage.getBitmapRect();
+        drag(activity.cropPanel, rect.right, rect.centerY(), rect.centerX(), rect.centerY());
+        commit(activity);
+    }
+
+    @Test
+    public void originalIsTheCroppedPicturesSizeAtTheFilesResolution() throws Exception {
+        // Shown at its own resolution: the dialog offers the crop's own size
+        EditPhotoCamActivity activity = open(photo(dir, "small.png", 300, 200));
+        cropLeftHalf(activity);
+        activity.saveButton.performClick();
+        String original = "Original " + activity.bitmap.getWidth() + " x " + activity.bitmap.getHeight();
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), original) != null);
+
+        // Shown at a lower resolution: the stored "Original" saves the crop at the file's
+        activity = open(photo(dir, "big.jpg", 1200, 1600));
+        cropLeftHalf(activity);
+        Bitmap saved = save(activity, "Original", ".jpg");
+        assertEquals(600, saved.getWidth(), 16);
+        assertEquals(1600, saved.getHeight());
+    }
+
+    @Test
+    public void originalTurnsWithAQuarterTurn() throws Exception {
+        EditPhotoCamActivity activity = open(photo(dir, "big.jpg", 1200, 1600));
+        tap(activity, "Rotate");
+        tap(activity, "Turn right");
+        commit(activity);
+        Bitmap saved = save(activity, "Original", ".jpg");
+        assertEquals(1600, saved.getWidth());
+        assertEquals(1200, saved.getHeight());
+    }
+
     @Test
     public void vignetteDarkensTheEdges() throws Exception {
         EditPhotoCamActivity activity = open();
@@ -339,6 +385,17 @@ public class EditPhotoCamActivityTest {
         int top = activity.bitmap.getPixel(97, 2);
         assertTrue(Color.blue(top) > 30 && Color.red(top) > 30);
         assertTrue(near(activity.bitmap.getPixel(97, 50), Color.RED));
+    }
+
+    @Test
+    public void tiltShiftOnAJpegKeepsTheBlurOutsideTheBand() throws Exception {
+        // A JPEG decodes without alpha: the cut-out band must still blend over the blur
+        EditPhotoCamActivity activity = open(photo(dir, "photo.jpg"));
+        tap(activity, "Tilt-shift");
+        activity.tiltShiftBlurSeekBar.setProgress(20);
+        commit(activity);
+        assertTrue(near(activity.bitmap.getPixel(20, 2), Color.RED));
+        assertTrue(near(activity.bitmap.getPixel(180, 97), Color.BLUE));
     }
 
     @Test
@@ -451,6 +508,14 @@ public class EditPhotoCamActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    @Test
+    public void touchingThePictureBeforeTheTagToolOpenedAddsNoTag() throws Exception {
+        EditPhotoCamActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+        touch(root, root.getWidth() / 2f, root.getHeight() / 2f);
+        assertEquals(0, activity.tagStickerPanel.getChildCount());
     }
 
     @Test

@@ -278,12 +278,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             } else {
                 enableWifi = true;
             }
-            // With no network, the adapter's pending download is cancelled before anything else,
-            // so its rows do not stay in a waiting state whether or not a dialog can be shown.
             if (!enableWifi) {
-                if (filterAdapter != null) {
-                    filterAdapter.cancelPendingDownload();
-                }
                 if (FilterCamShopActivity.this.hasWindowFocus()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FilterCamShopActivity.this, R.style.AlertDialogTheme);
                     builder.setMessage(R.string.network_unavailable)
@@ -335,6 +330,7 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
                                     dialog.cancel();
                                     filterGroup.downloading = true;
                                     downloadFilterGroup(filterGroup);
+                                    filterAdapter.notifyDataSetChanged();
                                 }
                             })
                             .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {

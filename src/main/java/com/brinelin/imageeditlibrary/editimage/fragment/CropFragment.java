@@ -52,13 +52,10 @@ public class CropFragment extends BaseEditFragment {
 
         @Override
         protected void onPostExecute(Bitmap result) {
-            // A picture shown at lower resolution than its file keeps the crop's size at the
-            // file's resolution, for saving at "Original"
-            if (ImageCache.isHighRes()) {
-                float scale = (SizeCache.isCached() ? SizeCache.cachedWidth : ImageCache.width) / (float) activity.bitmap.getWidth();
-                SizeCache.cachedWidth = Math.round(result.getWidth() * scale);
-                SizeCache.cachedHeight = Math.round(result.getHeight() * scale);
-            }
+            // The crop's size at the file's resolution, for saving at "Original"
+            float scale = (SizeCache.isCached() ? SizeCache.cachedWidth : ImageCache.width) / (float) activity.bitmap.getWidth();
+            SizeCache.cachedWidth = Math.round(result.getWidth() * scale);
+            SizeCache.cachedHeight = Math.round(result.getHeight() * scale);
             activity.setBitmap(result);
             backToMain();
         }

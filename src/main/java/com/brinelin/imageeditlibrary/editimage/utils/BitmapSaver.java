@@ -34,7 +34,9 @@ public final class BitmapSaver {
         if (bitmap != null) {
             int degree = AppState.getExifRotation(path);
             boolean turned = degree == 90 || degree == 270;
-            ImageCache.record(turned ? fileHeight : fileWidth, turned ? fileWidth : fileHeight, sampleSize > 1);
+            ImageCache.record(turned ? fileHeight : fileWidth, turned ? fileWidth : fileHeight);
+            // A new photo: no edit has changed its shape yet
+            SizeCache.clear();
         }
         return bitmap;
     }

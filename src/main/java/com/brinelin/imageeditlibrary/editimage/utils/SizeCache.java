@@ -1,8 +1,8 @@
 package com.brinelin.imageeditlibrary.editimage.utils;
 
 /**
- * The full-resolution size of the edited picture once an edit has changed its shape (a crop of
- * a photo shown at lower resolution); the save dialog offers it as "Original".
+ * The size of the edited picture at the file's resolution once an edit has changed its shape (a
+ * crop or a quarter turn); saving offers it as "Original".
  */
 public final class SizeCache {
     public static int cachedWidth;
@@ -13,7 +13,7 @@ public final class SizeCache {
     }
 
     /**
-     * After a rotation: the picture turned, so its cached size turns with it.
+     * After a quarter turn: the picture turned, so its cached size turns with it.
      */
     public static void cacheSize() {
         int width = cachedWidth;

@@ -73,6 +73,7 @@ public class TiltShiftImageView extends ImageViewTouchBase {
         Bitmap small = Bitmap.createScaledBitmap(source, Math.max(width / blur, 1), Math.max(height / blur, 1), true);
         Bitmap result = Bitmap.createScaledBitmap(small, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
         Bitmap sharp = source.copy(Bitmap.Config.ARGB_8888, true);
+        sharp.setHasAlpha(true);
         Paint mask = new Paint();
         mask.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         mask.setShader(new LinearGradient(0, 0, 0, height,

@@ -135,7 +135,12 @@ public class FilterCamShopActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.download_by_data), message(dialog));
         assertTrue(requests.isEmpty());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The server waits for this lock, so the download is still running here
+        synchronized (requests) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.filter_group_progress).getVisibility());
+            assertEquals(View.INVISIBLE, button(activity, 0).getVisibility());
+        }
 
         long end = System.currentTimeMillis() + 10000;
         while (prefs.getInt("filter_group_film", 0) != 1) {
@@ -170,6 +175,21 @@ public class FilterCamShopActivityTest {
         assertTrue(requests.isEmpty());
         assertFalse(new File(activity.getFilesDir(), "filter_group_film").exists());
         assertFalse(new File(activity.getFilesDir(), "filter_group_portrait").exists());
+    }
+
+    @Test
+    public void rowOffersTheDownloadAgainAfterNoOrTooLittleSpace() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        FilterCamShopActivity activity = start();
+        button(activity, 0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.filter_group_progress).getVisibility());
+        assertEquals(View.VISIBLE, button(activity, 0).getVisibility());
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 10, 10);
+        button(activity, 1).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(View.VISIBLE, button(activity, 1).getVisibility());
     }
 
     @Test

@@ -77,6 +77,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
     private TextView backText;
     private TextView saveText;
     private TextView editText;
+    private TextView shareText;
     private LinearLayout facebookLayout, instagramLayout, twitterLayout, whatsappLayout, linkedinLayout, moreLayout;
     private LinearLayout downLayout;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -170,6 +171,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             backText = (TextView) findViewById(R.id.back_text);
             saveText = (TextView) findViewById(R.id.save_text);
             editText = (TextView) findViewById(R.id.edit_text);
+            shareText = (TextView) findViewById(R.id.share_text);
             rootView.setOnClickListener(this);
             this.cancelLayout.setOnClickListener(this);
             this.saveLayout.setOnClickListener(this);
@@ -196,6 +198,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
                         backText.setTextColor(Color.BLACK);
                         saveText.setTextColor(Color.BLACK);
                         editText.setTextColor(Color.BLACK);
+                        shareText.setTextColor(Color.BLACK);
                         fullscreenMode = false;
                     } else if ((ratio == 4.0f / 3.0f) || (ratio == 3.0f / 4.0f)) {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -214,6 +217,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
                         backText.setTextColor(Color.BLACK);
                         saveText.setTextColor(Color.BLACK);
                         editText.setTextColor(Color.BLACK);
+                        shareText.setTextColor(Color.BLACK);
                         fullscreenMode = false;
                     } else {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -229,6 +233,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
                         backText.setTextColor(Color.WHITE);
                         saveText.setTextColor(Color.WHITE);
                         editText.setTextColor(Color.WHITE);
+                        shareText.setTextColor(Color.WHITE);
                         fullscreenMode = true;
                     }
 

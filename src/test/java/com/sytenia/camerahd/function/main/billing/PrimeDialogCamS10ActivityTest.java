@@ -48,4 +48,10 @@ public class PrimeDialogCamS10ActivityTest {
         assertEquals(1, actions.size());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void showsAsADialogOverThePageBelow() {
+        PrimeDialogCamS10Activity activity = Robolectric.buildActivity(PrimeDialogCamS10Activity.class).setup().get();
+        assertTrue(activity.getWindow().isFloating());
+    }
 }

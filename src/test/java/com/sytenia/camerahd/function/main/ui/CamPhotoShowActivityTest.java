@@ -15,6 +15,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.widget.TextView;
 
 import com.base.common.ShowShareFileActivity;
 import com.brinelin.imageeditlibrary.editimage.EditPhotoCamActivity;
@@ -146,6 +148,17 @@ public class CamPhotoShowActivityTest {
         assertEquals(200, activity.bitmap.getWidth());
         listener.onOrientationChanged(0);
         assertEquals(100, activity.bitmap.getWidth());
+    }
+
+    @Test
+    public void onAFourByThreePhotoEveryLabelTurnsDark() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        CamPhotoShowActivity activity = open();
+        for (int id : new int[]{R.id.back_text, R.id.save_text, R.id.edit_text, R.id.share_text}) {
+            assertEquals(Color.BLACK, ((TextView) activity.findViewById(id)).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -37,10 +37,6 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
     private final Context context;
     private final FilterShopModel model;
     /**
-     * Group whose download was asked for and not yet started; its row waits.
-     */
-    private FilterGroup pendingGroup;
-    /**
      * Group whose rewarded video was asked for; its row waits while the ad loads.
      */
     private FilterGroup adGroup;
@@ -67,7 +63,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
         holder.title.setText(group.title);
         holder.subTitle.setText(group.subTitle);
         holder.size.setText(group.size);
-        boolean waiting = group.downloading || group == pendingGroup || (adLoading && group == adGroup);
+        boolean waiting = group.downloading || (adLoading && group == adGroup);
         holder.progress.setVisibility(waiting ? View.VISIBLE : View.GONE);
         holder.free.setVisibility(waiting ? View.INVISIBLE : View.VISIBLE);
         if (isDownloaded(group)) {
@@ -94,9 +90,8 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
             adGroup = group;
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_filter_rewarded_video_ad"));
         } else {
-            pendingGroup = group;
-            notifyItemChanged(position);
             listener.onDownload(group);
+            notifyItemChanged(position);
         }
     }
 
@@ -113,11 +108,6 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
                 && !preferences.getBoolean("unlock_filter_" + (position + 1), false)
                 && !preferences.getBoolean("is_remove_ad", false)
                 && !preferences.getBoolean("is_prime_month", false);
-    }
-
-    public void cancelPendingDownload() {
-        pendingGroup = null;
-        notifyDataSetChanged();
     }
 
     public void showAdLoading() {
@@ -139,9 +129,6 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
         for (FilterGroup group : model.groups) {
             if (group.saveFlag.equals(flag)) {
                 group.downloading = false;
-                if (group == pendingGroup) {
-                    pendingGroup = null;
-                }
             }
         }
         notifyDataSetChanged();
@@ -152,7 +139,6 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
      */
     public void onNetworkLost() {
         networkAvailable = false;
-        pendingGroup = null;
         for (FilterGroup group : model.groups) {
             group.downloading = false;
         }
