@@ -2,7 +2,6 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 /**
@@ -18,7 +17,7 @@ final class AuxPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (!LabelUtil.isBlocked(b.a())) {
+        if (!LabelUtil.isBlocked(CameraApplication.appContext)) {
             this.activity.resetEffects();
             this.activity.auxLayout.setVisibility(4);
             this.activity.beautyIndicator.setVisibility(4);

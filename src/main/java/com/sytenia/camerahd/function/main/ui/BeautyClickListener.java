@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.view.View;
 
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.util.ScreenUtil;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -24,7 +24,7 @@ final class BeautyClickListener implements View.OnClickListener {
         } else {
             MobclickAgent.onEvent(this.activity, "main_click_beauty_rear");
         }
-        if (ScreenUtil.shouldSkip(this.activity.lastMode)) {
+        if (ClickGuard.isFastClick(this.activity.lastMode)) {
             return;
         }
         // A scheduled auto-hide of the controls is cancelled so the panel does not vanish while in

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.ui.module.ColorTemperatureSeekBar;
-import com.sytenia.camerahd.function.main.util.SettingsHelper;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -19,7 +19,7 @@ final class ColorTempClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        if (SettingsHelper.shouldSkip(CameraApplication.currentMode)) {
+        if (ClickGuard.isFastClick(CameraApplication.currentMode)) {
             return;
         }
         if (this.activity.colorTempButton.isSelected()) {

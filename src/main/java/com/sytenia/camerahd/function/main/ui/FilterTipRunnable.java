@@ -1,7 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.preference.PreferenceManager;
-import android.support.v7.app.a;
+import android.support.v7.app.AlertDialog;
 
 import com.sytenia.camerahd.R;
 
@@ -41,11 +41,11 @@ final class FilterTipRunnable implements Runnable {
         // The flag defaults to true, so the tip shows on the first open and never after it is
         // cleared.
         if (PreferenceManager.getDefaultSharedPreferences(this.listener.activity).getBoolean("preference_first_open_filter", true)) {
-            a.a_2 builder = new a.a_2(this.listener.activity);
-            builder.a(this.listener.activity.getResources().getString(R.string.filter_favorite_title));
-            builder.b(this.listener.activity.getResources().getString(R.string.filter_favorite_msg));
-            builder.c(this.listener.activity.getResources().getString(R.string.hdr_dialog_positive));
-            a dialog = builder.c();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.listener.activity);
+            builder.setTitle(this.listener.activity.getResources().getString(R.string.filter_favorite_title));
+            builder.setMessage(this.listener.activity.getResources().getString(R.string.filter_favorite_msg));
+            builder.setPositiveButton(this.listener.activity.getResources().getString(R.string.hdr_dialog_positive), null);
+            AlertDialog dialog = builder.create();
             dialog.setOnShowListener(new FilterTipShowListener(this, dialog));
             dialog.setCancelable(true);
             // The dialog can be closed with back but not by tapping outside it.

@@ -3,9 +3,9 @@ package com.sytenia.camerahd.function.main.ui;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import com.base.common.ad.AdShowHelper;
-import com.sytenia.camerahd.function.main.util.SettingsHelper;
+import com.base.common.packagecheck.AdEvents;
 import com.sdkauta.ad.AdManager;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -21,7 +21,7 @@ final class FiltersClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "main_click_filters");
-        if (SettingsHelper.shouldSkip(CameraApplication.currentMode)) {
+        if (ClickGuard.isFastClick(CameraApplication.currentMode)) {
             return;
         }
         // A second tap while the panel is open closes it instead of opening it again.
@@ -47,7 +47,7 @@ final class FiltersClickListener implements View.OnClickListener {
                     // A 500 ms delay lets the ad appear before the panel; with no ad loaded, one
                     // load is started and the panel opens at once.
                     delayMillis = 500;
-                    AdShowHelper.show(this.activity, "chaye3", "open_filter");
+                    AdEvents.showAd(this.activity, "chaye3", "open_filter");
                 } else {
                     AdManager.getInstance(this.activity.getApplicationContext()).loadAd(this.activity, "chaye3");
                 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 
+import com.blankj.utilcode.util.SizeUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
@@ -130,7 +131,7 @@ public final class FocusOverlay {
                 if (!activity.gpsReady && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true)) {
                     // Inset from each side of the ring, so the shutter icon sits inside the
                     // circle.
-                    int cutPx = com.blankj.utilcode.util.d.a(20.0F);
+                    int cutPx = SizeUtils.dp2px(20.0F);
                     float draw_x = centerX - radius + cutPx;
                     float draw_y = centerY - radius + cutPx;
                     canvas.drawBitmap(takePicBitmap, null, new RectF(draw_x, draw_y, centerX + radius - cutPx, centerY + radius - cutPx), paint);

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.Process;
 import android.preference.PreferenceManager;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.ZipUtils;
 import com.sytenia.camerahd.function.main.config.AppFlags;
 import com.sytenia.camerahd.function.main.database.FilterDbHelper;
 import com.sytenia.camerahd.function.main.effects.resource.EffectInstaller;
@@ -95,8 +95,8 @@ final class LoadDataTask implements Runnable {
                 File file2 = new File(this.this$0.getExternalCacheDir(), "temp");
                 // The thumbnail unzip runs on every launch, not only the first, and any failure is
                 // ignored.
-                e.a(file2, this.this$0.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
-                n.a(file2.getAbsolutePath(), filesDir.getAbsolutePath());
+                FileIOUtils.writeFileFromIS(file2, this.this$0.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+                ZipUtils.unzipFile(file2.getAbsolutePath(), filesDir.getAbsolutePath());
             } catch (Exception ignored) {
             }
         }

@@ -19,7 +19,7 @@ final class MainCamActivity$114 implements View.OnClickListener
     public final void onClick(final View animatedTarget) {
         this.activity.cancelToast();
         this.activity.hideCountdownText();
-        if (!ClickGuard.isFastDoubleClick(R.id.switch_camera)) {
+        if (!ClickGuard.isFastClick(R.id.switch_camera)) {
             if (this.activity.recordingVideo && IndicatorState.getIndex() == 4) {
                 this.activity.resetCaptureState();
                 return;

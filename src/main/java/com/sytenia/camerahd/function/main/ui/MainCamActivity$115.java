@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
-import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
     
     @Override
     public final void onPreviewTouch(final MotionEvent motionEvent) {
-        if (LabelUtil.isBusy(this.activity.lastMode)) {
+        if (ClickGuard.isFastClick(this.activity.lastMode)) {
             return;
         }
         this.activity.cancelToast();

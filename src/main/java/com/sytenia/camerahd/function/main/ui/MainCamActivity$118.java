@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
-import com.sytenia.camerahd.function.main.util.SettingsHelper;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ final class MainCamActivity$118 implements View.OnClickListener
     public final void onClick(final View view) {
         this.activity.cancelToast();
         this.activity.hideCountdownText();
-        if (SettingsHelper.isLocked(this.activity.lastMode)) {
+        if (ClickGuard.isFastClick(this.activity.lastMode)) {
             return;
         }
         if (!MainCamActivity.cameraReady) {

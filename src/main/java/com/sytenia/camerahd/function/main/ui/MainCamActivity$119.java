@@ -20,7 +20,7 @@ final class MainCamActivity$119 implements View.OnClickListener
     public final void onClick(final View view) {
         this.activity.cancelToast();
         this.activity.hideCountdownText();
-        if (ClickGuard.isFastDoubleClick(CameraApplication.clickGuardId)) {
+        if (ClickGuard.isFastClick(CameraApplication.clickGuardId)) {
             return;
         }
         if (!MainCamActivity.cameraReady) {

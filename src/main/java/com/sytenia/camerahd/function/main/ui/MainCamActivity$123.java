@@ -2,7 +2,6 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.b;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 final class MainCamActivity$123 implements View.OnClickListener
@@ -17,7 +16,7 @@ final class MainCamActivity$123 implements View.OnClickListener
     public final void onClick(final View view) {
         this.activity.cancelToast();
         this.activity.hideCountdownText();
-        if (!LabelUtil.isBusy(b.a())) {
+        if (!LabelUtil.isBlocked(CameraApplication.appContext)) {
             if (!this.activity.moreButton.isSelected()) {
                 this.activity.hideSecondaryPanel();
                 MainCamActivity.showStickerPanel(this.activity);

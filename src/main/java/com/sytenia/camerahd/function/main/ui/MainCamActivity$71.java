@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.ui.adapter.BottomMenuAdapter;
-import com.sytenia.camerahd.function.main.util.ScreenUtil;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -37,7 +37,7 @@ final class MainCamActivity$71 implements BottomMenuAdapter.OnItemSelectedListen
                 MobclickAgent.onEvent(activity, "main_click_setting");
                 // Fast repeated taps are dropped so only one settings screen is launched; the
                 // analytics event is still sent.
-                if (!ScreenUtil.isFastClick(activity.lastMode)) {
+                if (!ClickGuard.isFastClick(activity.lastMode)) {
                     Intent intent = new Intent(activity, SettingsCamActivity.class);
                     // Settings receives the current facing and collage state so it can show
                     // matching options.

@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.content.SharedPreferences;
 
 import com.sytenia.camerahd.function.main.ui.adapter.SceneAdapter;
-import com.sytenia.camerahd.function.main.util.EventLogUtil;
+import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 /**
@@ -24,7 +24,7 @@ final class MainCamActivity$74 implements SceneAdapter.OnItemSelectedListener {
         editor.putString("preference_scene", scene);
         // apply writes asynchronously; the session below rereads parameters after this call.
         editor.apply();
-        EventLogUtil.logEvent(mainActivity, "pro_click_scn_para", scene);
+        EventLogger.log(mainActivity, "pro_click_scn_para", scene);
         String label = LabelUtil.getLabel(scene);
         mainActivity.beautyLabel.setText(label);
         mainActivity.hintText.setText(label);

@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.content.SharedPreferences;
 
 import com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter;
-import com.sytenia.camerahd.function.main.util.EventLogUtil;
+import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 /**
@@ -24,7 +24,7 @@ final class MainCamActivity$76 implements WhiteBalanceAdapter.OnItemSelectedList
         String wb = (String) mainActivity.whiteBalanceValues.get(id);
         editor.putString("preference_white_balance", wb);
         editor.apply();
-        EventLogUtil.logEvent(mainActivity, "pro_click_wb_para", wb);
+        EventLogger.log(mainActivity, "pro_click_wb_para", wb);
         String label = LabelUtil.getLabel(wb);
         // The label shown for white balance is lutLabel, and hintText mirrors it.
         mainActivity.lutLabel.setText(label);

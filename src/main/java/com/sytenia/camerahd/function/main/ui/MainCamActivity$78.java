@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.content.SharedPreferences;
 
 import com.sytenia.camerahd.function.main.ui.adapter.ColorAdapter;
-import com.sytenia.camerahd.function.main.util.EventLogUtil;
+import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 /**
@@ -27,7 +27,7 @@ final class MainCamActivity$78 implements ColorAdapter.OnItemSelectedListener {
         if (color.equals("none")) {
             color = "standard";
         }
-        EventLogUtil.logEvent(mainActivity, "pro_click_color_para", color);
+        EventLogger.log(mainActivity, "pro_click_color_para", color);
         String label = LabelUtil.getLabel(color);
         mainActivity.colorLabel.setText(label);
         // hintText is hidden before its text changes, unlike the scene, white balance and ISO

@@ -3,7 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.content.SharedPreferences;
 
 import com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter;
-import com.sytenia.camerahd.function.main.util.EventLogUtil;
+import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 /**
@@ -24,7 +24,7 @@ final class MainCamActivity$80 implements IsoAdapter.OnItemSelectedListener {
         String iso = (String) mainActivity.isoValues.get(id);
         editor.putString("preference_iso", iso);
         editor.apply();
-        EventLogUtil.logEvent(mainActivity, "pro_click_iso_para", iso);
+        EventLogger.log(mainActivity, "pro_click_iso_para", iso);
         String label = LabelUtil.getLabel(iso);
         mainActivity.gridLabel.setText(label);
         mainActivity.hintText.setText(label);

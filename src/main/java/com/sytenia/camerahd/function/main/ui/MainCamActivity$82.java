@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.ui.adapter.FocusAdapter;
-import com.sytenia.camerahd.function.main.util.EventLogUtil;
+import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
 /**
@@ -30,7 +30,7 @@ final class MainCamActivity$82 implements FocusAdapter.OnItemSelectedListener {
         // Drops the 11-character prefix, so "focus_mode_auto" becomes "auto"; shorter values
         // throw.
         focus = focus.substring(11, focus.length());
-        EventLogUtil.logEvent(mainActivity, "pro_click_focus_para", focus);
+        EventLogger.log(mainActivity, "pro_click_focus_para", focus);
         String label = LabelUtil.getLabel(focus);
         mainActivity.focusLabel.setText(label);
         mainActivity.hintText.setText(label);

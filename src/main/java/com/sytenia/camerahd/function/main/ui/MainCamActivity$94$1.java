@@ -11,6 +11,6 @@ final class MainCamActivity$94$1 implements Runnable {
     }
 
     public final void run() {
-        this.handler.activity.uiController.layoutViews();
+        this.handler.activity.uiController.layoutUI();
     }
 }

@@ -24,10 +24,10 @@ final class MainCamActivity$94$2 implements Runnable {
                 // Setting slot 9 holds the collage state: it can be off only in state 3, and any
                 // other state marks it unusable.
                 this.handler.activity.settingStates.set(9, "collage_off");
-                this.handler.activity.adapter.activity.updateFloatingButton();
+                this.handler.activity.adapter.notifyDataSetChanged();
             } else {
                 this.handler.activity.settingStates.set(9, "collage_useless");
-                this.handler.activity.adapter.activity.updateFloatingButton();
+                this.handler.activity.adapter.notifyDataSetChanged();
                 Fragment fragment = this.handler.activity.getFragmentManager().findFragmentById(R.id.fragment_collage);
                 if (fragment != null) {
                     View view = fragment.getView();
@@ -45,14 +45,14 @@ final class MainCamActivity$94$2 implements Runnable {
                     this.handler.activity.exitNightVision();
                 }
                 this.handler.activity.settingStates.set(12, "night_useless");
-                this.handler.activity.adapter.activity.updateFloatingButton();
+                this.handler.activity.adapter.notifyDataSetChanged();
                 this.handler.activity.isCenterGrid = false;
             } else {
                 // In other states an active night setting is kept, and anything else is reset to
                 // off.
                 if (!this.handler.activity.settingStates.get(12).equals("night_on")) {
                     this.handler.activity.settingStates.set(12, "night_off");
-                    this.handler.activity.adapter.activity.updateFloatingButton();
+                    this.handler.activity.adapter.notifyDataSetChanged();
                 }
                 this.handler.activity.isCenterGrid = true;
             }
@@ -68,7 +68,7 @@ final class MainCamActivity$94$2 implements Runnable {
             // HDR is marked unusable in states 0, 4 and 5.
             if (IndicatorState.getState() == 0 || IndicatorState.getState() == 4 || IndicatorState.getState() == 5) {
                 this.handler.activity.settingStates.set(1, "hdr_useless");
-                this.handler.activity.adapter.activity.updateFloatingButton();
+                this.handler.activity.adapter.notifyDataSetChanged();
             }
             // The 50 ms finishing task runs before the 100 ms visibility task, even though it is
             // posted second.

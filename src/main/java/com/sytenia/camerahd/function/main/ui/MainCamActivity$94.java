@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
-import com.sytenia.camerahd.function.main.util.BitmapBlurUtil;
+import com.sytenia.camerahd.function.main.util.BlurUtil;
 
 /**
  * Handler on the main looper. Message 1 starts a mode switch, and message 2 builds the blurred
@@ -45,7 +45,7 @@ final class MainCamActivity$94 extends Handler {
                 matrix.postScale(0.25f, 0.25f);
                 Bitmap scaledBitmap = Bitmap.createBitmap(this.activity.thumbBitmap, 0, 0, this.activity.thumbBitmap.getWidth(), this.activity.thumbBitmap.getHeight(), matrix, false);
                 ImageView imageView = (ImageView) this.activity.findViewById(R.id.iv_blur_mask);
-                Bitmap bitmap = BitmapBlurUtil.blur(scaledBitmap, 20);
+                Bitmap bitmap = BlurUtil.blur(scaledBitmap, 20);
                 Runnable task = new MainCamActivity$94$3(this, imageView, bitmap);
                 // The blurred bitmap is shown through delayHandler, which runs the task.
                 this.activity.delayHandler.post(task);

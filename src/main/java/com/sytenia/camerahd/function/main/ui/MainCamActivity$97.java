@@ -26,10 +26,10 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                 // marked useless and the collage fragment is forced back to 1x1 when its view
                 // exists.
                 activity.settingStates.set(9, "collage_off");
-                activity.adapter.activity.refresh();
+                activity.adapter.notifyDataSetChanged();
             } else {
                 activity.settingStates.set(9, "collage_useless");
-                activity.adapter.activity.refresh();
+                activity.adapter.notifyDataSetChanged();
                 Fragment fragment = activity.getFragmentManager().findFragmentById(R.id.fragment_collage);
                 if (!(fragment == null || fragment.getView() == null)) {
                     fragment.getView().findViewById(R.id.ib_ratio_1x1).performClick();
@@ -42,12 +42,12 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                     MainCamActivity.hideNightModeViews(activity);
                 }
                 activity.settingStates.set(12, "night_useless");
-                activity.adapter.activity.refresh();
+                activity.adapter.notifyDataSetChanged();
                 activity.isCenterGrid = false;
             } else {
                 if (!activity.settingStates.get(12).equals("night_on")) {
                     activity.settingStates.set(12, "night_off");
-                    activity.adapter.activity.refresh();
+                    activity.adapter.notifyDataSetChanged();
                 }
                 activity.isCenterGrid = true;
             }
@@ -62,7 +62,7 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
             // HDR (index 1) is marked useless in modes 0, 4 and 5.
             if (IndicatorState.currentState() == 0 || IndicatorState.currentState() == 4 || IndicatorState.currentState() == 5) {
                 activity.settingStates.set(1, "hdr_useless");
-                activity.adapter.activity.refresh();
+                activity.adapter.notifyDataSetChanged();
             }
             // Posted with a longer delay than MainCamActivity$97$2 (450 ms against 350 ms), so
             // that one runs first.

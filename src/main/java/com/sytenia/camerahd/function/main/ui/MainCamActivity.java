@@ -10195,4 +10195,108 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         public final void onShowPress(MotionEvent arg0) {
         }
     }
+
+    /**
+     * The pro-mode panels' auto-hide, scheduled through scheduleCollageHide: 3 s after the last
+     * touch the open panel closes, as a second tap on its button would close it. A run that fires
+     * after the hide was cancelled changes nothing.
+     */
+    abstract class PanelHideTask extends TimerTask {
+
+        abstract void closePanel();
+
+        @Override
+        public final void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    if (collageHideTask != null) {
+                        collageState = 0;
+                        closePanel();
+                        hintText.setVisibility(View.INVISIBLE);
+                        cropOverlayView.setVisibility(View.INVISIBLE);
+                    }
+                }
+            });
+        }
+    }
+
+    final class SceneTask extends PanelHideTask {
+        SceneTask(byte marker) {
+        }
+
+        @Override
+        void closePanel() {
+            resetScenePanel();
+        }
+    }
+
+    final class WhiteBalanceTask extends PanelHideTask {
+        WhiteBalanceTask(byte marker) {
+        }
+
+        @Override
+        void closePanel() {
+            resetWhiteBalancePanel();
+        }
+    }
+
+    final class ColorTask extends PanelHideTask {
+        ColorTask(byte marker) {
+        }
+
+        @Override
+        void closePanel() {
+            resetColorPanel();
+        }
+    }
+
+    final class IsoTask extends PanelHideTask {
+        IsoTask(byte marker) {
+        }
+
+        @Override
+        void closePanel() {
+            resetIsoPanel();
+        }
+    }
+
+    final class ExposureTask extends PanelHideTask {
+        ExposureTask(byte marker) {
+        }
+
+        @Override
+        void closePanel() {
+            resetExposurePanel();
+        }
+    }
+
+    final class FocusTask extends PanelHideTask {
+        FocusTask(byte marker) {
+        }
+
+        @Override
+        void closePanel() {
+            resetFocusPanel();
+        }
+    }
+
+    /**
+     * Scheduled on every move of the zoom bar: once the bar rests, the zoom value shown in the
+     * hint goes away.
+     */
+    final class ZoomUpdateTask extends TimerTask {
+        ZoomUpdateTask(byte marker) {
+        }
+
+        @Override
+        public final void run() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public final void run() {
+                    hintText.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+    }
 }

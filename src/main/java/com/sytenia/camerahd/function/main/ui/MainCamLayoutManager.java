@@ -13,7 +13,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.brinelin.imageeditlibrary.editimage.utils.DensityUtil;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.image.singleselector.util.DimenUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
@@ -31,8 +33,8 @@ public final class MainCamLayoutManager {
     SharedPreferences prefs;
     private boolean firstLayout;
     public int cameraRotation;
-    /** Last relative orientation applied to the stickers. */
-    private int lastRotation = 0;
+    /** Last relative orientation applied to the controls and stickers; 0 in portrait. */
+    public int orientation = 0;
 
     MainCamLayoutManager(MainCamActivity mainCamActivity) {
         this.activity = mainCamActivity;
@@ -42,11 +44,17 @@ public final class MainCamLayoutManager {
 
 
     /**
-     * Applies the ratio-based layout first, then shows the floating shutter button only if its
-     * preference is set. The default is hidden.
+     * Applies the ratio-based layout first, then the floating shutter button.
      */
     public void layoutUI() {
-        updateForSettings();
+        refresh();
+        updateFloatingButton();
+    }
+
+    /**
+     * Shows the floating shutter button only if its preference is set. The default is hidden.
+     */
+    public void updateFloatingButton() {
         boolean showFloatingButton = prefs.getBoolean("preference_floating_camera_button", false);
         View floatingCameraButton = activity.findViewById(R.id.floating_camera_button);
         if (showFloatingButton) {
@@ -62,7 +70,7 @@ public final class MainCamLayoutManager {
      * Exception or OutOfMemoryError aborts the rest silently. A failure part-way can leave some
      * layout params updated and others not.
      */
-    public void updateForSettings() {
+    public void refresh() {
         try {
             if (activity == null) return;
             // When gpsReady is true, the ratio string comes from the saved video size for the
@@ -168,8 +176,8 @@ public final class MainCamLayoutManager {
                 // preview. The bottom bar and zoom lens are raised by a further 30 dp so they
                 // overlap the preview instead.
                 if (MainCamActivity.aspectRatio < 1.52) {
-                    params_bottom_bar.topMargin = sw * 4 / 3 - com.blankj.utilcode.util.d.a(30.0F);
-                    params_zoom_lens.topMargin = sw * 4 / 3 - com.blankj.utilcode.util.d.a(30.0F);
+                    params_bottom_bar.topMargin = sw * 4 / 3 - SizeUtils.dp2px(30.0F);
+                    params_zoom_lens.topMargin = sw * 4 / 3 - SizeUtils.dp2px(30.0F);
                 }
                 switch (preview_size) {
                     case "4x3":
@@ -186,13 +194,13 @@ public final class MainCamLayoutManager {
                         // other ratios leave it set, so a later 4x3 pass there still counts as the
                         // first.
                         firstLayout = false;
-                        if (ScreenUtil.fullScreenMode && Build.VERSION.SDK_INT >= 21) {
-                            com.blankj.utilcode.util.c.a(activity, resources.getColor(R.color.primary_background));
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                            BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
                     case "1x1":
-                        if (ScreenUtil.fullScreenMode && Build.VERSION.SDK_INT >= 21) {
-                            com.blankj.utilcode.util.c.a(activity, resources.getColor(R.color.primary_background));
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                            BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
                     case "fs":
@@ -200,15 +208,15 @@ public final class MainCamLayoutManager {
                     default:
                         params_preview.topMargin = 0;
                         if (ScreenUtil.hasNavigationBar(CameraApplication.getInstance())) {
-                            if (ScreenUtil.fullScreenMode) {
+                            if (ScreenUtil.isFullScreen) {
                                 params_preview.height = sh;
                                 if (Build.VERSION.SDK_INT >= 21) {
-                                    com.blankj.utilcode.util.c.a(activity, resources.getColor(R.color.primary_background));
+                                    BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                                 }
                             } else {
-                                // Without full-screen mode, the nav bar height from c.b() is added
+                                // Without full-screen mode, the nav bar height is added
                                 // so the preview extends behind the navigation bar.
-                                params_preview.height = sh + com.blankj.utilcode.util.c.b();
+                                params_preview.height = sh + BarUtils.getNavBarHeight();
                             }
                         } else {
                             params_preview.height = sh;
@@ -227,21 +235,21 @@ public final class MainCamLayoutManager {
                     // Without room under the top bar, the preview starts at y = 0. The bottom bar
                     // and zoom lens sit 40 dp above the indicator panel, or 70 dp on short
                     // screens.
-                    params_bottom_bar.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(40.0F);
-                    params_zoom_lens.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(40.0F);
+                    params_bottom_bar.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(40.0F);
+                    params_zoom_lens.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(40.0F);
 
                     if (MainCamActivity.aspectRatio < 1.52) {
-                        params_bottom_bar.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(70.0F);
-                        params_zoom_lens.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(70.0F);
+                        params_bottom_bar.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(70.0F);
+                        params_zoom_lens.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(70.0F);
                     }
                 } else {
                     params_indicator_panel.topMargin = ScreenUtil.getScreenWidth() * 4 / 3;
-                    params_bottom_bar.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(40.0F);
-                    params_zoom_lens.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(40.0F);
+                    params_bottom_bar.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(40.0F);
+                    params_zoom_lens.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(40.0F);
 
                     if (MainCamActivity.aspectRatio < 1.52) {
-                        params_bottom_bar.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(70.0F);
-                        params_zoom_lens.topMargin = params_indicator_panel.topMargin - com.blankj.utilcode.util.d.a(70.0F);
+                        params_bottom_bar.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(70.0F);
+                        params_zoom_lens.topMargin = params_indicator_panel.topMargin - SizeUtils.dp2px(70.0F);
                     }
                 }
                 switch (preview_size) {
@@ -252,13 +260,13 @@ public final class MainCamLayoutManager {
                             top_bar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
                             indicator_panel.setBackgroundColor(resources.getColor(R.color.primary_background));
                         }
-                        if (ScreenUtil.fullScreenMode && Build.VERSION.SDK_INT >= 21) {
-                            com.blankj.utilcode.util.c.a(activity, resources.getColor(R.color.primary_background));
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                            BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
                     case "1x1":
-                        if (ScreenUtil.fullScreenMode && Build.VERSION.SDK_INT >= 21) {
-                            com.blankj.utilcode.util.c.a(activity, resources.getColor(R.color.primary_background));
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                            BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
                     case "fs":
@@ -266,13 +274,13 @@ public final class MainCamLayoutManager {
                     default:
                         params_preview.topMargin = 0;
                         if (ScreenUtil.hasNavigationBar(CameraApplication.getInstance())) {
-                            if (ScreenUtil.fullScreenMode) {
+                            if (ScreenUtil.isFullScreen) {
                                 params_preview.height = sh;
                                 if (Build.VERSION.SDK_INT >= 21) {
-                                    com.blankj.utilcode.util.c.a(activity, resources.getColor(R.color.primary_background));
+                                    BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                                 }
                             } else {
-                                params_preview.height = sh + com.blankj.utilcode.util.c.b();
+                                params_preview.height = sh + BarUtils.getNavBarHeight();
                             }
                         } else {
                             params_preview.height = sh;
@@ -313,41 +321,41 @@ public final class MainCamLayoutManager {
             // above 1.9, stays put on ratios above 1.6, moves 8 dp up on ratios above 1.52, and 38
             // dp up otherwise. The items below that use the panel margin see this adjusted value.
             if (MainCamActivity.aspectRatio > 2.05) {
-                params_indicator_panel.topMargin += Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 30.0F));
+                params_indicator_panel.topMargin += Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 30.0F));
                 indicator_panel.setLayoutParams(params_indicator_panel);
             } else if (MainCamActivity.aspectRatio > 1.9 && MainCamActivity.aspectRatio <= 2.05) {
-                params_indicator_panel.topMargin += Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25.0F));
+                params_indicator_panel.topMargin += Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 25.0F));
                 indicator_panel.setLayoutParams(params_indicator_panel);
             } else if (MainCamActivity.aspectRatio > 1.6) {
                 indicator_panel.setLayoutParams(params_indicator_panel);
             } else if (MainCamActivity.aspectRatio > 1.52) {
-                params_indicator_panel.topMargin -= Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 8.0F));
+                params_indicator_panel.topMargin -= Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 8.0F));
                 indicator_panel.setLayoutParams(params_indicator_panel);
             } else {
-                params_indicator_panel.topMargin -= Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 38.0F));
+                params_indicator_panel.topMargin -= Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 38.0F));
                 indicator_panel.setLayoutParams(params_indicator_panel);
             }
 
             // Both bars are lifted another 10 dp. The exposure and colour-temperature sliders
             // below are placed relative to this final bottom-bar margin.
-            params_bottom_bar.topMargin -= com.blankj.utilcode.util.d.a(10.0F);
+            params_bottom_bar.topMargin -= SizeUtils.dp2px(10.0F);
             bottom_bar.setLayoutParams(params_bottom_bar);
-            params_zoom_lens.topMargin -= com.blankj.utilcode.util.d.a(10.0F);
+            params_zoom_lens.topMargin -= SizeUtils.dp2px(10.0F);
             zoom_lens_layout.setLayoutParams(params_zoom_lens);
-            params_long_press_tip.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 60.0F));
+            params_long_press_tip.topMargin = params_indicator_panel.topMargin - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 60.0F));
             // Taller screens leave a larger gap above the panel for the photo counter. Mode 1 uses
             // a gap 10 to 20 dp smaller than the other modes.
             if (MainCamActivity.aspectRatio > 1.9) {
                 if (IndicatorState.getCurrentMode() == 1) {
-                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 130.0F));
+                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 130.0F));
                 } else {
-                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 140.0F));
+                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 140.0F));
                 }
             } else {
                 if (IndicatorState.getCurrentMode() == 1) {
-                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 90.0F));
+                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 90.0F));
                 } else {
-                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 110.0F));
+                    params_take_photo_count.topMargin = params_indicator_panel.topMargin - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 110.0F));
                 }
             }
             tpb.setLayoutParams(params_tpb);
@@ -381,7 +389,7 @@ public final class MainCamLayoutManager {
                 if (CameraApplication.sceneEffectActive) {
                     LocalBroadcastManager
                             .getInstance(CameraApplication.getInstance())
-                            .a(new Intent("remove_scenes_effect_when_not_full_mode"));
+                            .sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                 }
 
             } else if (preview_size.equals("4x3")) {
@@ -398,7 +406,7 @@ public final class MainCamLayoutManager {
                 if (CameraApplication.sceneEffectActive) {
                     LocalBroadcastManager
                             .getInstance(CameraApplication.getInstance())
-                            .a(new Intent("remove_scenes_effect_when_not_full_mode"));
+                            .sendBroadcast(new Intent("remove_scenes_effect_when_not_full_mode"));
                 }
             } else {
                 // With the panel open, the divider shows only while neither the filter list nor
@@ -428,9 +436,9 @@ public final class MainCamLayoutManager {
             RelativeLayout pro_mode_level = (RelativeLayout) activity.findViewById(R.id.pro_mode);
             RelativeLayout.LayoutParams params_pro_mode_level = (RelativeLayout.LayoutParams) pro_mode_level.getLayoutParams();
             if (MainCamActivity.aspectRatio > 2.05) {
-                params_pro_mode_level.topMargin = params_indicator_panel.topMargin - pro_mode_level.getHeight() - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 50.0F));
+                params_pro_mode_level.topMargin = params_indicator_panel.topMargin - pro_mode_level.getHeight() - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 50.0F));
             } else if (MainCamActivity.aspectRatio > 1.9 && MainCamActivity.aspectRatio <= 2.05) {
-                params_pro_mode_level.topMargin = params_indicator_panel.topMargin - pro_mode_level.getHeight() - Math.round(DensityUtil.dpToPx(CameraApplication.getInstance(), 25.0F));
+                params_pro_mode_level.topMargin = params_indicator_panel.topMargin - pro_mode_level.getHeight() - Math.round(DimenUtil.dp2px(CameraApplication.getInstance(), 25.0F));
             } else {
                 params_pro_mode_level.topMargin = params_indicator_panel.topMargin - pro_mode_level.getHeight();
             }
@@ -439,12 +447,12 @@ public final class MainCamLayoutManager {
 
             View rl_exposure = activity.findViewById(R.id.rl_exposure);
             RelativeLayout.LayoutParams params_rl_exposure = (RelativeLayout.LayoutParams) rl_exposure.getLayoutParams();
-            params_rl_exposure.topMargin = params_bottom_bar.topMargin + com.blankj.utilcode.util.d.a(2.0F);
+            params_rl_exposure.topMargin = params_bottom_bar.topMargin + SizeUtils.dp2px(2.0F);
             rl_exposure.setLayoutParams(params_rl_exposure);
 
             View rl_color_temperature = activity.findViewById(R.id.sb_color_temperature);
             RelativeLayout.LayoutParams params_rl_color_temperature = (RelativeLayout.LayoutParams) rl_color_temperature.getLayoutParams();
-            params_rl_color_temperature.topMargin = params_bottom_bar.topMargin + com.blankj.utilcode.util.d.a(7.0F);
+            params_rl_color_temperature.topMargin = params_bottom_bar.topMargin + SizeUtils.dp2px(7.0F);
             rl_color_temperature.setLayoutParams(params_rl_color_temperature);
 
             updateVideoTimeLayout();
@@ -572,16 +580,16 @@ public final class MainCamLayoutManager {
         for (Integer key : bank.keySet()) {
             StickerItem item = bank.get(key);
             // Sticker items are turned by the change since the last call, not to an absolute
-            // angle. lastRotation must therefore only be updated after the whole bank has been
+            // angle. orientation must therefore only be updated after the whole bank has been
             // rotated, as on the line setting it below.
-            item.rotate(relative_orientation - lastRotation);
+            item.rotate(relative_orientation - orientation);
         }
         sticker_view.invalidate();
 
 
         // This must match what the stickers were last rotated to. Otherwise the next delta in the
         // loop above would be off by the difference.
-        lastRotation = relative_orientation;
+        orientation = relative_orientation;
 
     }
 

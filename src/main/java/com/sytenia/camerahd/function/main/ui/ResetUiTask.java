@@ -21,7 +21,7 @@ final class ResetUiTask implements Runnable {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.this$0);
         this.this$0.resetBeauty();
         this.this$0.bottomBar3.setVisibility(8);
-        this.this$0.uiController.reset();
+        this.this$0.uiController.refresh();
         this.this$0.beautyIndicator.setVisibility(4);
         this.this$0.beautyButton.setVisibility(4);
         this.this$0.filterButton.setVisibility(8);
@@ -40,17 +40,17 @@ final class ResetUiTask implements Runnable {
         String string3 = defaultSharedPreferences.getString("preference_color", "none");
         String string4 = defaultSharedPreferences.getString("preference_iso", "auto");
         String string5 = defaultSharedPreferences.getString("preference_focus_mode", "focus_mode_auto");
-        this.this$0.beautyLabel.setText(LabelUtil.toLabel(string));
-        this.this$0.lutLabel.setText(LabelUtil.toLabel(string2));
+        this.this$0.beautyLabel.setText(LabelUtil.getLabel(string));
+        this.this$0.lutLabel.setText(LabelUtil.getLabel(string2));
         if (string3.equals("none")) {
             // The stored value "none" is shown as "standard".
             string3 = "standard";
         }
-        this.this$0.colorLabel.setText(LabelUtil.toLabel(string3));
-        this.this$0.gridLabel.setText(LabelUtil.toLabel(string4));
+        this.this$0.colorLabel.setText(LabelUtil.getLabel(string3));
+        this.this$0.gridLabel.setText(LabelUtil.getLabel(string4));
         this.this$0.exposureLabel.setText("0");
         // Strip the "focus_mode_" prefix
-        this.this$0.focusLabel.setText(LabelUtil.toLabel(string5.substring(11, string5.length())));
+        this.this$0.focusLabel.setText(LabelUtil.getLabel(string5.substring(11, string5.length())));
         try {
             if (this.this$0.glController != null) {
                 List<String> list = this.this$0.glController.isoValues;
@@ -60,7 +60,7 @@ final class ResetUiTask implements Runnable {
                         for (String add : list) {
                             this.this$0.gridNames.add(add);
                         }
-                        this.this$0.isoAdapter.recyclerAdapter.notifyDataSetChanged();
+                        this.this$0.isoAdapter.notifyDataSetChanged();
                     }
                 } else {
                     this.this$0.isoLayout.setVisibility(8);
@@ -81,7 +81,7 @@ final class ResetUiTask implements Runnable {
                         this.this$0.lutNames.add(str);
                     }
                 }
-                this.this$0.filterAdapter2.recyclerAdapter.notifyDataSetChanged();
+                this.this$0.filterAdapter2.notifyDataSetChanged();
             }
         } else {
             this.this$0.sceneLayout.setVisibility(8);
@@ -94,7 +94,7 @@ final class ResetUiTask implements Runnable {
                         this.this$0.beautyNames.add(str2);
                     }
                 }
-                this.this$0.sizeAdapter.recyclerAdapter.notifyDataSetChanged();
+                this.this$0.sizeAdapter.notifyDataSetChanged();
             }
         } else {
             this.this$0.whiteBalanceLayout.setVisibility(8);
@@ -107,7 +107,7 @@ final class ResetUiTask implements Runnable {
                         this.this$0.colorItems.add(str3);
                     }
                 }
-                this.this$0.colorAdapter.recyclerAdapter.notifyDataSetChanged();
+                this.this$0.colorAdapter.notifyDataSetChanged();
             }
         } else {
             this.this$0.colorLayout.setVisibility(8);
@@ -128,7 +128,7 @@ final class ResetUiTask implements Runnable {
                     this.this$0.focusItems.add(str4);
                 }
             }
-            this.this$0.focusAdapter.recyclerAdapter.notifyDataSetChanged();
+            this.this$0.focusAdapter.notifyDataSetChanged();
         }
         this.this$0.setBeautyLevel(0);
         this.this$0.isAutoFocus = true;

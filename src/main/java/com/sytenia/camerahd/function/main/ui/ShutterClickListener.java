@@ -35,7 +35,7 @@ final class ShutterClickListener implements TakePhotoButton.ShutterListener {
         }
         // Capture starts only if ClickGuard does not block this button id, so rapid repeat taps do
         // not start it twice.
-        if (!ClickGuard.isBlocked(R.id.tpb)) {
+        if (!ClickGuard.isFastClick(R.id.tpb)) {
             this.activity.startRecording();
         }
     }

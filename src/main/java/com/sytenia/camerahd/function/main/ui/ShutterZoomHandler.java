@@ -2,7 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
-import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.sytenia.camerahd.function.main.util.CamUtil;
 
 /**
  * Applies zoom gestures from the shutter button and hides the side buttons while the zoom is in
@@ -22,7 +22,7 @@ final class ShutterZoomHandler implements TakePhotoButton.ShutterZoomListener {
         // are still hidden.
         if (cameraSession != null) {
             cameraSession.setZoom(f);
-            this.activity.showMessage("x " + LabelUtil.formatZoom(this.activity.glController.getZoomLevel()));
+            this.activity.showMessage("x " + CamUtil.formatZoom(this.activity.glController.getZoomLevel()));
         }
         this.activity.galleryThumb.setVisibility(4);
         this.activity.backButton.setVisibility(4);

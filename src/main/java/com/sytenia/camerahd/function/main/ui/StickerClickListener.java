@@ -2,7 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.view.View;
 
-import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -18,7 +18,7 @@ final class StickerClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         MobclickAgent.onEvent(this.activity, "main_click_sealsticker");
-        if (LabelUtil.shouldSkip(CameraApplication.currentMode)) {
+        if (ClickGuard.isFastClick(CameraApplication.currentMode)) {
             return;
         }
         if (this.activity.isButtonSelected()) {

@@ -26,7 +26,7 @@ final class WakeupClickListener implements View.OnClickListener {
                 cameraSession.resumePreview();
             }
         }
-        if (ClickGuard.shouldSkip(this.activity.lastMode)) {
+        if (ClickGuard.isFastClick(this.activity.lastMode)) {
             return;
         }
         this.activity.sleepModeLabel.setVisibility(8);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 
@@ -12,15 +11,10 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * 拍照设置: 保存目录, 输出文件, 最新的照片/视频, 购买状态与连击过滤.
+ * 拍照设置: 保存目录, 输出文件, 最新的照片/视频与购买状态.
  *
  */
 public class SettingsHelper {
-    private static final long CLICK_INTERVAL = 500;
-    private static long lastClickTime;
-    // No tap yet: matches no key, null included
-    private static Object lastClickKey = new Object();
-
     private final Context context;
     public MediaEntry cachedEntry;
 
@@ -106,27 +100,5 @@ public class SettingsHelper {
     public static boolean isPrimeUser(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_remove_ad", false)
                 || PreferenceManager.getDefaultSharedPreferences(context).getBoolean("is_prime_month", false);
-    }
-
-    /**
-     * 同一按键 500ms 内的再次点击被丢弃.
-     */
-    public static boolean shouldSkip(int key) {
-        return isFastClick(key);
-    }
-
-    public static boolean isLocked(String key) {
-        return isFastClick(key);
-    }
-
-    private static synchronized boolean isFastClick(Object key) {
-        long now = SystemClock.elapsedRealtime();
-        boolean sameKey = key == null ? lastClickKey == null : key.equals(lastClickKey);
-        if (sameKey && now - lastClickTime < CLICK_INTERVAL) {
-            return true;
-        }
-        lastClickTime = now;
-        lastClickKey = key;
-        return false;
     }
 }

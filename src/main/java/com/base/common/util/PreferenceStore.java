@@ -1,0 +1,7 @@
+package com.base.common.util;
+
+/**
+ * Held in a field of the camera screen; nothing creates or calls it yet.
+ */
+public class PreferenceStore {
+}
