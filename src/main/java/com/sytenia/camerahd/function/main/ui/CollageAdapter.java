@@ -1,4 +1,4 @@
-package com.sytenia.camerahd.function.main.ui.adapter;
+package com.sytenia.camerahd.function.main.ui;
 
 /**
  * Held in a field of the camera screen; nothing creates or calls it yet.
