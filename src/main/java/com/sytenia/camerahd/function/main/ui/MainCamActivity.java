@@ -122,8 +122,6 @@ import com.sytenia.camerahd.function.main.effects.StickerTab6Adapter;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentEntry;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentGroup;
 import com.sytenia.camerahd.function.main.effects.content.model.ContentPack;
-import com.sytenia.camerahd.function.main.effects.data.StoragePaths;
-import com.sytenia.camerahd.function.main.effects.online.OnlineEffectPaths;
 import com.sytenia.camerahd.function.main.effects.render.filter.base.FilterParamsParser;
 import com.sytenia.camerahd.function.main.effects.render.filter.custom.BasicEffectFilter;
 import com.sytenia.camerahd.function.main.effects.render.filter.custom.CustomShaderFilter;
@@ -3322,7 +3320,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // The first entry is always the literal "delete", so adapter positions of real
                 // files start at 1, never 0.
                 this.downloadPaths.add("delete");
-                File onlineDir = new File(OnlineEffectPaths.onlineEffectDir());
+                File onlineDir = new File(EffectPaths.onlineEffectDir());
                 if (onlineDir.exists() && onlineDir.isDirectory()) {
                     File[] files = onlineDir.listFiles();
                     // listFiles() can return null, for example on an I/O error; the resulting
@@ -3396,7 +3394,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.downloadAdapter.clearSelection();
             this.downloadPaths.clear();
             this.downloadPaths.add("delete");
-            File onlineDir2 = new File(OnlineEffectPaths.onlineEffectDir());
+            File onlineDir2 = new File(EffectPaths.onlineEffectDir());
             if (onlineDir2.exists() && onlineDir2.isDirectory()) {
                 File[] files2 = onlineDir2.listFiles();
                 if (files2.length > 0) {
@@ -4182,7 +4180,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     private void applyFilterSelection(EffectItem item) {
         // Selecting "none" leaves the last real effect in currentEffect. Unlike the other two
         // apply methods, this one keeps backupEffect.
-        if (!item.name.equals("none")) {
+        if (!item.id.equals("none")) {
             currentEffect = item;
         }
 
@@ -4191,7 +4189,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
         // 根据本地效果目录创建滤镜
         MultiPassFilter filter = createFilter(item.type,
-                EffectPaths.localEffectDir() + "/" + item.dirName);
+                EffectPaths.localEffectDir() + "/" + item.displayName);
 
         // The listener is set before the filter is installed, so callbacks from its first frames
         // reach this activity.
@@ -4231,7 +4229,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         backupEffect = null;
 
         // 根据本地效果目录创建滤镜
-        MultiPassFilter filter = createFilter(item.type, EffectPaths.localEffectDir() + "/" + item.dirName);
+        MultiPassFilter filter = createFilter(item.type, EffectPaths.localEffectDir() + "/" + item.displayName);
 
         filter.setFilterListener(this);
 
@@ -4265,7 +4263,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         backupEffect = null;
 
         // 根据在线效果目录创建滤镜
-        MultiPassFilter filter = createFilter(item.type, EffectPaths.onlineEffectDir() + "/" + item.dirName);
+        MultiPassFilter filter = createFilter(item.type, EffectPaths.onlineEffectDir() + "/" + item.displayName);
 
         filter.setFilterListener(this);
 
@@ -8764,7 +8762,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // position 1.
                 activity.downloadPaths.clear();
                 activity.downloadPaths.add("delete");
-                File file = new File(StoragePaths.getCustomStickerDir());
+                File file = new File(EffectPaths.onlineEffectDir());
                 if (file.exists() && file.isDirectory()) {
                     File[] files = file.listFiles();
                     // listFiles can return null on an I/O error. Here that would throw, and the
@@ -8801,7 +8799,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // The early return also skips the final refresh call.
                         for (; position < activity.downloadPaths.size(); position++) {
                             if (activity.currentFilterEffect != null
-                                    && activity.downloadPaths.get(position).contains(activity.currentFilterEffect.name)) {
+                                    && activity.downloadPaths.get(position).contains(activity.currentFilterEffect.id)) {
                                 activity.customStickerAdapter.setSelection(position);
                                 return;
                             }
@@ -8844,7 +8842,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             for (; position < StickerResources.tab2Urls.size(); position++) {
                                 String s = FileUtil.getFileName(StickerResources.tab2Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
-                                        && s.contains(activity.currentFilterEffect.name)) {
+                                        && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab2Adapter.setSelection(position);
                                     return;
                                 }
@@ -8869,7 +8867,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             for (; position < StickerResources.tab3Urls.size(); position++) {
                                 String s = FileUtil.getFileName(StickerResources.tab3Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
-                                        && s.contains(activity.currentFilterEffect.name)) {
+                                        && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab3Adapter.setSelection(position);
                                     return;
                                 }
@@ -8894,7 +8892,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             for (; position < StickerResources.tab4Urls.size(); position++) {
                                 String s = FileUtil.getFileName(StickerResources.tab4Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
-                                        && s.contains(activity.currentFilterEffect.name)) {
+                                        && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab4Adapter.setSelection(position);
                                     return;
                                 }
@@ -8919,7 +8917,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             for (; position < StickerResources.tab5Urls.size(); position++) {
                                 String s = FileUtil.getFileName(StickerResources.tab5Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
-                                        && s.contains(activity.currentFilterEffect.name)) {
+                                        && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab5Adapter.setSelection(position);
                                     return;
                                 }
@@ -8944,7 +8942,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             for (; position < StickerResources.tab6Urls.size(); position++) {
                                 String s = FileUtil.getFileName(StickerResources.tab6Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
-                                        && s.contains(activity.currentFilterEffect.name)) {
+                                        && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab6Adapter.setSelection(position);
                                     return;
                                 }
@@ -8968,7 +8966,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.effectRecycler.setVisibility(4);
                 // Tabs 8 and 9 list the files of a subfolder of the sticker resource folder, named
                 // "emojis" and "other", by their absolute paths.
-                activity.outputFile = new File(StoragePaths.getStickerResDir() + File.separator + "emojis");
+                activity.outputFile = new File(EffectPaths.stickerDir() + File.separator + "emojis");
                 if (activity.outputFile != null && activity.outputFile.exists() && activity.outputFile.isDirectory()) {
                     File[] files = activity.outputFile.listFiles();
                     if (files.length > 0) {
@@ -8988,7 +8986,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
-                activity.outputFile = new File(StoragePaths.getStickerResDir() + File.separator + "other");
+                activity.outputFile = new File(EffectPaths.stickerDir() + File.separator + "other");
                 if (activity.outputFile != null && activity.outputFile.exists() && activity.outputFile.isDirectory()) {
                     File[] files = activity.outputFile.listFiles();
                     if (files.length > 0) {
@@ -9036,9 +9034,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Only the first filter of the list is swapped out for a passthrough filter when
                 // going to the rear camera. It is kept in savedFilter so that it can be put back
                 // on the way to the front camera.
-                if (activity.currentFilter != null && activity.currentFilter == EffectCatalog.filterList.get(0)) {
-                    activity.savedFilter = activity.currentFilter;
-                    activity.applyFilter(new EffectCatalog.FilterItem("none", -1, "none", "passthrough"));
+                if (activity.currentEffect != null && activity.currentEffect == EffectCatalog.EFFECTS.get(0)) {
+                    activity.savedFilter = activity.currentEffect;
+                    activity.applyFilter(new EffectCatalog.EffectItem("none", -1, "none", "passthrough"));
                 }
                 MobclickAgent.onEvent(activity, "main_click_rear_camera");
                 // Front flash is forced off whenever the app leaves the front camera.
@@ -9352,8 +9350,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // The passthrough effect with id -1 replaces the multi-pass filter. It takes over the
         // previous filter's config, so the view keeps its settings.
         EffectItem effectItem = new EffectItem("none", -1, "none", "passthrough");
-        MultiPassFilter filter = createFilter(effectItem.typeId,
-                EffectCatalog.getShaderDir() + "/" + effectItem.shaderFile);
+        MultiPassFilter filter = createFilter(effectItem.type,
+                EffectPaths.localEffectDir() + "/" + effectItem.displayName);
         filter.setFilterListener(activity);
         if (activity.renderHolder != null) {
             activity.cameraController2 = filter;

@@ -1,0 +1,4 @@
+package com.sytenia.camerahd.function.main.effects.content.model;
+
+public class ContentEntry {
+}
