@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sytenia.camerahd.function.main.effects.render.filter.base.FilterParamsParser;
+import com.sytenia.camerahd.function.main.effects.render.filter.overlay.OverlayParams;
+import com.sytenia.camerahd.function.main.effects.render.filter.preset.PresetParams;
+import com.sytenia.camerahd.function.main.effects.render.filter.shader.ShaderParams;
 import com.sytenia.camerahd.function.main.util.FileUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -68,7 +74,7 @@ public class EffectInstallerTest {
     }
 
     @Test
-    public void installingFromAssetsFirstClearsTheLocalEffects() throws Exception {
+    public void installingFromAssetsReplacesTheLocalEffectsWithAWorkingFolderPerCatalogEntry() throws Exception {
         File stale = new File(EffectPaths.localEffectDir(), "old/params.txt");
         assertTrue(stale.getParentFile().mkdirs());
         assertTrue(stale.createNewFile());
@@ -77,6 +83,49 @@ public class EffectInstallerTest {
 
         EffectInstaller.installAssets(RuntimeEnvironment.getApplication());
 
-        assertFalse(new File(EffectPaths.localEffectDir()).exists());
+        assertFalse(stale.exists());
+        List<String> dirs = new ArrayList<>();
+        List<Integer> types = new ArrayList<>();
+        for (EffectCatalog.EffectItem item : EffectCatalog.EFFECTS) {
+            dirs.add(item.displayName);
+            types.add(item.type);
+        }
+        for (EffectCatalog.BeautyItem item : EffectCatalog.BEAUTY_ITEMS) {
+            if (item.type >= 0) {
+                dirs.add(item.displayName);
+                types.add(item.type);
+            }
+        }
+        assertEquals(51, dirs.size());
+        for (int i = 0; i < dirs.size(); i++) {
+            File dir = new File(EffectPaths.localEffectDir(), dirs.get(i));
+            String params = read(new File(dir, "params.txt"));
+            List<Object> passes = new ArrayList<>();
+            // as MainCamActivity.createFilter reads them
+            if (types.get(i) == 0) {
+                passes.add(FilterParamsParser.parseShaderParams(params));
+            } else if (types.get(i) == 2) {
+                passes.add(FilterParamsParser.parseCustomShaderParams(params));
+            } else {
+                assertEquals(dirs.get(i), 3, (int) types.get(i));
+                passes.addAll(FilterParamsParser.parseGroupParams(dir.getPath(), params).filters);
+            }
+            for (Object pass : passes) {
+                List<String> pictures = new ArrayList<>();
+                if (pass instanceof ShaderParams) {
+                    pictures.addAll(((ShaderParams) pass).textures.values());
+                } else if (pass instanceof PresetParams) {
+                    pictures.add(((PresetParams) pass).lookup);
+                } else {
+                    pictures.addAll(((OverlayParams) pass).images);
+                }
+                for (String picture : pictures) {
+                    assertTrue(dirs.get(i) + " " + picture, new File(dir, picture).isFile());
+                }
+            }
+            if (types.get(i) != 3) {
+                assertTrue(dirs.get(i), new File(dir, "glsl").isFile());
+            }
+        }
     }
 }
