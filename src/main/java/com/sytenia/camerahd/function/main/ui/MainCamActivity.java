@@ -9036,7 +9036,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // on the way to the front camera.
                 if (activity.currentEffect != null && activity.currentEffect == EffectCatalog.EFFECTS.get(0)) {
                     activity.savedFilter = activity.currentEffect;
-                    activity.applyFilter(new EffectCatalog.EffectItem("none", -1, "none", "passthrough"));
+                    activity.applyFilterSelection(new EffectCatalog.EffectItem("none", -1, "none", "passthrough"));
                 }
                 MobclickAgent.onEvent(activity, "main_click_rear_camera");
                 // Front flash is forced off whenever the app leaves the front camera.
@@ -9046,7 +9046,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Coming back to the front camera reapplies the saved filter. savedFilter is not
                 // cleared here, so later switches to the front camera apply it again.
                 if (activity.savedFilter != null) {
-                    activity.applyFilter(activity.savedFilter);
+                    activity.applyFilterSelection(activity.savedFilter);
                 }
                 MobclickAgent.onEvent(activity, "main_click_front_camera");
             }
