@@ -13,10 +13,13 @@ import com.sytenia.camerahd.function.main.filter.render.GlFilter;
 import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.filter.render2.GlesRecorder;
 import com.sytenia.camerahd.function.main.util.BufferUtil;
+import com.sytenia.camerahd.function.main.util.FileUtils;
 import com.sytenia.camerahd.function.main.util.TextureCoords;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlesRecorder.class)
@@ -61,11 +65,11 @@ public class ParamFilterGroupTest {
                 + "{\"filter\": \"preset\", \"lookup\": \"table.png\"},"
                 + "{\"filter\": \"overlay\", \"images\": [\"paw.png\"], \"alpha\": 0.5}]}");
         FilterGroupParams params = FilterParamsParser.parseGroupParams(dir,
-                com.sytenia.camerahd.function.main.util.FileUtils.readAll(new java.io.FileInputStream(new File(dir, "params.txt"))));
+                FileUtils.readAll(new FileInputStream(new File(dir, "params.txt"))));
         ParamFilterGroup group = new ParamFilterGroup(dir, params);
         group.addFilter(new GlFilter());
         final List<Integer> passes = new ArrayList<>();
-        final List<Integer> patternUnits = new ArrayList<>();
+        final List<Integer> unit1Textures = new ArrayList<>();
         group.setCallback(new MultiPassFilter.Callback() {
             @Override
             public void onTextureAvailable(int texture) {
@@ -74,7 +78,7 @@ public class ParamFilterGroupTest {
             @Override
             public void onPassCompleted(MultiPassFilter filter, int passIndex) {
                 passes.add(passIndex);
-                patternUnits.add(GlesRecorder.unitTextures.get(1));
+                unit1Textures.add(GlesRecorder.unitTextures.get(1));
             }
         });
 
@@ -90,8 +94,34 @@ public class ParamFilterGroupTest {
         assertEquals(1, (int) GlesRecorder.ints.get("pattern"));
         assertEquals(1, (int) GlesRecorder.ints.get("lookup"));
         assertEquals(1, (int) GlesRecorder.ints.get("overlay"));
-        assertNotNull(patternUnits.get(0));
-        assertNotEquals(patternUnits.get(0), patternUnits.get(1));
-        assertNotEquals(patternUnits.get(1), patternUnits.get(2));
+        assertNotNull(unit1Textures.get(0));
+        assertNotEquals(unit1Textures.get(0), unit1Textures.get(1));
+        assertNotEquals(unit1Textures.get(1), unit1Textures.get(2));
+    }
+
+    @Test
+    public void overlayFramesAndCustomShaderProgressFollowTheClock() throws Exception {
+        String dir = folder.getRoot().getPath();
+        write("wave.glsl", "uniform float progress;\nvoid main() {}\n");
+        picture("paw001.png");
+        picture("paw002.png");
+        ParamFilterGroup group = new ParamFilterGroup(dir, FilterParamsParser.parseGroupParams(dir, "{\"filters\": ["
+                + "{\"filter\": \"custom\", \"glsl\": \"wave.glsl\", \"period\": 2},"
+                + "{\"filter\": \"overlay\", \"images\": [\"paw001.png\", \"paw002.png\"], \"fps\": 4}]}"));
+        group.init();
+        group.onOutputSizeChanged(720, 1280);
+        List<Integer> frames = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            group.draw(5, -1, BufferUtil.createFloatBuffer(VertexCoordinates.VERTICES),
+                    BufferUtil.createFloatBuffer(TextureCoords.NORMAL_COORDS));
+            frames.add(GlesRecorder.unitTextures.get(1));
+            if (i == 1) {
+                assertEquals(0.125f, GlesRecorder.floats.get("progress"), 0.001f);
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+        }
+        // a quarter of a second a frame: the second picture, then the first again
+        assertNotEquals(frames.get(0), frames.get(1));
+        assertEquals(frames.get(0), frames.get(2));
     }
 }
