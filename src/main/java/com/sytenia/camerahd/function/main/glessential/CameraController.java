@@ -3,6 +3,7 @@ package com.sytenia.camerahd.function.main.glessential;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Environment;
@@ -19,13 +20,14 @@ import android.widget.FrameLayout;
 
 import com.base.common.device.DeviceUtil;
 import com.base.common.toast.ToastUtil;
-import com.blankj.utilcode.util.l;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
+import com.sytenia.camerahd.function.main.camera.device.CameraCapabilities;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.media.AudioEncoder;
 import com.sytenia.camerahd.function.main.media.MediaMuxerWrapper;
 import com.sytenia.camerahd.function.main.media.VideoEncoder;
+import com.sytenia.camerahd.function.main.recorder.VideoRecorderPair;
 import com.sytenia.camerahd.function.main.ui.CameraApplication;
 import com.sytenia.camerahd.function.main.ui.CanvasView;
 import com.sytenia.camerahd.function.main.ui.EmptyMarker;
@@ -46,6 +48,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -176,6 +179,31 @@ public final class CameraController
 
   public Matrix scaleMatrix = new Matrix();
   public Matrix focusMatrix = new Matrix();
+  /**
+   * focusMatrix inverted, to map a touch on the view back to camera coordinates.
+   */
+  public Matrix inverseMatrix = new Matrix();
+
+  /**
+   * Set once prepare() has read what the camera offers.
+   */
+  public static boolean ready;
+  /**
+   * Set when a tap put the focus on focusX, focusY (view pixels).
+   */
+  public boolean focusLocked;
+  public int focusX;
+  public int focusY;
+  /**
+   * While a recording is paused: when the pause began; totalPauseTime adds up the pauses.
+   */
+  public long pauseStartTime;
+  public long totalPauseTime;
+  /**
+   * The rear camera's camera2 hardware level (-1 when unknown); camera2Supported when it is FULL.
+   */
+  public int hardwareLevel;
+  public boolean camera2Supported;
 
   /**
    * Set at each autoFocus request, and stays -1 until the first one. getFocusElapsedTime returns
@@ -194,6 +222,8 @@ public final class CameraController
   public CameraController(MainCamActivity mainActivity, GLRootView view)
   {
     createdAt = System.currentTimeMillis();
+    hardwareLevel = CameraCapabilities.hardwareLevel(mainActivity, "0");
+    camera2Supported = hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL;
 
     glView = view;
     this.activity = mainActivity;
@@ -260,8 +290,8 @@ public final class CameraController
               // 16:9 预览在更长的屏幕上需要上下偏移
               if(Math.abs(1.0 / rootView.aspectRatio - 1.7777777910232544) < 0.05)
               {
-                double screenHeight = l.b();
-                double screenWidth = l.a();
+                double screenHeight = ScreenUtil.getScreenHeight();
+                double screenWidth = ScreenUtil.getScreenWidth();
                 // An offset is used only when the screen is more than 0.05 longer than 16:9. For
                 // example, 2160 / 1080 = 2.0 needs an offset, but 1920 / 1080 = 1.78 does not.
                 if(screenHeight / screenWidth - 1.7777777910232544 > 0.05)
@@ -800,9 +830,9 @@ public final class CameraController
                 float yRatio = centerY / render.viewHeight;
                 render.centerX = xRatio;
                 render.centerY = 1.0f - yRatio;
-                render.roundRadius = radiusRatio;
-                render.roundFilter.setCenter(render.centerX, render.centerY);
-                render.roundFilter.size = render.roundRadius;
+                render.blurRadius = radiusRatio;
+                render.radialBlur.setCenter(render.centerX, render.centerY);
+                render.radialBlur.radius = render.blurRadius;
               } else if(activity.isLineMode())
               {
                 float centerX = layoutResizer.center.x;
@@ -814,9 +844,9 @@ public final class CameraController
                 float yRatio = centerY / render.viewHeight;
                 render.centerX = xRatio;
                 render.centerY = 1.0f - yRatio;
-                render.lineGap = gapRatio;
-                render.lineFilter.setCenter(render.centerX, render.centerY);
-                render.lineFilter.size = render.lineGap;
+                render.tiltRadius = gapRatio;
+                render.tiltShift.setCenter(render.centerX, render.centerY);
+                render.tiltShift.radius = render.tiltRadius;
               }
             }
 
@@ -883,8 +913,8 @@ public final class CameraController
 
       try
       {
-        mScreenW = l.a();
-        mScreenH = l.b();
+        mScreenW = ScreenUtil.getScreenWidth();
+        mScreenH = ScreenUtil.getScreenHeight();
       } catch(Exception e1)
       {
         try
@@ -948,7 +978,7 @@ public final class CameraController
   {
     // Stops when the shared check reports recording as blocked. The same gate is checked in
     // stopRecording through GlTextureUtil.
-    if(FileNamer.isRecordingBlocked(com.blankj.utilcode.util.b.a()))
+    if(FileNamer.isRecordingBlocked(activity.getPackageName()))
     {
       return;
     }
@@ -1025,16 +1055,16 @@ public final class CameraController
             camActivity.sidePanel.setVisibility(View.GONE);
           }
           camActivity.onRecordingStarted();
-          int orientation = render.activity.orientationListener.orientation;
-          render.muxerWrapper = new MediaMuxerWrapper(render.videoPath);
-          MediaMuxerWrapper wrapper = render.muxerWrapper;
+          int orientation = render.session.getOrientation();
+          render.recorder = new MediaMuxerWrapper(render.videoPath);
+          MediaMuxerWrapper wrapper = render.recorder;
           wrapper.orientation = orientation;
           wrapper.muxer.setOrientationHint(wrapper.orientation);
           // The encoder constructors are expected to attach themselves to the wrapper. That is why
           // the results are not kept, and why the wrapper fields are checked for null next.
-          new VideoEncoder(render.muxerWrapper, render.sharedContext, render.flipHorizontal);
-          new AudioEncoder(render.muxerWrapper, render.sharedContext);
-          MediaMuxerWrapper preparing = render.muxerWrapper;
+          new VideoEncoder(render.recorder, render.sharedContext, render.flipH);
+          new AudioEncoder(render.recorder, render.sharedContext);
+          MediaMuxerWrapper preparing = render.recorder;
           if(preparing.videoEncoder != null)
           {
             preparing.videoEncoder.prepare();
@@ -1043,7 +1073,7 @@ public final class CameraController
           {
             preparing.audioEncoder.prepare();
           }
-          MediaMuxerWrapper starting = render.muxerWrapper;
+          MediaMuxerWrapper starting = render.recorder;
           if(starting.videoEncoder != null)
           {
             starting.videoEncoder.startRecording();
@@ -1052,6 +1082,7 @@ public final class CameraController
           {
             starting.audioEncoder.startRecording();
           }
+          render.videoRecorder = new VideoRecorderPair(render.recorder);
           // Mode 4 keeps the shutter enabled as a photo-while-recording button and allows pause.
           // Other modes disable both buttons.
           if(IndicatorState.getMode() == 4)
@@ -1086,7 +1117,7 @@ public final class CameraController
   public final void stopRecording()
   {
 
-    if(GlTextureUtil.isRecordingBlocked(com.blankj.utilcode.util.b.a()))
+    if(GlTextureUtil.isRecordingBlocked(activity.getPackageName()))
     {
       return;
     }
@@ -1096,7 +1127,7 @@ public final class CameraController
     LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("end_record_video"));
     if(renderer != null)
     {
-      renderer.stopRecording();
+      renderer.stopVideo();
     }
     LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("start_sleep_timer"));
   }
@@ -1199,7 +1230,7 @@ public final class CameraController
   {
     Matrix matrix = this.focusMatrix;
     matrix.reset();
-    boolean flipHorizontal = this.renderer.flipHorizontal;
+    boolean flipHorizontal = this.renderer.flipH;
     matrix.setScale(1.0f, flipHorizontal ? -1.0f : 1.0f);
     int orientation = this.cameraSession.displayOrientation;
     matrix.postRotate((float)orientation);
@@ -1463,6 +1494,64 @@ public final class CameraController
   }
 
 
+  public final Pair<Integer, Integer> getFocusPoint()
+  {
+    return new Pair<>(focusX, focusY);
+  }
+
+  /**
+   * Reads what the open camera offers into the lists the panels show (flash and focus modes by
+   * the app's names, scenes, white balances, colour effects, ISO values), the zoom, exposure and
+   * size data, and marks the controller ready.
+   */
+  public final void prepare()
+  {
+    if(cameraSession == null || cameraSession.camera == null)
+    {
+      return;
+    }
+    Camera.Parameters parameters = cameraSession.camera.getParameters();
+    flashModes = withPrefix("flash_", parameters.getSupportedFlashModes());
+    focusModes = withPrefix("focus_mode_", parameters.getSupportedFocusModes());
+    sceneModes = parameters.getSupportedSceneModes();
+    supportedModes = parameters.getSupportedWhiteBalance();
+    colorEffects = parameters.getSupportedColorEffects();
+    String isoValues = parameters.get("iso-values");
+    isoModes = isoValues == null ? null : Arrays.asList(isoValues.split(","));
+    zoomSupported = parameters.isZoomSupported();
+    maxZoom = zoomSupported ? parameters.getMaxZoom() : 0;
+    zoomRatios = zoomSupported ? parameters.getZoomRatios() : null;
+    focusSupported = supportsFocusMode("focus_mode_auto");
+    minExposure = parameters.getMinExposureCompensation();
+    maxExposure = parameters.getMaxExposureCompensation();
+    exposureStep = parameters.getExposureCompensationStep();
+    exposureLockSupported = parameters.isAutoExposureLockSupported();
+    previewSizes = parameters.getSupportedPreviewSizes();
+    pictureSizes = parameters.getSupportedPictureSizes();
+    previewWidth = parameters.getPreviewSize().width;
+    previewHeight = parameters.getPreviewSize().height;
+    ready = true;
+  }
+
+  private static List<String> withPrefix(String prefix, List<String> values)
+  {
+    if(values == null)
+    {
+      return null;
+    }
+    List<String> names = new ArrayList<>();
+    for(String value : values)
+    {
+      names.add(prefix + value.replace('-', '_'));
+    }
+    return names;
+  }
+
+  public final boolean isFlashModeSupported(String mode)
+  {
+    return flashModes != null && flashModes.contains(mode);
+  }
+
   public final Pair<Integer, Integer> getPreviewSize()
   {
     return new Pair<>(previewWidth, previewHeight);
@@ -1543,7 +1632,7 @@ public final class CameraController
     {
       if(visibility)
       {
-        renderer.setRoundMode(true);
+        renderer.setRadialBlur(true);
         if(glView != null)
         {
 
@@ -1564,7 +1653,7 @@ public final class CameraController
         }
       } else
       {
-        renderer.setRoundMode(false);
+        renderer.setRadialBlur(false);
 
         previewResizer.roundView.clearAnimation();
         previewResizer.roundView.setVisibility(View.GONE);
@@ -1585,7 +1674,7 @@ public final class CameraController
     {
       if(visibility)
       {
-        renderer.setLineMode(true);
+        renderer.setTiltShift(true);
 
         if(glView != null)
         {
@@ -1608,7 +1697,7 @@ public final class CameraController
         }
       } else
       {
-        renderer.setLineMode(false);
+        renderer.setTiltShift(false);
 
         layoutResizer.lineView.clearAnimation();
         layoutResizer.lineView.setVisibility(View.GONE);

@@ -40,6 +40,8 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.base.common.toast.ToastUtil;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.camera.PhotoCallback;
@@ -77,6 +79,7 @@ import com.sytenia.camerahd.function.main.filter.render2.OesFilter;
 import com.sytenia.camerahd.function.main.hdr.HDRProcessor;
 import com.sytenia.camerahd.function.main.hdr.HDRProcessorException;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+import com.sytenia.camerahd.function.main.media.MediaMuxerWrapper;
 import com.sytenia.camerahd.function.main.recorder.FilterEventSource;
 import com.sytenia.camerahd.function.main.recorder.RecordSurface;
 import com.sytenia.camerahd.function.main.recorder.SurfaceSource;
@@ -218,8 +221,16 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         }
     };
     float blurRadius;
-    private MediaRecorder recorder;
-    private Handler handler = new Handler();
+    public MediaMuxerWrapper recorder;
+    public Handler handler = new Handler();
+    /**
+     * The GL thread's EGL context, taken when the surface is created; the video encoder shares it.
+     */
+    public EGLContext sharedContext;
+    private final List<Runnable> frameTasks = new ArrayList<>();
+    private final List<Long> frameTaskDue = new ArrayList<>();
+    private final List<Handler> frameTaskTargets = new ArrayList<>();
+    private long drawnFrames;
     // Reports saved photos that are missing or look almost black
     private Runnable blackCheckTask = new Runnable() {
         @Override
@@ -740,6 +751,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         };
 
         frontCamera = !PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).getString("preference_default_camera", "default_rear_camera").equals("default_rear_camera");
+        frameCounter = new FrameCounter();
 
         renderFilter = new PassThroughFilter();
         commands = new LinkedList<>();
@@ -893,14 +905,14 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 synchronized (lock) {
                     // Detection runs under lock because startFaceDetection, releaseFaceDetection
                     // and frame pushing replace or release faceProcessor from other threads.
-                    faceCount = faceProcessor.detectFaces(faces, viewportHeight, surfaceWidth, surfaceHeight);
+                    faceCount = faceProcessor.detectFaces(faces, surfaceWidth, surfaceHeight, viewportHeight);
                 }
             }
 
             renderFilter.setFaces(faceCount, faces, surfaceWidth, surfaceHeight);
             // Renders into the offscreen framebuffer. Snapshots and captureFrame read back from
             // that framebuffer rather than from the screen.
-            renderFilter.drawFrame(intensityFilter.intensity, offscreen.framebuffer, vertexBuffer, textureBuffer);
+            renderFilter.draw(intensityFilter.intensity, offscreen.framebuffer, vertexBuffer, textureBuffer);
 
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // The offscreen texture is published as the base value. setRecordSurface reads it as
@@ -913,6 +925,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             // Queued draw runnables, such as snapshots, run after the frame is drawn, so
             // glReadPixels on offscreen sees the current frame.
             processQueue(runnables);
+            runDueFrameTasks();
 
         } catch (Exception e) {
 
@@ -922,10 +935,11 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // With low storage, the filters and camera preview are never set up for this surface.
-        if (FileNamer.isStorageLow(com.blankj.utilcode.util.b.a())) {
+        if (FileNamer.isStorageLow(appContext.getPackageName())) {
             return;
         }
 
+        sharedContext = EGL14.eglGetCurrentContext();
         if (mainGroup != null) {
             mainGroup.init();
         }
@@ -935,7 +949,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
         // A camera that is already open is closed before a new SurfaceTexture is attached, so the
         // preview restarts on the new texture.
-        if (session.isOpen) {
+        if (session.opened) {
             session.closeCamera();
             session.stopPreview();
         }
@@ -967,7 +981,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         this.surfaceWidth = width;
         this.surfaceHeight = height;
         if (renderFilter != null) {
-            renderFilter.setSize(width, height);
+            renderFilter.onOutputSizeChanged(width, height);
         }
         // The viewport is recomputed once the surface size is known. Before this, surfaceWidth and
         // surfaceHeight are 0.
@@ -1416,7 +1430,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         }
                         renderFilter.init();
                         GLES20.glUseProgram(renderFilter.getProgram());
-                        renderFilter.setSize(surfaceWidth, surfaceHeight);
+                        renderFilter.onOutputSizeChanged(surfaceWidth, surfaceHeight);
                         renderFilter.setCallback(new MultiPassFilter.Callback() {
                             @Override
                             public void onTextureAvailable(int texture) {
@@ -1677,10 +1691,12 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         String latitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
                         String longitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
                         // GPS values are written only when the file has no latitude or longitude
-                        // yet. They go into the *_REF tags as plain decimal strings.
+                        // yet.
                         if (latitude == null && longitude == null) {
-                            exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, String.valueOf(location.getLatitude()));
-                            exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, String.valueOf(location.getLongitude()));
+                            exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE, toExifDegrees(location.getLatitude()));
+                            exifInterface.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, location.getLatitude() < 0 ? "S" : "N");
+                            exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, toExifDegrees(location.getLongitude()));
+                            exifInterface.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, location.getLongitude() < 0 ? "W" : "E");
                             exifInterface.saveAttributes();
                         }
                     }
@@ -1688,6 +1704,19 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 }
             }
         }
+    }
+
+    /**
+     * EXIF writes an angle as degrees, minutes and seconds, each a rational: 48.8584 becomes
+     * "48/1,51/1,30240/1000".
+     */
+    static String toExifDegrees(double value) {
+        value = Math.abs(value);
+        int degrees = (int) value;
+        value = (value - degrees) * 60;
+        int minutes = (int) value;
+        int seconds = (int) Math.round((value - minutes) * 60000);
+        return degrees + "/1," + minutes + "/1," + seconds + "/1000";
     }
 
     /**
@@ -1833,6 +1862,11 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
             IntBuffer buffer = IntBuffer.allocate(width * height);
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+            buffer1.destroy();
+            buffer2.destroy();
+            buffer3.destroy();
+            buffer4.destroy();
             int[] array = buffer.array();
             // Three sampled pixels (first, middle and last) are checked. If all are zero,
             // rendering is treated as failed, for example because the photo exceeds GL limits, and
@@ -1895,7 +1929,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 shortSide = width;
             }
             double aspectRatio = longSide / shortSide;
-            CameraSession.CameraParams params = session.getCameraParams();
+            CameraSession.CameraParameters params = session.getParameters();
             if (params == null) {
                 if (activity != null) {
                     try {
@@ -1969,7 +2003,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
 
                     // Square mode: keep the square part of the frame
-                    bitmap = com.blankj.utilcode.util.g.a(bitmap, 0, surfaceHeight - surfaceWidth, surfaceWidth, surfaceWidth);
+                    bitmap = ImageUtils.clip(bitmap, 0, surfaceHeight - surfaceWidth, surfaceWidth, surfaceWidth);
                 } else {
                     offscreen.bind();
                     IntBuffer buffer = IntBuffer.allocate(surfaceWidth * surfaceHeight);
@@ -2477,13 +2511,13 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         // date and location it clears two text lines, with one it clears one, and with none it
         // sits flush.
         if (vImage && locationTags) {
-            canvas.drawBitmap(rawBitmap, null, new RectF(canvas.getWidth() - rawBitmap.getWidth() - pad, canvas.getHeight() - rawBitmap.getHeight() - textSize * 2 - com.blankj.utilcode.util.d.a(14.0f), canvas.getWidth() - pad,
-                    canvas.getHeight() - textSize * 2 - com.blankj.utilcode.util.d.a(14.0f)), null);
+            canvas.drawBitmap(rawBitmap, null, new RectF(canvas.getWidth() - rawBitmap.getWidth() - pad, canvas.getHeight() - rawBitmap.getHeight() - textSize * 2 - SizeUtils.dp2px(14.0f), canvas.getWidth() - pad,
+                    canvas.getHeight() - textSize * 2 - SizeUtils.dp2px(14.0f)), null);
         } else if (!vImage && !locationTags) {
-            canvas.drawBitmap(rawBitmap, null, new RectF(canvas.getWidth() - rawBitmap.getWidth() - com.blankj.utilcode.util.d.a(10.0f), canvas.getHeight() - rawBitmap.getHeight(), canvas.getWidth() - com.blankj.utilcode.util.d.a(10.0f), canvas.getHeight()), null);
+            canvas.drawBitmap(rawBitmap, null, new RectF(canvas.getWidth() - rawBitmap.getWidth() - SizeUtils.dp2px(10.0f), canvas.getHeight() - rawBitmap.getHeight(), canvas.getWidth() - SizeUtils.dp2px(10.0f), canvas.getHeight()), null);
         } else {
-            canvas.drawBitmap(rawBitmap, null, new RectF(canvas.getWidth() - rawBitmap.getWidth() - pad, canvas.getHeight() - rawBitmap.getHeight() - textSize - com.blankj.utilcode.util.d.a(12.0f), canvas.getWidth() - pad,
-                    canvas.getHeight() - textSize - com.blankj.utilcode.util.d.a(12.0f)), null);
+            canvas.drawBitmap(rawBitmap, null, new RectF(canvas.getWidth() - rawBitmap.getWidth() - pad, canvas.getHeight() - rawBitmap.getHeight() - textSize - SizeUtils.dp2px(12.0f), canvas.getWidth() - pad,
+                    canvas.getHeight() - textSize - SizeUtils.dp2px(12.0f)), null);
         }
         result = stampImage;
         return result;
@@ -2527,7 +2561,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         // With a date stamp present, the location line is lifted one text height plus a margin so
         // it sits above the date.
         if (vImage) {
-            drawStamp(canvas, p, stamp, width - pad, ypos - textSize - com.blankj.utilcode.util.d.a(8.0f), Alignment.ALIGNMENT_BOTTOM);
+            drawStamp(canvas, p, stamp, width - pad, ypos - textSize - SizeUtils.dp2px(8.0f), Alignment.ALIGNMENT_BOTTOM);
         } else {
             drawStamp(canvas, p, stamp, width - pad, ypos, Alignment.ALIGNMENT_BOTTOM);
         }
@@ -2616,6 +2650,40 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         }
     }
 
+    /**
+     * Runs task once the given number of frames more have been drawn: on the GL thread, or posted
+     * to target when one is given.
+     */
+    public final void runAfterFrames(int frames, Runnable task, Handler target) {
+        synchronized (frameTasks) {
+            frameTasks.add(task);
+            frameTaskDue.add(drawnFrames + frames);
+            frameTaskTargets.add(target);
+        }
+    }
+
+    private void runDueFrameTasks() {
+        List<Runnable> due = new ArrayList<>();
+        List<Handler> targets = new ArrayList<>();
+        synchronized (frameTasks) {
+            drawnFrames++;
+            for (int i = frameTasks.size() - 1; i >= 0; i--) {
+                if (frameTaskDue.get(i) <= drawnFrames) {
+                    due.add(0, frameTasks.remove(i));
+                    targets.add(0, frameTaskTargets.remove(i));
+                    frameTaskDue.remove(i);
+                }
+            }
+        }
+        for (int i = 0; i < due.size(); i++) {
+            if (targets.get(i) != null) {
+                targets.get(i).post(due.get(i));
+            } else {
+                due.get(i).run();
+            }
+        }
+    }
+
     public enum Alignment {
         ALIGNMENT_TOP,
         ALIGNMENT_CENTRE,
@@ -2689,8 +2757,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * Command fields are reused through the pool. payload and extra must be cleared before a
      * command is returned to it.
      */
-    static final class Command {
-        static final int TYPE_PUSH_FRAME_C = 0;
+    public static final class Command {
+        public static final int TYPE_PUSH_FRAME_C = 0;
         static final int TYPE_SET_FILTER = 2;
         static final int TYPE_CALLBACK = 5;
         static final int TYPE_RUN_ON_DRAW = 6;

@@ -19,7 +19,7 @@ final class BeautyClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The analytics event is sent before the skip check, so skipped taps are counted too.
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontCamera) {
             MobclickAgent.onEvent(this.activity, "main_click_beauty_front");
         } else {
             MobclickAgent.onEvent(this.activity, "main_click_beauty_rear");
@@ -51,7 +51,7 @@ final class BeautyClickListener implements View.OnClickListener {
         this.activity.findViewById(R.id.effect_bottom_divider).setVisibility(8);
         // Only on the rear camera, with the auto-focus flag set and no sticker active, is level
         // 10001 applied once; clearing the flag stops it repeating.
-        if (!this.activity.glRender.isFrontCamera && this.activity.isAutoFocus && !this.activity.stickerActive) {
+        if (!this.activity.glRender.frontCamera && this.activity.isAutoFocus && !this.activity.stickerActive) {
             this.activity.applyBeautyLevel(10001);
             this.activity.isAutoFocus = false;
         }

@@ -21,9 +21,9 @@ final class CaptureTask implements Runnable {
     public final void run() {
         // Runs off the UI thread: the frame is grabbed and processed here, and only the result is
         // handed to the UI thread.
-        this.this$0.glRender.beginCapture();
-        Bitmap grabFrame = this.this$0.glRender.grabFrame();
-        final Bitmap processFrame = this.this$0.glRender.processFrame(grabFrame);
+        this.this$0.glRender.prepareFrameBitmap();
+        Bitmap grabFrame = this.this$0.glRender.captureFrame();
+        final Bitmap processFrame = this.this$0.glRender.flipBitmap(grabFrame);
         this.this$0.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -38,7 +38,7 @@ final class CaptureTask implements Runnable {
                 GLRender render = CaptureTask.this.this$0.glRender;
                 // Queued on the render thread before reopenTask, so the render-side step runs
                 // first.
-                render.taskQueue.post(new GLRender$7(render));
+                render.handler.post(new GLRender$7(render));
                 CaptureTask.this.this$0.glController.prepare();
                 GLRender render1 = CaptureTask.this.this$0.glRender;
                 Runnable reopenTask = new Runnable() {
@@ -71,7 +71,7 @@ final class CaptureTask implements Runnable {
                                         final class UnfreezeCameraTask implements Runnable {
                                             @Override
                                             public final void run() {
-                                                CameraSession cameraSession = CaptureTask.this.this$0.glController.session;
+                                                CameraSession cameraSession = CaptureTask.this.this$0.glController.cameraSession;
                                                 if (cameraSession != null) {
                                                     // The session may be null here, for example if the
                                                     // camera was released meanwhile, hence the guard.
@@ -86,23 +86,23 @@ final class CaptureTask implements Runnable {
                                                     // Tilt-shift and tilt-line are switched off and back
                                                     // on 200 ms later. The re-enable checks glController
                                                     // again, since it may be gone by then.
-                                                    CaptureTask.this.this$0.glController.setTiltShift(false);
+                                                    CaptureTask.this.this$0.glController.setRoundViewVisible(false);
                                                     CaptureTask.this.this$0.getWindow().getDecorView().postDelayed(new Runnable() {
                                                         @Override
                                                         public final void run() {
                                                             if (CaptureTask.this.this$0.glController != null) {
-                                                                CaptureTask.this.this$0.glController.setTiltShift(true);
+                                                                CaptureTask.this.this$0.glController.setRoundViewVisible(true);
                                                             }
                                                         }
                                                     }, 200);
                                                 }
                                                 if (CaptureTask.this.this$0.isTiltLineShift() && CaptureTask.this.this$0.glController != null) {
-                                                    CaptureTask.this.this$0.glController.setTiltLine(false);
+                                                    CaptureTask.this.this$0.glController.setLineViewVisible(false);
                                                     CaptureTask.this.this$0.getWindow().getDecorView().postDelayed(new Runnable() {
                                                         @Override
                                                         public final void run() {
                                                             if (CaptureTask.this.this$0.glController != null) {
-                                                                CaptureTask.this.this$0.glController.setTiltLine(true);
+                                                                CaptureTask.this.this$0.glController.setLineViewVisible(true);
                                                             }
                                                         }
                                                     }, 200);
@@ -155,7 +155,7 @@ final class CaptureTask implements Runnable {
                         });
                     }
                 };
-                render1.taskQueue.post(reopenTask);
+                render1.handler.post(reopenTask);
             }
         });
     }

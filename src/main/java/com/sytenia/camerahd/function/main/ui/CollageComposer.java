@@ -91,7 +91,7 @@ public final class CollageComposer {
 
             PhotoCallback photoCallback = new PhotoCallback() {
                 @Override
-                public void onComplete(Exception e) {
+                public void onSaved(Exception e) {
                     if (e == null) {
                         if (activity != null) {
                             activity.reviewSavedPicture(outputFile.getAbsolutePath());
@@ -103,7 +103,7 @@ public final class CollageComposer {
             };
 
             ImageFileSaver.save(all, outputFile.getAbsolutePath(), photoCallback);
-            activity.glController.renderer.setLatestFile(outputFile);
+            activity.glController.renderer.registerPhoto(outputFile);
 
             float scaleWidth = 100.0f / all.getWidth();
             Matrix matrix = new Matrix();
@@ -112,7 +112,7 @@ public final class CollageComposer {
             activity.capturing = true;
 
             Bitmap preview = Bitmap.createBitmap(all, 0, 0, all.getWidth(), all.getHeight(), matrix, true);
-            activity.glController.renderer.setThumbnail(outputFile.getAbsolutePath(), preview);
+            activity.glController.renderer.publishResult(outputFile.getAbsolutePath(), preview);
             activity.setGalleryHighlight(false);
         }
     }
@@ -310,12 +310,12 @@ public final class CollageComposer {
         class CaptureTask extends TimerTask {
             @Override
             public final void run() {
-                activity.glRender.runOnGlThread(new Runnable() {
+                activity.glRender.runOnDraw(new Runnable() {
                     @Override
                     public void run() {
-                        activity.glRender.prepare();
+                        activity.glRender.prepareFrameBitmap();
                         Bitmap raw = activity.glRender.captureFrame();
-                        Bitmap bitmap = activity.glRender.processFrame(raw);
+                        Bitmap bitmap = activity.glRender.flipBitmap(raw);
                         if (captureTask != null) {
                             if (delay > 0) {
                                 activity.runOnUiThread(new Runnable() {

@@ -20,7 +20,7 @@ final class ExposureLockClickListener implements View.OnClickListener {
         if (!this.activity.exposureLockButton.isSelected()) {
             this.activity.exposureLockButton.setImageResource(R.drawable.exposure_locked);
             this.activity.exposureLockButton.setSelected(true);
-            if (this.activity.glRender.selfieMode) {
+            if (this.activity.glRender.frontCamera) {
                 this.activity.exposureSeekBar.setVisibility(4);
                 this.activity.exposureLowIcon.setVisibility(4);
                 this.activity.exposureHighIcon.setVisibility(4);

@@ -32,7 +32,7 @@ final class FhdSizeClickListener implements View.OnClickListener {
         this.activity.makeupLabel.setTextColor(-1);
         // The preference keys depend on which camera the renderer is using, so the front and rear
         // sizes are stored separately.
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontCamera) {
             // The change flag marks that a size was picked, and the size string holds the choice;
             // both are written together.
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit().putBoolean("change_front_video_size", true).apply();

@@ -72,11 +72,11 @@ public final class FocusOverlay {
     public final void drawFocusRing(Canvas canvas) {
         final float density = activity.getResources().getDisplayMetrics().density;
         final CameraController glController = activity.glController;
-        long elapsed = glController.getFocusElapsed();
+        long elapsed = glController.getFocusElapsedTime();
 
         if (glController.cameraState.focusHidden) return;
 
-        if (glController.isFocusing() || glController.isFocusSuccess() || glController.isFocusFailed()) {
+        if (glController.isFocusSearching() || glController.isFocusSuccess() || glController.isFocusFailed()) {
             // Nothing is drawn until the controller reports a positive focus time.
             if (elapsed <= 0) {
                 return; // no focus time yet
@@ -109,7 +109,7 @@ public final class FocusOverlay {
             int centerX;
             int centerY;
 
-            if (glController.hasFocusPoint) {
+            if (glController.focusLocked) {
                 Pair focusPoint = glController.getFocusPoint();
                 centerX = (Integer) focusPoint.first;
                 centerY = (Integer) focusPoint.second;
@@ -171,7 +171,7 @@ public final class FocusOverlay {
             return;
         }
 
-        CameraSession session = activity.glController.session;
+        CameraSession session = activity.glController.cameraSession;
         float density = activity.getResources().getDisplayMetrics().density;
 
         if (session == null || !tapActive) {
@@ -236,14 +236,14 @@ public final class FocusOverlay {
 
     public final void drawFaceRects(Canvas canvas) {
         final CameraController glController = activity.glController;
-        final CameraSession.FaceInfo[] faces = CameraController.faces;
+        final CameraSession.Area[] faces = CameraController.areas;
 
         // Face boxes are skipped entirely while a sticker is active.
         if (faces != null && !activity.stickerActive) {
             paint.setColor(activity.getResources().getColor(R.color.primary_color));
             paint.setStyle(Paint.Style.STROKE);
 
-            for (CameraSession.FaceInfo face : faces) {
+            for (CameraSession.Area face : faces) {
                 // A failure on one face skips only that face.
                 try {
                     // Faces scoring below 50 are not drawn.
@@ -252,9 +252,9 @@ public final class FocusOverlay {
                     }
 
                     faceRectF.set(face.bounds);
-                    glController.refreshFaces();
+                    glController.updateFocusMatrix();
                     // Converts the face bounds into view coordinates before clipping and drawing.
-                    glController.previewMatrix.mapRect(faceRectF);
+                    glController.focusMatrix.mapRect(faceRectF);
 
                     canvas.save();
                     canvas.clipRect(faceRectF);

@@ -32,7 +32,7 @@ final class HdSizeClickListener implements View.OnClickListener {
         this.activity.makeupLabel.setTextColor(-1);
         // Front and rear sizes are kept under separate keys; only the key for the active camera is
         // written.
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontCamera) {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit().putBoolean("change_front_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("front_camera_video_size", "video_size_hd").apply();
         } else {

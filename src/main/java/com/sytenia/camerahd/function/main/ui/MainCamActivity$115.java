@@ -80,7 +80,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                             final float[] arrayOfFloat = { motionEvent.getX(), motionEvent.getY() };
                             glController.prepareFocus();
                             // Map the touch point into camera coordinates and keep a 100x100 area inside -1000..1000
-                            glController.previewMatrix.invert(glController.inverseMatrix);
+                            glController.focusMatrix.invert(glController.inverseMatrix);
                             glController.inverseMatrix.mapPoints(arrayOfFloat);
                             float n3 = arrayOfFloat[0];
                             float n4 = arrayOfFloat[1];
@@ -129,7 +129,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                     }
                     // Falls back to auto focus when the renderer has no locked focus, provided no
                     // panel, pro mode or busy camera is in the way.
-                    if (!this.activity.glRender.focusLocked) {
+                    if (!this.activity.glController.focusLocked) {
                         try {
                             if (!this.activity.panelOpen && !this.activity.isProModeVisible() && !this.activity.glController.cameraBusy && !MainCamActivity.isIndicatorHidden()) {
                                 MainCamActivity.triggerAutoFocus(this.activity);

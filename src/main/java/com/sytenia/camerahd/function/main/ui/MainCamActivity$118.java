@@ -77,7 +77,7 @@ final class MainCamActivity$118 implements View.OnClickListener
                 s = (String)list.get(index + 1);
             }
             // The session, icon and field are updated only when the controller accepts the mode.
-            if (this.activity.glController.applyFlashMode(s)) {
+            if (this.activity.glController.isFlashModeSupported(s)) {
                 MobclickAgent.onEvent((Context)this.activity, "main_click_" + s);
                 cameraSession.setFlashMode(s);
                 this.activity.flashButton.setImageResource((Integer)MainCamActivity.buildFlashIconMap().get(s));

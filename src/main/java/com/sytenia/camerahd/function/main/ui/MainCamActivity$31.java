@@ -24,7 +24,7 @@ final class MainCamActivity$31
     // When glRender is null the label keeps its old text, but it is still shown and faded.
     if (activity.glRender != null)
     {
-      if (activity.glRender.isFrontCamera) {
+      if (activity.glRender.frontCamera) {
         textView.setText(activity.getResources().getString(R.string.camera_selfie));
       } else {
         textView.setText(activity.getResources().getString(R.string.camera_auto));

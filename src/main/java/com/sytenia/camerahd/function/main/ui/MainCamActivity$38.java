@@ -21,9 +21,9 @@ final class MainCamActivity$38
     // There are two slopes around 50: below it 0 maps to -0.3, above it 100 maps to +0.6, and 50
     // maps to 0.
     if (paramInt < 50) {
-      activity.glRender.setColorTemperature((paramInt - 50) * 3.0F / 500.0F);
+      activity.glRender.setWhiteBalanceValue((paramInt - 50) * 3.0F / 500.0F);
     } else {
-      activity.glRender.setColorTemperature((paramInt - 50) * 3.0F / 250.0F);
+      activity.glRender.setWhiteBalanceValue((paramInt - 50) * 3.0F / 250.0F);
     }
     // The value is saved only when pro mode is not visible, so pro-mode adjustments are not kept.
     if (!activity.isProModeVisible())

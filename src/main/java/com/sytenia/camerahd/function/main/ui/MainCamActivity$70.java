@@ -31,7 +31,7 @@ final class MainCamActivity$70 implements View.OnClickListener {
         // guarded.
         CameraSession cameraSession = mainActivity.glController.cameraSession;
         if (cameraSession != null) {
-            cameraSession.setFrontFocus(15);
+            cameraSession.setZoom(15);
         }
     }
 }

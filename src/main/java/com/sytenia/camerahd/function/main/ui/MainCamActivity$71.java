@@ -41,7 +41,7 @@ final class MainCamActivity$71 implements BottomMenuAdapter.OnItemSelectedListen
                     Intent intent = new Intent(activity, SettingsCamActivity.class);
                     // Settings receives the current facing and collage state so it can show
                     // matching options.
-                    intent.putExtra("isCameraFacingFront", activity.glRender.facingFront);
+                    intent.putExtra("isCameraFacingFront", activity.glRender.frontCamera);
                     intent.putExtra("isCollageMode", activity.collageActive);
                     // CLEAR_TOP reuses an existing settings activity in the task instead of
                     // stacking a new one.

@@ -15,7 +15,7 @@ final class MainCamActivity$72 implements Runnable {
 
     @Override
     public final void run() {
-        if (mainActivity.glController != null && mainActivity.glController.isFeatureSupported("flash_off")) {
+        if (mainActivity.glController != null && mainActivity.glController.isFlashModeSupported("flash_off")) {
             CameraSession cameraSession = mainActivity.glController.cameraSession;
             if (cameraSession != null) {
                 cameraSession.setFlashMode("flash_off");

@@ -25,7 +25,7 @@ final class MainCamActivity$82 implements FocusAdapter.OnItemSelectedListener {
         editor.putString("preference_focus_mode", focus);
         CameraController cameraController = mainActivity.glController;
         if (cameraController.mode != 2) {
-            cameraController.setFocusMode(focus, false, true);
+            cameraController.setFocusModeByName(focus, false, true);
         }
         // Drops the 11-character prefix, so "focus_mode_auto" becomes "auto"; shorter values
         // throw.

@@ -25,14 +25,14 @@ final class MainCamActivity$93 implements SeekBar.OnSeekBarChangeListener {
         // 0.1, progress 9 gives 1.0.
         float f = ((float) (progress + 1)) / 10.0f;
         filter = (VignetteFilter) FilterFactory.create(FilterType.VIGNETTE_FILTER);
-        filter.value = f;
+        filter.strength = f;
         // Stored on the renderer as well, so the strength is kept even when no slot is replaced.
         glRender.vignetteStrength = f;
-        int index = glRender.filterList.indexOf(glRender.currentFilter);
+        int index = glRender.activeTags.indexOf(glRender.vignetteTag);
         // When the current filter is not in the list, nothing is replaced and only the stored
         // strength changes.
         if (index != -1) {
-            glRender.filterManager.replaceAt(filter, index);
+            glRender.effectGroup.replaceFilter(filter, index);
         }
     }
 

@@ -58,7 +58,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 }
                 // Both branches make the same calls and differ only in the useCameraForSquare value they
                 // record.
-                if (!this.runnable.handler.activity.glController.hasRatio("1x1")) {
+                if (!this.runnable.handler.activity.glController.hasMatchingPictureSize("1x1")) {
                     CameraApplication.useCameraForSquare = false;
                     // The ratio is left as it is while touch is locked.
                     if (!this.runnable.handler.activity.isTouchLocked) {

@@ -145,7 +145,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     if (activity.collageActive) {
                         activity.collageIndicator.setVisibility(View.GONE);
                         MainCamActivity.resetCollageLayout(activity);
-                        activity.glController.setCollageType(0);
+                        activity.glController.setCollageMode(0);
                     }
                     if (activity.capturing3) {
                         MainCamActivity.restartCaptureLayout(activity);
@@ -184,13 +184,13 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     if (activity.collageActive) {
                         activity.collageIndicator.setVisibility(View.GONE);
                         MainCamActivity.resetCollageLayout(activity);
-                        activity.glController.setCollageType(0);
+                        activity.glController.setCollageMode(0);
                     }
                     // An active recording is stopped before the video controls are reset, so the
                     // renderer never keeps recording behind a reset layout.
                     if (activity.recordingVideo) {
                         if (activity.recordingVideo) {
-                            activity.glRender.stopRecording();
+                            activity.glRender.stopVideo();
                             activity.showMoreButton();
                         }
                         MainCamActivity.hideVideoControls(activity);

@@ -47,7 +47,7 @@ final class MainCamActivity$97$1 implements Runnable {
         }
         // The front flash is reset to off only on the front camera in modes 2 to 5; modes 0 and 1
         // keep their own flash handling.
-        if (!(IndicatorState.currentState() == 0 || IndicatorState.currentState() == 1 || !parent.activity.glRender.isFrontCamera)) {
+        if (!(IndicatorState.currentState() == 0 || IndicatorState.currentState() == 1 || !parent.activity.glRender.frontCamera)) {
             parent.activity.flashButton2.setClickable(true);
             parent.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
             parent.activity.frontFlashMode = "front_flash_off";

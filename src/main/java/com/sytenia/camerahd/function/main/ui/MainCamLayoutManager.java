@@ -455,8 +455,8 @@ public final class MainCamLayoutManager {
             // precedence over the layout callback.
             if (previewHeight > 0) {
                 CameraController glController = activity.glController;
-                PreviewResizeCallback cb = glController.previewResizeCallback;
-                LayoutResizeCallback cb1 = glController.layoutResizeCallback;
+                PreviewResizeCallback cb = glController.previewResizer;
+                LayoutResizeCallback cb1 = glController.layoutResizer;
                 if (cb != null) {
                     cb.onPreviewResize(sw, previewHeight);
                 } else if (cb1 != null) {

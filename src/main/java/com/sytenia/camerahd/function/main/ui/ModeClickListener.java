@@ -34,10 +34,10 @@ final class ModeClickListener implements View.OnClickListener {
                     // totalPauseTime. Example: a pause at 1000 and a resume at 4000 add 3000.
                     cameraController.pauseStartTime = System.currentTimeMillis() - cameraController.pauseStartTime;
                     cameraController.totalPauseTime += cameraController.pauseStartTime;
-                    if (cameraController.glRender != null) {
-                        GLRender gLRender = cameraController.glRender;
-                        if (gLRender.recorderPair != null) {
-                            VideoRecorderPair videoRecorderPair = gLRender.recorderPair;
+                    if (cameraController.renderer != null) {
+                        GLRender gLRender = cameraController.renderer;
+                        if (gLRender.videoRecorder != null) {
+                            VideoRecorderPair videoRecorderPair = gLRender.videoRecorder;
                             if (videoRecorderPair.primaryRecorder != null) {
                                 // Both recorders are resumed, so their outputs stay in step.
                                 // Either one may be null.
@@ -65,10 +65,10 @@ final class ModeClickListener implements View.OnClickListener {
             if (this.activity.glController != null) {
                 CameraController cameraController2 = this.activity.glController;
                 cameraController2.pauseStartTime = System.currentTimeMillis();
-                if (cameraController2.glRender != null) {
-                    GLRender gLRender2 = cameraController2.glRender;
-                    if (gLRender2.recorderPair != null) {
-                        VideoRecorderPair videoRecorderPair2 = gLRender2.recorderPair;
+                if (cameraController2.renderer != null) {
+                    GLRender gLRender2 = cameraController2.renderer;
+                    if (gLRender2.videoRecorder != null) {
+                        VideoRecorderPair videoRecorderPair2 = gLRender2.videoRecorder;
                         if (videoRecorderPair2.primaryRecorder != null) {
                             videoRecorderPair2.primaryRecorder.pause();
                         }

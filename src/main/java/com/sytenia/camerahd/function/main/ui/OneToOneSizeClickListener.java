@@ -32,7 +32,7 @@ final class OneToOneSizeClickListener implements View.OnClickListener {
         this.activity.makeupLabel.setTextColor(-1);
         // Which keys are written depends on the renderer's active camera, so each camera keeps its
         // own 1:1 choice.
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontCamera) {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit().putBoolean("change_front_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("front_camera_video_size", "video_size_1_1").apply();
         } else {

@@ -23,7 +23,7 @@ final class ProgressListener implements com.sytenia.camerahd.function.main.ui.se
                     CameraController cameraController = this.this$0.glController;
                     if (((float) Math.abs(f - (((float) (this.val$start + i)) * cameraController.zoomStep))) < 0.01f) {
                         // The zoom is set by step index (start + i), not by the float value.
-                        this.this$0.glController.session.setZoom(this.val$start + i);
+                        this.this$0.glController.cameraSession.setZoom(this.val$start + i);
                         CameraController cameraController2 = this.this$0.glController;
                         String valueOf = String.valueOf(MainCamActivity.roundToOneDecimal(((float) (this.val$start + i)) * cameraController2.zoomStep));
                         // A zero result is shown as "0" rather than "0.0".

@@ -49,7 +49,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
                 return;
             }
         }
-        activity.glRender.setFilter(type);
+        activity.glRender.setFilterType(type);
         activity.showMessage(FilterChecks.getFilterName(type));
         activity.filterRecycler.selectItem(type.ordinal());
         activity.filterAdapter.selectItem(type.ordinal());

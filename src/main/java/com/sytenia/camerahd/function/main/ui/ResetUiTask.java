@@ -53,7 +53,7 @@ final class ResetUiTask implements Runnable {
         this.this$0.focusLabel.setText(LabelUtil.toLabel(string5.substring(11, string5.length())));
         try {
             if (this.this$0.glController != null) {
-                List<String> list = this.this$0.glController.isoValues;
+                List<String> list = this.this$0.glController.isoModes;
                 if (list != null) {
                     // Lists are filled only while empty, so repeated resets do not add duplicates.
                     if (this.this$0.gridNames.size() == 0) {
@@ -71,7 +71,7 @@ final class ResetUiTask implements Runnable {
         }
         // Unlike the ISO block, this is unguarded: a null glController throws a
         // NullPointerException here.
-        List<String> list2 = this.this$0.glController.lutList;
+        List<String> list2 = this.this$0.glController.sceneModes;
         if (list2 != null) {
             if (this.this$0.lutNames.size() == 0) {
                 for (String str : list2) {
@@ -86,7 +86,7 @@ final class ResetUiTask implements Runnable {
         } else {
             this.this$0.sceneLayout.setVisibility(8);
         }
-        List<String> list3 = this.this$0.glController.beautyList;
+        List<String> list3 = this.this$0.glController.supportedModes;
         if (list3 != null) {
             if (this.this$0.beautyNames.size() == 0) {
                 for (String str2 : list3) {
@@ -99,7 +99,7 @@ final class ResetUiTask implements Runnable {
         } else {
             this.this$0.whiteBalanceLayout.setVisibility(8);
         }
-        List<String> list4 = this.this$0.glController.colorList;
+        List<String> list4 = this.this$0.glController.colorEffects;
         if (list4 != null) {
             if (this.this$0.colorItems.size() == 0) {
                 for (String str3 : list4) {
@@ -120,7 +120,7 @@ final class ResetUiTask implements Runnable {
             }
         }
         MainCamActivity.setupExposureSeekBar(this.this$0);
-        List<String> list5 = this.this$0.glController.focusList;
+        List<String> list5 = this.this$0.glController.focusModes;
         // No focus list leaves focusLayout as set above; nothing is hidden here.
         if (list5 != null && this.this$0.focusItems.size() == 0) {
             for (String str4 : list5) {

@@ -24,7 +24,7 @@ final class ShutterClickListener implements TakePhotoButton.ShutterListener {
         // the plain shutter event.
         if (!this.activity.gpsReady) {
             if (this.activity.glRender != null) {
-                if (this.activity.glRender.selfieMode) {
+                if (this.activity.glRender.frontCamera) {
                     MobclickAgent.onEvent(this.activity, "main_click_selfieshutter");
                 } else {
                     MobclickAgent.onEvent(this.activity, "main_click_shutter");

@@ -22,7 +22,7 @@ final class ShutterZoomHandler implements TakePhotoButton.ShutterZoomListener {
         // are still hidden.
         if (cameraSession != null) {
             cameraSession.setZoom(f);
-            this.activity.showMessage("x " + LabelUtil.formatZoom(this.activity.glController.getZoomLevel()));
+            this.activity.showMessage("x " + LabelUtil.formatZoom(this.activity.glController.getZoomRatio()));
         }
         this.activity.galleryThumb.setVisibility(4);
         this.activity.backButton.setVisibility(4);

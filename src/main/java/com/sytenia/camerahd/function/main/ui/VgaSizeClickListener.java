@@ -31,7 +31,7 @@ final class VgaSizeClickListener implements View.OnClickListener {
         this.activity.shapeLabel.setTextColor(-1);
         this.activity.makeupLabel.setTextColor(-256);
         // The active camera decides whether the front or the rear keys get the VGA size.
-        if (this.activity.glRender.isFrontCamera) {
+        if (this.activity.glRender.frontCamera) {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit().putBoolean("change_front_video_size", true).apply();
             PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("front_camera_video_size", "video_size_vga").apply();
         } else {

@@ -23,7 +23,7 @@ final class WakeupClickListener implements View.OnClickListener {
             if (cameraSession != null) {
                 // The preview is resumed before the guard check, so it restarts even when the rest
                 // of the wake-up is skipped.
-                cameraSession.resumePreview();
+                cameraSession.startPreview();
             }
         }
         if (ClickGuard.shouldSkip(this.activity.lastMode)) {

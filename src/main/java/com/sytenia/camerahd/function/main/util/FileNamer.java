@@ -12,6 +12,13 @@ import android.provider.MediaStore;
 public class FileNamer {
 
     /**
+     * Told the result of a job that ends in a path (a saved file), or null when it failed.
+     */
+    public interface StringResultCallback {
+        void onResult(String result);
+    }
+
+    /**
      * 保留录好的视频: 写入媒体库并扫描, 相册里就能看到.
      */
     public static void saveVideo(Context context, String filePath) {

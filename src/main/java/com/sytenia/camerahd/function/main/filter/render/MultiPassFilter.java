@@ -23,6 +23,10 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
     final FloatBuffer rotatedTextureBuffer;
     final FloatBuffer textureBuffer;
     final FloatBuffer vertexBuffer;
+    protected int faceCount;
+    protected PointF[][] faces;
+    protected int faceWidth;
+    protected int faceHeight;
 
     public interface Callback {
         void onTextureAvailable(int texture);
@@ -57,6 +61,17 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
 
     public final void setCallback(Callback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * The faces found in the frame about to be drawn: how many, their landmark points and the
+     * size the points are measured in. draw hands them to the child filters before the passes.
+     */
+    public final void setFaces(int faceCount, PointF[][] faces, int width, int height) {
+        this.faceCount = faceCount;
+        this.faces = faces;
+        this.faceWidth = width;
+        this.faceHeight = height;
     }
 
     @Override
@@ -145,6 +160,9 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
             // A texture id of -1 means no input yet, so nothing is drawn.
             if (textureId == -1) {
                 return;
+            }
+            if (faceCount > 0) {
+                processPoints(textureId, faces, faceWidth, faceHeight);
             }
             int len = getFilters().size();
             // every pass but the last renders into one of two alternating framebuffers
