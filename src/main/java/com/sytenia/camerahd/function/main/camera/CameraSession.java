@@ -42,6 +42,11 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
     public int displayRotation;
     public int zoomLevel;
     public GLRender renderer;
+    /**
+     * The picture size asked for; the largest the camera has when it is null or not one of the
+     * camera's.
+     */
+    public Camera.Size pictureSize;
     public CameraController.RenderListener renderListener;
     public CameraController.SizeListener sizeListener;
     public GLRender.PictureCallback pictureCallback;
@@ -84,7 +89,8 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
                 sensorOrientation = info.orientation;
             }
             Camera.Parameters parameters = camera.getParameters();
-            Camera.Size picture = findBestSize(parameters.getSupportedPictureSizes());
+            List<Camera.Size> pictureSizes = parameters.getSupportedPictureSizes();
+            Camera.Size picture = pictureSizes.contains(pictureSize) ? pictureSize : findBestSize(pictureSizes);
             if (picture != null) {
                 parameters.setPictureSize(picture.width, picture.height);
             }

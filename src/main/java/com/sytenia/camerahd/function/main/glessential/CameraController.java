@@ -1780,6 +1780,42 @@ public final class CameraController
     return false;
   }
 
+  /**
+   * Has the camera take pictures of the given shape ("1x1", "4x3" or "fs", as in
+   * hasMatchingPictureSize), the largest it has, and restarts a running preview to match. Returns
+   * false, changing nothing, when the camera has no such size.
+   */
+  public final boolean applyRatio(String photoRatio)
+  {
+    if(pictureSizes == null || cameraSession == null)
+    {
+      return false;
+    }
+    double screenRatio = (double)ScreenUtil.getScreenHeight() / ScreenUtil.getScreenWidth();
+    List<Camera.Size> matching = new ArrayList<>();
+    for(Camera.Size size : pictureSizes)
+    {
+      double ratio = (double)size.width / (double)size.height;
+      if("1x1".equals(photoRatio) ? Math.abs(ratio - 1.0) < 0.05
+              : "4x3".equals(photoRatio) ? Math.abs(ratio - 4.0 / 3.0) < 0.05
+              : "fs".equals(photoRatio) && (Math.abs(ratio - screenRatio) < 0.05 || Math.abs(ratio - 16.0 / 9.0) < 0.05))
+      {
+        matching.add(size);
+      }
+    }
+    if(matching.isEmpty())
+    {
+      return false;
+    }
+    cameraSession.pictureSize = CameraSession.findBestSize(matching);
+    if(cameraSession.opened)
+    {
+      cameraSession.stopPreview();
+      cameraSession.startPreview();
+    }
+    return true;
+  }
+
   public static interface SizeListener
   {
     void onSizeChanged(int width, int height);

@@ -78,7 +78,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                         if (glController.cameraSession != null) {
                             glController.focusLocked = false;
                             final float[] arrayOfFloat = { motionEvent.getX(), motionEvent.getY() };
-                            glController.prepareFocus();
+                            glController.cancelFocus();
                             // Map the touch point into camera coordinates and keep a 100x100 area inside -1000..1000
                             glController.focusMatrix.invert(glController.inverseMatrix);
                             glController.inverseMatrix.mapPoints(arrayOfFloat);

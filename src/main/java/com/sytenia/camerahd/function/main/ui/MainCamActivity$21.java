@@ -19,7 +19,7 @@ final class MainCamActivity$21
     // uiHandler, then sets the flag so later runs skip it.
     if (!this.activity.cameraInitialized)
     {
-      this.activity.glRender.prepare();
+      this.activity.glRender.prepareFrameBitmap();
       this.activity.renderInfo = this.activity.glRender.queryInfo();
       this.activity.renderSettings = this.activity.glRender.buildSettings(this.activity.renderInfo);
       Message localMessage = Message.obtain();

@@ -158,7 +158,7 @@ final class MainCamActivity$94$3 implements Runnable {
                     if (this.handler.activity.collageActive) {
                         this.handler.activity.collageIndicator.setVisibility(View.GONE);
                         this.handler.activity.hideIndicatorAndCollageViews();
-                        this.handler.activity.glController.setMode(0);
+                        this.handler.activity.glController.setCollageMode(0);
                     }
                     if (this.handler.activity.capturing3) {
                         this.handler.activity.showLabel3To1();
@@ -198,7 +198,7 @@ final class MainCamActivity$94$3 implements Runnable {
                     if (this.handler.activity.collageActive) {
                         this.handler.activity.collageIndicator.setVisibility(View.GONE);
                         this.handler.activity.hideIndicatorAndCollageViews();
-                        this.handler.activity.glController.setMode(0);
+                        this.handler.activity.glController.setCollageMode(0);
                     }
                     // While recording, effects and the video filter are reset and the GPS label is
                     // hidden.
