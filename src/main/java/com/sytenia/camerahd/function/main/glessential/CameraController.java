@@ -375,6 +375,7 @@ public final class CameraController
 
 
     renderer = new GLRender(this.activity, cameraSession);
+    renderer.glView = glView;
     if(glView != null)
     {
       glView.setRenderer(renderer);

@@ -34,7 +34,7 @@ final class ExposureLockClickListener implements View.OnClickListener {
                 this.activity.exposureLowIcon.setVisibility(4);
                 this.activity.exposureHighIcon.setVisibility(4);
             }
-            this.activity.glController.lockExposure();
+            this.activity.glController.toggleExposureLock();
             this.activity.showMessage(this.activity.getResources().getString(R.string.exposure_lock));
             return;
         }
