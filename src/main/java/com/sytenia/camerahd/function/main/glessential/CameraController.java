@@ -204,6 +204,10 @@ public final class CameraController
    */
   public int hardwareLevel;
   public boolean camera2Supported;
+  /**
+   * Set while the activity is paused.
+   */
+  public boolean paused;
 
   /**
    * Set at each autoFocus request, and stays -1 until the first one. getFocusElapsedTime returns
@@ -1531,6 +1535,7 @@ public final class CameraController
     pictureSizes = parameters.getSupportedPictureSizes();
     previewWidth = parameters.getPreviewSize().width;
     previewHeight = parameters.getPreviewSize().height;
+    renderer.exposureSupported = minExposure != maxExposure;
     ready = true;
   }
 
@@ -1546,6 +1551,11 @@ public final class CameraController
       names.add(prefix + value.replace('-', '_'));
     }
     return names;
+  }
+
+  public final boolean isPreviewing()
+  {
+    return cameraSession != null && cameraSession.opened;
   }
 
   public final boolean isFlashModeSupported(String mode)

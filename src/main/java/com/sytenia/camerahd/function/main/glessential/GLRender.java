@@ -227,6 +227,11 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * The GL thread's EGL context, taken when the surface is created; the video encoder shares it.
      */
     public EGLContext sharedContext;
+    /**
+     * Whether the camera can change its exposure compensation.
+     */
+    public boolean exposureSupported;
+    private Runnable cameraReadyListener;
     private final List<Runnable> frameTasks = new ArrayList<>();
     private final List<Long> frameTaskDue = new ArrayList<>();
     private final List<Handler> frameTaskTargets = new ArrayList<>();
@@ -960,6 +965,9 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         session.surfaceTexture.setOnFrameAvailableListener(session);
         session.setFrontCamera(frontCamera);
         session.startPreview();
+        if (cameraReadyListener != null) {
+            runAfterFrames(1, cameraReadyListener, null);
+        }
         // The rear camera gets a vertical flip and the front camera does not; both take the
         // session's display rotation.
         if (!frontCamera) {
@@ -2648,6 +2656,13 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         synchronized (runnables) {
             runnables.add(cmd);
         }
+    }
+
+    /**
+     * The listener runs on the GL thread once the first frame of each started preview is drawn.
+     */
+    public final void setOnCameraReadyListener(Runnable listener) {
+        cameraReadyListener = listener;
     }
 
     /**
