@@ -145,7 +145,6 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
 
     public final void stopPreview() {
         if (camera != null) {
-            camera.setPreviewCallback(null);
             camera.stopPreview();
         }
     }
@@ -193,7 +192,9 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
         Camera.Parameters parameters = camera.getParameters();
         CameraParameters result = new CameraParameters();
         result.pictureSizes = parameters.getSupportedPictureSizes();
-        result.exposureIndex = parameters.getMinExposureCompensation();
+        result.minValue = parameters.getMinExposureCompensation();
+        result.maxValue = parameters.getMaxExposureCompensation();
+        result.supported = result.minValue != result.maxValue;
         result.exposureCompensation = parameters.getExposureCompensation();
         return result;
     }
@@ -423,7 +424,7 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
-                restartPreview(cam);
+                restartPreview();
                 if (pictureCallback != null) {
                     pictureCallback.onPictureTaken(data);
                 }
@@ -453,7 +454,7 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 frames.add(data);
-                restartPreview(cam);
+                restartPreview();
                 if (frames.size() < exposures.length) {
                     setExposureCompensation(exposures[frames.size()]);
                     cam.takePicture(null, null, this);
@@ -467,9 +468,15 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
         });
     }
 
-    private static void restartPreview(Camera cam) {
+    /**
+     * Starts the camera's preview again as it is configured, as after a picture.
+     */
+    public final void restartPreview() {
+        if (camera == null) {
+            return;
+        }
         try {
-            cam.startPreview();
+            camera.startPreview();
         } catch (RuntimeException ignored) {
         }
     }
@@ -506,11 +513,14 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
     }
 
     /**
-     * What the camera offers: its picture sizes, its lowest exposure compensation and the one set.
+     * What the camera offers: its picture sizes, its exposure compensation range (supported when
+     * it is not empty) and the compensation set.
      */
     public static final class CameraParameters {
         public List<Camera.Size> pictureSizes;
-        public int exposureIndex;
+        public int minValue;
+        public int maxValue;
+        public boolean supported;
         public int exposureCompensation;
     }
 
@@ -534,6 +544,32 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
         public Area(Rect bounds, int score) {
             this.bounds = bounds;
             this.score = score;
+        }
+    }
+
+    public static final class PreviewStopTask implements Runnable {
+        private final CameraSession session;
+
+        public PreviewStopTask(CameraSession session) {
+            this.session = session;
+        }
+
+        @Override
+        public final void run() {
+            session.stopPreview();
+        }
+    }
+
+    public static final class PreviewRestartTask implements Runnable {
+        private final CameraSession session;
+
+        public PreviewRestartTask(CameraSession session) {
+            this.session = session;
+        }
+
+        @Override
+        public final void run() {
+            session.restartPreview();
         }
     }
 

@@ -37,7 +37,7 @@ final class ExposureRunnable implements Runnable {
             synchronized (cameraSession) {
                 if (cameraSession.opened) {
                     try {
-                        cameraSession.setExposureCompensation(parameters.exposureIndex + 4);
+                        cameraSession.setExposureCompensation(parameters.minValue + 4);
                     } catch (RuntimeException e) {
                         try {
                             ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
@@ -53,7 +53,7 @@ final class ExposureRunnable implements Runnable {
         synchronized (cameraSession) {
             if (cameraSession.opened) {
                 try {
-                    cameraSession.setExposureCompensation(parameters.exposureIndex + this.level);
+                    cameraSession.setExposureCompensation(parameters.minValue + this.level);
                 } catch (RuntimeException e2) {
                     try {
                         ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
@@ -62,7 +62,7 @@ final class ExposureRunnable implements Runnable {
                 }
             }
         }
-        // Example: level 2 with exposureIndex 1 requests compensation 3 and puts the seek bar at
+        // Example: level 2 with minValue 1 requests compensation 3 and puts the seek bar at
         // 2.
         this.activity.exposureSeekBar.setProgress(this.level);
     }

@@ -33,7 +33,7 @@ final class MainCamActivity$9 implements Runnable {
                         synchronized (cameraSession) {
                             if (cameraSession.opened) {
                                 try {
-                                    cameraSession.setExposureCompensation(cameraParameters.exposureIndex + 6);
+                                    cameraSession.setExposureCompensation(cameraParameters.minValue + 6);
                                 } catch (RuntimeException e) {
                                     try {
                                         ToastUtil.makeText(mainActivity, mainActivity.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
@@ -47,7 +47,7 @@ final class MainCamActivity$9 implements Runnable {
                         synchronized (cameraSession) {
                             if (cameraSession.opened) {
                                 try {
-                                    cameraSession.setExposureCompensation(cameraParameters.exposureIndex + value);
+                                    cameraSession.setExposureCompensation(cameraParameters.minValue + value);
                                 } catch (RuntimeException e2) {
                                     try {
                                         ToastUtil.makeText(mainActivity, mainActivity.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
