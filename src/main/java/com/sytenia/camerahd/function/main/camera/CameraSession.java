@@ -76,8 +76,10 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
     }
 
     /**
-     * Opens the camera of the chosen facing if needed, picks the largest picture size and the
-     * largest preview size of the same shape, and starts the preview on surfaceTexture.
+     * Opens the camera of the chosen facing if needed, sets pictureSize (or the largest picture
+     * size) and the largest preview size of the same shape, turns the display to the screen, tells
+     * sizeListener the upright preview size and starts the preview on surfaceTexture, each frame
+     * going to the renderer's queue.
      */
     public final synchronized void startPreview() {
         try {
