@@ -40,7 +40,7 @@ import com.sytenia.camerahd.function.main.util.LabelUtil;
 import com.sytenia.camerahd.function.main.util.LayoutResizeCallback;
 import com.sytenia.camerahd.function.main.util.PreviewResizeCallback;
 import com.sytenia.camerahd.function.main.util.ScreenUtil;
-import com.sytenia.camerahd.function.main.util.StorageDirs;
+import com.sytenia.camerahd.function.main.util.SettingsHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -948,7 +948,7 @@ public final class CameraController
   {
     // Stops when the shared check reports recording as blocked. The same gate is checked in
     // stopRecording through GlTextureUtil.
-    if(FileNamer.isRecordingBlocked(com.blankj.utilcode.util.b.a()))
+    if(GlTextureUtil.isRecordingBlocked(com.blankj.utilcode.util.b.a()))
     {
       return;
     }
@@ -979,7 +979,7 @@ public final class CameraController
       {
         if(render.activity != null)
         {
-          render.videoPath = StorageDirs.getDirectory(render.activity.storageSetting.getValue()).getAbsolutePath() + FileNamer.createFileName();
+          render.videoPath = SettingsHelper.getStorageDir(render.activity.storageSetting.getValue()).getAbsolutePath() + FileNamer.createFileName();
         } else if(DeviceUtil.isSupported())
         {
           render.videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator

@@ -52,7 +52,7 @@ import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.effects.gl.filter.impl.PassThroughFilter;
 import com.sytenia.camerahd.function.main.effects.gl.filter.util.FramebufferUtils;
 import com.sytenia.camerahd.function.main.effects.gl.stats.FrameCounter;
-import com.sytenia.camerahd.function.main.effects.support.pool.ObjectPool;
+import com.sytenia.camerahd.function.main.util.ObjectPool;
 import com.sytenia.camerahd.function.main.filter.balance.WhiteBalanceFilter;
 import com.sytenia.camerahd.function.main.filter.beauty.BeautyLevel1Filter;
 import com.sytenia.camerahd.function.main.filter.beauty.BeautyLevel2Filter;
@@ -922,7 +922,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // With low storage, the filters and camera preview are never set up for this surface.
-        if (FileNamer.isStorageLow(com.blankj.utilcode.util.b.a())) {
+        if (com.sytenia.camerahd.function.main.util.GlTextureUtil.isRecordingBlocked(com.blankj.utilcode.util.b.a())) {
             return;
         }
 
@@ -1386,7 +1386,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * Commands come from a pool. processQueue returns them to it after clearing their fields.
      */
     public final void enqueue(int type, Object payload, Object extra) {
-        Command cmd = commandPool.obtain();
+        Command cmd = commandPool.acquire();
         cmd.type = type;
         cmd.payload = payload;
         cmd.extra = extra;
@@ -1489,8 +1489,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 }
                 cmd.extra = null;
                 cmd.payload = null;
-                synchronized (commandPool.freeItems) {
-                    commandPool.freeItems.push(cmd);
+                synchronized (commandPool.items) {
+                    commandPool.items.push(cmd);
                 }
             }
         }
@@ -2607,7 +2607,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * just drawn.
      */
     public final void runOnDraw(Runnable runnable) {
-        Command cmd = commandPool.obtain();
+        Command cmd = commandPool.acquire();
         cmd.type = Command.TYPE_RUN_ON_DRAW;
         cmd.payload = runnable;
         cmd.extra = null;

@@ -82,7 +82,7 @@ public final class CollageComposer {
                 return;
 
             try {
-                outputFile = activity.settingsHelper.createFile(FileNamer.newFileName());
+                outputFile = activity.settingsHelper.createFile(FileNamer.createName());
             } catch (IOException e) {
                 return;
             } catch (Exception e) {

@@ -2160,7 +2160,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public final void run() {
-                                                    FileNamer.notifyMediaScanner(MainCamActivity.this.getApplicationContext(), path);
+                                                    FileNamer.saveVideo(MainCamActivity.this.getApplicationContext(), path);
                                                     MainCamActivity.this.refreshGalleryThumb();
                                                     MainCamActivity.this.runOnUiThread(new Runnable() {
                                                         @Override

@@ -10,7 +10,7 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
 import com.sytenia.camerahd.function.main.util.ScreenUtil;
-import com.sytenia.camerahd.function.main.video.VideoRecorderPair;
+import com.sytenia.camerahd.function.main.recorder.VideoRecorderPair;
 
 /**
  * Toggles pause and resume while capturing. When idle it finishes the capture; otherwise it shows

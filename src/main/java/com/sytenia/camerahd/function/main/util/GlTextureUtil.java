@@ -2,6 +2,8 @@ package com.sytenia.camerahd.function.main.util;
 
 import android.opengl.GLES20;
 
+import com.base.common.packagecheck.PackageChecks;
+
 /**
  * GL 纹理的辅助操作.
  */
@@ -14,5 +16,13 @@ public final class GlTextureUtil {
         GLES20.glActiveTexture(textureUnit);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(uniformLocation, unitIndex);
+    }
+
+    /**
+     * 录像 (及预览) 只在本应用的包名下可用: 其他包名返回 true.
+     */
+    public static boolean isRecordingBlocked(String packageName) {
+        return !(PackageChecks.isS20Camera(packageName) || PackageChecks.isMiSelfieS10(packageName)
+                || PackageChecks.isPhonexOsCamera(packageName) || PackageChecks.isDefaultPackage(packageName));
     }
 }
