@@ -1,0 +1,149 @@
+package com.sytenia.camerahd.function.main.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
+import android.opengl.EGLContext;
+import android.view.Surface;
+
+import com.sytenia.camerahd.function.main.filter.render2.GlesRecorder;
+import com.sytenia.camerahd.function.main.filters.FilterPanel;
+import com.sytenia.camerahd.function.main.recorder.FilterEventSource;
+import com.sytenia.camerahd.function.main.recorder.RecordSurface;
+import com.sytenia.camerahd.function.main.recorder.SurfaceSource;
+import com.sytenia.camerahd.function.main.recorder.VideoRecorderPair;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaCodec;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GlesRecorder.class)
+public class RecordingTest {
+    private static final byte SOUND = 0x5a;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        // The stand-in encoders pass their input through unchanged.
+        ShadowMediaCodec.CodecConfig.Codec copy = new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+                out.put(in);
+            }
+        };
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, copy));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, copy));
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInDirectBuffer(ByteBuffer buffer, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++) {
+                    buffer.put(i, SOUND);
+                }
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException ignored) {
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        SurfaceSource.setListener(null);
+        ShadowAudioRecord.clearSource();
+        ShadowMediaCodec.clearCodecs();
+    }
+
+    @Test
+    public void theEncodersWriteTheMicrophoneThroughTheMuxerIntoTheFile() throws Exception {
+        File file = new File(folder.getRoot(), "VID.mp4");
+        MediaMuxerWrapper wrapper = new MediaMuxerWrapper(file.getPath());
+        new VideoEncoder(wrapper, null, false);
+        new AudioEncoder(wrapper, null);
+        wrapper.videoEncoder.prepare();
+        wrapper.audioEncoder.prepare();
+        wrapper.videoEncoder.startRecording();
+        wrapper.audioEncoder.startRecording();
+        // The first frame gives the video track; with both tracks the muxer starts.
+        assertTrue(wrapper.videoEncoder.frameAvailableSoon());
+        for (int i = 0; i < 500 && file.length() < 4096; i++) {
+            Thread.sleep(10);
+        }
+
+        new VideoRecorderPair(wrapper.videoEncoder, wrapper.audioEncoder).stop();
+
+        byte[] written = Files.readAllBytes(file.toPath());
+        assertTrue(written.length >= 4096);
+        byte[] sound = new byte[written.length];
+        Arrays.fill(sound, SOUND);
+        assertTrue(Arrays.equals(sound, written));
+        assertFalse(wrapper.audioEncoder.frameAvailableSoon());
+    }
+
+    @Test
+    public void theRecordingThreadTakesTheRenderersContextAndDrawsItsTextureEachFrame() throws Exception {
+        final RecordSurface[] attached = new RecordSurface[1];
+        SurfaceSource.setListener(new SurfaceSource.Listener() {
+            @Override
+            public void onAttached(SurfaceSource source) {
+                attached[0] = (RecordSurface) source;
+            }
+
+            @Override
+            public void onDetached(SurfaceSource source) {
+                attached[0] = null;
+            }
+        });
+        MediaMuxerWrapper wrapper = new MediaMuxerWrapper(new File(folder.getRoot(), "v.mp4").getPath());
+        VideoEncoder encoder = new VideoEncoder(wrapper, null, true);
+        encoder.prepare();
+        assertSame(encoder.recordSurface, attached[0]);
+        assertFalse(encoder.recordSurface.eventSource.draw());
+
+        // The renderer's side of the hand-over, as GLRender.setRecordSurface does it.
+        FilterEventSource source = attached[0].eventSource;
+        source.filterPanel = new FilterPanel(RuntimeEnvironment.getApplication());
+        EGLContext context = EGL14.eglCreateContext(EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY), null,
+                EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+        synchronized (source.sync) {
+            source.sharedContext = context;
+            source.textureId = 42;
+            source.surface = new Surface(new SurfaceTexture(1));
+            source.requestSetEglContext = true;
+            source.isRecordable = true;
+            source.sync.notifyAll();
+            source.sync.wait(5000);
+        }
+        assertFalse(source.requestSetEglContext);
+        attached[0].update();
+        for (int i = 0; i < 100 && GlesRecorder.unitTextures.get(0) == null; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(Integer.valueOf(42), GlesRecorder.unitTextures.get(0));
+
+        encoder.startRecording();
+        new VideoRecorderPair(encoder, null).stop();
+        assertEquals(null, attached[0]);
+    }
+}
