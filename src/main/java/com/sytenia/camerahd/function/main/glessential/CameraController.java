@@ -948,7 +948,7 @@ public final class CameraController
   {
     // Stops when the shared check reports recording as blocked. The same gate is checked in
     // stopRecording through GlTextureUtil.
-    if(GlTextureUtil.isRecordingBlocked(com.blankj.utilcode.util.b.a()))
+    if(GlTextureUtil.isRecordingBlocked(activity.getPackageName()))
     {
       return;
     }

@@ -922,7 +922,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
         // With low storage, the filters and camera preview are never set up for this surface.
-        if (com.sytenia.camerahd.function.main.util.GlTextureUtil.isRecordingBlocked(com.blankj.utilcode.util.b.a())) {
+        if (com.sytenia.camerahd.function.main.util.GlTextureUtil.isRecordingBlocked(appContext.getPackageName())) {
             return;
         }
 

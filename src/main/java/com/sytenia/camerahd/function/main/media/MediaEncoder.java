@@ -45,6 +45,7 @@ public abstract class MediaEncoder implements Runnable {
     public void startRecording() {
         synchronized (sync) {
             capturing = true;
+            wrapper.recording = true;
             thread = new Thread(this, getClass().getSimpleName());
             thread.start();
         }

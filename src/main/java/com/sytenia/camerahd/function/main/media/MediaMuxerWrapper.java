@@ -12,7 +12,11 @@ import java.nio.ByteBuffer;
  * muxer starts once every attached encoder has added its track and stops when the last one ends.
  */
 public class MediaMuxerWrapper {
+    private static final long STOP_TIMEOUT_MS = 3000;
+
     public final MediaMuxer muxer;
+    // From the encoders' start until stop().
+    public volatile boolean recording;
     public int orientation;
     public VideoEncoder videoEncoder;
     public AudioEncoder audioEncoder;
@@ -83,6 +87,31 @@ public class MediaMuxerWrapper {
             }
             muxer.release();
             started = false;
+        }
+    }
+
+    /**
+     * Asks the encoders to end; the file is finished once both have.
+     */
+    public void stop() {
+        recording = false;
+        for (MediaEncoder encoder : new MediaEncoder[]{videoEncoder, audioEncoder}) {
+            if (encoder != null) {
+                encoder.stopRecording();
+            }
+        }
+    }
+
+    /**
+     * Stops and waits (a few seconds at most) until the encoders have finished the file and
+     * released their codecs and the muxer.
+     */
+    public void release() {
+        stop();
+        for (MediaEncoder encoder : new MediaEncoder[]{videoEncoder, audioEncoder}) {
+            if (encoder != null) {
+                encoder.awaitStop(STOP_TIMEOUT_MS);
+            }
         }
     }
 }

@@ -1,36 +1,27 @@
 package com.sytenia.camerahd.function.main.recorder;
 
 import com.sytenia.camerahd.function.main.media.MediaEncoder;
+import com.sytenia.camerahd.function.main.media.MediaMuxerWrapper;
 
 /**
- * The two encoders of one recording (video first, audio second; either may be null), paused,
- * resumed and stopped together.
+ * The two encoders of one recording (video first, audio second; either may be null), paused and
+ * resumed together, and stopped together with the file finished.
  */
 public class VideoRecorderPair {
-    private static final long STOP_TIMEOUT_MS = 3000;
-
     public final MediaEncoder primaryRecorder;
     public final MediaEncoder secondaryRecorder;
+    private final MediaMuxerWrapper wrapper;
 
-    public VideoRecorderPair(MediaEncoder primaryRecorder, MediaEncoder secondaryRecorder) {
-        this.primaryRecorder = primaryRecorder;
-        this.secondaryRecorder = secondaryRecorder;
+    public VideoRecorderPair(MediaMuxerWrapper wrapper) {
+        this.wrapper = wrapper;
+        primaryRecorder = wrapper.videoEncoder;
+        secondaryRecorder = wrapper.audioEncoder;
     }
 
     /**
-     * Stops both and waits until the file is finished (at most a few seconds).
+     * Stops both and waits until the file is finished (a few seconds at most).
      */
     public void stop() {
-        MediaEncoder[] encoders = {primaryRecorder, secondaryRecorder};
-        for (MediaEncoder encoder : encoders) {
-            if (encoder != null) {
-                encoder.stopRecording();
-            }
-        }
-        for (MediaEncoder encoder : encoders) {
-            if (encoder != null) {
-                encoder.awaitStop(STOP_TIMEOUT_MS);
-            }
-        }
+        wrapper.release();
     }
 }

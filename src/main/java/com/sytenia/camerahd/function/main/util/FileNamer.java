@@ -15,6 +15,18 @@ import java.util.Locale;
  *
  */
 public class FileNamer {
+
+    /**
+     * 保留录好的视频: 写入媒体库并扫描, 相册里就能看到.
+     */
+    public static void saveVideo(Context context, String filePath) {
+        ContentValues values = new ContentValues(2);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATA, filePath);
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
+    }
+
     private static String lastFileName;
 
     /**
@@ -51,16 +63,5 @@ public class FileNamer {
 
     private static String timestamp() {
         return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-    }
-
-    /**
-     * 保留录好的视频: 写入媒体库并扫描, 相册里就能看到.
-     */
-    public static void saveVideo(Context context, String filePath) {
-        ContentValues values = new ContentValues(2);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
-        values.put(MediaStore.Video.Media.DATA, filePath);
-        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
     }
 }

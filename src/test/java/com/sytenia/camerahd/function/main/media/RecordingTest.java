@@ -75,8 +75,14 @@ public class RecordingTest {
         ShadowMediaCodec.clearCodecs();
     }
 
+    private static void growsTo(File file, long length) throws InterruptedException {
+        for (int i = 0; i < 500 && file.length() < length; i++) {
+            Thread.sleep(10);
+        }
+    }
+
     @Test
-    public void theEncodersWriteTheMicrophoneThroughTheMuxerIntoTheFile() throws Exception {
+    public void theEncodersWriteTheMicrophoneThroughTheMuxerIntoTheFileExceptWhilePaused() throws Exception {
         File file = new File(folder.getRoot(), "VID.mp4");
         MediaMuxerWrapper wrapper = new MediaMuxerWrapper(file.getPath());
         new VideoEncoder(wrapper, null, false);
@@ -87,14 +93,24 @@ public class RecordingTest {
         wrapper.audioEncoder.startRecording();
         // The first frame gives the video track; with both tracks the muxer starts.
         assertTrue(wrapper.videoEncoder.frameAvailableSoon());
-        for (int i = 0; i < 500 && file.length() < 4096; i++) {
-            Thread.sleep(10);
-        }
+        VideoRecorderPair pair = new VideoRecorderPair(wrapper);
+        growsTo(file, 4096);
+        assertTrue(wrapper.recording);
 
-        new VideoRecorderPair(wrapper.videoEncoder, wrapper.audioEncoder).stop();
+        // Paused, the sound is dropped; resumed, it is written again.
+        pair.secondaryRecorder.pause();
+        Thread.sleep(100);
+        long paused = file.length();
+        Thread.sleep(200);
+        assertEquals(paused, file.length());
+        pair.secondaryRecorder.resume();
+        growsTo(file, paused + 4096);
+
+        pair.stop();
+        assertFalse(wrapper.recording);
 
         byte[] written = Files.readAllBytes(file.toPath());
-        assertTrue(written.length >= 4096);
+        assertTrue(written.length >= paused + 4096);
         byte[] sound = new byte[written.length];
         Arrays.fill(sound, SOUND);
         assertTrue(Arrays.equals(sound, written));
@@ -143,7 +159,7 @@ public class RecordingTest {
         assertEquals(Integer.valueOf(42), GlesRecorder.unitTextures.get(0));
 
         encoder.startRecording();
-        new VideoRecorderPair(encoder, null).stop();
+        new VideoRecorderPair(wrapper).stop();
         assertEquals(null, attached[0]);
     }
 }
