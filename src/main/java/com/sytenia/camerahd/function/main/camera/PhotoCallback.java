@@ -1,7 +1,7 @@
 package com.sytenia.camerahd.function.main.camera;
 
 /**
- * Told when a photo file has been written: null on success, the failure otherwise.
+ * Told when a photo has been written: with null on success, else with what went wrong.
  */
 public interface PhotoCallback {
     void onSaved(Exception e);
