@@ -54,7 +54,7 @@ import com.sytenia.camerahd.function.main.filter.render.MultiPassFilter;
 import com.sytenia.camerahd.function.main.effects.gl.filter.impl.PassThroughFilter;
 import com.sytenia.camerahd.function.main.effects.gl.filter.util.FramebufferUtils;
 import com.sytenia.camerahd.function.main.effects.gl.stats.FrameCounter;
-import com.sytenia.camerahd.function.main.effects.support.pool.ObjectPool;
+import com.sytenia.camerahd.function.main.util.ObjectPool;
 import com.sytenia.camerahd.function.main.filter.balance.WhiteBalanceFilter;
 import com.sytenia.camerahd.function.main.filter.beauty.BeautyLevel1Filter;
 import com.sytenia.camerahd.function.main.filter.beauty.BeautyLevel2Filter;
@@ -322,6 +322,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         this.appContext = context;
         this.session = session;
         activity = (MainCamActivity) context;
+        SurfaceSource.setListener(surfaceListener);
 
         mainGroup = new FilterGroup();
         overlayGroup = new FilterGroup();
@@ -939,8 +940,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
     @Override
     public final void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        // With low storage, the filters and camera preview are never set up for this surface.
-        if (FileNamer.isStorageLow(appContext.getPackageName())) {
+        // Outside the app's own packages, the filters and camera preview are never set up for this surface.
+        if (com.sytenia.camerahd.function.main.util.GlTextureUtil.isRecordingBlocked(appContext.getPackageName())) {
             return;
         }
 
@@ -1408,7 +1409,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * Commands come from a pool. processQueue returns them to it after clearing their fields.
      */
     public final void enqueue(int type, Object payload, Object extra) {
-        Command cmd = commandPool.obtain();
+        Command cmd = commandPool.acquire();
         cmd.type = type;
         cmd.payload = payload;
         cmd.extra = extra;
@@ -1511,8 +1512,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 }
                 cmd.extra = null;
                 cmd.payload = null;
-                synchronized (commandPool.freeItems) {
-                    commandPool.freeItems.push(cmd);
+                synchronized (commandPool.items) {
+                    commandPool.items.push(cmd);
                 }
             }
         }
@@ -2649,7 +2650,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
      * just drawn.
      */
     public final void runOnDraw(Runnable runnable) {
-        Command cmd = commandPool.obtain();
+        Command cmd = commandPool.acquire();
         cmd.type = Command.TYPE_RUN_ON_DRAW;
         cmd.payload = runnable;
         cmd.extra = null;
