@@ -2,7 +2,7 @@ package com.sytenia.camerahd.function.main.effects;
 
 import com.bumptech.glide.Glide;
 import com.sytenia.camerahd.R;
-import com.sytenia.camerahd.function.main.effects.data.StoragePaths;
+import com.sytenia.camerahd.function.main.effects.resource.EffectPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class CustomStickerAdapter extends StickerStripAdapter {
         } else if (name.equals("null")) {
             holder.thumbImage.setImageDrawable(null);
         } else {
-            Glide.with(holder.itemView.getContext()).load(new File(StoragePaths.getCustomStickerDir(), name)).placeholder(R.drawable.ic_smile).into(holder.thumbImage);
+            Glide.with(holder.itemView.getContext()).load(new File(EffectPaths.onlineEffectDir(), name)).placeholder(R.drawable.ic_smile).into(holder.thumbImage);
         }
     }
 }
