@@ -34,7 +34,7 @@ final class MainCamActivity$114 implements View.OnClickListener
                 try {
                     // Mode 0 is passed here; any exception from the switch is swallowed so the
                     // click never crashes the activity.
-                    MainCamActivity.setCameraMode(this.activity, 0);
+                    MainCamActivity.switchCamera(this.activity, 0);
                 }
                 catch (Exception ex) {}
             }

@@ -23,7 +23,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
     }
     
     @Override
-    public final void onPreviewTouch(final MotionEvent motionEvent) {
+    public final void onTouch(final MotionEvent motionEvent) {
         if (ClickGuard.isFastClick(this.activity.lastMode)) {
             return;
         }
@@ -50,8 +50,8 @@ final class MainCamActivity$115 implements CameraController.TouchListener
         final float y = motionEvent.getY();
         // The rectangle is built from the static bounds, and a tap inside it is treated as a
         // capture request rather than focus.
-        this.activity.previewRect.set(MainCamActivity.previewWidth, MainCamActivity.displayWidth, MainCamActivity.displayHeight, MainCamActivity.focusBottom);
-        if (this.activity.previewRect.contains(x, y)) {
+        this.activity.focusRect.set(MainCamActivity.previewWidth, MainCamActivity.displayWidth, MainCamActivity.displayHeight, MainCamActivity.previewHeight);
+        if (this.activity.focusRect.contains(x, y)) {
             if (!this.activity.gpsReady) {
                 this.activity.resetCaptureState();
                 // All four static bounds are zeroed, so the rectangle is empty and further taps
@@ -60,7 +60,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                 MainCamActivity.displayHeight = n;
                 MainCamActivity.displayWidth = n;
                 MainCamActivity.previewWidth = n;
-                MainCamActivity.focusBottom = n;
+                MainCamActivity.previewHeight = n;
                 MobclickAgent.onEvent((Context)this.activity, "focus_click_photo");
             }
             return;
@@ -132,7 +132,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                     if (!this.activity.glController.focusLocked) {
                         try {
                             if (!this.activity.panelOpen && !this.activity.isProModeVisible() && !this.activity.glController.cameraBusy && !MainCamActivity.isIndicatorHidden()) {
-                                MainCamActivity.triggerAutoFocus(this.activity);
+                                this.activity.glController.startFocus();
                             }
                         }
                         catch (RuntimeException ex2) {}
@@ -161,7 +161,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
     }
     
     @Override
-    public final void onPreviewDoubleTap() {
+    public final void onClick() {
         if (this.activity.horizontalScrollViewLayout != null && this.activity.hdrPanel != null && this.activity.cropOverlayImage != null && !this.activity.isFocusShown) {
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
             final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { 0.0f, height }).setDuration(300L);

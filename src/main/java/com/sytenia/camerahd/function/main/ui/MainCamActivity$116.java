@@ -21,7 +21,7 @@ final class MainCamActivity$116 implements CameraController.FlashListener
         if (!CameraController.ready && !this.activity.recordingVideo) {
             try {
                 if (MainCamActivity.cameraReady) {
-                    MainCamActivity.setCameraMode(this.activity, 1);
+                    MainCamActivity.switchCamera(this.activity, 1);
                 }
             }
             catch (Exception ex) {}
@@ -35,7 +35,7 @@ final class MainCamActivity$116 implements CameraController.FlashListener
         if (!CameraController.ready && !this.activity.recordingVideo) {
             try {
                 if (MainCamActivity.cameraReady) {
-                    MainCamActivity.setCameraMode(this.activity, 2);
+                    MainCamActivity.switchCamera(this.activity, 2);
                 }
             }
             catch (Exception ex) {}
@@ -43,38 +43,38 @@ final class MainCamActivity$116 implements CameraController.FlashListener
     }
     
     @Override
-    public final void onPageLeftStart() {
+    public final void onSlowSwipeLeft() {
         if (IndicatorState.getMode() < 5 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = false;
-            MainCamActivity.refreshIndicator(this.activity);
+            MainCamActivity.prepareCameraStart(this.activity);
             this.activity.indicatorView.showNext(true);
         }
     }
     
     @Override
-    public final void onPageLeftEnd() {
+    public final void onFastSwipeLeft() {
         if (IndicatorState.getMode() < 5 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = true;
-            MainCamActivity.refreshIndicator(this.activity);
+            MainCamActivity.prepareCameraStart(this.activity);
             this.activity.indicatorView.showNext(false);
             MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
         }
     }
     
     @Override
-    public final void onPageRightStart() {
+    public final void onSlowSwipeRight() {
         if (IndicatorState.getMode() > 0 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = false;
-            MainCamActivity.refreshIndicator(this.activity);
+            MainCamActivity.prepareCameraStart(this.activity);
             this.activity.indicatorView.showPrevious(true);
         }
     }
     
     @Override
-    public final void onPageRightEnd() {
+    public final void onFastSwipeRight() {
         if (IndicatorState.getMode() > 0 && !this.activity.panelOpen) {
             this.activity.indicatorClickPending = true;
-            MainCamActivity.refreshIndicator(this.activity);
+            MainCamActivity.prepareCameraStart(this.activity);
             this.activity.indicatorView.showPrevious(false);
             MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
         }

@@ -44,7 +44,7 @@ final class MainCamActivity$119 implements View.OnClickListener
             // LED mode turns the application-wide front flash flag off and enables the LED
             // instead.
             CameraApplication.frontFlashOn = false;
-            MainCamActivity.enableFrontLed(this.activity);
+            MainCamActivity.turnOnLed(this.activity);
             this.activity.frontFlashMode = "front_led_on";
             this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_front_flash", "front_led_on").apply();

@@ -22,7 +22,7 @@ final class MainCamActivity$120 implements View.OnClickListener
             return;
         }
         if (System.currentTimeMillis() - this.activity.lastBillingTime > 500L) {
-            MainCamActivity.clearSettings(this.activity);
+            this.activity.exiting = true;
             this.activity.resetBeauty();
             PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().remove("rear_camera_exposure").apply();
             // The fullscreen ratio is only remembered when the indicator index is 3.

@@ -29,13 +29,13 @@ final class MainCamActivity$121 implements View.OnClickListener
                 this.activity.indicatorClickPending = false;
                 // The indicator is refreshed with the click flag cleared so the new ratio takes
                 // effect.
-                MainCamActivity.refreshIndicator(this.activity);
+                MainCamActivity.prepareCameraStart(this.activity);
             }
             else {
                 this.activity.galleryButton.setImageResource(R.drawable.ic_ratio_4x3);
                 MainCamActivity.fullscreenRatio = false;
                 this.activity.indicatorClickPending = false;
-                MainCamActivity.refreshIndicator(this.activity);
+                MainCamActivity.prepareCameraStart(this.activity);
             }
         }
     }

@@ -25,6 +25,6 @@ final class MainCamActivity$122 implements View.OnClickListener
         if (this.activity.indicatorRow != null) {
             this.activity.indicatorRow.setVisibility(0);
         }
-        MainCamActivity.showIndicatorPanel(this.activity);
+        MainCamActivity.updateVideoQualityOptions(this.activity);
     }
 }

@@ -19,7 +19,7 @@ final class MainCamActivity$123 implements View.OnClickListener
         if (!LabelUtil.isBlocked(CameraApplication.appContext)) {
             if (!this.activity.moreButton.isSelected()) {
                 this.activity.hideSecondaryPanel();
-                MainCamActivity.showStickerPanel(this.activity);
+                new ShowMoreRunnable(this.activity).run();
                 // Refreshes the controller after a 100 ms delay so the panel is in place first.
                 this.activity.moreButton.postDelayed(new MainCamActivity$123$1(this), 100L);
             }

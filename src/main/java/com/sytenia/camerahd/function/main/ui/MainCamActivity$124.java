@@ -23,7 +23,7 @@ final class MainCamActivity$124 implements View.OnClickListener
             return;
         }
         if (this.activity.settingStates.get(12).equals("night_on")) {
-            MainCamActivity.applyNightScene(this.activity);
+            MainCamActivity.toggleNightScene(this.activity);
             return;
         }
         // The rest runs only while the indicator is hidden, and food mode is exited before pro
@@ -37,7 +37,7 @@ final class MainCamActivity$124 implements View.OnClickListener
             this.activity.beautyButton.setVisibility(4);
             this.activity.filterButton.setVisibility(8);
             this.activity.stickerButton.setVisibility(4);
-            MainCamActivity.setupProMode(this.activity);
+            MainCamActivity.onProClicked(this.activity);
             ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(0);
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
             // Slides the scroll layout up over 600 ms if it is not already shown; otherwise fades

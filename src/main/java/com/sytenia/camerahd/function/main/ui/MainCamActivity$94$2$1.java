@@ -18,9 +18,9 @@ final class MainCamActivity$94$2$1 implements Runnable {
     }
 
     public final void run() {
-        // Dual camera is turned off once here, and noise reduction is switched on in its place.
-        if (this.runnable.handler.activity.isDualCamera) {
-            this.runnable.handler.activity.isDualCamera = false;
+        // A noise reduction paused on camera start is switched back on once here.
+        if (this.runnable.handler.activity.resumeApplied) {
+            this.runnable.handler.activity.resumeApplied = false;
             this.runnable.handler.activity.enableNoiseReduction();
         }
         // State 1 shows the pro mode panel and hides the filter button, then returns before the

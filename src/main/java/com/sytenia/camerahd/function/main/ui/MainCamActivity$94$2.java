@@ -42,11 +42,11 @@ final class MainCamActivity$94$2 implements Runnable {
                 // Slot 12 holds night vision. State 1 leaves night vision if it is on and marks it
                 // unusable there.
                 if (this.handler.activity.settingStates.get(12).equals("night_on")) {
-                    this.handler.activity.exitNightVision();
+                    MainCamActivity.toggleNightScene(this.handler.activity);
                 }
                 this.handler.activity.settingStates.set(12, "night_useless");
                 this.handler.activity.adapter.notifyDataSetChanged();
-                this.handler.activity.isCenterGrid = false;
+                this.handler.activity.nightSceneAvailable = false;
             } else {
                 // In other states an active night setting is kept, and anything else is reset to
                 // off.
@@ -54,7 +54,7 @@ final class MainCamActivity$94$2 implements Runnable {
                     this.handler.activity.settingStates.set(12, "night_off");
                     this.handler.activity.adapter.notifyDataSetChanged();
                 }
-                this.handler.activity.isCenterGrid = true;
+                this.handler.activity.nightSceneAvailable = true;
             }
             // Only state 0 keeps food mode; the flash icon matches the state that is kept.
             if (IndicatorState.getMode() != 0) {

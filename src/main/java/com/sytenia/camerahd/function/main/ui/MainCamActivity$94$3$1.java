@@ -30,9 +30,9 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 // The 4x3 ratio is applied only when flashOn is false. States 1 and 3 use gridOn
                 // and beautyOn as their guards in the same way.
                 if (!this.runnable.handler.activity.flashOn) {
-                    this.runnable.handler.activity.changeAspectRatio("4x3");
+                    MainCamActivity.applyAspectRatio(this.runnable.handler.activity, "4x3");
                 }
-                this.runnable.handler.activity.changeBeautyEffect();
+                MainCamActivity.setOnlyFlashOn(this.runnable.handler.activity);
                 this.runnable.handler.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
                 CameraApplication.isPhotoMode = false;
@@ -42,11 +42,11 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 ((RelativeLayout) this.runnable.handler.activity.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0).start();
                 this.runnable.handler.activity.horizontalScrollViewLayout.animate().alpha(1.0f).setDuration(0).start();
                 this.runnable.handler.activity.hdrPanel.animate().alpha(1.0f).setDuration(0).start();
-                this.runnable.handler.activity.enablePortraitMode();
+                MainCamActivity.onProClicked(this.runnable.handler.activity);
                 if (!this.runnable.handler.activity.gridOn) {
-                    this.runnable.handler.activity.changeAspectRatio("4x3");
+                    MainCamActivity.applyAspectRatio(this.runnable.handler.activity, "4x3");
                 }
-                this.runnable.handler.activity.changeSkinSoftening();
+                MainCamActivity.setOnlyGridOn(this.runnable.handler.activity);
                 this.runnable.handler.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
                 CameraApplication.isPhotoMode = false;
@@ -62,16 +62,16 @@ final class MainCamActivity$94$3$1 implements Runnable {
                     CameraApplication.useCameraForSquare = false;
                     // The ratio is left as it is while touch is locked.
                     if (!this.runnable.handler.activity.isTouchLocked) {
-                        this.runnable.handler.activity.changeAspectRatio("1x1");
+                        MainCamActivity.applyAspectRatio(this.runnable.handler.activity, "1x1");
                     }
-                    this.runnable.handler.activity.changeWhiteBalance();
+                    MainCamActivity.setOnlyTouchLocked(this.runnable.handler.activity);
                     this.runnable.handler.activity.hideCollage();
                 } else {
                     CameraApplication.useCameraForSquare = true;
                     if (!this.runnable.handler.activity.isTouchLocked) {
-                        this.runnable.handler.activity.changeAspectRatio("1x1");
+                        MainCamActivity.applyAspectRatio(this.runnable.handler.activity, "1x1");
                     }
-                    this.runnable.handler.activity.changeWhiteBalance();
+                    MainCamActivity.setOnlyTouchLocked(this.runnable.handler.activity);
                     this.runnable.handler.activity.hideCollage();
                 }
                 CameraApplication.isVideoMode = false;
@@ -85,18 +85,18 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 // In state 3 the fullscreenRatio flag chooses between the "fs" and 4x3 ratios.
                 if (MainCamActivity.fullscreenRatio) {
                     if (!this.runnable.handler.activity.beautyOn) {
-                        this.runnable.handler.activity.changeAspectRatio("fs");
+                        MainCamActivity.applyAspectRatio(this.runnable.handler.activity, "fs");
                     }
-                    this.runnable.handler.activity.applyDefaultModeSettings();
+                    MainCamActivity.setOnlyBeautyOn(this.runnable.handler.activity);
                     this.runnable.handler.activity.hideCollage();
                     CameraApplication.isVideoMode = false;
                     CameraApplication.isPhotoMode = false;
                     break;
                 }
                 if (!this.runnable.handler.activity.beautyOn) {
-                    this.runnable.handler.activity.changeAspectRatio("4x3");
+                    MainCamActivity.applyAspectRatio(this.runnable.handler.activity, "4x3");
                 }
-                this.runnable.handler.activity.applyDefaultModeSettings();
+                MainCamActivity.setOnlyBeautyOn(this.runnable.handler.activity);
                 this.runnable.handler.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
                 CameraApplication.isPhotoMode = false;
@@ -109,9 +109,9 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 // Recording is not started while a countdown runs. State 5 uses isShutterEnabled
                 // as its guard instead.
                 if (!this.runnable.handler.activity.isCountingDown) {
-                    this.runnable.handler.activity.startShootVideo();
+                    MainCamActivity.updateVideoSizeLabel(this.runnable.handler.activity);
                 }
-                this.runnable.handler.activity.hideVideoFilter();
+                MainCamActivity.setOnlyCountingDown(this.runnable.handler.activity);
                 CameraApplication.isVideoMode = true;
                 CameraApplication.isPhotoMode = false;
                 break;
@@ -121,9 +121,9 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 message.what = 1;
                 this.runnable.handler.activity.mainHandler.sendMessage(message);
                 if (!this.runnable.handler.activity.isShutterEnabled) {
-                    this.runnable.handler.activity.startShootVideo();
+                    MainCamActivity.updateVideoSizeLabel(this.runnable.handler.activity);
                 }
-                this.runnable.handler.activity.slowMotionVideoFilter();
+                MainCamActivity.setOnlyShutterEnabled(this.runnable.handler.activity);
                 // State 5 sets isPhotoMode to true, unlike the other states.
                 CameraApplication.isPhotoMode = true;
                 CameraApplication.isVideoMode = false;

@@ -37,9 +37,9 @@ final class MainCamActivity$94$3 implements Runnable {
         if (!IndicatorState.locked) {
             switch (state) {
                 case 0:
-                    // Every known state starts with prepareModeSwitch. Values outside 0 to 5 do
+                    // Every known state starts with hideSecondaryPanel. Values outside 0 to 5 do
                     // nothing here but still schedule the follow-up task.
-                    this.handler.activity.prepareModeSwitch();
+                    this.handler.activity.hideSecondaryPanel();
                     if (this.handler.activity.galleryButton != null) {
                         // The gallery button is shown only in state 3 and hidden in every other
                         // state.
@@ -51,12 +51,12 @@ final class MainCamActivity$94$3 implements Runnable {
                         this.handler.activity.zoomLensLayout.setVisibility(View.INVISIBLE);
                     }
                     if (this.handler.activity.gpsReady) {
-                        this.handler.activity.hideGpsLabel();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
                 case 1:
-                    this.handler.activity.prepareModeSwitch();
-                    this.handler.activity.restoreDefaultViews();
+                    this.handler.activity.hideSecondaryPanel();
+                    this.handler.activity.hideColorTemperature();
                     if (this.handler.activity.galleryButton != null) {
                         this.handler.activity.galleryButton.setVisibility(View.GONE);
                     }
@@ -64,15 +64,15 @@ final class MainCamActivity$94$3 implements Runnable {
                         this.handler.activity.zoomLensLayout.setVisibility(View.INVISIBLE);
                     }
                     if (this.handler.activity.gpsReady) {
-                        this.handler.activity.hideGpsLabel();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
                 case 2:
-                    this.handler.activity.prepareModeSwitch();
+                    this.handler.activity.hideSecondaryPanel();
                     if (this.handler.activity.isBrightnessBarVisible()) {
                         this.handler.activity.hideBrightnessViews();
                     }
-                    this.handler.activity.restoreDefaultViews();
+                    this.handler.activity.hideColorTemperature();
                     if (this.handler.activity.galleryButton != null) {
                         this.handler.activity.galleryButton.setVisibility(View.GONE);
                     }
@@ -90,11 +90,11 @@ final class MainCamActivity$94$3 implements Runnable {
                         this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
                     }
                     if (this.handler.activity.gpsReady) {
-                        this.handler.activity.hideGpsLabel();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
                 case 3:
-                    this.handler.activity.prepareModeSwitch();
+                    this.handler.activity.hideSecondaryPanel();
                     if (this.handler.activity.isBrightnessBarVisible()) {
                         this.handler.activity.hideBrightnessViews();
                     }
@@ -111,14 +111,14 @@ final class MainCamActivity$94$3 implements Runnable {
                         this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                     }
                     if (this.handler.activity.gpsReady) {
-                        this.handler.activity.hideGpsLabel();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     if (this.handler.activity.capturing3) {
-                        this.handler.activity.showLabel3To1();
+                        MainCamActivity.stopVideoRecording(this.handler.activity);
                     }
                     break;
                 case 4:
-                    this.handler.activity.prepareModeSwitch();
+                    this.handler.activity.hideSecondaryPanel();
                     if (this.handler.activity.isBrightnessBarVisible()) {
                         this.handler.activity.hideBrightnessViews();
                     }
@@ -151,21 +151,21 @@ final class MainCamActivity$94$3 implements Runnable {
                     // Here the GPS label is hidden when gpsReady is false, the reverse of the test
                     // used in states 0 to 3.
                     if (!this.handler.activity.gpsReady) {
-                        this.handler.activity.hideGpsLabel();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     // An active collage is closed and the GL controller is set to mode 0 before
                     // video starts.
                     if (this.handler.activity.collageActive) {
                         this.handler.activity.collageIndicator.setVisibility(View.GONE);
-                        this.handler.activity.hideIndicatorAndCollageViews();
+                        this.handler.activity.hideAuxiliaryControls();
                         this.handler.activity.glController.setCollageMode(0);
                     }
                     if (this.handler.activity.capturing3) {
-                        this.handler.activity.showLabel3To1();
+                        MainCamActivity.stopVideoRecording(this.handler.activity);
                     }
                     break;
                 case 5:
-                    this.handler.activity.prepareModeSwitch();
+                    this.handler.activity.hideSecondaryPanel();
                     if (this.handler.activity.isBrightnessBarVisible()) {
                         this.handler.activity.hideBrightnessViews();
                     }
@@ -193,11 +193,11 @@ final class MainCamActivity$94$3 implements Runnable {
                         }
                     }
                     if (!this.handler.activity.gpsReady) {
-                        this.handler.activity.hideGpsLabel();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     if (this.handler.activity.collageActive) {
                         this.handler.activity.collageIndicator.setVisibility(View.GONE);
-                        this.handler.activity.hideIndicatorAndCollageViews();
+                        this.handler.activity.hideAuxiliaryControls();
                         this.handler.activity.glController.setCollageMode(0);
                     }
                     // While recording, effects and the video filter are reset and the GPS label is
@@ -205,11 +205,11 @@ final class MainCamActivity$94$3 implements Runnable {
                     if (this.handler.activity.recordingVideo) {
                         if (this.handler.activity.recordingVideo) {
                             this.handler.activity.glRender.clearPoppingBlurFilters();
-                            this.handler.activity.stopAllFX();
+                            this.handler.activity.showMoreButton();
                         }
-                        this.handler.activity.resetVideoFilter();
-                        this.handler.activity.clearVideoEffects();
-                        this.handler.activity.hideGpsLabel();
+                        this.handler.activity.cancelTimers();
+                        this.handler.activity.resetProgress();
+                        MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
                 default:

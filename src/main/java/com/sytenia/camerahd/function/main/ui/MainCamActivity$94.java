@@ -43,7 +43,7 @@ final class MainCamActivity$94 extends Handler {
                 // Scaling to a quarter before blurring cuts the pixel count by 16: a 1000x800
                 // bitmap becomes 250x200.
                 matrix.postScale(0.25f, 0.25f);
-                Bitmap scaledBitmap = Bitmap.createBitmap(this.activity.thumbBitmap, 0, 0, this.activity.thumbBitmap.getWidth(), this.activity.thumbBitmap.getHeight(), matrix, false);
+                Bitmap scaledBitmap = Bitmap.createBitmap(this.activity.previewBitmap, 0, 0, this.activity.previewBitmap.getWidth(), this.activity.previewBitmap.getHeight(), matrix, false);
                 ImageView imageView = (ImageView) this.activity.findViewById(R.id.iv_blur_mask);
                 Bitmap bitmap = BlurUtil.blur(scaledBitmap, 20);
                 Runnable task = new MainCamActivity$94$3(this, imageView, bitmap);

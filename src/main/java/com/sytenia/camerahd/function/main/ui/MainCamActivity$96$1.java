@@ -32,9 +32,9 @@ final class MainCamActivity$96$1 implements Runnable {
                 // The ratio tag is only reapplied when flashOn is false; the layout reset below
                 // runs either way.
                 if (!parent.activity.flashOn) {
-                    MainCamActivity.applyRatioTag(parent.activity, "4x3");
+                    MainCamActivity.applyAspectRatio(parent.activity, "4x3");
                 }
-                MainCamActivity.resetRatioLayout(parent.activity);
+                MainCamActivity.setOnlyFlashOn(parent.activity);
                 parent.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
                 CameraApplication.isPhotoMode = false;
@@ -44,11 +44,11 @@ final class MainCamActivity$96$1 implements Runnable {
                 ((RelativeLayout) parent.activity.findViewById(R.id.pro_mode)).animate().alpha(1.0f).setDuration(0).start();
                 parent.activity.horizontalScrollViewLayout.animate().alpha(1.0f).setDuration(0).start();
                 parent.activity.hdrPanel.animate().alpha(1.0f).setDuration(0).start();
-                MainCamActivity.restoreProModeLayout(parent.activity);
+                MainCamActivity.onProClicked(parent.activity);
                 if (!parent.activity.gridOn) {
-                    MainCamActivity.applyRatioTag(parent.activity, "4x3");
+                    MainCamActivity.applyAspectRatio(parent.activity, "4x3");
                 }
-                MainCamActivity.resetRatioLayoutPro(parent.activity);
+                MainCamActivity.setOnlyGridOn(parent.activity);
                 parent.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
                 CameraApplication.isPhotoMode = false;
@@ -63,16 +63,16 @@ final class MainCamActivity$96$1 implements Runnable {
                 if (!parent.activity.glController.applyRatio("1x1")) {
                     CameraApplication.useCameraForSquare = false;
                     if (!parent.activity.isTouchLocked) {
-                        MainCamActivity.applyRatioTag(parent.activity, "1x1");
+                        MainCamActivity.applyAspectRatio(parent.activity, "1x1");
                     }
-                    MainCamActivity.resetRatioLayoutSquare(parent.activity);
+                    MainCamActivity.setOnlyTouchLocked(parent.activity);
                     parent.activity.hideCollage();
                 } else {
                     CameraApplication.useCameraForSquare = true;
                     if (!parent.activity.isTouchLocked) {
-                        MainCamActivity.applyRatioTag(parent.activity, "1x1");
+                        MainCamActivity.applyAspectRatio(parent.activity, "1x1");
                     }
-                    MainCamActivity.resetRatioLayoutSquare(parent.activity);
+                    MainCamActivity.setOnlyTouchLocked(parent.activity);
                     parent.activity.hideCollage();
                 }
                 CameraApplication.isVideoMode = false;
@@ -84,18 +84,18 @@ final class MainCamActivity$96$1 implements Runnable {
                 // skips nothing, since the shared tail is repeated inside the branch.
                 if (MainCamActivity.fullscreenRatio) {
                     if (!parent.activity.beautyOn) {
-                        MainCamActivity.applyRatioTag(parent.activity, "fs");
+                        MainCamActivity.applyAspectRatio(parent.activity, "fs");
                     }
-                    MainCamActivity.resetShutterLayout(parent.activity);
+                    MainCamActivity.setOnlyBeautyOn(parent.activity);
                     parent.activity.hideCollage();
                     CameraApplication.isVideoMode = false;
                     CameraApplication.isPhotoMode = false;
                     return;
                 }
                 if (!parent.activity.beautyOn) {
-                    MainCamActivity.applyRatioTag(parent.activity, "4x3");
+                    MainCamActivity.applyAspectRatio(parent.activity, "4x3");
                 }
-                MainCamActivity.resetShutterLayout(parent.activity);
+                MainCamActivity.setOnlyBeautyOn(parent.activity);
                 parent.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
                 CameraApplication.isPhotoMode = false;
@@ -106,12 +106,12 @@ final class MainCamActivity$96$1 implements Runnable {
                 Message message = Message.obtain();
                 message.what = 1;
                 parent.activity.mainHandler.sendMessage(message);
-                // prepareShutter runs only when no countdown is in progress; startCountdown runs
+                // updateVideoSizeLabel runs only when no countdown is in progress; setOnlyCountingDown runs
                 // regardless.
                 if (!parent.activity.isCountingDown) {
-                    MainCamActivity.prepareShutter(parent.activity);
+                    MainCamActivity.updateVideoSizeLabel(parent.activity);
                 }
-                MainCamActivity.startCountdown(parent.activity);
+                MainCamActivity.setOnlyCountingDown(parent.activity);
                 CameraApplication.isVideoMode = true;
                 CameraApplication.isPhotoMode = false;
                 break;
@@ -122,9 +122,9 @@ final class MainCamActivity$96$1 implements Runnable {
                 // Mode 5 checks isShutterEnabled rather than isCountingDown, and sets
                 // isPhotoMode instead of isVideoMode.
                 if (!parent.activity.isShutterEnabled) {
-                    MainCamActivity.prepareShutter(parent.activity);
+                    MainCamActivity.updateVideoSizeLabel(parent.activity);
                 }
-                MainCamActivity.startRecordingLayout(parent.activity);
+                MainCamActivity.setOnlyShutterEnabled(parent.activity);
                 CameraApplication.isPhotoMode = true;
                 CameraApplication.isVideoMode = false;
                 break;

@@ -25,22 +25,22 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
         if (IndicatorState.enabled) {
             switch (i) {
                 case 0:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
                     if (activity.zoomLensLayout != null) {
                         activity.zoomLensLayout.setVisibility(View.INVISIBLE);
                     }
-                    // Modes 0 to 3 hide the zoom views only while videoLayoutActive; modes 4 and 5
-                    // test the opposite and hide them when it is false.
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    // Modes 0 to 3 leave video mode only while videoMode is set; modes 4 and 5
+                    // test the opposite and enter it when it is false.
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                         break;
                     }
                     break;
                 case 1:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     activity.hideColorTemperature();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
@@ -48,13 +48,13 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     if (activity.zoomLensLayout != null) {
                         activity.zoomLensLayout.setVisibility(View.INVISIBLE);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                         break;
                     }
                     break;
                 case 2:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.isBrightnessBarVisible()) {
                         activity.hideBrightnessViews();
                     }
@@ -76,13 +76,13 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     if (activity.frontZoomLayout != null) {
                         activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                         break;
                     }
                     break;
                 case 3:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.isBrightnessBarVisible()) {
                         activity.hideBrightnessViews();
                     }
@@ -100,16 +100,16 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     if (activity.frontZoomLayout != null) {
                         activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
                     if (activity.capturing3) {
-                        MainCamActivity.restartCaptureLayout(activity);
+                        MainCamActivity.stopVideoRecording(activity);
                         break;
                     }
                     break;
                 case 4:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.isBrightnessBarVisible()) {
                         activity.hideBrightnessViews();
                     }
@@ -137,23 +137,23 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                             activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                         }
                     }
-                    if (!activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (!activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
                     // Switching into video turns collage off: the indicator is hidden, the layout
                     // reset and the controller set to collage type 0.
                     if (activity.collageActive) {
                         activity.collageIndicator.setVisibility(View.GONE);
-                        MainCamActivity.resetCollageLayout(activity);
+                        activity.hideAuxiliaryControls();
                         activity.glController.setCollageMode(0);
                     }
                     if (activity.capturing3) {
-                        MainCamActivity.restartCaptureLayout(activity);
+                        MainCamActivity.stopVideoRecording(activity);
                         break;
                     }
                     break;
                 case 5:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.isBrightnessBarVisible()) {
                         activity.hideBrightnessViews();
                     }
@@ -178,12 +178,12 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                             activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                         }
                     }
-                    if (!activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (!activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
                     if (activity.collageActive) {
                         activity.collageIndicator.setVisibility(View.GONE);
-                        MainCamActivity.resetCollageLayout(activity);
+                        activity.hideAuxiliaryControls();
                         activity.glController.setCollageMode(0);
                     }
                     // An active recording is stopped before the video controls are reset, so the
@@ -193,9 +193,9 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                             activity.glRender.stopVideo();
                             activity.showMoreButton();
                         }
-                        MainCamActivity.hideVideoControls(activity);
-                        MainCamActivity.resetVideoControls(activity);
-                        MainCamActivity.hideZoomViews(activity);
+                        activity.cancelTimers();
+                        activity.resetProgress();
+                        MainCamActivity.toggleVideoMode(activity);
                         break;
                     }
                     break;
@@ -211,90 +211,90 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
         if (IndicatorState.enabled) {
             switch (i) {
                 case 0:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
-                    MainCamActivity.applyRatioMode(activity, "4x3");
+                    MainCamActivity.applyAspectRatio(activity, "4x3");
                     CameraApplication.isVideoMode = false;
                     CameraApplication.isPhotoMode = false;
-                    MainCamActivity.completeRatioChange(activity);
+                    MainCamActivity.setOnlyFlashOn(activity);
                     break;
                 case 1:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
-                    MainCamActivity.applyRatioMode(activity, "4x3");
+                    MainCamActivity.applyAspectRatio(activity, "4x3");
                     CameraApplication.isVideoMode = false;
                     CameraApplication.isPhotoMode = false;
-                    MainCamActivity.completeRatioChangePro(activity);
+                    MainCamActivity.setOnlyGridOn(activity);
                     break;
                 case 2:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
                     // The result of applyRatio is ignored here, unlike the selection path, which
                     // records it in useCameraForSquare.
                     activity.glController.applyRatio("1x1");
-                    MainCamActivity.applyRatioMode(activity, "1x1");
+                    MainCamActivity.applyAspectRatio(activity, "1x1");
                     CameraApplication.isVideoMode = false;
                     CameraApplication.isPhotoMode = false;
-                    MainCamActivity.completeRatioChangeSquare(activity);
+                    MainCamActivity.setOnlyTouchLocked(activity);
                     break;
                 case 3:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.VISIBLE);
                     }
-                    if (activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
                     if (MainCamActivity.fullscreenRatio) {
-                        MainCamActivity.applyRatioMode(activity, "fs");
+                        MainCamActivity.applyAspectRatio(activity, "fs");
                     } else {
-                        MainCamActivity.applyRatioMode(activity, "4x3");
+                        MainCamActivity.applyAspectRatio(activity, "4x3");
                     }
                     CameraApplication.isVideoMode = false;
                     CameraApplication.isPhotoMode = false;
-                    MainCamActivity.completeRatioChangeFs(activity);
+                    MainCamActivity.setOnlyBeautyOn(activity);
                     break;
                 case 4:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
-                    if (!activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (!activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
-                    // Video modes use the ratio from currentVideoRatio instead of a fixed tag.
-                    MainCamActivity.applyRatioMode(activity, MainCamActivity.currentVideoRatio(activity));
+                    // Video modes use the ratio from getVideoSizeLabel instead of a fixed tag.
+                    MainCamActivity.applyAspectRatio(activity, MainCamActivity.getVideoSizeLabel(activity));
                     CameraApplication.isVideoMode = true;
                     CameraApplication.isPhotoMode = false;
-                    MainCamActivity.completeFlashChange(activity);
+                    MainCamActivity.setOnlyCountingDown(activity);
                     break;
                 case 5:
-                    MainCamActivity.resetIndicatorViews(activity);
+                    activity.hideSecondaryPanel();
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
-                    if (!activity.videoLayoutActive) {
-                        MainCamActivity.hideZoomViews(activity);
+                    if (!activity.videoMode) {
+                        MainCamActivity.toggleVideoMode(activity);
                     }
-                    MainCamActivity.applyRatioMode(activity, MainCamActivity.currentVideoRatio(activity));
+                    MainCamActivity.applyAspectRatio(activity, MainCamActivity.getVideoSizeLabel(activity));
                     CameraApplication.isPhotoMode = true;
                     CameraApplication.isVideoMode = false;
-                    MainCamActivity.completeVideoChange(activity);
+                    MainCamActivity.setOnlyShutterEnabled(activity);
                     break;
             }
         }

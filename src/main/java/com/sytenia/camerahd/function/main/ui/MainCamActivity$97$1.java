@@ -19,10 +19,10 @@ final class MainCamActivity$97$1 implements Runnable {
 
     @Override
     public final void run() {
-        // Leaving dual camera re-enables noise reduction once; the flag is cleared first so the
+        // A set resumeApplied re-enables noise reduction once; the flag is cleared first so the
         // call happens only once.
-        if (parent.activity.isDualCamera) {
-            parent.activity.isDualCamera = false;
+        if (parent.activity.resumeApplied) {
+            parent.activity.resumeApplied = false;
             parent.activity.enableNoiseReduction();
         }
         if (IndicatorState.getMode() == 1) {

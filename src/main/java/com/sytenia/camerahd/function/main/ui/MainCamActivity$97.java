@@ -39,17 +39,17 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                 // Index 12 holds night mode. It is unavailable in mode 1; in other modes an active
                 // "night_on" is kept as is.
                 if (activity.settingStates.get(12).equals("night_on")) {
-                    MainCamActivity.hideNightModeViews(activity);
+                    MainCamActivity.toggleNightScene(activity);
                 }
                 activity.settingStates.set(12, "night_useless");
                 activity.adapter.notifyDataSetChanged();
-                activity.isCenterGrid = false;
+                activity.nightSceneAvailable = false;
             } else {
                 if (!activity.settingStates.get(12).equals("night_on")) {
                     activity.settingStates.set(12, "night_off");
                     activity.adapter.notifyDataSetChanged();
                 }
-                activity.isCenterGrid = true;
+                activity.nightSceneAvailable = true;
             }
             if (IndicatorState.getMode() != 0) {
                 activity.exitFoodMode();

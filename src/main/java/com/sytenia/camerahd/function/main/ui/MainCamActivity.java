@@ -7726,6 +7726,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("is_remove_ad", false).apply();
     }
 
+    // The pro-mode tool strip and the panel above it, which slide down together while focus is shown.
+    LinearLayout horizontalScrollViewLayout;
+    View hdrPanel;
+
     static void prepareCameraStart(MainCamActivity activity) {
         switchingCamera = false;
         switchingFacing = false;
