@@ -51,6 +51,7 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
     public CameraController.SizeListener sizeListener;
     public GLRender.PictureCallback pictureCallback;
     public GLRender.BurstCallback burstCallback;
+    public boolean muted;
 
     private boolean frontCamera;
     private int cameraId;
@@ -296,6 +297,23 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
             parameters.set("iso", iso);
         }
         camera.setParameters(parameters);
+    }
+
+    /**
+     * Sets the ISO the night scene stored (preference_photo_night_scene_iso_value) where the
+     * camera takes it.
+     */
+    public final void updateIso() {
+        if (camera == null) {
+            return;
+        }
+        Camera.Parameters parameters = camera.getParameters();
+        String iso = PreferenceManager.getDefaultSharedPreferences(activity).getString("preference_photo_night_scene_iso_value", "auto");
+        String isoValues = parameters.get("iso-values");
+        if (isoValues != null && contains(java.util.Arrays.asList(isoValues.split(",")), iso)) {
+            parameters.set("iso", iso);
+            camera.setParameters(parameters);
+        }
     }
 
     private static boolean contains(List<String> values, String value) {

@@ -111,7 +111,7 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
         else {
             // The source flag picks one of two decoded base locations; the thumbnail is that
             // location, a separator, the effect name and ".png".
-            if (MainCamUtil.useAlternateSource) {
+            if (MainCamUtil.useCnServer) {
                 Glide.with(this.activity).load(StringDecoder.decode("Exc3HNWXe3n91gtHZYKZk6juUs/amsXUi/uFJ4jUayUoPDCa3VONzMPzbBllN4rTgjQYcSkPZJEtGcSzSu6TSQ==") + File.separator + this.effectNames.get(position) + ".png").diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().dontAnimate().placeholder(R.drawable.ic_smile).error(R.drawable.ic_smile).thumbnail(0.2f).into(onlineEffectViewHolder.thumbImage);
             }
             else {

@@ -33,6 +33,7 @@ import com.sytenia.camerahd.function.main.ui.CanvasView;
 import com.sytenia.camerahd.function.main.ui.EmptyMarker;
 import com.sytenia.camerahd.function.main.ui.MainCamActivity;
 import com.sytenia.camerahd.function.main.ui.UiHelper;
+import com.sytenia.camerahd.function.main.ui.UiState;
 import com.sytenia.camerahd.function.main.ui.module.CollageMaskView;
 import com.sytenia.camerahd.function.main.ui.module.LineView;
 import com.sytenia.camerahd.function.main.ui.module.RoundView;
@@ -143,6 +144,7 @@ public final class CameraController
   public CollageMaskView collageMaskView;
 
   public UiHelper uiHelper;
+  public UiState uiState;
 
   public int previewWidth;
   public int previewHeight;
@@ -360,7 +362,7 @@ public final class CameraController
         float scaleFactor = detector.getScaleFactor();
         scaling = true;
         cameraSession.zoomBy(scaleFactor - 1.0f);
-        activity.showZoomLabel("x " + CamUtil.formatZoom(getZoomRatio()));
+        activity.showMessage("x " + CamUtil.formatZoom(getZoomRatio()));
 
         scaleActive = true;
         return true;
@@ -408,10 +410,10 @@ public final class CameraController
           boolean allFlag = true;
           if(activity != null)
           {
-            if(activity.isRoundMode())
+            if(activity.isTiltShiftOn())
             {
 
-              if(!(activity.touchBlocked || activity.isBusy()))
+              if(!(activity.isTouchLocked || MainCamActivity.isCapturing))
               {
                 PreviewResizeCallback resizer = previewResizer;
                 switch(motionEvent.getActionMasked())
@@ -556,10 +558,10 @@ public final class CameraController
                     break;
                 }
               }
-            } else if(activity.isLineMode())
+            } else if(activity.isTiltLineShift())
             {
 
-              if(!(activity.touchBlocked || activity.isBusy()))
+              if(!(activity.isTouchLocked || MainCamActivity.isCapturing))
               {
                 LayoutResizeCallback resizer = layoutResizer;
                 int actionMasked = motionEvent.getActionMasked();
@@ -824,7 +826,7 @@ public final class CameraController
             if(activity != null)
             {
               // 把遮罩框位置同步给渲染器
-              if(activity.isRoundMode())
+              if(activity.isTiltShiftOn())
               {
                 float centerX = previewResizer.center.x;
                 float centerY = previewResizer.center.y;
@@ -838,7 +840,7 @@ public final class CameraController
                 render.blurRadius = radiusRatio;
                 render.radialBlur.setCenter(render.centerX, render.centerY);
                 render.radialBlur.radius = render.blurRadius;
-              } else if(activity.isLineMode())
+              } else if(activity.isTiltLineShift())
               {
                 float centerX = layoutResizer.center.x;
                 float centerY = layoutResizer.center.y;
@@ -1014,7 +1016,7 @@ public final class CameraController
       {
         if(render.activity != null)
         {
-          render.videoPath = SettingsHelper.getStorageDir(render.activity.storageSetting.getValue()).getAbsolutePath() + FileNamer.createFileName();
+          render.videoPath = SettingsHelper.getStorageDir(render.activity.settingsHelper.getSaveFolder()).getAbsolutePath() + FileNamer.createFileName();
         } else if(DeviceUtil.isSupported())
         {
           render.videoPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + File.separator
@@ -1042,9 +1044,9 @@ public final class CameraController
             {
               camActivity.shutterButton.setEnabled(false);
             }
-            if(camActivity.secondaryButton != null)
+            if(camActivity.shutterButton2 != null)
             {
-              camActivity.secondaryButton.setEnabled(false);
+              camActivity.shutterButton2.setEnabled(false);
             }
           }
           if(camActivity.topPanel != null)
@@ -1561,6 +1563,19 @@ public final class CameraController
   public final boolean isFlashModeSupported(String mode)
   {
     return flashModes != null && flashModes.contains(mode);
+  }
+
+  /**
+   * Sets the flash mode when the camera has it; false when it has not.
+   */
+  public final boolean setFlashMode(String mode)
+  {
+    if(!isFlashModeSupported(mode))
+    {
+      return false;
+    }
+    cameraSession.setFlashMode(mode);
+    return true;
   }
 
   public final Pair<Integer, Integer> getPreviewSize()

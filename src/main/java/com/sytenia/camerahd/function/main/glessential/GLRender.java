@@ -135,7 +135,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
     public FilterGroup effectGroup;
     public CameraSession session;
     public VideoRecorderPair videoRecorder;
-    MultiPassFilter renderFilter;
+    public MultiPassFilter renderFilter;
     public FaceProcessor faceProcessor;
     public FrameCounter frameCounter;
     public boolean frontCamera;
@@ -1278,6 +1278,35 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
     public final void setWhiteBalanceValue(float value) {
         whiteBalance.temperature = value;
+    }
+
+    /**
+     * Strength (1..5) the camera screen asks for the effect it sets on renderFilter.
+     */
+    public int effectLevel = 1;
+
+    public final void setLevel(int level) {
+        effectLevel = level;
+    }
+
+    /**
+     * Back to the plain preview: no filter, beauty, tone, vignette, blur or white balance.
+     */
+    public final void resetState() {
+        setFilterType(FilterType.NONE);
+        setBeauty(appContext, 0);
+        setToneLevel(0);
+        setVignette(false);
+        clearPoppingBlurFilters();
+        setWhiteBalance(false);
+    }
+
+    /**
+     * Turns off both tilt-shift blurs (line and radial).
+     */
+    public final void clearPoppingBlurFilters() {
+        setTiltShift(false);
+        setRadialBlur(false);
     }
 
     public final void addEffect(GlFilter filter) {

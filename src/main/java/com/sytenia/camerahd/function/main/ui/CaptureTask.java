@@ -48,10 +48,10 @@ final class CaptureTask implements Runnable {
                             @Override
                             public final void run() {
                                 MainCamActivity.updateFlashButtons(CaptureTask.this.this$0);
-                                CaptureTask.this.this$0.refreshCameraViews();
+                                CaptureTask.this.this$0.applyVideoSizeIcons();
                                 if (CaptureTask.this.this$0.isProModeVisible()) {
                                     MainCamActivity.setupExposureSeekBar(CaptureTask.this.this$0);
-                                    CaptureTask.this.this$0.refreshProModePanel();
+                                    new ResetUiTask(CaptureTask.this.this$0).run();
                                     if (CaptureTask.this.this$0.glRender.frontCamera) {
                                         CaptureTask.this.this$0.focusLayout.setVisibility(8);
                                     } else {
@@ -75,7 +75,7 @@ final class CaptureTask implements Runnable {
                                                 if (cameraSession != null) {
                                                     // The session may be null here, for example if the
                                                     // camera was released meanwhile, hence the guard.
-                                                    cameraSession.stop();
+                                                    cameraSession.cancelAutoFocus();
                                                 }
                                                 CaptureTask.this.this$0.uiController.refresh();
                                                 CaptureTask.this.this$0.blurContainer.setVisibility(8);
@@ -129,7 +129,7 @@ final class CaptureTask implements Runnable {
                                         // Elapsed time since the last rotation. Example: 300 ms
                                         // elapsed means the unfreeze is posted with a 700 ms
                                         // delay.
-                                        final long currentTimeMillis = System.currentTimeMillis() - CaptureTask.this.this$0.lastRotationTime;
+                                        final long currentTimeMillis = System.currentTimeMillis() - CaptureTask.this.this$0.lastFlipTime;
                                         // Keep the blurred preview visible for at least one second
                                         if (currentTimeMillis < 1000) {
                                             CaptureTask.this.this$0.runOnUiThread(new Runnable() {

@@ -17,7 +17,7 @@ final class FilterTipRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        MainCamActivity.access$16200(this.listener.activity);
+        this.listener.activity.cancelControlsHide();
         this.listener.activity.stickerPanel.setVisibility(4);
         this.listener.activity.toolPanel.setVisibility(4);
         this.listener.activity.optionPanel.setVisibility(4);

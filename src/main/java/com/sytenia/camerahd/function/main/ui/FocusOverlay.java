@@ -75,7 +75,7 @@ public final class FocusOverlay {
         final CameraController glController = activity.glController;
         long elapsed = glController.getFocusElapsedTime();
 
-        if (glController.cameraState.focusHidden) return;
+        if (glController.paused) return;
 
         if (glController.isFocusSearching() || glController.isFocusSuccess() || glController.isFocusFailed()) {
             // Nothing is drawn until the controller reports a positive focus time.

@@ -18,11 +18,11 @@ public final class HideViewsListener extends AnimatorListenerAdapter {
         }
         // Once the root view is hidden, the HDR wait view is shown and the loading indicator is
         // stopped.
-        if (this.this$0.hdrWaitView != null) {
-            this.this$0.hdrWaitView.setVisibility(0);
+        if (this.this$0.loadingLayout != null) {
+            this.this$0.loadingLayout.setVisibility(0);
         }
-        if (this.this$0.hdrLoadingView != null) {
-            this.this$0.hdrLoadingView.hide();
+        if (this.this$0.rotateLoading != null) {
+            this.this$0.rotateLoading.stop();
         }
     }
 }

@@ -152,10 +152,10 @@ final class LoadDataTask implements Runnable {
         } catch (Exception ignored4) {
         }
         // The following initializers run even if every database read above failed.
-        MainCamUtil.loadFilterNames(this.this$0);
-        MainCamUtil.initSizeItems(this.this$0);
-        MainCamUtil.initColorItems(this.this$0);
-        MainCamUtil.initIsoItems(this.this$0);
-        MainCamUtil.initFocusItems(this.this$0);
+        MainCamActivity.loadFilterNames(this.this$0);
+        MainCamActivity.initSizeItems(this.this$0);
+        MainCamActivity.initColorItems(this.this$0);
+        MainCamActivity.initIsoItems(this.this$0);
+        MainCamActivity.initFocusItems(this.this$0);
     }
 }

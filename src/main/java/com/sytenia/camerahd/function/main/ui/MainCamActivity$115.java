@@ -73,7 +73,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                 if (cameraSession.opened) {
                     MobclickAgent.onEvent((Context)this.activity, "main_click_screen");
                     try {
-                        this.activity.glController.pausePreview();
+                        this.activity.glController.updateFocusMatrix();
                         final CameraController glController = this.activity.glController;
                         if (glController.cameraSession != null) {
                             glController.focusLocked = false;
@@ -119,7 +119,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                                 glController.focusX = (int)motionEvent.getX();
                                 glController.focusY = (int)motionEvent.getY();
                             }
-                            glController.resumePreview();
+                            glController.startFocus();
                         }
                     }
                     catch (RuntimeException ex) {
@@ -131,7 +131,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
                     // panel, pro mode or busy camera is in the way.
                     if (!this.activity.glController.focusLocked) {
                         try {
-                            if (!this.activity.panelOpen && !this.activity.isProModeVisible() && !this.activity.glController.cameraBusy && !MainCamActivity.isIndicatorHidden()) {
+                            if (!this.activity.panelOpen && !this.activity.isProModeVisible() && !this.activity.glController.isFocusSearching() && !MainCamActivity.isIndicatorHidden()) {
                                 MainCamActivity.triggerAutoFocus(this.activity);
                             }
                         }

@@ -1,6 +1,5 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import android.os.Message;
 
 final class MainCamActivity$21
   implements Runnable
@@ -15,17 +14,12 @@ final class MainCamActivity$21
   @Override
   public final void run()
   {
-    // The first run prepares the renderer, reads its info and settings, posts message 2 to
-    // uiHandler, then sets the flag so later runs skip it.
-    if (!this.activity.cameraInitialized)
+    // The first run prepares the renderer's frame bitmap, then sets the flag so later runs skip
+    // it.
+    if (!this.activity.previewStarted)
     {
       this.activity.glRender.prepareFrameBitmap();
-      this.activity.renderInfo = this.activity.glRender.queryInfo();
-      this.activity.renderSettings = this.activity.glRender.buildSettings(this.activity.renderInfo);
-      Message localMessage = Message.obtain();
-      localMessage.what = 2;
-      this.activity.uiHandler.sendMessage(localMessage);
-      this.activity.cameraInitialized = true;
+      this.activity.previewStarted = true;
     }
     // The container is always shown on the UI thread, whether or not setup ran.
     this.activity.runOnUiThread(new Runnable()

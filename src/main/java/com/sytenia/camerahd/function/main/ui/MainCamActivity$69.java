@@ -13,7 +13,7 @@ final class MainCamActivity$69 implements Runnable {
         mainActivity.cancelTimers();
         mainActivity.resetProgress();
         if (mainActivity.glController != null) {
-            mainActivity.glController.refreshPreview();
+            mainActivity.glController.stopRecording();
             mainActivity.showMoreButton();
         }
     }

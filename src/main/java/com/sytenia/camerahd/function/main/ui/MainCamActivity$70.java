@@ -18,15 +18,15 @@ final class MainCamActivity$70 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (!MainCamActivity.isFrontFocusSupported) {
+        if (!MainCamActivity.cameraReady) {
             return;
         }
         // Swap icons so 2x shows selected with background and 1x shows plain; background resource
         // 0 clears it.
-        mainActivity.frontFocus1xButton.setImageResource(R.drawable.ic_front_camera_faous_1x);
-        mainActivity.frontFocus1xButton.setBackgroundResource(0);
-        mainActivity.frontFocus2xButton.setImageResource(R.drawable.ic_front_camera_faous_2x_select);
-        mainActivity.frontFocus2xButton.setBackgroundResource(R.drawable.ic_camera_focus_btn_bg);
+        mainActivity.frontFocusOneX.setImageResource(R.drawable.ic_front_camera_faous_1x);
+        mainActivity.frontFocusOneX.setBackgroundResource(0);
+        mainActivity.frontFocusTwoX.setImageResource(R.drawable.ic_front_camera_faous_2x_select);
+        mainActivity.frontFocusTwoX.setBackgroundResource(R.drawable.ic_camera_focus_btn_bg);
         // glController is dereferenced without a null check here; only the camera session is
         // guarded.
         CameraSession cameraSession = mainActivity.glController.cameraSession;

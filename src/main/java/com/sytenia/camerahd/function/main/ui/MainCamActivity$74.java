@@ -20,7 +20,7 @@ final class MainCamActivity$74 implements SceneAdapter.OnItemSelectedListener {
 
     @Override
     public final void onSceneSelected(int id) {
-        String scene = (String) mainActivity.lutNames.get(id);
+        String scene = (String) mainActivity.sceneItems.get(id);
         editor.putString("preference_scene", scene);
         // apply writes asynchronously; the session below rereads parameters after this call.
         editor.apply();

@@ -21,7 +21,7 @@ final class MainCamActivity$78 implements ColorAdapter.OnItemSelectedListener {
 
     @Override
     public final void onColorSelected(int id) {
-        String color = (String) mainActivity.colorValues.get(id);
+        String color = (String) mainActivity.colorItems.get(id);
         editor.putString("preference_color", color);
         editor.apply();
         if (color.equals("none")) {

@@ -21,10 +21,10 @@ final class MainCamActivity$82 implements FocusAdapter.OnItemSelectedListener {
 
     @Override
     public final void onFocusModeSelected(int id) {
-        String focus = (String) mainActivity.focusModeValues.get(id);
+        String focus = (String) mainActivity.focusItems.get(id);
         editor.putString("preference_focus_mode", focus);
         CameraController cameraController = mainActivity.glController;
-        if (cameraController.mode != 2) {
+        if (cameraController.stateValue != 2) {
             cameraController.setFocusModeByName(focus, false, true);
         }
         // Drops the 11-character prefix, so "focus_mode_auto" becomes "auto"; shorter values

@@ -31,7 +31,7 @@ final class MainCamActivity$86 implements View.OnClickListener {
             mainActivity.whiteBalanceLayout.setSelected(true);
             mainActivity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
             mainActivity.cropOverlayImage.setVisibility(8);
-            mainActivity.whiteBalanceRecycler.setVisibility(0);
+            mainActivity.beautyRecycler.setVisibility(0);
             mainActivity.cropOverlayView.setVisibility(0);
             mainActivity.lutLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
             mainActivity.hintText.setVisibility(4);
@@ -47,10 +47,10 @@ final class MainCamActivity$86 implements View.OnClickListener {
         }
         // Scrolls the strip by one item width unless mirrored is set, so nearby controls come into
         // view.
-        if (!mainActivity.mirrored) {
-            mainActivity.horizontalScrollView.smoothScrollBy(mainActivity.whiteBalanceLayout.getWidth(), 0);
+        if (!mainActivity.isRecordingVideo) {
+            mainActivity.settingsHorizontalScroll.smoothScrollBy(mainActivity.whiteBalanceLayout.getWidth(), 0);
         }
         // Runs on both open and close.
-        MainCamActivity.access$6800(mainActivity);
+        mainActivity.cancelControlsHide();
     }
 }

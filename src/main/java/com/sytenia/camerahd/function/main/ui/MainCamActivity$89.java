@@ -47,8 +47,8 @@ final class MainCamActivity$89 implements View.OnClickListener {
         }
         // Skips the scroll while video is recording; the shared hook runs either way.
         if (!mainActivity.isRecordingVideo) {
-            mainActivity.horizontalScrollView.smoothScrollBy(mainActivity.exposureLayout.getWidth(), 0);
+            mainActivity.settingsHorizontalScroll.smoothScrollBy(mainActivity.exposureLayout.getWidth(), 0);
         }
-        MainCamActivity.access$8100(mainActivity);
+        mainActivity.cancelControlsHide();
     }
 }

@@ -29,7 +29,7 @@ final class MainCamActivity$94 extends Handler {
                 // pending is set false, then true. This cancels any queued stage task until the
                 // new one is posted.
                 IndicatorState.pending = false;
-                this.activity.glController.ringView.clearRing();
+                this.activity.glController.uiHelper.clearFocus();
                 this.activity.runOnUiThread(new MainCamActivity$94$1(this));
                 IndicatorState.pending = true;
                 if (!IndicatorState.locked) {

@@ -940,7 +940,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 									// The square-ratio flag is recomputed only when page 2 is
 									// restored, from whether the controller reports the "1x1"
 									// ratio.
-									if(glController.isRatio("1x1")) {
+									if(glController.hasMatchingPictureSize("1x1")) {
 										CameraApplication.useCameraForSquare = true;
 									} else {
 										CameraApplication.useCameraForSquare = false;
@@ -1186,7 +1186,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 						CameraSession session = glController.cameraSession;
 						if(session != null) {
 							session.stopPreview();
-							session.release();
+							session.closeCamera();
 						}
 					}
 					if(sleepModeLabel != null) {
@@ -1208,7 +1208,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     boolean filtersVisible;
     boolean effectsVisible;
     boolean tiltOn;
-    boolean isTouchLocked;
+    public boolean isTouchLocked;
     boolean isShutterEnabled;
     public MainScreenController screenController;
     EffectCatalog.EffectItem backupEffect = null;
@@ -1256,7 +1256,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // in place when the render side reports the file. A null result still
                         // clears isVideoSaving and the record flag, which keeps the UI from
                         // staying stuck in the saving state.
-                        glRender.videoSaveCallback = new FileNamer.StringResultCallback() {
+                        glRender.namingCallback = new FileNamer.StringResultCallback() {
                             @Override
                             public final void onResult(String item) {
                                 if (item != null) {
@@ -1479,7 +1479,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             disableNoiseReduction();
         // Slot 7 is the tilt-shift menu entry.
         settingStates.set(7, "tilt_shift_on");
-        glController.setTiltShiftEnabled(true);
+        glController.setRoundViewVisible(true);
         restoreDefaultUi();
     }
 
@@ -1491,14 +1491,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             saveFlashOnPref.apply();
         }
         settingStates.set(7, "tilt_shift_off");
-        glController.setTiltShiftEnabled(false);
+        glController.setRoundViewVisible(false);
         // Both tilt variants are cleared, so this one method also serves to turn off line shift.
-        glController.setLineShiftEnabled(false);
+        glController.setLineViewVisible(false);
     }
 
     final void disableVignette() {
         settingStates.set(6, "vignette_off");
-        glRender.setVignetteEnabled(false);
+        glRender.setVignette(false);
         vignetteSeekBar.setVisibility(View.GONE);
         adapter.menuUpdater.notifyChanged();
     }
@@ -1517,9 +1517,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (isTiltLineShift())
             disableTiltShift();
         settingStates.set(8, "reduction_on");
-        // The filter is appended, not swapped. Turning the feature off appends an ImageFilter
-        // rather than removing this one.
-        glController.filterGroup.addFilter(new CompositeFilter(CameraApplication.getInstance()));
+        // The filter takes the renderer's effect slot; turning the feature off puts a plain
+        // ImageFilter there.
+        glRender.addEffect(new CompositeFilter(CameraApplication.getInstance()));
         restoreDefaultUi();
         if (stickerButton != null)
             stickerButton.setVisibility(View.INVISIBLE);
@@ -1530,7 +1530,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void disableNoiseReduction() {
         noiseReductionEnabled = false;
         settingStates.set(8, "reduction_off");
-        glController.filterGroup.addFilter(new ImageFilter(CameraApplication.getInstance()));
+        glRender.addEffect(new ImageFilter(CameraApplication.getInstance()));
         // The sticker button comes back only in modes other than 0 and 1. In those two modes it
         // stays as it was.
         if (IndicatorState.getMode() != 0) {
@@ -1552,7 +1552,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         foodModeOn = true;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         boolean isOpenTorch = sp.getBoolean("preference_open_torch_in_food", false);
-        CameraSession session = glController.session;
+        CameraSession session = glController.cameraSession;
         if (isOpenTorch) {
             flashButton.setImageResource(R.drawable.ic_food_flash_torch);
             // The session may still be null while the camera opens. flashMode is updated only when
@@ -1582,7 +1582,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         beautyButton.setVisibility(View.INVISIBLE);
         stickerButton.setVisibility(View.INVISIBLE);
         bottomBar3.setVisibility(View.GONE);
-        this.glRender.setFoodMode(true);
+        this.glRender.setWhiteBalance(true);
 
         ColorTemperatureSeekBar mSeekBar = (ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature);
         mSeekBar.setProgress(PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_color_temperature_value", 75));
@@ -1616,7 +1616,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      */
     public final void exitFoodMode() {
         try {
-            CameraSession session = this.glController.session;
+            CameraSession session = this.glController.cameraSession;
             this.flashMode = "flash_off";
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("preference_open_torch_in_food", false).apply();
             session.setFlashMode(this.flashMode);
@@ -1637,7 +1637,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 bottomBar3.setVisibility(View.VISIBLE);
             else
                 bottomBar3.setVisibility(View.GONE);
-            this.glRender.setFoodMode(false);
+            this.glRender.setWhiteBalance(false);
             if (isTiltShiftOn()) {
                 disableTiltShift();
             } else if (isTiltLineShift()) {
@@ -1803,7 +1803,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (exposureLockButton.isSelected()) {
             showExposure();
         }
-        CameraSession.CameraParameters cameraParameters = glController.session.getParameters();
+        CameraSession.CameraParameters cameraParameters = glController.cameraSession.getParameters();
         if (cameraParameters != null) {
             // The seek bar progress is the negated exposure compensation, so a compensation of 2
             // sets the progress to -2.
@@ -1850,7 +1850,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         exposureSeekBar.setVisibility(View.VISIBLE);
         exposureLowIcon.setVisibility(View.VISIBLE);
         exposureHighIcon.setVisibility(View.VISIBLE);
-        glController.unlockExposure();
+        if (glController.exposureLocked) glController.toggleExposureLock();
     }
 
     public final void showMessage(String message) {
@@ -1893,7 +1893,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The end-of-recording broadcast is sent before the renderer stops, then the record
             // icon is restored. Screens with an aspect ratio above 1.8 use the tall variant.
             android.support.v4.content.c.a(this).a(new Intent("end_record_video"));
-            this.glRender.stopRecording();
+            this.glRender.stopVideo();
             this.recordingVideo = false;
             if (MainCamActivity.aspectRatio > 1.8) {
                 this.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
@@ -2139,7 +2139,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (glRender != null) {
                         // The callback is set before startRecording so the file produced by this
                         // recording reaches it. A null path, for a failed save, is ignored.
-                        glRender.videoSavedCallback = new FileNamer.StringResultCallback() {
+                        glRender.namingCallback = new FileNamer.StringResultCallback() {
                             @Override
                             public final void onResult(final String path) {
                                 if (path != null) {
@@ -2190,12 +2190,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // pauses and restarts the preview, then hands the bitmap to the collage
                         // composer.
                         if (gridMode == 0) {
-                            glRender.runOnGlThread(new Runnable() {
+                            glRender.runOnDraw(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    MainCamActivity.this.glRender.prepareCapture();
-                                    Bitmap bitmap = MainCamActivity.this.glRender.captureBitmap();
-                                    Bitmap filtered = MainCamActivity.this.glRender.applyFilter(bitmap);
+                                    MainCamActivity.this.glRender.prepareFrameBitmap();
+                                    Bitmap bitmap = MainCamActivity.this.glRender.captureFrame();
+                                    Bitmap filtered = MainCamActivity.this.glRender.flipBitmap(bitmap);
                                     CameraSession session = MainCamActivity.this.glController.cameraSession;
                                     try {
                                         // The preview is stopped only when the session is not
@@ -2341,13 +2341,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             CameraSession session = this.glController.cameraSession;
             if (session != null) {
                 final CameraSession session2 = session;
-                final CameraSession.CameraParameters params = session2.getExposureParameters();
+                final CameraSession.CameraParameters params = session2.getParameters();
                 if (params != null) {
                     if (params.supported) {
                         // Example: a range of -12..12 gives a max of 24. A current value of 0 then
                         // maps to progress 12.
                         MainCamActivity.this.exposureSeekBar.setMax(params.maxValue - params.minValue);
-                        MainCamActivity.this.exposureSeekBar.setProgress(session2.currentExposure() - params.minValue);
+                        MainCamActivity.this.exposureSeekBar.setProgress(params.exposureCompensation - params.minValue);
                         MainCamActivity.this.exposureSeekBar.setOnSeekBarChangeListener(
                                 new SeekBar.OnSeekBarChangeListener() {
 
@@ -2356,11 +2356,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                         // another thread starts or stops the camera. Changes made
                                         // while it is stopped are ignored.
                                         synchronized (session2) {
-                                            if (session2.started) {
+                                            if (session2.opened) {
                                                 try {
                                                     // Converts progress back to the camera value.
                                                     // Progress 12 with a min of -12 gives 0.
-                                                    session2.setExposure(params.minValue + progress);
+                                                    session2.setExposureCompensation(params.minValue + progress);
                                                 } catch (RuntimeException e) {
                                                     try {
                                                         ToastUtil.makeText(MainCamActivity.this, MainCamActivity.this.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
@@ -2403,10 +2403,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // Exposure resets to 0 on every setup, so the slider's initial progress
                         // can differ from the applied value. An unsupported range also resets to
                         // 0, but gets no listener.
-                        session2.setExposure(0);
+                        session2.setExposureCompensation(0);
                         return;
                     }
-                    session2.setExposure(0);
+                    session2.setExposureCompensation(0);
                 }
             }
         } catch (Exception e) {
@@ -2428,7 +2428,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     bannerContainer.setVisibility(View.VISIBLE);
                     MainCamActivity.this.resetScreenBrightness();
                 }
-                session.resume();
+                session.takePicture();
             }
         }
     }
@@ -2484,11 +2484,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void hideLoadingIndicator() {
         runOnUiThread(new Runnable() {
             public final void run() {
-                if (MainCamActivity.this.hdrWaitView != null) {
-                    MainCamActivity.this.hdrWaitView.setVisibility(View.GONE);
+                if (MainCamActivity.this.loadingLayout != null) {
+                    MainCamActivity.this.loadingLayout.setVisibility(View.GONE);
                 }
-                if (MainCamActivity.this.hdrLoadingView != null) {
-                    MainCamActivity.this.hdrLoadingView.stop();
+                if (MainCamActivity.this.rotateLoading != null) {
+                    MainCamActivity.this.rotateLoading.stop();
                 }
                 if (MainCamActivity.this.fadeAnimator != null) {
                     MainCamActivity.this.fadeAnimator.cancel();
@@ -2865,6 +2865,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 	@Override
 	public void onPause() {
 		super.onPause();
+		isResumed = false;
 		// Unregistering can throw if the listener was never registered, so the exception is
 		// ignored.
 		try {
@@ -2898,8 +2899,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					// Marking the controller as paused before pausing the GL surface lets other
 					// code see the paused state first.
 					controller.paused = true;
-					if (controller.surfaceView != null) {
-						controller.surfaceView.onPause();
+					if (controller.glView != null) {
+						controller.glView.onPause();
 					}
 					if (controller.renderer != null) {
 						GLRender renderer = controller.renderer;
@@ -3217,6 +3218,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     @Override
     public void onResume() {
         super.onResume();
+        isResumed = true;
         // Shared loop index for the selection scan and the padding loop further down; both depend
         // on it starting at 0.
         int i = 0;
@@ -3245,31 +3247,20 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (MainCamActivity.this.glController != null) {
                         CameraController controller = MainCamActivity.this.glController;
                         controller.paused = false;
-                        if (controller.cameraView != null) {
-                            controller.cameraView.onResume();
+                        if (controller.glView != null) {
+                            controller.glView.onResume();
                         }
-                        if (controller.glRender != null) {
-                            GLRender render = controller.glRender;
+                        if (controller.renderer != null) {
+                            GLRender render = controller.renderer;
                             // reopen the camera for the current facing before restarting the preview
-                            if (render.cameraHolder.isOpened) {
-                                render.cameraHolder.stopPreview();
-                                render.cameraHolder.releaseCamera();
+                            if (render.session.opened) {
+                                render.session.stopPreview();
+                                render.session.closeCamera();
                             }
-                            render.cameraHolder.openCamera(render.frontFacing);
-                            render.cameraHolder.startPreview();
-                            // The third argument is true only for the rear camera.
-                            if (!render.frontFacing) {
-                                render.applyPreviewSize(render.cameraHolder.previewSize, render.frontFacing, true);
-                            } else {
-                                render.applyPreviewSize(render.cameraHolder.previewSize, render.frontFacing, false);
-                            }
-                            render.isPaused = false;
-                            // The broadcast is sent only after isPaused is cleared, so receivers
-                            // see the preview as already running.
+                            render.session.setFrontCamera(render.frontCamera);
+                            // startPreview hands the preview size to the controller's size listener.
+                            render.session.startPreview();
                             LocalBroadcastManager.getInstance(CameraApplication.getAppContext()).sendBroadcast(new Intent("show_camera_preview"));
-                        }
-                        if (controller.deferredAction != null) {
-                            controller.deferredAction.task.run();
                         }
                     }
                     MainCamActivity.this.uiController.updateFloatingButton();
@@ -3419,7 +3410,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      */
     final void applyVideoSizeIcons() {
         if (IndicatorState.getMode() == 4 || IndicatorState.getMode() == 5) {
-            if (this.glRender.frontFacing) {
+            if (this.glRender.frontCamera) {
                 String videoSize;
                 // The default depends on device memory: 1024 MB or less gives VGA, more gives HD
                 // for the front camera.
@@ -3594,7 +3585,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // With zoom lens enabled, which is the default, the front camera shows frontZoomLayout and
         // the rear camera shows leftTools. With it disabled, both are gone.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true)) {
-            if (this.glRender.frontFacing) {
+            if (this.glRender.frontCamera) {
                 if (this.leftTools != null) {
                     this.leftTools.setVisibility(8);
                 }
@@ -3813,7 +3804,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         filterRecycler.b_(filterIndex);
 
                         // 应用滤镜
-                        glRender.setFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
+                        glRender.setLutFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
                         currentFilterName = filterAdapter.getPathAt(filterIndex - 95);
                         currentFilterType = filterAdapter.getFilterType(filterIndex);
                         filterActive = true;
@@ -3893,7 +3884,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             flashMode = PreferenceManager.getDefaultSharedPreferences(this).getString("preference_flash", "flash_off");
 
             // 应用闪光灯模式
-            if (glController != null && glController.supportsFlashMode(flashMode)) {
+            if (glController != null && glController.isFlashModeSupported(flashMode)) {
                 Map<String, Integer> flashIconMap = buildFlashIconMap();
                 if (flashButton != null) {
                     // The map must hold an icon for every mode that the controller reports as
@@ -3906,8 +3897,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
-                        if (glController != null && glController.supportsFlashMode(flashMode)) {
-                            CameraSession session = glController.session;
+                        if (glController != null && glController.isFlashModeSupported(flashMode)) {
+                            CameraSession session = glController.cameraSession;
                             if (session != null) {
                                 session.setFlashMode(flashMode);
                             }
@@ -3936,74 +3927,51 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             CameraController controller = glController;
 
             // 停止渲染器中的播放
-            GLRender videoRenderer = controller.glRender;
-            // The player is stopped only while it is playing, before controller.release().
-            if (videoRenderer.player != null && videoRenderer.player.playing) {
-                videoRenderer.player.stop();
+            GLRender videoRenderer = controller.renderer;
+            // The effect's video player is stopped before controller.release().
+            if (videoRenderer.renderFilter != null) {
+                videoRenderer.renderFilter.onStop();
             }
 
             controller.release();
-            if (controller.session != null) {
-                CameraSession session = controller.session;
-                if (session.previewCallback != null) {
-                    session.previewCallback = null;
+            if (controller.cameraSession != null) {
+                CameraSession session = controller.cameraSession;
+                if (session.renderListener != null) {
+                    session.renderListener = null;
                 }
                 if (session.pictureCallback != null) {
                     session.pictureCallback = null;
                 }
-                if (session.helper != null) {
-                    session.helper.release();
+                if (session.burstCallback != null) {
+                    session.burstCallback = null;
                 }
-                if (session.recorder != null) {
-                    session.recorder = null;
+                if (session.sizeListener != null) {
+                    session.sizeListener = null;
                 }
-                if (session.sensorListener != null) {
-                    session.sensorListener = null;
-                }
-                if (session.zoomListener != null) {
-                    session.zoomListener = null;
-                }
-                if (session.focusListener != null) {
-                    session.focusListener = null;
-                }
+                session.setFocusMoveCallback(null);
                 if (session.camera != null) {
                     session.camera.setFaceDetectionListener(null);
                 }
 
                 // The static frame size is zeroed so that the next session does not start from
                 // this session's dimensions.
-                CameraSession.frameWidth = 0;
-                CameraSession.frameHeight = 0;
+                CameraSession.PHOTO_WIDTH = 0;
+                CameraSession.PHOTO_HEIGHT = 0;
             }
-            if (controller.glRender != null) {
-                controller.glRender.release();
+            if (controller.renderer != null) {
+                controller.renderer.release();
             }
-            if (controller.sessionHelper != null) {
-                controller.sessionHelper = null;
+            if (controller.scaleDetector != null) {
+                controller.scaleDetector = null;
             }
-            if (controller.gestureHelper != null) {
-                controller.gestureHelper = null;
+            if (controller.canvasView != null) {
+                controller.canvasView = null;
             }
-            if (controller.audioHelper != null) {
-                controller.audioHelper = null;
+            if (controller.collageMaskView != null) {
+                controller.collageMaskView = null;
             }
-            if (controller.recorder != null) {
-                controller.recorder = null;
-            }
-            if (controller.focusHelper != null) {
-                controller.focusHelper = null;
-            }
-            if (controller.zoomHelper != null) {
-                controller.zoomHelper = null;
-            }
-            if (controller.overlayView != null) {
-                controller.overlayView = null;
-            }
-            if (controller.infoView != null) {
-                controller.infoView = null;
-            }
-            if (controller.handler != null) {
-                controller.handler.removeMessages(0);
+            if (controller.scaleHandler != null) {
+                controller.scaleHandler.removeMessages(0);
             }
             if (controller.uiState != null) {
                 UiState state = controller.uiState;
@@ -4011,20 +3979,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     state.view = null;
                 }
             }
-            if (controller.container != null) {
-                controller.container.removeAllViews();
-                controller.container = null;
+            if (controller.previewContainer != null) {
+                controller.previewContainer.removeAllViews();
+                controller.previewContainer = null;
             }
         }
 
         // 释放 cameraController
         if (cameraController != null) {
             FilterFactory filterFactory = cameraController;
-            if (filterFactory.enabled) {
-                filterFactory.enabled = false;
-                // The orientation listener is disabled only if it was enabled, which keeps enabled
-                // and the listener state in step.
-                filterFactory.orientationListener.disable();
+            if (orientationListener != null) {
+                orientationListener.disable();
             }
             cameraController = null;
         }
@@ -4035,9 +4000,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             GLRender renderer = filterView.glRender;
             // The renderer is released and nulled inside the lock shared with the render thread.
             synchronized (renderer.lock) {
-                if (renderer.renderer != null) {
-                    renderer.renderer.release();
-                    renderer.renderer = null;
+                if (renderer.renderFilter != null) {
+                    renderer.renderFilter.release();
+                    renderer.renderFilter = null;
                 }
             }
             filterView.glRender.release();
@@ -4427,7 +4392,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // change the controls.
                         showMoreButton();
                         if (glController != null) {
-                            glController.reset();
+                            glController.stopRecording();
                             showMoreButton();
                         }
                     }
@@ -4461,7 +4426,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // a single step.
                     lastLongitude = lastLongitude - 0.01d;
                     lastLatitude = 0.0d;
-                    glController.zoomHelper.zoomBy(lastLongitude);
+                    glController.cameraSession.zoomBy(lastLongitude);
                     showMessage("x " + CamUtil.formatZoom(glController.getZoomRatio()));
                 } else if (string.equals("volume_system_volume")) {
                     try {
@@ -4492,7 +4457,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // by 0.01.
                     lastLatitude = lastLatitude + 0.01d;
                     lastLongitude = 0.0d;
-                    glController.zoomHelper.zoomBy(lastLatitude);
+                    glController.cameraSession.zoomBy(lastLatitude);
                     showMessage("x " + CamUtil.formatZoom(glController.getZoomRatio()));
                 } else if (string.equals("volume_system_volume")) {
                     try {
@@ -4594,7 +4559,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void setGalleryBitmap(Bitmap bitmap) {
         // With the front camera and screen flash, the capture ends here, so the banner is hidden
         // and normal brightness restored.
-        if (glRender != null && glRender.isFrontCamera && CameraApplication.frontFlashOn) {
+        if (glRender != null && glRender.frontCamera && CameraApplication.frontFlashOn) {
             bannerContainer.setVisibility(View.GONE);
             setScreenBrightness(readScreenBrightness());
         }
@@ -4675,7 +4640,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 beautyIndicator.setVisibility(View.INVISIBLE);
             }
         } else if (glRender != null) {
-            if (glRender.isFrontCamera) {
+            if (glRender.frontCamera) {
                 // Front camera uses its own saved level on API 21+ or devices with at least 2 GB
                 // memory, otherwise the rear level.
                 if (Build.VERSION.SDK_INT >= 21 || CameraApplication.getTotalMemoryMb() >= 2048) {
@@ -4716,7 +4681,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // 10004 forces level 3 only on the front camera; otherwise it falls through to default
             // and the level stays 0, as does any unknown value, including close.
             case 10004:
-                if (glRender != null && glRender.isFrontCamera) {
+                if (glRender != null && glRender.frontCamera) {
                     beautyLevel = 3;
                     break;
                 }
@@ -4774,8 +4739,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (glRender != null) {
             // The level is saved for the active camera only, so front and rear keep separate
             // values. Without a renderer nothing is saved.
-            glRender.setBeautyLevel(this, beautyLevel);
-            if (glRender.isFrontCamera) {
+            glRender.setBeauty(this, beautyLevel);
+            if (glRender.frontCamera) {
                 PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", beautyLevel).apply();
                 return;
             }
@@ -4807,7 +4772,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         DownloadStickerPanel downloadAdapter = this.filterAdapter;
         downloadAdapter.selectedPosition = 1;
         downloadAdapter.notifyDataSetChanged();
-        this.glRender.setFilter(FilterType.NONE);
+        this.glRender.setFilterType(FilterType.NONE);
         this.filterActive = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
         this.currentFilterName = null;
@@ -4837,7 +4802,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             CameraApplication.effectEnabled = false;
         }
         if (this.glRender != null) {
-            this.glRender.clearEffect();
+            this.glRender.releaseFaceDetection();
         }
         if (isTiltShiftOn() || isTiltLineShift()) {
             this.cameraEffects.selectFirstItem();
@@ -5538,38 +5503,38 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         switch (style) {
 	    case "1x2":   
 	    	if (collageActive){
-                glController.setCollageType(1);
+                glController.setCollageMode(1);
             }    		 
-	   		cameraModeSwitch.setLayoutType(1);   	
+	   		cameraModeSwitch.setMode(1);   	
 	   		break;
 	    case "2x1": 
 	    	if (collageActive) {
-                glController.setCollageType(2);
+                glController.setCollageMode(2);
             }   		 
-	   		cameraModeSwitch.setLayoutType(2);  	
+	   		cameraModeSwitch.setMode(2);  	
 	   		break;
 	    case "2x2":
 	    	if (collageActive) {
-                glController.setCollageType(3);
+                glController.setCollageMode(3);
             }
-	   		cameraModeSwitch.setLayoutType(3);
+	   		cameraModeSwitch.setMode(3);
 	   		break;
 	    case "1x3":
 	    	if (collageActive) {
-                glController.setCollageType(4);
+                glController.setCollageMode(4);
             }
-	    	cameraModeSwitch.setLayoutType(4);
+	    	cameraModeSwitch.setMode(4);
 	   		break;
 	    case "3x1":   	 
 	    	if (collageActive) {
-                glController.setCollageType(5);
+                glController.setCollageMode(5);
             }
-	   		cameraModeSwitch.setLayoutType(5);	  	 	   	
+	   		cameraModeSwitch.setMode(5);	  	 	   	
 	   		break;
 	    case "3x3":
 	      if (collageActive)
-	        glController.setCollageType(6);
-	      cameraModeSwitch.setLayoutType(6);
+	        glController.setCollageMode(6);
+	      cameraModeSwitch.setMode(6);
 	      break;
 	    }
 		collageIndicator.setVisibility(View.VISIBLE);
@@ -5744,7 +5709,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			beautyIcon.setImageResource(R.drawable.ic_beauty_smooth_sel);
 			beautyLabel2.setTextColor(getResources().getColor(R.color.primary_color_blue));
 			if(glRender != null) {
-				if (glRender.isFrontCamera) {
+				if (glRender.frontCamera) {
 					// The front camera defaults to level 3 and the rear camera to 0. Each camera
 					// keeps its own saved beauty level.
 					levelPrefValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("preference_front_beauty_level", 3);
@@ -5998,7 +5963,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         this.highlightSelectedLevel(level);
         if (this.isReady) {
             if (this.glRender != null) {
-                if (this.glRender.isFrontCamera) {
+                if (this.glRender.frontCamera) {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_front_beauty_level", level).apply();
                 } else {
                     PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("preference_rear_beauty_level", level).apply();
@@ -6024,7 +5989,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     private void applyBeautySettings() {
         int skinLevel = 0;
         if (glRender != null) {
-            if (glRender.isFrontCamera) {
+            if (glRender.frontCamera) {
                 // The front camera defaults to skin level 3 and the rear camera to 0 when nothing
                 // has been saved yet, so a fresh install starts with smoothing on for the front
                 // camera only.
@@ -6052,7 +6017,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         // glRender is dereferenced here without a null check, although the lookup above allows for
         // it being null. With a null renderer, skinLevel stays 0 and this call throws.
-        this.glRender.setBeautyLevel(this, skinLevel);
+        this.glRender.setBeauty(this, skinLevel);
         // A nonzero face-slim or big-eye level takes over the sticker slot. Every other effect
         // panel is cleared and the sticker-selected flag is reset, so only one sticker-type effect
         // is live at a time.
@@ -6568,14 +6533,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             // Adapter positions run as 95 built-in filters, then the downloaded
                             // filters, then the custom zip filters. For example, with 3 downloaded
                             // filters, position 100 maps to custom path index 100 - 95 - 3 = 2.
-                            glRender.setCustomFilter(filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size()),
+                            glRender.setLutFilter(filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size()),
                                     type);
                             currentFilterName = filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size());
                             currentFilterType = type;
                         } else {
                             // With no downloaded filters, custom items follow the built-ins
                             // directly, so position 97 maps to path index 2.
-                            glRender.setCustomFilter(filterAdapter.getPathAt(pos - 95), type);
+                            glRender.setLutFilter(filterAdapter.getPathAt(pos - 95), type);
                             currentFilterName = filterAdapter.getPathAt(pos - 95);
                             currentFilterType = type;
                         }
@@ -6583,7 +6548,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     } else {
                         // A built-in filter clears the remembered custom path and type, so nothing
                         // later treats it as a zip filter.
-                        glRender.setFilter(type);
+                        glRender.setFilterType(type);
                         currentFilterName = null;
                         currentFilterType = null;
                     }
@@ -7429,7 +7394,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.filterAdapter.setSelectedPosition(n3);
             this.filterAdapter.notifyDataSetChanged();
             this.filterRecycler.b_(n3);
-            this.glRender.setFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
+            this.glRender.setLutFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
             this.currentFilterName = this.filterAdapter.getPathAt(n3 - 95);
             this.currentFilterType = this.filterAdapter.getFilterType(n3);
             this.filterActive = true;
@@ -7734,7 +7699,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         if (IndicatorState.getMode() == 0) {
             try {
-                if (activity.glRender.flashOn) {
+                if (activity.glController.flashOn) {
                     activity.flashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
                 }
             } catch (Exception e) {
@@ -7816,7 +7781,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     activity.setBeautyLevel(0);
                 }
                 if (activity.pendingFilterValue != 0) {
-                    activity.glRender.setEffect(0);
+                    activity.glRender.setToneLevel(0);
                     activity.pendingFilterValue = 0;
                 }
                 if (activity.stickerActive) {
@@ -7981,7 +7946,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.clearFilterEffect();
             }
             activity.settingStates.set(6, "vignette_on");
-            activity.glRender.setVignetteEnabled(true);
+            activity.glRender.setVignette(true);
             activity.vignetteSeekBar.setVisibility(View.VISIBLE);
             // The seek bar is reset to 5 every time the vignette is switched on.
             activity.vignetteSeekBar.setProgress(5);
@@ -8024,7 +7989,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.closeButton.setVisibility(View.INVISIBLE);
         } else if (activity.settingStates.get(7).equals("tilt_shift_on")) {
             MobclickAgent.onEvent(activity, "main_click_landscape_blur");
-            activity.glController.setRadialTiltShift(false);
+            activity.glController.setRoundViewVisible(false);
             // When colour temperature is on as linear tilt shift starts, a flag is stored
             // recording that the two were combined.
             if (isColorTemperatureOn()) {
@@ -8041,7 +8006,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.disableNoiseReduction();
             }
             activity.settingStates.set(7, "tilt_line_shift");
-            activity.glController.setLinearTiltShift(true);
+            activity.glController.setLineViewVisible(true);
             activity.hideFilterPanel();
             activity.hideMorePanel();
             activity.filterPanel.setVisibility(View.INVISIBLE);
@@ -8187,7 +8152,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.nightSceneAvailable) {
             try {
                 if (activity.glController != null) {
-                    List<String> isoValues = activity.glController.isoValues;
+                    List<String> isoValues = activity.glController.isoModes;
                     if (isoValues != null) {
                         // ISO values are appended on every call and the list is never cleared
                         // here, so it can hold repeats. Only its first and last entries are used.
@@ -8212,7 +8177,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     editor.apply();
                     // updateIso is called only after apply(), so the camera reads the ISO value
                     // just written.
-                    activity.glController.cameraHolder.updateIso();
+                    activity.glController.cameraSession.updateIso();
                 } else {
                     editor.putString("preference_photo_night_scene_iso_value", "auto");
                     editor.putBoolean("preference_photo_night_scene", false);
@@ -8228,7 +8193,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             activity.frontIsoSettings.get(activity.frontIsoSettings.size() - 1));
                     editor.putBoolean("preference_photo_night_scene", true);
                     editor.apply();
-                    activity.glController.cameraHolder.updateIso();
+                    activity.glController.cameraSession.updateIso();
                 } else {
                     editor.putString("preference_photo_night_scene_iso_value", "auto");
                     editor.putBoolean("preference_photo_night_scene", true);
@@ -8275,7 +8240,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.videoMode = false;
             // Leaving video mode stops an active recording before recordingVideo is cleared.
             if (activity.recordingVideo) {
-                activity.glRender.stopRecording();
+                activity.glRender.stopVideo();
                 activity.resetRecordingUi();
             }
             activity.recordingVideo = false;
@@ -9022,7 +8987,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
             // isFrontCamera still describes the camera being left, so this branch handles the move
             // to the rear camera.
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 // Only the first filter of the list is swapped out for a passthrough filter when
                 // going to the rear camera. It is kept in savedFilter so that it can be put back
                 // on the way to the front camera.
@@ -9060,7 +9025,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             }
             // The camera is opened on the GL thread, after all UI changes above have been queued.
-            activity.glRender.runOnGlThread(new Runnable() {
+            activity.glRender.runOnDraw(new Runnable() {
                 @Override
                 public void run() {
                     activity.openCamera(cameraId);
@@ -9136,7 +9101,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 || IndicatorState.getMode() == 5) {
             // The front camera never offers 4K. Square 1440 depends only on the stored support
             // flag.
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 activity.record4kOption.setVisibility(8);
                 if (PreferenceManager.getDefaultSharedPreferences(activity)
                         .getBoolean("is_support_preview_square_1440", false)) {
@@ -9333,21 +9298,20 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void showOriginal(MainCamActivity activity) {
         // Remembers the active filter type before switching to NONE, so restoreFilter can put it
         // back.
-        activity.currentFilter = activity.glRender.currentFilterType;
-        activity.glRender.setFilter(FilterType.NONE);
+        activity.currentFilter = activity.glRender.filterType;
+        activity.glRender.setFilterType(FilterType.NONE);
         // Beauty and smooth are zeroed on the renderer, but the activity's beautyLevel and
         // smoothLevel are left untouched for the restore.
-        activity.glRender.setBeautyLevel(activity, 0);
-        activity.glRender.setSmoothLevel(0);
-        // The passthrough effect with id -1 replaces the multi-pass filter. It takes over the
-        // previous filter's config, so the view keeps its settings.
+        activity.glRender.setBeauty(activity, 0);
+        activity.glRender.setToneLevel(0);
+        // The passthrough effect with id -1 replaces the multi-pass filter; the renderer sets
+        // its callback up as for any filter it is given.
         EffectItem effectItem = new EffectItem("none", -1, "none", "passthrough");
         MultiPassFilter filter = createFilter(effectItem.type,
                 EffectPaths.localEffectDir() + "/" + effectItem.displayName);
         filter.setFilterListener(activity);
         if (activity.renderHolder != null) {
             activity.cameraController2 = filter;
-            activity.cameraController2.setConfig(activity.cameraController.getConfig());
             activity.renderHolder.setFilter(activity.cameraController2);
         }
         // The level is capped at 5 before it is pushed to the level control.
@@ -9370,9 +9334,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // A named filter wins over the plain filter type, and both its name and its type must be
         // set.
         if (activity.currentFilterName != null && activity.selectedFilter != null) {
-            activity.glRender.setNamedFilter(activity.currentFilterName, activity.selectedFilter);
+            activity.glRender.setLutFilter(activity.currentFilterName, activity.selectedFilter);
         } else {
-            activity.glRender.setFilter(activity.currentFilter);
+            activity.glRender.setFilterType(activity.currentFilter);
         }
         // Only one effect kind is restored, in this order: effect, then sticker, then beauty. A
         // backup effect is preferred over the current one.
@@ -9395,10 +9359,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         // Zero levels are skipped, which leaves the zero that showOriginal set on the renderer.
         if (activity.beautyLevel != 0) {
-            activity.glRender.setBeautyLevel(activity, activity.beautyLevel);
+            activity.glRender.setBeauty(activity, activity.beautyLevel);
         }
         if (activity.smoothLevel != 0) {
-            activity.glRender.setSmoothLevel(activity.smoothLevel);
+            activity.glRender.setToneLevel(activity.smoothLevel);
         }
     }
 
@@ -9452,7 +9416,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         try {
             // A missing renderer is treated like the front camera. The rear flash is hidden and
             // the front flash button is shown.
-            if (activity.glRender != null && !activity.glRender.isFrontCamera) {
+            if (activity.glRender != null && !activity.glRender.frontCamera) {
                 if (activity.flashButton != null) {
                     activity.flashButton.setClickable(true);
                     activity.flashButton.setVisibility(View.VISIBLE);
@@ -9496,8 +9460,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     // Configures the exposure seek bar from the camera's exposure compensation range.
     static void setupExposureSeekBar(MainCamActivity activity) {
-        int minExposure = activity.glController.minExposureIndex;
-        int maxExposure = activity.glController.maxExposureIndex;
+        int minExposure = activity.glController.minExposure;
+        int maxExposure = activity.glController.maxExposure;
         // Indices are scaled by the camera's exposure step. For example, indices -4..4 with step
         // 0.5 give values -2.0..2.0 and a range of 8 sections.
         float minValue = minExposure * activity.glController.exposureStep;
@@ -9520,7 +9484,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     // Restores the saved flash mode and exposure for the active camera.
     static void restoreFlashAndExposure(MainCamActivity activity) {
         if (activity.glRender != null) {
-            if (activity.glRender.isFrontCamera) {
+            if (activity.glRender.frontCamera) {
                 // The saved front exposure is read every time, but it is applied only in the LED
                 // mode below.
                 int exposure = PreferenceManager.getDefaultSharedPreferences(activity).getInt("front_camera_exposure", 0);
@@ -9562,7 +9526,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (IndicatorState.getMode() == 4
                 || IndicatorState.getMode() == 5) {
             try {
-                if (activity.glRender.isFrontCamera) {
+                if (activity.glRender.frontCamera) {
                     String videoSize;
                     // The front camera default is VGA at 1024 MB of total memory or less, and HD
                     // above that.
@@ -9947,7 +9911,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // back to off. Any failure here is ignored so the page change still happens.
                     if (IndicatorState.getMode() == 0) {
                         try {
-                            if (glRender.flashOn) {
+                            if (glController.flashOn) {
                                 flashButton2.setImageResource(R.drawable.ic_flash_off);
                             }
                         } catch (Exception e2) {
@@ -9957,7 +9921,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else if (expected == 6) {
                     if (IndicatorState.getMode() == 0) {
                         try {
-                            if (glRender.flashOn) {
+                            if (glController.flashOn) {
                                 flashButton2.setImageResource(R.drawable.ic_flash_off);
                             }
                         } catch (Exception e2) {
@@ -10170,6 +10134,105 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         void closePanel() {
             resetWhiteBalancePanel();
         }
+    }
+
+    View stickerPanel;
+    View toolPanel;
+    View optionPanel;
+    View effectTabBar;
+    View stickerTabBar;
+    View filterTabBar;
+    View filterActiveView;
+    View stickerActiveView;
+    /**
+     * Hidden by CameraController while a video records; resetRecordingUi shows them again.
+     */
+    public View topPanel;
+    public View modePanel;
+    public View sidePanel;
+    boolean isResumed;
+    boolean resumeApplied;
+    /**
+     * Views turned with the device; MainCamLayoutManager rotates each of them.
+     */
+    final RotatableViews rotatableViews = new RotatableViews();
+    List<String> whiteBalanceValues;
+    com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter whiteBalanceAdapter;
+    List<String> isoValues;
+    com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter isoAdapter;
+
+    static final class RotatableViews {
+        final ArrayList<View> views = new ArrayList<>();
+    }
+
+    static void refreshRecordingState() {
+        isCapturing = false;
+        isPaused = false;
+    }
+
+    /**
+     * Stops the burst countdownRunnable takes, so the next hold starts from the first shot.
+     */
+    static void cancelCountdown(MainCamActivity activity) {
+        activity.countdownHandler.removeMessages(0);
+        activity.countdownHandler.removeCallbacks(activity.countdownRunnable);
+        activity.countdownIndex = 0;
+    }
+
+    /**
+     * The recording time pulses while a video records; the saved-video callback stops it.
+     */
+    public final void onRecordingStarted() {
+        pulseAnimator = ObjectAnimator.ofFloat(findViewById(R.id.ll_video_time), "alpha", 0.0f, 1.0f, 0.0f);
+        pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        pulseAnimator.setDuration(1000);
+        pulseAnimator.start();
+    }
+
+    /**
+     * Undoes what CameraController.startRecording hid and disabled.
+     */
+    public final void resetRecordingUi() {
+        for (View view : new View[]{shutterButton, shutterButton2}) {
+            if (view != null) view.setEnabled(true);
+        }
+        for (View view : new View[]{topPanel, modePanel, sidePanel}) {
+            if (view != null) view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The pro pickers' lists and adapters (LoadDataTask makes them; ResetUiTask fills the lists
+     * with the values the camera has): scene, white balance, colour, ISO, focus.
+     */
+    static void loadFilterNames(MainCamActivity activity) {
+        activity.sceneItems = new ArrayList<>();
+        activity.sceneAdapter = new SceneAdapter(activity.sceneItems);
+        activity.sceneAdapter.setOnItemSelectedListener(new MainCamActivity$74(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+    }
+
+    static void initSizeItems(MainCamActivity activity) {
+        activity.whiteBalanceValues = new ArrayList<>();
+        activity.whiteBalanceAdapter = new com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter(activity.whiteBalanceValues);
+        activity.whiteBalanceAdapter.setOnItemSelectedListener(new MainCamActivity$76(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+    }
+
+    static void initColorItems(MainCamActivity activity) {
+        activity.colorItems = new ArrayList<>();
+        activity.colorAdapter = new ColorAdapter(activity.colorItems);
+        activity.colorAdapter.setOnItemSelectedListener(new MainCamActivity$78(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+    }
+
+    static void initIsoItems(MainCamActivity activity) {
+        activity.isoValues = new ArrayList<>();
+        activity.isoAdapter = new com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter(activity.isoValues);
+        activity.isoAdapter.setOnItemSelectedListener(new MainCamActivity$80(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+    }
+
+    static void initFocusItems(MainCamActivity activity) {
+        activity.focusItems = new ArrayList<>();
+        activity.focusAdapter = new FocusAdapter(activity.focusItems);
+        activity.focusAdapter.setOnItemSelectedListener(new MainCamActivity$82(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     final class ColorTask extends PanelHideTask {

@@ -94,7 +94,7 @@ final class ModeClickListener implements View.OnClickListener {
             if (MainCamActivity.cameraReady) {
                 this.activity.stopRecording();
                 this.activity.showMoreButton();
-                MainCamActivity.finishCapture(this.activity);
+                this.activity.resetRecordingUi();
             }
         } else {
             try {

@@ -42,6 +42,6 @@ final class ProgressListener implements com.sytenia.camerahd.function.main.ui.se
             }
         }
         // The zoom update is scheduled on every progress event, matched or not.
-        this.this$0.scheduleTask(this.this$0.new ZoomUpdateTask((byte) 0));
+        this.this$0.scheduleCollageHide(this.this$0.new ZoomUpdateTask((byte) 0));
     }
 }

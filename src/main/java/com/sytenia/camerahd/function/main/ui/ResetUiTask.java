@@ -56,9 +56,9 @@ final class ResetUiTask implements Runnable {
                 List<String> list = this.this$0.glController.isoModes;
                 if (list != null) {
                     // Lists are filled only while empty, so repeated resets do not add duplicates.
-                    if (this.this$0.gridNames.size() == 0) {
+                    if (this.this$0.isoValues.size() == 0) {
                         for (String add : list) {
-                            this.this$0.gridNames.add(add);
+                            this.this$0.isoValues.add(add);
                         }
                         this.this$0.isoAdapter.notifyDataSetChanged();
                     }
@@ -73,28 +73,28 @@ final class ResetUiTask implements Runnable {
         // NullPointerException here.
         List<String> list2 = this.this$0.glController.sceneModes;
         if (list2 != null) {
-            if (this.this$0.lutNames.size() == 0) {
+            if (this.this$0.sceneItems.size() == 0) {
                 for (String str : list2) {
                     // Only names the adapter knows are kept; unknown ones from the camera are
                     // dropped.
-                    if (this.this$0.filterAdapter2.nameIndex.containsKey(str)) {
-                        this.this$0.lutNames.add(str);
+                    if (this.this$0.sceneAdapter.nameIndex.containsKey(str)) {
+                        this.this$0.sceneItems.add(str);
                     }
                 }
-                this.this$0.filterAdapter2.notifyDataSetChanged();
+                this.this$0.sceneAdapter.notifyDataSetChanged();
             }
         } else {
             this.this$0.sceneLayout.setVisibility(8);
         }
         List<String> list3 = this.this$0.glController.supportedModes;
         if (list3 != null) {
-            if (this.this$0.beautyNames.size() == 0) {
+            if (this.this$0.whiteBalanceValues.size() == 0) {
                 for (String str2 : list3) {
-                    if (this.this$0.sizeAdapter.nameIndex.containsKey(str2)) {
-                        this.this$0.beautyNames.add(str2);
+                    if (this.this$0.whiteBalanceAdapter.nameIndex.containsKey(str2)) {
+                        this.this$0.whiteBalanceValues.add(str2);
                     }
                 }
-                this.this$0.sizeAdapter.notifyDataSetChanged();
+                this.this$0.whiteBalanceAdapter.notifyDataSetChanged();
             }
         } else {
             this.this$0.whiteBalanceLayout.setVisibility(8);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.base.common.net.NetworkUtils;
 import com.base.common.toast.ToastUtil;
 import com.base.common.packagecheck.StringDecoder;
 import com.blankj.utilcode.util.ZipUtils;
@@ -286,7 +287,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
 
                             } else {
-                                if (MainCamUtil.isNetworkAvailable(context)) {
+                                if (!NetworkUtils.isNetworkUnavailable(context)) {
                                     // A download starts only when no state is stored. While
                                     // "downloading", taps do nothing.
                                     if (state == null) {
@@ -524,7 +525,7 @@ public final class StickerTabAdapter extends RecyclerView.Adapter {
 
 
                             } else {
-                                if (MainCamUtil.isNetworkAvailable(context)) {
+                                if (!NetworkUtils.isNetworkUnavailable(context)) {
                                     // Mirrors the emojis download flow, using the "other" key,
                                     // folder, zip name and position 9 as the cancel tag.
                                     if (state == null) {

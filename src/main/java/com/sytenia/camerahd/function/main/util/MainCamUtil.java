@@ -1,5 +1,10 @@
 package com.sytenia.camerahd.function.main.util;
 
+import android.content.Context;
+
+import com.sytenia.camerahd.function.main.effects.resource.EffectPaths;
+
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -48,4 +53,13 @@ public final class MainCamUtil {
      */
     public static int glassesCount;
     public static int effectCount;
+
+    /**
+     * Makes the folders the effect and sticker packages are unpacked into.
+     */
+    public static void prepareEffectFiles(Context context) {
+        new File(EffectPaths.localEffectDir()).mkdirs();
+        new File(EffectPaths.onlineEffectDir()).mkdirs();
+        new File(EffectPaths.stickerDir()).mkdirs();
+    }
 }
