@@ -4426,7 +4426,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // a single step.
                     lastLongitude = lastLongitude - 0.01d;
                     lastLatitude = 0.0d;
-                    glController.cameraSession.zoomBy(lastLongitude);
+                    glController.cameraSession.zoomBy((float) lastLongitude);
                     showMessage("x " + CamUtil.formatZoom(glController.getZoomRatio()));
                 } else if (string.equals("volume_system_volume")) {
                     try {
@@ -4457,7 +4457,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // by 0.01.
                     lastLatitude = lastLatitude + 0.01d;
                     lastLongitude = 0.0d;
-                    glController.cameraSession.zoomBy(lastLatitude);
+                    glController.cameraSession.zoomBy((float) lastLatitude);
                     showMessage("x " + CamUtil.formatZoom(glController.getZoomRatio()));
                 } else if (string.equals("volume_system_volume")) {
                     try {
@@ -4802,7 +4802,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             CameraApplication.effectEnabled = false;
         }
         if (this.glRender != null) {
-            this.glRender.releaseFaceDetection();
+            this.glRender.faceCount = 0;
         }
         if (isTiltShiftOn() || isTiltLineShift()) {
             this.cameraEffects.selectFirstItem();
