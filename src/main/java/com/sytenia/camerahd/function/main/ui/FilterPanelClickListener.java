@@ -25,11 +25,12 @@ final class FilterPanelClickListener implements View.OnClickListener {
             if (this.activity.stickerActive || this.activity.beautyActive) {
                 this.activity.beautyIndicator.setVisibility(0);
             }
-            // Leaving collage mode switches the filter list to tab 6 and selects its first item.
+            // Leaving collage mode jumps the filter list near its start and scrolls it to the first
+            // item.
             if (this.activity.isCollageMode) {
                 this.activity.isCollageMode = false;
-                this.activity.filterRecycler.setFilterTab(6);
-                this.activity.filterRecycler.selectItem(0);
+                this.activity.filterRecycler.scrollToPosition(6);
+                this.activity.filterRecycler.smoothScrollToPosition(0);
             }
         }
     }

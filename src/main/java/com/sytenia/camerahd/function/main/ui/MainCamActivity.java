@@ -48,6 +48,7 @@ import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -80,10 +81,14 @@ import com.base.common.helper.ScrollHelper;
 import com.base.common.packagecheck.AdEvents;
 import com.base.common.packagecheck.StringDecoder;
 import com.base.common.toast.ToastUtil;
-import com.base.common.util.AdUtil;
-import com.base.common.util.FileUtil;
+import com.blankj.utilcode.constant.PermissionConstants;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.base.common.util.PreferenceStore;
 import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterCamShopActivity;
 import com.image.singleselector.ImgCameraProductionActivity;
 import com.image.singleselector.ShowCamProImgActivity;
@@ -180,7 +185,6 @@ import com.sytenia.camerahd.function.main.ui.render.FilterListView;
 import com.sytenia.camerahd.function.main.ui.seekbar.BubbleSeekBar;
 import com.sytenia.camerahd.function.main.util.BlurUtil;
 import com.sytenia.camerahd.function.main.util.CamUtil;
-import com.sytenia.camerahd.function.main.util.ContextUtil;
 import com.sytenia.camerahd.function.main.util.DialogHelper$1;
 import com.sytenia.camerahd.function.main.util.DialogHelper$2;
 import com.sytenia.camerahd.function.main.util.DialogHelper$3;
@@ -192,7 +196,6 @@ import com.sytenia.camerahd.function.main.util.LocationProvider;
 import com.sytenia.camerahd.function.main.util.MainCamUtil;
 import com.sytenia.camerahd.function.main.util.RegionInfo;
 import com.sytenia.camerahd.function.main.util.ScreenUtil;
-import com.sytenia.camerahd.function.main.util.ScreenUtils;
 import com.sytenia.camerahd.function.main.util.SettingsHelper;
 import com.sytenia.camerahd.function.main.util.StickerResources;
 import com.umeng.analytics.MobclickAgent;
@@ -1084,7 +1087,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 						} else {
 							settingStates.set(1, "hdr_useless");
 						}
-						adapter.mObservable.notifyChanged();
+						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
 				}
@@ -1500,7 +1503,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         settingStates.set(6, "vignette_off");
         glRender.setVignetteEnabled(false);
         vignetteSeekBar.setVisibility(View.GONE);
-        adapter.menuUpdater.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1840,7 +1843,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 settingStates.set(1, "hdr_useless");
         }
         if (adapter != null)
-            adapter.menuUpdater.notifyChanged();
+            adapter.notifyDataSetChanged();
     }
 
     public final void showExposure() {
@@ -1892,7 +1895,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (this.recordingVideo) {
             // The end-of-recording broadcast is sent before the renderer stops, then the record
             // icon is restored. Screens with an aspect ratio above 1.8 use the tall variant.
-            android.support.v4.content.c.a(this).a(new Intent("end_record_video"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("end_record_video"));
             this.glRender.stopRecording();
             this.recordingVideo = false;
             if (MainCamActivity.aspectRatio > 1.8) {
@@ -1911,7 +1914,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      * permission.
      */
     final void startRecording() {
-        if (LabelUtil.isBlocked(com.blankj.utilcode.util.b.a())) {
+        if (LabelUtil.isBlocked(CameraApplication.appContext)) {
             return;
         }
         if (!cameraReady) {
@@ -2561,57 +2564,57 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 if (aspectRatio > 2.05) {
                     // For ratios above 1.9 a fitted notch adds 10 dp, for example 237 becomes 247.
                     if (ScreenUtil.isNotchScreen(this) && ScreenUtil.notchFitEnabled) {
-                        d = -com.blankj.utilcode.util.d.a(247.0F);
+                        d = -SizeUtils.dp2px(247.0F);
                     } else {
-                        d = -com.blankj.utilcode.util.d.a(237.0F);
+                        d = -SizeUtils.dp2px(237.0F);
                     }
                 } else if (aspectRatio > 1.9 && aspectRatio <= 2.05) {
                     if (ScreenUtil.isNotchScreen(this) && ScreenUtil.notchFitEnabled) {
-                        d = -com.blankj.utilcode.util.d.a(237.0F);
+                        d = -SizeUtils.dp2px(237.0F);
                     } else {
-                        d = -com.blankj.utilcode.util.d.a(227.0F);
+                        d = -SizeUtils.dp2px(227.0F);
                     }
                 } else if (aspectRatio > 1.8) {
                     // For the 1.8 to 1.9 band only notchFitEnabled is checked, and it adds 46 dp
                     // (192 to 238).
                     if (ScreenUtil.notchFitEnabled) {
-                        d = -com.blankj.utilcode.util.d.a(238.0F);
+                        d = -SizeUtils.dp2px(238.0F);
                     } else {
-                        d = -com.blankj.utilcode.util.d.a(192.0F);
+                        d = -SizeUtils.dp2px(192.0F);
                     }
                 } else if (aspectRatio > 1.6) {
-                    d = -com.blankj.utilcode.util.d.a(247.0F);
+                    d = -SizeUtils.dp2px(247.0F);
                 } else if (aspectRatio > 1.52) {
-                    d = -com.blankj.utilcode.util.d.a(255.0F);
+                    d = -SizeUtils.dp2px(255.0F);
                 } else {
-                    d = -com.blankj.utilcode.util.d.a(265.0F);
+                    d = -SizeUtils.dp2px(265.0F);
                 }
 
             } else {
                 if (aspectRatio > 2.05) {
                     if (ScreenUtil.isNotchScreen(this) && ScreenUtil.notchFitEnabled) {
-                        d = -com.blankj.utilcode.util.d.a(167.0F);
+                        d = -SizeUtils.dp2px(167.0F);
                     } else {
-                        d = -com.blankj.utilcode.util.d.a(157.0F);
+                        d = -SizeUtils.dp2px(157.0F);
                     }
                 } else if (aspectRatio > 1.9 && aspectRatio <= 2.05) {
                     if (ScreenUtil.isNotchScreen(this) && ScreenUtil.notchFitEnabled) {
-                        d = -com.blankj.utilcode.util.d.a(157.0F);
+                        d = -SizeUtils.dp2px(157.0F);
                     } else {
-                        d = -com.blankj.utilcode.util.d.a(147.0F);
+                        d = -SizeUtils.dp2px(147.0F);
                     }
                 } else if (aspectRatio > 1.8) {
                     if (ScreenUtil.notchFitEnabled) {
-                        d = -com.blankj.utilcode.util.d.a(158.0F);
+                        d = -SizeUtils.dp2px(158.0F);
                     } else {
-                        d = -com.blankj.utilcode.util.d.a(112.0F);
+                        d = -SizeUtils.dp2px(112.0F);
                     }
                 } else if (aspectRatio > 1.6) {
-                    d = -com.blankj.utilcode.util.d.a(167.0F);
+                    d = -SizeUtils.dp2px(167.0F);
                 } else if (aspectRatio > 1.52) {
-                    d = -com.blankj.utilcode.util.d.a(175.0F);
+                    d = -SizeUtils.dp2px(175.0F);
                 } else {
-                    d = -com.blankj.utilcode.util.d.a(185.0F);
+                    d = -SizeUtils.dp2px(185.0F);
                 }
             }
 
@@ -2753,7 +2756,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     /**
      * Places filter_auxiliary_layout by the gap between the tpb and bottom_bar top margins plus an
      * offset chosen by aspect ratio. Example: margins 900 and 1000 with a 52 offset give finalY =
-     * 100 - a(52).
+     * 100 - dp2px(52).
      */
     final void adjustFilterLayout() {
         if (!panelOpen) {
@@ -2764,34 +2767,34 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // top two bands compute identical values.
             if (aspectRatio > 2.05) {
                 if (ScreenUtil.hasNavigationBar(this)) {
-                    if (ScreenUtil.navigationBarVisible) {
-                        finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(61.0F);
+                    if (ScreenUtil.isFullScreen) {
+                        finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(61.0F);
                     } else {
-                        finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(60.0F);
+                        finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(60.0F);
                     }
                 } else {
-                    finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(61.0F);
+                    finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(61.0F);
                 }
             } else if (aspectRatio > 1.9 && aspectRatio <= 2.05) {
                 if (ScreenUtil.hasNavigationBar(this)) {
-                    if (ScreenUtil.navigationBarVisible) {
-                        finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(61.0F);
+                    if (ScreenUtil.isFullScreen) {
+                        finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(61.0F);
                     } else {
-                        finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(60.0F);
+                        finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(60.0F);
                     }
                 } else {
-                    finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(61.0F);
+                    finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(61.0F);
                 }
             } else if (aspectRatio > 1.8) {
                 // Both branches use the same 68 offset, so navigation bar visibility has no effect
                 // in this band.
-                if (ScreenUtil.navigationBarVisible) {
-                    finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(68.0F);
+                if (ScreenUtil.isFullScreen) {
+                    finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(68.0F);
                 } else {
-                    finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(68.0F);
+                    finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(68.0F);
                 }
             } else {
-                finalY = -(tParams.topMargin - bParams.topMargin) - com.blankj.utilcode.util.d.a(52.0F);
+                finalY = -(tParams.topMargin - bParams.topMargin) - SizeUtils.dp2px(52.0F);
             }
             findViewById(R.id.filter_auxiliary_layout).animate().translationY(finalY).setDuration(0L).start();
         }
@@ -3643,7 +3646,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            com.blankj.utilcode.util.a.a(CamS10PixelActivity.class);
+            ActivityUtils.finishActivity(CamS10PixelActivity.class);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_onepixel_activity"));
 
             // A second finish broadcast goes out 1.5 s later, so a one-pixel activity that only
@@ -3652,7 +3655,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    com.blankj.utilcode.util.a.a(CamS10PixelActivity.class);
+                    ActivityUtils.finishActivity(CamS10PixelActivity.class);
                     LocalBroadcastManager.getInstance(MainCamActivity.this)
                             .sendBroadcast(new Intent("finish_onepixel_activity"));
                 }
@@ -3783,7 +3786,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
                     // 设置系统栏颜色
                     if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        com.blankj.utilcode.util.c.a(MainCamActivity.this,
+                        BarUtils.setNavBarColor(MainCamActivity.this,
                                 MainCamActivity.this.getResources().getColor(R.color.primary_background));
                     }
 
@@ -3810,7 +3813,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         filterAdapter.clearSelection();
                         filterAdapter.setSelectedPosition(filterIndex);
                         filterAdapter.notifyDataSetChanged();
-                        filterRecycler.b_(filterIndex);
+                        filterRecycler.smoothScrollToPosition(filterIndex);
 
                         // 应用滤镜
                         glRender.setFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
@@ -4192,7 +4195,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The new filter is chained with one from cameraController, so cameraController must
             // not be null whenever renderHolder exists.
             cameraController2 = filter;
-            cameraController2.addFilter(cameraController.create());
+            cameraController2.addFilter(FilterFactory.create(glRender.filterType));
             renderHolder.setFilter(cameraController2);
         }
 
@@ -4227,7 +4230,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
         if (renderHolder != null) {
             cameraController2 = filter;
-            cameraController2.addFilter(cameraController.create());
+            cameraController2.addFilter(FilterFactory.create(glRender.filterType));
             renderHolder.setFilter(cameraController2);
         }
 
@@ -4261,7 +4264,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
         if (renderHolder != null) {
             cameraController2 = filter;
-            cameraController2.addFilter(cameraController.create());
+            cameraController2.addFilter(FilterFactory.create(glRender.filterType));
             renderHolder.setFilter(cameraController2);
         }
 
@@ -4360,7 +4363,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public final void onEvent(int rotation, String faceMode) {
         displayRotation = rotation;
         if (!(renderHolder == null || renderHolder.glRender == null)) {
-            renderHolder.glRender.setDisplayRotation(displayRotation);
+            renderHolder.glRender.setDisplayRotation(displayRotation, renderHolder.glRender.frontCamera, !renderHolder.glRender.frontCamera);
         }
         if (faceMode != null) {
             if (faceMode.equals("no_need_face")) {
@@ -5106,7 +5109,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         ((RelativeLayout) findViewById(R.id.pro_mode)).setVisibility(View.INVISIBLE);
         this.bottomBar3.setVisibility(View.GONE);
-        this.uiController.restoreDefaultLayout();
+        this.uiController.refresh();
         this.beautyButton.setVisibility(View.VISIBLE);
         this.filterButton.setVisibility(View.VISIBLE);
         this.stickerButton.setVisibility(View.VISIBLE);
@@ -5459,13 +5462,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			// When a navigation bar is present but shown, its height, returned by the utility
 			// call, is added to the preview height.
 			if (ScreenUtil.hasNavigationBar(CameraApplication.getInstance())) {
-				if (ScreenUtil.navigationBarHidden) {
+				if (ScreenUtil.isFullScreen) {
 					layoutParams.height = availableHeight;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-						com.blankj.utilcode.util.c.a(this, getResources().getColor(R.color.primary_background));
+						BarUtils.setNavBarColor(this, getResources().getColor(R.color.primary_background));
 					}
 				} else {
-					layoutParams.height = availableHeight + com.blankj.utilcode.util.c.b();
+					layoutParams.height = availableHeight + BarUtils.getNavBarHeight();
 				}
 			} else {
 				layoutParams.height = availableHeight;
@@ -6516,12 +6519,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         filterFirstItemLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View paramAnonymousView) {
                 // Jumps the filter list back to position 0.
-                filterRecycler.b_(0);
+                filterRecycler.smoothScrollToPosition(0);
             }
         });
         filterRecycler = (RecyclerView) findViewById(R.id.filter_list);
         filterRecycler.setHasFixedSize(true);
-        GridLayoutManager filterLayoutManager = new GridLayoutManager();
+        GridLayoutManager filterLayoutManager = new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(filterLayoutManager);
 
         List<FilterType> filters = new ArrayList<>();
@@ -6826,7 +6829,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
                     disableTiltShift();
                     // Only this panel notifies the bottom menu adapter after a selection.
-                    adapter.a_4.a();
+                    adapter.notifyDataSetChanged();
                     stickerButton.setImageResource(R.drawable.selector_sticker_slt);
 
                     cameraEffects.clearSelection();
@@ -7096,8 +7099,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         stickerTabRecycler = (RecyclerView) findViewById(R.id.sticker_tab_list);
         stickerTabRecycler.setHasFixedSize(true);
         emojiDownloader = new StickerTabAdapter(this);
-        ratioLayoutManager = new LinearLayoutManager();
-        ratioLayoutManager.a(LinearLayoutManager.HORIZONTAL);
+        ratioLayoutManager = new LinearLayoutManager(this);
+        ratioLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         stickerTabRecycler.setLayoutManager(ratioLayoutManager);
         stickerTabRecycler.setHasFixedSize(true);
         stickerTabRecycler.setAdapter(emojiDownloader);
@@ -7428,7 +7431,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.filterAdapter.clearSelection();
             this.filterAdapter.setSelectedPosition(n3);
             this.filterAdapter.notifyDataSetChanged();
-            this.filterRecycler.b_(n3);
+            this.filterRecycler.smoothScrollToPosition(n3);
             this.glRender.setFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
             this.currentFilterName = this.filterAdapter.getPathAt(n3 - 95);
             this.currentFilterType = this.filterAdapter.getFilterType(n3);
@@ -7443,24 +7446,28 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     final void requestCameraAndStoragePermission() {
         try {
-            PermissionUtils utils = PermissionUtils.b("android.permission-group.CAMERA",
-                    "android.permission-group.STORAGE");
-            utils.a_4 = new PermissionUtils.b() {
+            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.CAMERA,
+                    PermissionConstants.STORAGE);
+            utils.rationale(new PermissionUtils.OnRationaleListener() {
                 @Override
-                public final void a(final PermissionUtils.b.a request) {
-                    request.a();
+                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
+                    request.again(true);
                 }
-            };
-            utils.b = new PermissionUtils.a() {
+            });
+            utils.callback(new PermissionUtils.FullCallback() {
                 @Override
-                public final void a(final List<String> list) {
+                public final void onGranted(final List<String> granted) {
+                }
+
+                @Override
+                public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = com.blankj.utilcode.util.a.a();
+                        final Activity activity = ActivityUtils.getTopActivity();
                         if (activity != null) {
-                            new android.support.v7.app.a.a_2(activity).a()
-                                    .a(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
-                                    .a(android.R.string.ok, new DialogHelper$2())
-                                    .b(android.R.string.cancel, new DialogHelper$3(activity)).b().c().show();
+                            new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
+                                    .setMessage(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
+                                    .setPositiveButton(android.R.string.ok, new DialogHelper$2())
+                                    .setNegativeButton(android.R.string.cancel, new DialogHelper$3(activity)).setCancelable(false).create().show();
                         }
                         return;
                     }
@@ -7469,14 +7476,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     } catch (Exception ex) {
                     }
                 }
-            };
-            utils.c = new PermissionUtils.d() {
+            });
+            utils.theme(new PermissionUtils.ThemeCallback() {
                 @Override
-                public final void a(final Activity activity) {
-                    com.blankj.utilcode.util.l.a(activity);
+                public final void onActivityCreate(final Activity activity) {
+                    ScreenUtils.setFullScreen(activity);
                 }
-            };
-            utils.d();
+            });
+            utils.request();
         } catch (Exception ignored) {
             try {
                 ToastUtil.makeText(this, com.sytenia.camerahd.R.string.camera_permission_denied_forever_message).show();
@@ -7487,34 +7494,38 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     final void requestMicrophonePermission() {
         try {
-            PermissionUtils utils = PermissionUtils.b("android.permission-group.MICROPHONE");
-            utils.a_4 = new PermissionUtils.b() {
+            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.MICROPHONE);
+            utils.rationale(new PermissionUtils.OnRationaleListener() {
                 @Override
-                public final void a(final PermissionUtils.b.a request) {
-                    request.a();
+                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
+                    request.again(true);
                 }
-            };
-            utils.b = new PermissionUtils.a() {
+            });
+            utils.callback(new PermissionUtils.FullCallback() {
                 @Override
-                public final void a(final List<String> list) {
+                public final void onGranted(final List<String> granted) {
+                }
+
+                @Override
+                public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = com.blankj.utilcode.util.a.a();
+                        final Activity activity = ActivityUtils.getTopActivity();
                         if (activity != null) {
-                            new android.support.v7.app.a.a_2(activity).a()
-                                    .a(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
-                                    .a(android.R.string.ok, new DialogHelper$2())
-                                    .b(android.R.string.cancel, new DialogHelper$1()).b().c().show();
+                            new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
+                                    .setMessage(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
+                                    .setPositiveButton(android.R.string.ok, new DialogHelper$2())
+                                    .setNegativeButton(android.R.string.cancel, new DialogHelper$1()).setCancelable(false).create().show();
                         }
                     }
                 }
-            };
-            utils.c = new PermissionUtils.d() {
+            });
+            utils.theme(new PermissionUtils.ThemeCallback() {
                 @Override
-                public final void a(final Activity activity) {
-                    com.blankj.utilcode.util.l.a(activity);
+                public final void onActivityCreate(final Activity activity) {
+                    ScreenUtils.setFullScreen(activity);
                 }
-            };
-            utils.d();
+            });
+            utils.request();
         } catch (Exception ignored) {
             try {
                 ToastUtil.makeText(this, com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message).show();
@@ -7525,34 +7536,38 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     public static void requestLocationPermission() {
         try {
-            PermissionUtils utils = PermissionUtils.b("android.permission-group.LOCATION");
-            utils.a_4 = new PermissionUtils.b() {
+            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.LOCATION);
+            utils.rationale(new PermissionUtils.OnRationaleListener() {
                 @Override
-                public final void a(final PermissionUtils.b.a request) {
-                    request.a();
+                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
+                    request.again(true);
                 }
-            };
-            utils.b = new PermissionUtils.a() {
+            });
+            utils.callback(new PermissionUtils.FullCallback() {
                 @Override
-                public final void a(final List<String> list) {
+                public final void onGranted(final List<String> granted) {
+                }
+
+                @Override
+                public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = com.blankj.utilcode.util.a.a();
+                        final Activity activity = ActivityUtils.getTopActivity();
                         if (activity != null) {
-                            new android.support.v7.app.a.a_2(activity).a()
-                                    .a(com.sytenia.camerahd.R.string.location_permission_denied_forever_message)
-                                    .a(android.R.string.ok, new DialogHelper$2())
-                                    .b(android.R.string.cancel, new DialogHelper$1()).b().c().show();
+                            new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
+                                    .setMessage(com.sytenia.camerahd.R.string.location_permission_denied_forever_message)
+                                    .setPositiveButton(android.R.string.ok, new DialogHelper$2())
+                                    .setNegativeButton(android.R.string.cancel, new DialogHelper$1()).setCancelable(false).create().show();
                         }
                     }
                 }
-            };
-            utils.c = new PermissionUtils.d() {
+            });
+            utils.theme(new PermissionUtils.ThemeCallback() {
                 @Override
-                public final void a(final Activity activity) {
-                    com.blankj.utilcode.util.l.a(activity);
+                public final void onActivityCreate(final Activity activity) {
+                    ScreenUtils.setFullScreen(activity);
                 }
-            };
-            utils.d();
+            });
+            utils.request();
         } catch (Exception ex) {
         }
     }
@@ -7824,12 +7839,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                 if (defaultSharedPreferences.getBoolean("preference_first_use_hdr", true)) {
-                    android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(activity);
-                    builder.a(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_title));
-                    builder.b(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_message));
-                    builder.c(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_positive));
-                    android.support.v7.app.a dialog = builder.c();
-                    dialog.setOnShowListener(new MainCamActivity$140(activity, dialog));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_title));
+                    builder.setMessage(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_message));
+                    builder.setPositiveButton(activity.getResources().getString(com.sytenia.camerahd.R.string.hdr_dialog_positive), null);
+                    AlertDialog dialog = builder.create();
+                    dialog.setOnShowListener(new DialogShowListener(activity, dialog));
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     try {
@@ -7895,7 +7910,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         editor.apply();
         // drops the "preference_" prefix
         activity.settingStates.set(2, grid.substring(11, grid.length()));
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 
     static void toggleTouchShot(MainCamActivity activity) {
@@ -7906,7 +7921,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.settingStates.set(3, "touch_off");
             MobclickAgent.onEvent(activity, "main_click_touch_off");
         }
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 
     // Cycles the self timer through 0, 3, 5, 10 and 15 seconds.
@@ -7947,7 +7962,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // The analytics event and the index 4 state are both built from next, for example
         // "main_click_timer_10s" and "timer_10s".
         activity.settingStates.set(4, "timer_" + next + "s");
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 
     static void toggleShutterSound(MainCamActivity activity) {
@@ -7963,7 +7978,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.settingStates.set(5, "sound_on");
             MobclickAgent.onEvent(activity, "main_click_sound_on");
         }
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
         // The preference is written after the menu refresh, so it holds the inverse of the value
         // read at the start.
         editor.putBoolean("preference_shutter_sound", !soundOn);
@@ -7985,7 +8000,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.vignetteSeekBar.setVisibility(View.VISIBLE);
             // The seek bar is reset to 5 every time the vignette is switched on.
             activity.vignetteSeekBar.setProgress(5);
-            activity.adapter.itemAdapter.refresh();
+            activity.adapter.notifyDataSetChanged();
             activity.hideFilterPanel();
             return;
         }
@@ -8005,7 +8020,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             if (preferences.getBoolean("preference_first_open_tilt_shift", true)) {
                 // one-time hint shown above the bottom of the screen
                 try {
-                    int screenHeight = ScreenUtils.getScreenHeight();
+                    int screenHeight = ScreenUtil.getScreenHeight();
                     Toast toast = ToastUtil.makeText(activity, "");
                     toast.setView(View.inflate(activity, R.layout.toast_view, null));
                     toast.setDuration(Toast.LENGTH_SHORT);
@@ -8055,7 +8070,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.effectController.clearSelection();
             }
         }
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 
     static void toggleNoiseReduction(MainCamActivity activity) {
@@ -8064,7 +8079,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         } else {
             activity.disableNoiseReduction();
         }
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
     }
 
     // Opens the collage page; in video or noise reduction mode only the ratio buttons are offered.
@@ -8154,7 +8169,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.settingStates.set(10, "straighten_on");
             MobclickAgent.onEvent(activity, "main_click_straighten_on");
         }
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
         editor.putBoolean("preference_straighten", !straightenOn);
         editor.apply();
     }
@@ -8174,7 +8189,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.restoreControls();
             }
         }
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
         editor.putBoolean("preference_photo_zoom_lens", !zoomLensOn);
         editor.apply();
         // updateZoomLens runs after apply(), so it sees the new preference value in memory.
@@ -8238,7 +8253,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         .setText(activity.getResources().getString(R.string.more_night_scene));
                 activity.proModeLayout.setVisibility(View.VISIBLE);
             }
-            activity.adapter.itemAdapter.refresh();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 
@@ -8300,7 +8315,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.settingStates.set(1, "hdr_useless");
             }
             activity.settingStates.set(9, "collage_off");
-            activity.adapter.itemAdapter.refresh();
+            activity.adapter.notifyDataSetChanged();
             activity.moreButton.setVisibility(View.GONE);
             return;
         }
@@ -8325,7 +8340,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.flashButton.setVisibility(View.INVISIBLE);
         }
         activity.settingStates.set(9, "collage_useless");
-        activity.adapter.itemAdapter.refresh();
+        activity.adapter.notifyDataSetChanged();
         activity.moreButton.setVisibility(View.VISIBLE);
         activity.showVideoControls();
     }
@@ -8470,7 +8485,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // every call without removing earlier ones, so earlier listeners still
                         // fire on later runs.
                         activity.zoomAnimator.setDuration(50L);
-                        activity.zoomAnimator.addListener(new SquareFromFullListener(activity, beautyButton,
+                        activity.zoomAnimator.addListener(new MainCamActivity$27(activity, beautyButton,
                                 galleryButton, screenHeight, screenWidth, topBarHeight,
                                 previewParams, topMaskParams, topBar, bottomMaskParams));
                         activity.zoomAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
@@ -8484,7 +8499,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
                             new float[]{bottomMask.getHeight(), 0.0F});
                     activity.fourthAnimatorSet.setDuration(50L);
-                    activity.fourthAnimatorSet.addListener(new SquareFrom4x3Listener(activity, beautyButton,
+                    activity.fourthAnimatorSet.addListener(new MainCamActivity$28(activity, beautyButton,
                             galleryButton, screenHeight, screenWidth, topBarHeight, previewParams,
                             topMaskParams, topBar, bottomMaskParams));
                     activity.fourthAnimatorSet.play(topMaskAnimator).with(bottomMaskAnimator);
@@ -8541,7 +8556,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // Zero duration makes the masks move off at once, while still running the
                         // listener that hides them.
                         activity.fadeOutAnimator.setDuration(0L);
-                        activity.fadeOutAnimator.addListener(new SquareMaskHideListener(activity, topMask, bottomMask));
+                        activity.fadeOutAnimator.addListener(new MainCamActivity$29(activity, topMask, bottomMask));
                         activity.fadeOutAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
                         activity.fadeOutAnimator.start();
                         activity.isNightOn = false;
@@ -8580,18 +8595,18 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // Any ratio other than "1x1" or "4x3" is treated as full screen.
             previewParams.topMargin = 0;
             // With a navigation bar that is currently hidden, the preview height adds the value
-            // from c.b() to the screen height so it reaches the physical bottom edge; when the bar
+            // from BarUtils.getNavBarHeight() to the screen height so it reaches the physical bottom edge; when the bar
             // is shown, the height stops at screenHeight.
             if (ScreenUtil.hasNavigationBar((Context) CameraApplication.getInstance())) {
-                if (ScreenUtil.navigationBarShown) {
+                if (ScreenUtil.isFullScreen) {
                     previewParams.height = screenHeight;
-                    // Setting the bar color through c.a only runs on API 21 or later.
+                    // Setting the bar color through BarUtils.setNavBarColor only runs on API 21 or later.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        com.blankj.utilcode.util.c.a(activity,
+                        BarUtils.setNavBarColor(activity,
                                 activity.getResources().getColor(com.sytenia.camerahd.R.color.primary_background));
                     }
                 } else {
-                    previewParams.height = screenHeight + com.blankj.utilcode.util.c.b();
+                    previewParams.height = screenHeight + BarUtils.getNavBarHeight();
                 }
             } else {
                 previewParams.height = screenHeight;
@@ -8617,7 +8632,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
                             new float[]{0.0F, bottomMask.getHeight()});
                     activity.fadeInAnimator.setDuration(50L);
-                    activity.fadeInAnimator.addListener(new FullFrom1x1Listener(activity, topMask, bottomMask,
+                    activity.fadeInAnimator.addListener(new MainCamActivity$30(activity, topMask, bottomMask,
                             topBar, indicatorLayout));
                     activity.fadeInAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
                     activity.fadeInAnimator.start();
@@ -8832,7 +8847,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             // short effect name can therefore match the wrong entry, and the first
                             // hit wins.
                             for (; position < StickerResources.tab2Urls.size(); position++) {
-                                String s = FileUtil.getFileName(StickerResources.tab2Urls.get(position));
+                                String s = FileUtils.getFileName(StickerResources.tab2Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
                                         && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab2Adapter.setSelection(position);
@@ -8857,7 +8872,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (activity.stickerActive) {
                         try {
                             for (; position < StickerResources.tab3Urls.size(); position++) {
-                                String s = FileUtil.getFileName(StickerResources.tab3Urls.get(position));
+                                String s = FileUtils.getFileName(StickerResources.tab3Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
                                         && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab3Adapter.setSelection(position);
@@ -8882,7 +8897,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (activity.stickerActive) {
                         try {
                             for (; position < StickerResources.tab4Urls.size(); position++) {
-                                String s = FileUtil.getFileName(StickerResources.tab4Urls.get(position));
+                                String s = FileUtils.getFileName(StickerResources.tab4Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
                                         && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab4Adapter.setSelection(position);
@@ -8907,7 +8922,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (activity.stickerActive) {
                         try {
                             for (; position < StickerResources.tab5Urls.size(); position++) {
-                                String s = FileUtil.getFileName(StickerResources.tab5Urls.get(position));
+                                String s = FileUtils.getFileName(StickerResources.tab5Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
                                         && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab5Adapter.setSelection(position);
@@ -8932,7 +8947,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (activity.stickerActive) {
                         try {
                             for (; position < StickerResources.tab6Urls.size(); position++) {
-                                String s = FileUtil.getFileName(StickerResources.tab6Urls.get(position));
+                                String s = FileUtils.getFileName(StickerResources.tab6Urls.get(position));
                                 if (s != null && activity.currentFilterEffect != null
                                         && s.contains(activity.currentFilterEffect.id)) {
                                     activity.tab6Adapter.setSelection(position);
@@ -9004,7 +9019,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void switchCamera(final MainCamActivity activity, final int cameraId) {
         // The switch is skipped entirely while the screen is locked, and cameraReady then stays
         // unchanged.
-        if (!ScreenUtil.isLocked(CameraApplication.appContext)) {
+        if (!LabelUtil.isBlocked(CameraApplication.appContext)) {
             // cameraReady is cleared first. Code that checks it sees the camera as busy until the
             // new camera is set up.
             cameraReady = false;
@@ -9183,7 +9198,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // The 500 ms delay applies only when an ad was actually shown, so the more page
                 // opens after the ad has had time to come up.
                 delay = 500L;
-                AdUtil.showAd(activity, "chaye3", "open_more");
+                AdEvents.showAd(activity, "chaye3", "open_more");
             } else {
                 AdManager.getInstance(activity.getApplicationContext()).loadAd(activity, "chaye3");
             }
@@ -9218,7 +9233,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.prepareLeave();
         activity.releaseTimers();
         try {
-            if (ContextUtil.isInvalid(CameraApplication.appContext)) {
+            if (LabelUtil.isBlocked(CameraApplication.appContext)) {
                 return;
             }
             activity.imagePaths.clear();
@@ -9514,7 +9529,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void showCameraModeDelayed(MainCamActivity activity) {
         TextView view = (TextView) activity.findViewById(com.sytenia.camerahd.R.id.tv_camera_mode);
         // The mode hint appears 500 ms later, once the view has laid out.
-        view.postDelayed(new CameraModeHintRunnable(activity, view), 500L);
+        view.postDelayed(new MainCamActivity$31(activity, view), 500L);
     }
 
     // Restores the saved flash mode and exposure for the active camera.
@@ -9545,14 +9560,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     CameraApplication.frontFlashOn = false;
                     activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
                     // Exposure is applied 200 ms later rather than immediately.
-                    activity.getWindow().getDecorView().postDelayed(new FrontExposureRunnable(activity, exposure), 200L);
+                    activity.getWindow().getDecorView().postDelayed(new MainCamActivity$9(activity, exposure), 200L);
                 }
                 return;
             }
             int exposure = PreferenceManager.getDefaultSharedPreferences(activity).getInt("rear_camera_exposure", 0);
             // The rear camera has no flash preference here. Only its saved exposure is reapplied,
             // also after 200 ms.
-            activity.getWindow().getDecorView().postDelayed(new RearExposureRunnable(activity, exposure), 200L);
+            activity.getWindow().getDecorView().postDelayed(new ExposureRunnable(activity, exposure), 200L);
         }
     }
 
@@ -9650,7 +9665,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void applyFlashMode(MainCamActivity activity) {
         try {
             if (activity.glController != null && activity.glController.setFlashMode(activity.flashMode)) {
-                activity.getWindow().getDecorView().postDelayed(new FlashAppliedRunnable(activity), 700L);
+                activity.getWindow().getDecorView().postDelayed(new ApplyLastModeRunnable(activity), 700L);
             }
         } catch (Exception e) {
         }
@@ -9675,7 +9690,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     || IndicatorState.getMode() == 5) {
                 activity.settingStates.set(1, "hdr_useless");
             }
-            activity.adapter.itemAdapter.refresh();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 
@@ -9733,7 +9748,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_click_btn_to_rate", false)
                     .apply();
         }
-        activity.getWindow().getDecorView().postDelayed(new RateReturnRunnable(activity), 100L);
+        activity.getWindow().getDecorView().postDelayed(new MainCamActivity$5(activity), 100L);
     }
 
     /**
@@ -9750,7 +9765,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 return;
             }
             render.resetState();
-            render.setDisplayRotation(activity.displayRotation);
+            render.setDisplayRotation(activity.displayRotation, render.frontCamera, !render.frontCamera);
         } catch (Exception e) {
         }
     }
@@ -10054,7 +10069,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() > 0) {
                         if (!panelOpen) {
                             indicatorClickPending = true;
-                            prepareIndicatorSwitch(MainCamActivity.this);
+                            prepareModeSwitch();
                             indicatorView.showPrevious(false);
                             MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
                         }
@@ -10066,7 +10081,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() > 0) {
                         if (!panelOpen) {
                             indicatorClickPending = false;
-                            prepareIndicatorSwitch(MainCamActivity.this);
+                            prepareModeSwitch();
                             indicatorView.showPrevious(true);
                         }
                     }
@@ -10081,7 +10096,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() < 5) {
                         if (!panelOpen) {
                             indicatorClickPending = true;
-                            prepareIndicatorSwitch(MainCamActivity.this);
+                            prepareModeSwitch();
                             indicatorView.showNext(false);
                             MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
                         }
@@ -10094,7 +10109,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() < 5) {
                         if (!panelOpen) {
                             indicatorClickPending = false;
-                            prepareIndicatorSwitch(MainCamActivity.this);
+                            prepareModeSwitch();
                             indicatorView.showNext(true);
 
                         }

@@ -51,7 +51,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         }
         activity.glRender.setFilterType(type);
         activity.showMessage(FilterChecks.getFilterName(type));
-        activity.filterRecycler.selectItem(type.ordinal());
+        activity.filterRecycler.smoothScrollToPosition(type.ordinal());
         activity.filterAdapter.setSelectedPosition(type.ordinal());
         activity.filterActive = true;
         activity.beautyPanel.setVisibility(View.VISIBLE);
