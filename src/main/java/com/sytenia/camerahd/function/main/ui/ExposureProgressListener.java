@@ -1,12 +1,14 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import com.base.common.toast.ToastUtil;
+import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.ui.seekbar.BubbleSeekBar;
 
 /**
  * Sets the exposure compensation from the exposure bar: the bar's value is matched to the step
  * (start + i) whose value, times the camera's exposure step, lies within 0.01 of it, and that
- * index is applied and shown on the labels.
+ * index is applied. Positions between steps change nothing.
  */
 final class ExposureProgressListener implements BubbleSeekBar.ProgressListener {
     final MainCamActivity activity;
@@ -26,18 +28,16 @@ final class ExposureProgressListener implements BubbleSeekBar.ProgressListener {
         }
         CameraSession session = this.activity.glController.cameraSession;
         for (int i = 0; i <= this.steps; i++) {
-            float value = (this.start + i) * this.activity.glController.exposureStep;
-            if (Math.abs(progress - value) < 0.01f) {
-                try {
-                    session.setExposureCompensation(this.start + i);
-                } catch (RuntimeException ignored) {
-                }
-                String text = String.valueOf(MainCamActivity.roundToOneDecimal(value));
-                if (this.activity.exposureLabel != null) {
-                    this.activity.exposureLabel.setText(text);
-                }
-                if (this.activity.hintText != null) {
-                    this.activity.hintText.setText(text);
+            if (Math.abs(progress - (this.start + i) * this.activity.glController.exposureStep) < 0.01f) {
+                // The lock keeps the camera from closing between the opened check and the set call.
+                synchronized (session) {
+                    if (session.opened) {
+                        try {
+                            session.setExposureCompensation(this.start + i);
+                        } catch (RuntimeException e) {
+                            ToastUtil.makeText(this.activity, this.activity.getResources().getString(R.string.failed_to_adjust_exposure_compensation)).show();
+                        }
+                    }
                 }
             }
         }

@@ -4195,7 +4195,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The new filter is chained with one from cameraController, so cameraController must
             // not be null whenever renderHolder exists.
             cameraController2 = filter;
-            cameraController2.addFilter(FilterFactory.create(glRender.filterType));
+            cameraController2.addFilter(cameraController.create());
             renderHolder.setFilter(cameraController2);
         }
 
@@ -4230,7 +4230,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
         if (renderHolder != null) {
             cameraController2 = filter;
-            cameraController2.addFilter(FilterFactory.create(glRender.filterType));
+            cameraController2.addFilter(cameraController.create());
             renderHolder.setFilter(cameraController2);
         }
 
@@ -4264,7 +4264,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
         if (renderHolder != null) {
             cameraController2 = filter;
-            cameraController2.addFilter(FilterFactory.create(glRender.filterType));
+            cameraController2.addFilter(cameraController.create());
             renderHolder.setFilter(cameraController2);
         }
 
