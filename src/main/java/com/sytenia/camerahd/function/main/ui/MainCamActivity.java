@@ -739,7 +739,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			}
 			// Reached either when fromPreview is false or once countdownIndex has reached 5. This
 			// branch clears the global burst flag and hides the counter text.
-			MainCamActivity.access$15100(MainCamActivity.this);
+			MainCamActivity.this.countdownIndex = 0;
 			CameraApplication.burstActive = false;
 			MainCamActivity.this.countdownText.setText("");
 			MainCamActivity.this.countdownText.setVisibility(View.GONE);
@@ -989,7 +989,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			} else if(action.equals("cancel_collage_mode")) {
 				if(collageActive) {
 					collageIndicator.setVisibility(View.GONE);
-					resetCollageState();
+					hideCollage();
 					// Leaving collage mode hides the indicator, resets collage state, sets the
 					// controller's collage mode to 0 and re-enables flash, all only while a
 					// collage is active.
@@ -1001,7 +1001,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					// The pending click flag is cleared before showing the indicator, and only
 					// once IndicatorState has been initialised.
 					indicatorClickPending = false;
-					showIndicatorView();
+					new MainCamActivity$122(MainCamActivity.this).onClick(null);
 				}
 			} else if(action.equals("show_goto_filter_first_item_layout")){
 				if(filterFirstItemLayout!=null) {
@@ -1229,7 +1229,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // first tick past that ends the recording, so the recording length is capped at
                 // about 11 seconds of wall-clock time.
                 if (System.currentTimeMillis() - recordStartTime <= 11000L) {
-                    MainCamActivity.updateRecordProgress(MainCamActivity.this);
+                    MainCamActivity.incrementProgress(MainCamActivity.this);
                     // Drops any 274 ticks still queued so that ticks posted faster than they are
                     // handled do not pile up; the next tick comes from the timer task.
                     handler.removeMessages(274);
@@ -1238,7 +1238,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // stopRecording, so no further tick can arrive and try to update progress
                     // while the recorder shuts down.
                     CameraApplication.isRecording = false;
-                    MainCamActivity.resetRecordFlag();
+                    MainCamActivity.refreshRecordingState();
                     cancelTimers();
                     resetProgress();
                     if (glController != null) {
@@ -1262,10 +1262,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                 if (item != null) {
                                     MainCamActivity.onVideoSaved(MainCamActivity.this, item);
                                     CameraApplication.isVideoSaving = false;
-                                    MainCamActivity.resetRecordFlag();
+                                    MainCamActivity.refreshRecordingState();
                                 } else {
                                     CameraApplication.isVideoSaving = false;
-                                    MainCamActivity.resetRecordFlag();
+                                    MainCamActivity.refreshRecordingState();
                                 }
                             }
                         };
@@ -1283,7 +1283,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         glController.startRecording();
 
                         hideMoreButton();
-                        MainCamActivity.startRecordTimer(MainCamActivity.this);
+                        MainCamActivity.startPreviewTimer(MainCamActivity.this);
                         // Saves in the default shared preferences that long-press recording has
                         // been used at least once.
                         PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this).edit().putBoolean("is_long_press_record", true).apply();
@@ -1294,7 +1294,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     showMessageDialog(getString(R.string.not_support_media_codec));
                     CameraApplication.isVideoSaving = false;
                     CameraApplication.isRecording = false;
-                    MainCamActivity.resetRecordFlag();
+                    MainCamActivity.refreshRecordingState();
                 }
             }
         }
@@ -2154,7 +2154,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                                 @Override
                                                 public final void run() {
                                                     FileNamer.saveVideo(MainCamActivity.this.getApplicationContext(), path);
-                                                    MainCamActivity.this.refreshGalleryThumb();
+                                                    MainCamActivity.this.loadGalleryThumbnail();
                                                     MainCamActivity.this.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public final void run() {
@@ -2296,7 +2296,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             } catch (Exception e1) {
 
             }
-            updateShutterState(false);
+            capturing3 = false;
             return;
         }
 
@@ -2381,7 +2381,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                         // rear keys.
                                         PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this).edit().putInt("front_camera_exposure", current).apply();
                                         PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this).edit().putInt("rear_camera_exposure", current).apply();
-                                        MainCamActivity.access$21600(MainCamActivity.this);
+                                        MainCamActivity.this.scheduleControlsHide(2000L);
                                     }
                                 });
                         MainCamActivity.this.exposureSeekBar.setOnTouchListener(new View.OnTouchListener() {
@@ -2394,7 +2394,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                     if (MainCamActivity.this.isControlsHideScheduled()) {
                                         MainCamActivity.this.cancelControlsHide();
                                     }
-                                    MainCamActivity.access$21700(MainCamActivity.this);
+                                    MainCamActivity.restoreRearExposure(MainCamActivity.this);
                                 }
                                 // Returning false lets the SeekBar still handle the drag itself.
                                 return false;
@@ -2492,7 +2492,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
                 if (MainCamActivity.this.fadeAnimator != null) {
                     MainCamActivity.this.fadeAnimator.cancel();
-                    MainCamActivity.access$18500(MainCamActivity.this);
+                    MainCamActivity.this.fadeAnimator = null;
                 }
             }
         });
@@ -3275,27 +3275,27 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     MainCamActivity.this.uiController.updateFloatingButton();
                     if (!MainCamActivity.this.collageActive) {
                         if (MainCamActivity.isIndicatorHidden()) {
-                            MainCamActivity.this.applyIndicatorHiddenState();
+                            MainCamActivity.this.enterFoodMode();
                         } else {
                             MainCamActivity.this.updateFlashMode();
                         }
                     }
-                    MainCamActivity.this.restoreModeState();
+                    MainCamActivity.refreshSettingStates(MainCamActivity.this);
                     MainCamActivity.this.loadGalleryThumbnail();
                     if (MainCamActivity.this.isProModeVisible()) {
-                        MainCamActivity.this.restoreProModeState();
+                        MainCamActivity.restoreFlashAndExposure(MainCamActivity.this);
                         MainCamActivity.this.resetControlPanels();
                         if (MainCamActivity.this.isFocusShown && MainCamActivity.this.cropOverlayImage != null) {
                             MainCamActivity.this.cropOverlayImage.setVisibility(0);
                         }
                     }
-                    MainCamActivity.this.restoreFilterState();
-                    MainCamActivity.this.restoreBeautyState();
+                    MainCamActivity.restoreFilter(MainCamActivity.this);
+                    MainCamActivity.this.applyBeautySettings();
                     MainCamActivity.this.updateZoomLensVisibility();
                     // needsRefresh is cleared only after reloadCameraState returns; if the reload
                     // throws, the flag stays set and the reload is retried on the next resume.
                     if (CameraApplication.needsRefresh && (CameraApplication.isCameraStarted || CameraApplication.isCameraReady)) {
-                        MainCamActivity.this.reloadCameraState();
+                        MainCamActivity.reloadRenderer(MainCamActivity.this);
                         CameraApplication.needsRefresh = false;
                     }
                     MainCamActivity.this.applyVideoSizeIcons();
@@ -3837,7 +3837,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                             .getBoolean("is_remove_ad", false)
                             && !PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this)
                             .getBoolean("is_prime_month", false)) {
-                        MainCamActivity.this.handleFreeUser();
+                        AdManager.getInstance(getApplicationContext()).loadAd(MainCamActivity.this, "chaye3");
 
                         boolean askToRate = PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this)
                                 .getBoolean("prime_is_click_btn_to_rate", false);
@@ -4536,10 +4536,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     setGalleryBitmap(bitmap);
                     setGalleryHighlight(false);
                 } else {
-                    MainCamActivity.showDefaultGalleryIcon(MainCamActivity.this);
+                    MainCamActivity.resetGalleryThumbnail(MainCamActivity.this);
                     setGalleryHighlight(false);
                 }
-                MainCamActivity.finishThumbnailLoad(MainCamActivity.this);
+                hasGalleryImage = bitmap != null;
             }
 
             private Bitmap loadThumbnail() {
@@ -5038,7 +5038,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     @Override
                     public final void run() {
                         if (MainCamActivity.this.controlsHideTask != null) {
-                            getControlsState();
+                            MainCamActivity.this.controlsState = 0;
                             if (MainCamActivity.this.exposureSeekBar != null) {
                                 MainCamActivity.this.exposureSeekBar.setVisibility(View.INVISIBLE);
                                 MainCamActivity.this.exposureLowIcon.setVisibility(View.INVISIBLE);
@@ -6219,6 +6219,54 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     private View levelLineView;
     private View horizonView;
 
+    EffectItem savedFilter;
+    View record4kOption, square1440Option;
+
+    final boolean isPopupShown() {
+        return indicatorRow != null && indicatorRow.getVisibility() == View.VISIBLE;
+    }
+
+    final boolean isNightModeOn() {
+        return settingStates.get(12).equals("night_on");
+    }
+
+    final void updateBottomBar() {
+        bottomBar3.setVisibility(isNightModeOn() ? View.VISIBLE : View.GONE);
+    }
+
+    final void stopRecordTimer() {
+        if (previewTask != null) {
+            previewTask.cancel();
+            previewTask = null;
+        }
+        handler.removeMessages(274);
+    }
+
+    // The recorder reports the saved file off the UI thread; the short video opens from there.
+    static void onVideoSaved(MainCamActivity activity, String path) {
+        activity.runOnUiThread(new MainCamActivity$68(activity, path));
+    }
+
+    final void resetEnterProductionCount() {
+        cameraIdleCount = 0;
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("enter_production_activity_count", 0).apply();
+    }
+
+    final void releaseCamera() {
+        if (glController != null) {
+            glController.cameraSession.closeCamera();
+        }
+    }
+
+    // Runs on the GL thread: reopens the session on the chosen camera (1 is the front one).
+    final void openCamera(int cameraId) {
+        CameraSession session = glController.cameraSession;
+        glRender.frontCamera = cameraId == 1;
+        session.closeCamera();
+        session.setFrontCamera(glRender.frontCamera);
+        session.startPreview();
+    }
+
     /**
      * Builds the beauty pager, the filter list, the effect and sticker grids and their tab bar,
      * and wires every selection listener. Each findViewById result is used right away with no null
@@ -6633,7 +6681,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // entirely or keeps its first item selected.
                 if (selectedItem == null) { // deselect everything
                     resetEffects();
-                    hideEffectLayout();
+                    restoreControls();
                     updateHdrState();
                     auxLayout.setVisibility(View.INVISIBLE);
                     beautyPanel.setVisibility(View.INVISIBLE);
@@ -6679,7 +6727,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // The tilt line shift is kept only when the first catalog effect is chosen. Any
                 // other effect removes it.
                 if (!selectedItem.equals(EffectCatalog.EFFECTS.get(0))) {
-                    removeTiltLineShift();
+                    disableTiltShift();
                 }
 
                 resetFaceliftAndEyesPrefs();
@@ -7407,7 +7455,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void run() {
                     if (MainCamActivity.this.collageHideTask != null) {
-                        MainCamActivity.resetCollage(MainCamActivity.this);
+                        MainCamActivity.this.cancelCollageHide();
                         MainCamActivity.this.hintText.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -7748,7 +7796,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("first_create_folder", false)
                     .apply();
         }
-        activity.refreshModeViews();
+        activity.updateCaptureState();
         ((RelativeLayout) activity.findViewById(com.sytenia.camerahd.R.id.pro_mode)).animate().alpha(0.0F)
                 .setDuration(0L).start();
         activity.topControls.animate().alpha(0.0F).setDuration(0L).start();
@@ -7779,7 +7827,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void reportCamera2Support(MainCamActivity activity) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         if (defaultSharedPreferences.getBoolean("preference_send_support_camera_api_info", true)) {
-            boolean supported = activity.isCamera2Supported();
+            boolean supported = activity.isHardwareLevelFull();
             SharedPreferences.Editor editor = defaultSharedPreferences.edit();
             if (supported) {
                 MobclickAgent.onEvent(activity, "is_support_camera2_para", "yes");
@@ -7795,21 +7843,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (!activity.panelOpen && activity.isHardwareSupported() && IndicatorState.getMode() != 0) {
             if (activity.settingStates.get(1).equals("hdr_off")) {
                 // switch off features that cannot run together with HDR
-                activity.hideAllPanels();
-                if (activity.isLongExposureOn()) {
-                    activity.stopLongExposure();
+                activity.restoreDefaultUi();
+                if (activity.exposureLockButton.isSelected()) {
+                    activity.showExposure();
                 }
                 if (activity.isNightModeOn() && IndicatorState.getMode() != 0) {
-                    activity.exitNightMode();
+                    toggleNightScene(activity);
                 }
-                if (activity.isNightEnhanceOn() && IndicatorState.getMode() != 0) {
-                    activity.exitNightMode();
+                if (activity.isNightModeOn() && IndicatorState.getMode() != 0) {
+                    toggleNightScene(activity);
                 }
                 if (activity.fragmentShowing) {
-                    activity.closeFragment();
+                    activity.clickCollageBg(null);
                 }
-                if (isTorchOn() && IndicatorState.getMode() != 0) {
-                    activity.turnOffTorch();
+                if ("flash_torch".equals(activity.flashMode) && IndicatorState.getMode() != 0) {
+                    activity.exitFoodMode();
                 }
                 activity.resetExposure();
                 if (activity.beautyActive) {
@@ -7820,7 +7868,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     activity.pendingFilterValue = 0;
                 }
                 if (activity.stickerActive) {
-                    activity.clearSticker();
+                    activity.resetEffects();
                 }
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                 if (defaultSharedPreferences.getBoolean("preference_first_use_hdr", true)) {
@@ -7977,8 +8025,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             MobclickAgent.onEvent(activity, "main_click_vignette");
             // An active filter effect is cleared before the vignette is enabled, so the two are
             // never on together.
-            if (activity.isFilterEffectActive()) {
-                activity.clearFilterEffect();
+            if (activity.filterActive) {
+                activity.resetFilter();
             }
             activity.settingStates.set(6, "vignette_on");
             activity.glRender.setVignetteEnabled(true);
@@ -7986,7 +8034,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The seek bar is reset to 5 every time the vignette is switched on.
             activity.vignetteSeekBar.setProgress(5);
             activity.adapter.itemAdapter.refresh();
-            activity.hideFilterPanel();
+            activity.restoreControls();
             return;
         }
         activity.disableVignette();
@@ -8018,7 +8066,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 editor.putBoolean("preference_first_open_tilt_shift", false);
                 editor.apply();
             }
-            activity.hideMorePanel();
+            activity.restoreDefaultUi();
             activity.filterPanel.setVisibility(View.INVISIBLE);
             activity.beautyPanel.setVisibility(View.INVISIBLE);
             activity.closeButton.setVisibility(View.INVISIBLE);
@@ -8027,23 +8075,23 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             activity.glController.setRadialTiltShift(false);
             // When colour temperature is on as linear tilt shift starts, a flag is stored
             // recording that the two were combined.
-            if (isColorTemperatureOn()) {
+            if (activity.colorTempButton.isSelected()) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 editor.putBoolean("preference_color_temperature_tilt_shift", true);
                 editor.apply();
             }
             // Linear tilt shift turns off an active filter effect and noise reduction before it is
             // enabled.
-            if (activity.isFilterEffectActive()) {
-                activity.clearFilterEffect();
+            if (activity.filterActive) {
+                activity.resetFilter();
             }
             if (activity.noiseReductionOn) {
                 activity.disableNoiseReduction();
             }
             activity.settingStates.set(7, "tilt_line_shift");
             activity.glController.setLinearTiltShift(true);
-            activity.hideFilterPanel();
-            activity.hideMorePanel();
+            activity.restoreControls();
+            activity.restoreDefaultUi();
             activity.filterPanel.setVisibility(View.INVISIBLE);
             activity.beautyPanel.setVisibility(View.INVISIBLE);
             activity.closeButton.setVisibility(View.INVISIBLE);
@@ -8072,13 +8120,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         MobclickAgent.onEvent(activity, "more_click_collage");
         // Noise reduction is always turned off on entry, before the mode check. That makes the
         // noiseReductionOn test below false unless disableNoiseReduction leaves it set.
-        activity.closeSubMenus();
+        activity.restoreDefaultUi();
         activity.disableNoiseReduction();
         // The page only opens outside video mode while the indicator is on mode 3. Otherwise
         // only the sub menus close and noise reduction is disabled.
         if (!activity.videoMode && IndicatorState.getMode() == 3) {
             if (activity.filterButton != null && activity.filterButton.isSelected()) {
-                activity.hideFilterPanel();
+                activity.restoreControls();
             }
             activity.findViewById(R.id.rl_collage_bg).setVisibility(View.VISIBLE);
             if (activity.collageActive) {
@@ -8220,7 +8268,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
                 activity.proModeLayout.setVisibility(View.GONE);
             } else {
-                activity.hideFilterPanel();
+                activity.restoreControls();
                 activity.settingStates.set(12, "night_on");
                 MobclickAgent.onEvent(activity, "main_click_night_on");
                 if (activity.frontIsoSettings.size() > 0) {
@@ -8263,12 +8311,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     static void toggleVideoMode(MainCamActivity activity) {
-        activity.cancelPendingActions();
-        activity.closeSubMenus();
+        activity.cancelControlsHide();
+        activity.restoreDefaultUi();
         // Default controls come back only when no noise reduction, filter mode or sticker mode
         // owns the controls.
-        if (!activity.noiseReductionOn && !activity.isFilterMode() && !activity.isStickerMode()) {
-            activity.showDefaultControls();
+        if (!activity.noiseReductionOn && !activity.filterButton.isSelected() && !activity.stickerButton.isSelected()) {
+            activity.restoreControls();
         }
         activity.updateBottomBar();
         if (activity.videoMode) {
@@ -8327,7 +8375,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.settingStates.set(9, "collage_useless");
         activity.adapter.itemAdapter.refresh();
         activity.moreButton.setVisibility(View.VISIBLE);
-        activity.showVideoControls();
+        activity.applyVideoSizeIcons();
     }
 
     // Stops a running recording; a recording shorter than 1.2 s or longer than 10 s
@@ -8389,17 +8437,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     // Closes any open menus and panels before opening the pro page
     static void onProClicked(MainCamActivity activity) {
         MobclickAgent.onEvent(activity, "main_click_pro");
-        if (activity.isMenuShowing()) {
-            activity.hideMenu();
+        if (activity.moreButton.isSelected()) {
+            activity.restoreDefaultUi();
         }
         if (activity.panelOpen) {
             activity.restoreControls();
         }
         if (activity.exposureLockButton.isSelected()) {
-            activity.resetExposureLock();
+            activity.showExposure();
         }
-        if (isPopupShowing()) {
-            activity.dismissPopup();
+        if (activity.isPopupShown()) {
+            activity.hideSecondaryPanel();
         }
         // Clears the mirror and recording flags before the pro page opens.
         activity.isMirrored = false;
@@ -8415,7 +8463,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // on device memory. Front: VGA at 1024 MB or less, else HD. Rear: VGA at 1024 MB or less,
         // HD above 1024 up to 2048 MB, FHD above 2048 MB. For example, a 1536 MB device on the
         // rear camera defaults to "video_size_hd".
-        activity.updateVideoSizeLabel(toVideoSizeLabel(activity.glRender.frontCamera
+        activity.applyAspectRatio(getVideoSizeRatio(activity.glRender.frontCamera
                 ? CameraApplication.getTotalMemoryMb() <= 1024L
                 ? defaultSharedPreferences.getString("front_camera_video_size", "video_size_vga")
                 : defaultSharedPreferences.getString("front_camera_video_size", "video_size_hd")
@@ -8683,7 +8731,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Same lookup as refreshVideoSizeLabel; both must change together or the label shown and
         // the label returned will disagree for the same camera and memory size.
-        return toVideoSizeLabel(activity.glRender.frontCamera
+        return getVideoSizeRatio(activity.glRender.frontCamera
                 ? CameraApplication.getTotalMemoryMb() <= 1024L
                 ? defaultSharedPreferences.getString("front_camera_video_size", "video_size_vga")
                 : defaultSharedPreferences.getString("front_camera_video_size", "video_size_hd")
@@ -9008,17 +9056,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // cameraReady is cleared first. Code that checks it sees the camera as busy until the
             // new camera is set up.
             cameraReady = false;
-            if (activity.isEffectPanelShown()) {
-                activity.hideEffectPanel();
+            if (activity.panelOpen) {
+                activity.restoreControls();
             }
-            activity.hideSettingsPanel();
+            activity.restoreDefaultUi();
             // The LED and the exposure lock are turned off before switching, so that their state
             // does not carry over to the other camera.
             if (activity.flashButton2.isSelected()) {
-                activity.turnOffLed();
+                activity.resetExposure();
             }
             if (activity.exposureLockButton.isSelected()) {
-                activity.closeExposureLock();
+                activity.showExposure();
             }
             // isFrontCamera still describes the camera being left, so this branch handles the move
             // to the rear camera.
@@ -9042,10 +9090,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
                 MobclickAgent.onEvent(activity, "main_click_front_camera");
             }
-            activity.updateAfterCameraSwitch();
-            activity.refreshControls();
+            updateFlashButtons(activity);
+            activity.updateZoomLensVisibility();
             if (activity.isPopupShown()) {
-                activity.hidePopup();
+                activity.hideSecondaryPanel();
             }
             // In mode 1, the pro_mode view is hidden by alpha instead of visibility, so it keeps
             // its layout space.
@@ -9070,15 +9118,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     static void restoreRearExposure(MainCamActivity activity) {
-        CameraCapabilities capabilities = activity.cameraView.cameraDevice.getCapabilities();
+        CameraCapabilities capabilities = new CameraCapabilities(activity.glController.cameraSession.camera.getParameters());
         // The countdown and popup are closed before the exposure controls are shown, so they do
         // not overlap.
-        if (activity.countdownShown) {
-            activity.hideCountdown();
-            activity.countdownShown = false;
+        if (activity.isProModeActive()) {
+            activity.cancelProModeHide();
         }
         if (activity.isPopupShown()) {
-            activity.hidePopup();
+            activity.hideSecondaryPanel();
         }
         // Hiding the exposure controls is scheduled for 2000 ms from now, so they vanish unless
         // something reschedules them.
@@ -9095,7 +9142,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     static void turnOnLed(MainCamActivity activity) {
         MobclickAgent.onEvent(activity, "main_click_led");
-        CameraCapabilities capabilities = activity.cameraView.cameraDevice.getCapabilities();
+        CameraCapabilities capabilities = new CameraCapabilities(activity.glController.cameraSession.camera.getParameters());
         if (capabilities != null) {
             SeekBar bar = activity.exposureSeekBar;
             // Negating the minimum moves the progress origin so that the seek bar starts at 0. For
@@ -9123,9 +9170,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // lock button and the multi button while the LED is on.
         activity.exposureSeekBar.setVisibility(0);
         activity.exposureLockButton.setVisibility(4);
-        activity.exposureLeftIcon.setVisibility(0);
-        activity.exposureRightIcon.setVisibility(0);
-        activity.multiButton.setVisibility(4);
+        activity.exposureLowIcon.setVisibility(0);
+        activity.exposureHighIcon.setVisibility(0);
+        activity.zoomLensLayout.setVisibility(4);
     }
 
     // Shows the 4K and square 1440 options only where the device reports support for them.
@@ -9193,7 +9240,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.openMorePage();
+                new ShowMoreRunnable(activity).run();
             }
         }, delay);
     }
@@ -9215,8 +9262,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     // Collects the photos and videos of the save folder and opens the viewer,
     // or the empty production screen when there is nothing to show.
     static void openGallery(MainCamActivity activity) {
-        activity.prepareLeave();
-        activity.releaseTimers();
+        activity.cancelToast();
+        activity.cancelTimers();
         try {
             if (ContextUtil.isInvalid(CameraApplication.appContext)) {
                 return;
@@ -9470,7 +9517,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // device cannot use a front flash.
                     activity.frontFlashButton.setSelected(false);
                     activity.frontFlashButton.setVisibility(View.VISIBLE);
-                    if (activity.isFrontFlashUnsupported()) {
+                    if (activity.flashDisabled) {
                         activity.frontFlashButton.setClickable(false);
                         activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_useless);
                     } else {
@@ -9488,7 +9535,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     activity.flashButton.setClickable(false);
                 }
             } else {
-                activity.refreshFlashIcon();
+                activity.updateFlashMode();
             }
         } catch (Exception e) {
         }
@@ -9804,7 +9851,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     static void notifyIfCapturing(MainCamActivity activity) {
         if (activity.capturing) {
-            activity.dispatchAction(10004);
+            activity.applyBeautyLevel(10004);
         }
     }
 
