@@ -2394,7 +2394,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                                     if (MainCamActivity.this.isControlsHideScheduled()) {
                                         MainCamActivity.this.cancelControlsHide();
                                     }
-                                    MainCamActivity.restoreRearExposure(MainCamActivity.this);
+                                    MainCamActivity.this.scheduleControlsHide(2000L);
                                 }
                                 // Returning false lets the SeekBar still handle the drag itself.
                                 return false;
