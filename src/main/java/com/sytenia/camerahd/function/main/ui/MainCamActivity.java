@@ -10084,7 +10084,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() > 0) {
                         if (!panelOpen) {
                             indicatorClickPending = true;
-                            prepareModeSwitch();
+                            prepareCameraStart(MainCamActivity.this);
                             indicatorView.showPrevious(false);
                             MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
                         }
@@ -10096,7 +10096,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() > 0) {
                         if (!panelOpen) {
                             indicatorClickPending = false;
-                            prepareModeSwitch();
+                            prepareCameraStart(MainCamActivity.this);
                             indicatorView.showPrevious(true);
                         }
                     }
@@ -10111,7 +10111,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() < 5) {
                         if (!panelOpen) {
                             indicatorClickPending = true;
-                            prepareModeSwitch();
+                            prepareCameraStart(MainCamActivity.this);
                             indicatorView.showNext(false);
                             MobclickAgent.onEvent(MainCamActivity.this, "page_fast_switch ");
                         }
@@ -10124,7 +10124,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (IndicatorState.getMode() < 5) {
                         if (!panelOpen) {
                             indicatorClickPending = false;
-                            prepareModeSwitch();
+                            prepareCameraStart(MainCamActivity.this);
                             indicatorView.showNext(true);
 
                         }

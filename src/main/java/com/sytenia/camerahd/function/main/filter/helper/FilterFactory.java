@@ -40,6 +40,14 @@ import java.util.Locale;
  */
 public final class FilterFactory {
 
+    /**
+     * The closing pass that the camera screen chains onto an effect's filters: draws its input as
+     * it is.
+     */
+    public com.sytenia.camerahd.function.main.filter.render.GlFilter create() {
+        return new com.sytenia.camerahd.function.main.filter.render.GlFilter();
+    }
+
     public static GlFilter create(FilterType type) {
         Context context = CameraApplication.getInstance();
         switch (type) {
