@@ -2859,6 +2859,162 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 	}
 
 	/**
+	 * Sets up the camera screen: the layout, the GL preview and its camera controller, the menu
+	 * states, the views with their listeners, the broadcast receiver and the accelerometer; the
+	 * renderer reset and the data loading run on background threads.
+	 */
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main_cam);
+		instance = this;
+		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+		settingsHelper = new SettingsHelper(this);
+		// a short video needs the MediaCodec recorder
+		CameraApplication.shortVideoEnabled = com.sytenia.camerahd.function.main.config.AppFlags.getCodecFlag() == 1;
+		settingStates = new ArrayList<>(java.util.Arrays.asList("setting", "hdr_off", "grid_none", "touch_off", "timer_0s",
+				"sound_off", "vignette_off", "tilt_shift_off", "reduction_off", "collage_off", "straighten_off",
+				"zoom_lens_off", "night_off"));
+		adapter = new BottomMenuAdapter(settingStates);
+		adapter.setOnItemSelectedListener(new MainCamActivity$71(this));
+		bottomTabRecycler = (RecyclerView) findViewById(R.id.more_list);
+		bottomTabRecycler.setLayoutManager(new GridLayoutManager(this, 4));
+		bottomTabRecycler.setAdapter(adapter);
+		refreshSettingStates(this);
+
+		previewContainer = (FrameLayout) findViewById(R.id.preview);
+		glRootView = new GLRootView(this);
+		previewContainer.addView(glRootView, 0);
+		glRootView.setOnSpreadHeightListener(new OffsetListener(this));
+		glController = new CameraController(this, glRootView);
+		glRender = glController.renderer;
+		glController.touchListener = new MainCamActivity$115(this);
+		glController.flashListener = new MainCamActivity$116(this);
+		renderHolder = new FilterListView();
+		renderHolder.glRender = glRender;
+		uiController = new MainCamLayoutManager(this);
+		uiHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
+		orientationListener = new OrientationEventListener(this) {
+			@Override
+			public void onOrientationChanged(int orientation) {
+				if (orientation != ORIENTATION_UNKNOWN && uiController.cameraRotation != (orientation + 45) / 90 * 90 % 360) {
+					uiController.cameraRotation = (orientation + 45) / 90 * 90 % 360;
+					uiController.rotateForDevice();
+				}
+			}
+		};
+
+		takePhotoButton = (TakePhotoButton) findViewById(R.id.tpb);
+		takePhotoButton.setShutterListener(new ShutterClickListener(this));
+		takePhotoButton.setShutterStateListener(new ShutterStateHandler(this));
+		takePhotoButton.setShutterZoomListener(new ShutterZoomHandler(this));
+		takePhotoButton.setShutterImageListener(new ShutterImageHandler(this));
+		floatingCameraButton = (FloatingCameraButton) findViewById(R.id.floating_camera_button);
+		floatingCameraButton.setOnFloatingCBClickListener(new FloatingClickListener(this));
+		stickerView = (StickerView) findViewById(R.id.sticker_view);
+		galleryThumb = (CircleImageView) findViewById(R.id.civ_gallery);
+		galleryThumb.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				openGallery(MainCamActivity.this);
+			}
+		});
+		backButton = (ImageButton) findViewById(R.id.switch_camera);
+		switchCameraButton = backButton;
+		backButton.setOnClickListener(new MainCamActivity$114(this));
+		flashButton = (ImageButton) findViewById(R.id.ib_flash);
+		flashButton.setOnClickListener(new MainCamActivity$118(this));
+		flashButton2 = (ImageButton) findViewById(R.id.ib_led);
+		flashButton2.setOnClickListener(new MainCamActivity$119(this));
+		findViewById(R.id.ib_homepage).setOnClickListener(new MainCamActivity$120(this));
+		galleryButton = (ImageButton) findViewById(R.id.ib_ratio);
+		galleryButton.setOnClickListener(new MainCamActivity$121(this));
+		shutterButton = (ImageButton) findViewById(R.id.ib_video_size);
+		shutterButton.setOnClickListener(new MainCamActivity$122(this));
+		moreButton = (ImageButton) findViewById(R.id.ib_more);
+		moreButton.setOnClickListener(new MainCamActivity$123(this));
+		findViewById(R.id.tv_pro_mode).setOnClickListener(new MainCamActivity$124(this));
+		findViewById(R.id.rl_more).setOnTouchListener(new MainCamActivity$99(this));
+		findViewById(R.id.pro_mode).setOnTouchListener(new MainCamActivity$98(this));
+		beautyButton = (ImageButton) findViewById(R.id.ib_beauty);
+		beautyButton.setOnClickListener(new BeautyClickListener(this));
+		filterButton = (ImageButton) findViewById(R.id.ib_filter);
+		filterButton.setOnClickListener(new FiltersClickListener(this));
+		stickerButton = (ImageButton) findViewById(R.id.ib_sticker);
+		stickerButton.setOnClickListener(new StickerClickListener(this));
+		findViewById(R.id.ib_random_filter).setOnClickListener(new RandomFilterClickListener(this));
+		beautyIndicator = (ImageButton) findViewById(R.id.ib_compare);
+		beautyIndicator.setOnTouchListener(new CompareTouchListener(this));
+		beautyPanel = (FrameLayout) findViewById(R.id.filter_active_layout);
+		beautyPanel.setOnClickListener(new FilterPanelClickListener(this));
+		auxLayout = (FrameLayout) findViewById(R.id.sticker_active_layout);
+		auxLayout.setOnClickListener(new AuxPanelClickListener(this));
+		colorTempButton = (ImageButton) findViewById(R.id.ib_color_temperature);
+		colorTempButton.setOnClickListener(new ColorTempClickListener(this));
+		((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setOnTemperatureChangeListener(new MainCamActivity$38(this));
+		autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
+		autoCollageButton.setOnClickListener(new CollageModeClickListener(this));
+		collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator);
+		cameraModeSwitch = new CollageComposer(this, collageIndicator);
+		exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
+		exposureLowIcon = (ImageView) findViewById(R.id.iv_exposure_low);
+		exposureHighIcon = (ImageView) findViewById(R.id.iv_exposure_high);
+		exposureLockButton = (ImageButton) findViewById(R.id.ib_exposure_lock);
+		exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
+		vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
+		vignetteSeekBar.setOnSeekBarChangeListener(new MainCamActivity$93(this));
+		gridIconView = (ImageView) findViewById(R.id.rear_zoom_1x);
+		gridIconView.setOnClickListener(new MainCamActivity$34(this));
+		lensIconView = (ImageView) findViewById(R.id.rear_zoom_2x);
+		lensIconView.setOnClickListener(new MainCamActivity$45(this));
+		hdrIconView = (ImageView) findViewById(R.id.rear_zoom_3x);
+		hdrIconView.setOnClickListener(new MainCamActivity$56(this));
+		frontFocusOneX = (ImageView) findViewById(R.id.front_zoom_1x);
+		frontFocusOneX.setOnClickListener(new MainCamActivity$67(this));
+		frontFocusTwoX = (ImageView) findViewById(R.id.front_zoom_2x);
+		frontFocusTwoX.setOnClickListener(new MainCamActivity$70(this));
+		indicatorRow = (LinearLayout) findViewById(R.id.video_size_layout);
+		findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new UhdSizeClickListener(this));
+		findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new FhdSizeClickListener(this));
+		findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new HdSizeClickListener(this));
+		findViewById(R.id.vidoe_size_1_1_layout).setOnClickListener(new OneToOneSizeClickListener(this));
+		findViewById(R.id.vidoe_size_vga_layout).setOnClickListener(new VgaSizeClickListener(this));
+		sleepModeLabel = (TextView) findViewById(R.id.tv_sleep_mode);
+		sleepModeLabel.setOnClickListener(new WakeupClickListener(this));
+		countdownText = (TextView) findViewById(R.id.take_photo_count);
+		topControls = (LinearLayout) findViewById(R.id.top_controls);
+		bottomControls = (LinearLayout) findViewById(R.id.bottom_controls);
+		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
+		indicatorView.setModeListener(new MainCamActivity$96(this));
+		indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
+		indicatorScroller.setScrollListener(new MainCamActivity$97(this));
+		gestureDetector = new GestureDetector(this, new IndicatorGestureListener());
+		findViewById(R.id.indicator_layout).setOnTouchListener(this);
+
+		initViews();
+		android.content.IntentFilter filter = new android.content.IntentFilter();
+		for (String action : new String[] {"close_gallery_animation", "show_online_sticker", "restart_main_activity",
+				"is_not_support_flash", "reset_enter_production_activity_count", "all_download_successful",
+				"remove_scenes_effect_when_not_full_mode", "start_sleep_timer", "stop_sleep_timer", "show_camera_preview",
+				"send_email", "show_review_picture", "show_camera_exposure", "cancel_collage_mode", "click_indicator_btn",
+				"show_goto_filter_first_item_layout", "update_sticker_state", "show_prime_view", "face_detector_failed",
+				"update_hdr_state", "ad_close", "enable_pause_record_video", "end_record_video",
+				"show_prime_full_dialog_view"}) {
+			filter.addAction(action);
+		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
+		initCountryInfo();
+		reportCamera2Support(this);
+		prepareCameraStart(this);
+		new Thread(new InitTask(this)).start();
+		new Thread(new LoadDataTask(this)).start();
+		getWindow().getDecorView().postDelayed(new MainCamActivity$5(this), 1000L);
+	}
+
+	/**
 	 * onPause resets the two static flags at once, but most teardown waits 200 ms on the decor
 	 * view and then runs on the UI thread.
 	 */
