@@ -3011,7 +3011,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		prepareCameraStart(this);
 		new Thread(new InitTask(this)).start();
 		new Thread(new LoadDataTask(this)).start();
-		getWindow().getDecorView().postDelayed(new MainCamActivity$5(this), 1000L);
 	}
 
 	/**

@@ -8,15 +8,19 @@ import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
+import com.sytenia.camerahd.function.main.util.FileNamer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -24,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainCamActivityStartTest {
 
     /**
@@ -61,6 +67,23 @@ public class MainCamActivityStartTest {
         // Back with no panel open leaves the camera screen
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shutterTapSavesAPhotoFromTheCamera() throws Exception {
+        MainCamActivity activity = openCameraScreen();
+        String before = FileNamer.getLastFileName();
+        long t = SystemClock.uptimeMillis();
+        activity.takePhotoButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        activity.takePhotoButton.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        File photo = null;
+        for (int i = 0; i < 50 && (photo == null || photo.length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            String name = FileNamer.getLastFileName();
+            photo = name == null || name.equals(before) ? null : activity.settingsHelper.getSavedFile(name);
+        }
+        assertTrue(photo != null && photo.length() > 0);
     }
 
     @Test
