@@ -49,13 +49,18 @@ public class StartApp {
         addCameras();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity launcher = open(launch).get();
+        ActivityController<? extends Activity> launcherController = open(launch);
+        Activity launcher = launcherController.get();
         screenshot(launcher, "start-1-launcher.png");
         launcher.findViewById(R.id.close).performClick();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         System.out.println("Close button pressed, launcher finishing: " + launcher.isFinishing());
 
+        // As the system switches: the launcher pauses, the camera screen comes up, the finished
+        // launcher goes away
+        launcherController.pause();
         MainCamActivity camera = (MainCamActivity) open(next).get();
+        launcherController.stop().destroy();
         ShadowGLThread glThread = Shadow.extract(camera.glRootView);
         View root = camera.getWindow().getDecorView();
         glThread.createSurface(root.getWidth(), root.getHeight());

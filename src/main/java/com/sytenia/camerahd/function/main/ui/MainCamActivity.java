@@ -2991,7 +2991,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		indicatorView.setModeListener(new MainCamActivity$96(this));
 		indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
 		indicatorScroller.setScrollListener(new MainCamActivity$97(this));
-		// pro mode: the value buttons; their lists get adapters in setupProMode, once the camera tells its values
+		// pro mode: a button and a value list per setting; ResetUiTask fills the lists from what the camera offers
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);
 		sceneLayout.setOnClickListener(new MainCamActivity$85(this, preferences));
@@ -3024,6 +3024,37 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		focusButton = (ImageButton) findViewById(R.id.ib_focus);
 		focusList = (RecyclerView) findViewById(R.id.rv_focus);
 		focusLabel = (MarqueeTextView) findViewById(R.id.tv_focus);
+		SharedPreferences.Editor editor = preferences.edit();
+		filterAdapter2 = new SceneAdapter(lutNames);
+		filterAdapter2.setOnItemSelectedListener(new MainCamActivity$74(this, editor));
+		sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+		lutRecycler.setLayoutManager(sceneLayoutManager);
+		lutRecycler.setAdapter(filterAdapter2);
+		lutRecycler.setOnTouchListener(new MainCamActivity$75(this));
+		sizeAdapter = new com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter(beautyNames);
+		sizeAdapter.setOnItemSelectedListener(new MainCamActivity$76(this, editor));
+		whiteBalanceRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		whiteBalanceRecycler.setAdapter(sizeAdapter);
+		whiteBalanceRecycler.setOnTouchListener(new MainCamActivity$77(this));
+		colorItems = new ArrayList<>();
+		colorAdapter = new ColorAdapter(colorItems);
+		colorAdapter.setOnItemSelectedListener(new MainCamActivity$78(this, editor));
+		colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+		colorList.setLayoutManager(colorLayoutManager);
+		colorList.setAdapter(colorAdapter);
+		colorList.setOnTouchListener(new MainCamActivity$79(this));
+		isoAdapter = new com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter(gridNames);
+		isoAdapter.setOnItemSelectedListener(new MainCamActivity$80(this, editor));
+		gridRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		gridRecycler.setAdapter(isoAdapter);
+		gridRecycler.setOnTouchListener(new MainCamActivity$81(this));
+		focusItems = new ArrayList<>();
+		focusAdapter = new FocusAdapter(focusItems);
+		focusAdapter.setOnItemSelectedListener(new MainCamActivity$82(this, editor));
+		focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+		focusList.setLayoutManager(focusLayoutManager);
+		focusList.setAdapter(focusAdapter);
+		focusList.setOnTouchListener(new MainCamActivity$83(this));
 		cropOverlayView = findViewById(R.id.pro_value_mask);
 		hintText = (TextView) findViewById(R.id.tv_hint);
 		cropOverlayImage = (ImageView) findViewById(R.id.iv_pro_show);
