@@ -2985,6 +2985,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		sleepModeLabel = (TextView) findViewById(R.id.tv_sleep_mode);
 		sleepModeLabel.setOnClickListener(new WakeupClickListener(this));
 		countdownText = (TextView) findViewById(R.id.take_photo_count);
+		progressBar = (CircleProgressBar) findViewById(R.id.video_progress);
+		cameraContainer = (FrameLayout) findViewById(R.id.blur_view);
+		rootView = findViewById(R.id.shutter_flash);
+		bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+		delayHandler = new Handler();
 		topControls = (LinearLayout) findViewById(R.id.top_controls);
 		bottomControls = (LinearLayout) findViewById(R.id.bottom_controls);
 		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
