@@ -2900,8 +2900,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		orientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {
-				if (orientation != ORIENTATION_UNKNOWN && uiController.cameraRotation != (orientation + 45) / 90 * 90 % 360) {
-					uiController.cameraRotation = (orientation + 45) / 90 * 90 % 360;
+				// the device's turn, to the nearest quarter, keeps the controls upright
+				int rotation = (orientation + 45) / 90 * 90 % 360;
+				if (orientation != ORIENTATION_UNKNOWN && uiController.cameraRotation != rotation) {
+					uiController.cameraRotation = rotation;
 					uiController.rotateForDevice();
 				}
 			}
