@@ -2903,8 +2903,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		orientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {
-				if (orientation != ORIENTATION_UNKNOWN && uiController.cameraRotation != (orientation + 45) / 90 * 90 % 360) {
-					uiController.cameraRotation = (orientation + 45) / 90 * 90 % 360;
+				// the device's turn, to the nearest quarter, keeps the controls upright
+				int rotation = (orientation + 45) / 90 * 90 % 360;
+				if (orientation != ORIENTATION_UNKNOWN && uiController.cameraRotation != rotation) {
+					uiController.cameraRotation = rotation;
 					uiController.rotateForDevice();
 				}
 			}
@@ -2988,6 +2990,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		sleepModeLabel = (TextView) findViewById(R.id.tv_sleep_mode);
 		sleepModeLabel.setOnClickListener(new WakeupClickListener(this));
 		countdownText = (TextView) findViewById(R.id.take_photo_count);
+		progressBar = (CircleProgressBar) findViewById(R.id.video_progress);
+		cameraContainer = (FrameLayout) findViewById(R.id.blur_view);
+		rootView = findViewById(R.id.shutter_flash);
+		bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
+		delayHandler = new Handler();
 		topControls = (LinearLayout) findViewById(R.id.top_controls);
 		bottomControls = (LinearLayout) findViewById(R.id.bottom_controls);
 		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
