@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowCamera;
  * {@code mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
+@Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class}, qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 

@@ -151,11 +151,5 @@ final class LoadDataTask implements Runnable {
             query2.close();
         } catch (Exception ignored4) {
         }
-        // The following initializers run even if every database read above failed.
-        MainCamActivity.loadFilterNames(this.this$0);
-        MainCamActivity.initSizeItems(this.this$0);
-        MainCamActivity.initColorItems(this.this$0);
-        MainCamActivity.initIsoItems(this.this$0);
-        MainCamActivity.initFocusItems(this.this$0);
     }
 }

@@ -2889,8 +2889,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		refreshSettingStates(this);
 
 		previewContainer = (FrameLayout) findViewById(R.id.preview);
-		glRootView = new GLRootView(this);
-		previewContainer.addView(glRootView, 0);
+		glRootView = (GLRootView) findViewById(R.id.gl_root_view);
 		glRootView.setOnSpreadHeightListener(new OffsetListener(this));
 		glController = new CameraController(this, glRootView);
 		glRender = glController.renderer;
@@ -2899,7 +2898,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;
 		uiController = new MainCamLayoutManager(this);
-		uiHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
+		mainHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
 		orientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {
@@ -2995,8 +2994,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		rootView = findViewById(R.id.shutter_flash);
 		bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
 		delayHandler = new Handler();
-		topControls = (LinearLayout) findViewById(R.id.top_controls);
-		bottomControls = (LinearLayout) findViewById(R.id.bottom_controls);
+		horizontalScrollViewLayout = (LinearLayout) findViewById(R.id.top_controls);
+		hdrPanel = findViewById(R.id.bottom_controls);
+		settingsHorizontalScroll = (HorizontalScrollView) findViewById(R.id.hsv_pro);
 		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
 		indicatorView.setModeListener(new MainCamActivity$96(this));
 		indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
@@ -3011,7 +3011,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
 		whiteBalanceLayout.setOnClickListener(new MainCamActivity$86(this, preferences));
 		whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
-		whiteBalanceRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
+		beautyRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
 		lutLabel = (MarqueeTextView) findViewById(R.id.tv_white_balance);
 		colorLayout = (LinearLayout) findViewById(R.id.ll_color);
 		colorLayout.setOnClickListener(new MainCamActivity$87(this, preferences));
@@ -3027,40 +3027,32 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		exposureLayout.setOnClickListener(new MainCamActivity$89(this));
 		exposureButton = (ImageButton) findViewById(R.id.ib_exposure);
 		bsbExposureLayout = (LinearLayout) findViewById(R.id.ll_bsb_exposure);
-		bubbleExposureSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
+		bubbleExposureSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_seek_bar);
 		exposureLabel = (MarqueeTextView) findViewById(R.id.tv_exposure);
 		focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
 		focusLayout.setOnClickListener(new MainCamActivity$90(this, preferences));
 		focusButton = (ImageButton) findViewById(R.id.ib_focus);
 		focusList = (RecyclerView) findViewById(R.id.rv_focus);
 		focusLabel = (MarqueeTextView) findViewById(R.id.tv_focus);
-		SharedPreferences.Editor editor = preferences.edit();
-		filterAdapter2 = new SceneAdapter(lutNames);
-		filterAdapter2.setOnItemSelectedListener(new MainCamActivity$74(this, editor));
+		loadFilterNames(this);
+		initSizeItems(this);
+		initColorItems(this);
+		initIsoItems(this);
+		initFocusItems(this);
 		sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		lutRecycler.setLayoutManager(sceneLayoutManager);
-		lutRecycler.setAdapter(filterAdapter2);
+		lutRecycler.setAdapter(sceneAdapter);
 		lutRecycler.setOnTouchListener(new MainCamActivity$75(this));
-		sizeAdapter = new com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter(beautyNames);
-		sizeAdapter.setOnItemSelectedListener(new MainCamActivity$76(this, editor));
-		whiteBalanceRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		whiteBalanceRecycler.setAdapter(sizeAdapter);
-		whiteBalanceRecycler.setOnTouchListener(new MainCamActivity$77(this));
-		colorItems = new ArrayList<>();
-		colorAdapter = new ColorAdapter(colorItems);
-		colorAdapter.setOnItemSelectedListener(new MainCamActivity$78(this, editor));
+		beautyRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		beautyRecycler.setAdapter(whiteBalanceAdapter);
+		beautyRecycler.setOnTouchListener(new MainCamActivity$77(this));
 		colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		colorList.setLayoutManager(colorLayoutManager);
 		colorList.setAdapter(colorAdapter);
 		colorList.setOnTouchListener(new MainCamActivity$79(this));
-		isoAdapter = new com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter(gridNames);
-		isoAdapter.setOnItemSelectedListener(new MainCamActivity$80(this, editor));
 		gridRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		gridRecycler.setAdapter(isoAdapter);
 		gridRecycler.setOnTouchListener(new MainCamActivity$81(this));
-		focusItems = new ArrayList<>();
-		focusAdapter = new FocusAdapter(focusItems);
-		focusAdapter.setOnItemSelectedListener(new MainCamActivity$82(this, editor));
 		focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		focusList.setLayoutManager(focusLayoutManager);
 		focusList.setAdapter(focusAdapter);
@@ -4636,6 +4628,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // finish runs only if the home activity resolves; otherwise Back is
                         // consumed and the screen stays.
                         if (getPackageManager().resolveActivity(intent, 0) != null) {
+                            startActivity(intent);
                             finish();
                             overridePendingTransition(R.anim.activity_homepage_in, 0);
                         }
@@ -7630,8 +7623,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     private LinearLayout bottomLayout;
     protected FilterFactory filterFactory;
     boolean camera2Available;
-    LinearLayout bottomControls;
-    LinearLayout topControls;
     private Timer focusTimer;
     private TextView longPressTipText;
     FrameLayout maskView;
@@ -8013,8 +8004,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.updateCaptureState();
         ((RelativeLayout) activity.findViewById(com.sytenia.camerahd.R.id.pro_mode)).animate().alpha(0.0F)
                 .setDuration(0L).start();
-        activity.topControls.animate().alpha(0.0F).setDuration(0L).start();
-        activity.bottomControls.animate().alpha(0.0F).setDuration(0L).start();
+        activity.horizontalScrollViewLayout.animate().alpha(0.0F).setDuration(0L).start();
+        activity.hdrPanel.animate().alpha(0.0F).setDuration(0L).start();
         if (activity.maskView == null) {
             activity.maskView = (FrameLayout) activity.findViewById(com.sytenia.camerahd.R.id.mask_view);
         }
@@ -10498,7 +10489,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     /**
-     * The pro pickers' lists and adapters (LoadDataTask makes them; ResetUiTask fills the lists
+     * The pro pickers' lists and adapters (onCreate makes them; ResetUiTask fills the lists
      * with the values the camera has): scene, white balance, colour, ISO, focus.
      */
     static void loadFilterNames(MainCamActivity activity) {

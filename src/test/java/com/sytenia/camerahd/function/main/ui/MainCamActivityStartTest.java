@@ -64,9 +64,15 @@ public class MainCamActivityStartTest {
         assertTrue(session.opened);
         assertTrue(((ShadowCamera) Shadow.extract(session.camera)).isPreviewing());
 
-        // Back with no panel open leaves the camera screen
+        // Back with no panel open leaves the camera screen for the home screen, which closes at once
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened
+        }
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeCamS10Activity.class.getName(), home.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(HomeCamS10Activity.class, home).create().get().isFinishing());
     }
 
     @Test
