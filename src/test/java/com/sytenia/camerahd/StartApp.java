@@ -2,6 +2,7 @@ package com.sytenia.camerahd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.arch.lifecycle.LifecycleOwner;
 import android.content.Intent;
@@ -47,6 +48,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         addCameras();
+        // what the user granted when asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<? extends Activity> launcherController = open(launch);
@@ -85,7 +89,7 @@ public class StartApp {
      */
     private static ActivityController<? extends Activity> open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("Showing (" + ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState() + "): " + type.getName());
         return controller;

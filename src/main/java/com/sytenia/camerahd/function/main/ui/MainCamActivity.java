@@ -1,6 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -45,6 +46,8 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -1687,11 +1690,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         try {
             // A missing camera permission triggers the combined request and skips the storage
             // check. Storage alone triggers the same request.
-            if (!PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraAndStoragePermission();
                 return;
             }
-            if (!PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraAndStoragePermission();
             }
         } catch (Exception e) {
@@ -1939,7 +1942,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         if (!(IndicatorState.getMode() == 4
                 || IndicatorState.getMode() == 5)
-                || PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             if (!this.recordingVideo && !CameraApplication.capturing) {
                 long delay = readTimerDelay();
                 // A non-zero delay arms the countdown and returns. DeferredActionTask fires the
@@ -2120,7 +2123,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                     // The microphone permission is checked before recordingVideo is set, so a
                     // denied request leaves the state unchanged.
-                    if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         requestMicrophonePermission();
                         return;
                     }
@@ -2306,7 +2309,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         try {
             // Short video also needs the microphone. Without it the press only triggers the
             // permission request.
-            if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 requestMicrophonePermission();
                 return;
             }
@@ -3076,8 +3079,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			filter.addAction(action);
 		}
 		LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
-		initCountryInfo();
-		reportCamera2Support(this);
 		prepareCameraStart(this);
 		new Thread(new InitTask(this)).start();
 		new Thread(new LoadDataTask(this)).start();
@@ -3859,7 +3860,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            ActivityUtils.finishActivity(CamS10PixelActivity.class);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_onepixel_activity"));
 
             // A second finish broadcast goes out 1.5 s later, so a one-pixel activity that only
@@ -3868,7 +3868,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ActivityUtils.finishActivity(CamS10PixelActivity.class);
                     LocalBroadcastManager.getInstance(MainCamActivity.this)
                             .sendBroadcast(new Intent("finish_onepixel_activity"));
                 }
@@ -7680,15 +7679,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     final void requestCameraAndStoragePermission() {
         try {
-            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.CAMERA,
-                    PermissionConstants.STORAGE);
-            utils.rationale(new PermissionUtils.OnRationaleListener() {
-                @Override
-                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
-                    request.again(true);
-                }
-            });
-            utils.callback(new PermissionUtils.FullCallback() {
+            permissionCallback = new PermissionUtils.FullCallback() {
                 @Override
                 public final void onGranted(final List<String> granted) {
                 }
@@ -7696,7 +7687,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = ActivityUtils.getTopActivity();
+                        final Activity activity = MainCamActivity.this;
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
@@ -7710,14 +7701,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     } catch (Exception ex) {
                     }
                 }
-            });
-            utils.theme(new PermissionUtils.ThemeCallback() {
-                @Override
-                public final void onActivityCreate(final Activity activity) {
-                    ScreenUtils.setFullScreen(activity);
-                }
-            });
-            utils.request();
+            };
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } catch (Exception ignored) {
             try {
                 ToastUtil.makeText(this, com.sytenia.camerahd.R.string.camera_permission_denied_forever_message).show();
@@ -7728,14 +7714,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     final void requestMicrophonePermission() {
         try {
-            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.MICROPHONE);
-            utils.rationale(new PermissionUtils.OnRationaleListener() {
-                @Override
-                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
-                    request.again(true);
-                }
-            });
-            utils.callback(new PermissionUtils.FullCallback() {
+            permissionCallback = new PermissionUtils.FullCallback() {
                 @Override
                 public final void onGranted(final List<String> granted) {
                 }
@@ -7743,7 +7722,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = ActivityUtils.getTopActivity();
+                        final Activity activity = MainCamActivity.this;
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
@@ -7752,19 +7731,40 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-            });
-            utils.theme(new PermissionUtils.ThemeCallback() {
-                @Override
-                public final void onActivityCreate(final Activity activity) {
-                    ScreenUtils.setFullScreen(activity);
-                }
-            });
-            utils.request();
+            };
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO}, 0);
         } catch (Exception ignored) {
             try {
                 ToastUtil.makeText(this, com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message).show();
             } catch (Exception ignored2) {
             }
+        }
+    }
+
+    /**
+     * The answer to the last permission request goes to its callback as PermissionUtils would
+     * hand it: all granted, or the denied ones with those the user denied for good.
+     */
+    PermissionUtils.FullCallback permissionCallback;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> granted = new ArrayList<>(), denied = new ArrayList<>(), deniedForever = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    deniedForever.add(permissions[i]);
+                }
+            }
+        }
+        if (permissionCallback != null && denied.isEmpty()) {
+            permissionCallback.onGranted(granted);
+        } else if (permissionCallback != null) {
+            permissionCallback.onDenied(deniedForever, denied);
         }
     }
 

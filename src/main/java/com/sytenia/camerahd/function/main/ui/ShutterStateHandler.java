@@ -1,7 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import com.base.common.toast.ToastUtil;
-import com.blankj.utilcode.util.PermissionUtils;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
 
@@ -31,7 +30,7 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
             // Any exception from the permission check is treated like a denied permission: a toast
             // is shown and recording does not start.
             try {
-                if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     this.activity.requestMicrophonePermission();
                     return;
                 }
