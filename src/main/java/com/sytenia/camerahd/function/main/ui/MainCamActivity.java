@@ -2898,6 +2898,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		glRender = glController.renderer;
 		glController.touchListener = new MainCamActivity$115(this);
 		glController.flashListener = new MainCamActivity$116(this);
+		cameraController = new FilterFactory();
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;
 		uiController = new MainCamLayoutManager(this);
@@ -2984,6 +2985,16 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		frontFocusTwoX = (ImageView) findViewById(R.id.front_zoom_2x);
 		frontFocusTwoX.setOnClickListener(new MainCamActivity$70(this));
 		indicatorRow = (LinearLayout) findViewById(R.id.video_size_layout);
+		faceIconView = (ImageView) findViewById(R.id.iv_video_size_uhd);
+		fhdItemIcon = (ImageView) findViewById(R.id.iv_video_size_fhd);
+		eyeIconView = (ImageView) findViewById(R.id.iv_video_size_hd);
+		shapeIconView = (ImageView) findViewById(R.id.iv_video_size_1_1);
+		makeupIconView = (ImageView) findViewById(R.id.iv_video_size_vga);
+		faceLabel = (TextView) findViewById(R.id.tv_video_size_uhd);
+		fhdLabel = (TextView) findViewById(R.id.tv_video_size_fhd);
+		eyeLabel = (TextView) findViewById(R.id.tv_video_size_hd);
+		shapeLabel = (TextView) findViewById(R.id.tv_video_size_1_1);
+		makeupLabel = (TextView) findViewById(R.id.tv_video_size_vga);
 		findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new UhdSizeClickListener(this));
 		findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new FhdSizeClickListener(this));
 		findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new HdSizeClickListener(this));
