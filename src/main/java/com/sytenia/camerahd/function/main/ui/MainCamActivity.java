@@ -3142,7 +3142,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					if (controller.renderer != null) {
 						GLRender renderer = controller.renderer;
 						// stop a running recording before the surface goes away
-						if (renderer.recorder.recording) {
+						if (renderer.recorder != null && renderer.recorder.recording) {
 							renderer.recorder.stop();
 							renderer.recorder.release();
 						}
