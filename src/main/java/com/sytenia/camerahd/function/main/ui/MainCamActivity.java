@@ -3452,6 +3452,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public void onResume() {
         super.onResume();
         isResumed = true;
+        startSleepTimer(this);
         // Shared loop index for the selection scan and the padding loop further down; both depend
         // on it starting at 0.
         int i = 0;
@@ -9461,7 +9462,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     boolean flashDisabled;
     ImageButton frontFlashButton;
     int smoothLevel;
-    ArrayList<String> imagePaths;
+    ArrayList<String> imagePaths = new ArrayList<>();
     TimerTask thumbHideTask;
     FrameLayout blurContainer;
     ImageView blurImageOne;

@@ -1,0 +1,228 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.image.singleselector.ImgCameraProductionActivity;
+import com.image.singleselector.ShowCamProImgActivity;
+import com.image.singleselector.entry.ImageStore;
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.billing.BillingHelper;
+import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
+import com.sytenia.camerahd.function.main.camera.CameraSession;
+import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
+import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
+import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
+import com.sytenia.camerahd.function.main.util.SettingsHelper;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 25, items 6-9, through the started camera screen: gallery, settings and back; premium
+ * prompts; sleep timer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenNavigationTest {
+
+    /** The device's media store: one photo row in the images table when photo is set. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            if (photo != null && uri.getPath().contains("images")) {
+                rows.addRow(new Object[]{photo, 1L});
+            }
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static MainCamActivity openScreen() {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        return activity;
+    }
+
+    private static String nextStarted(MainCamActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static SharedPreferences prefs(MainCamActivity activity) {
+        return PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    @Test
+    public void galleryOpensTheViewerOnTheSaveFolderOrTheEmptyScreen() {
+        MainCamActivity activity = openScreen();
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        MediaStoreStandIn.photo = null;
+        activity.galleryThumb.performClick();
+        assertEquals(ImgCameraProductionActivity.class.getName(), nextStarted(activity));
+
+        File folder = SettingsHelper.getStorageDir(activity.settingsHelper.getSaveFolder());
+        MediaStoreStandIn.photo = new File(folder, "IMG_1.jpg").getPath();
+        activity.galleryThumb.performClick();
+        assertEquals(ShowCamProImgActivity.class.getName(), nextStarted(activity));
+        assertEquals(Collections.singletonList(MediaStoreStandIn.photo), ImageStore.getImagePaths());
+        MediaStoreStandIn.photo = null;
+    }
+
+    @Test
+    public void settingsOpenFromTheSettingsButtonAndTheMoreMenu() {
+        MainCamActivity activity = openScreen();
+        activity.findViewById(R.id.ib_homepage).performClick();
+        assertEquals(SettingsCamActivity.class.getName(), nextStarted(activity));
+        assertTrue(prefs(activity).contains("indicator_select_index_when_finish"));
+
+        activity.moreButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView menu = (RecyclerView) activity.findViewById(R.id.more_list);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsCamActivity.class.getName(), settings.getComponent().getClassName());
+        assertFalse(settings.getBooleanExtra("isCameraFacingFront", true));
+    }
+
+    @Test
+    public void backClosesTheMoreMenuFirstThenLeavesKeepingTheMode() {
+        MainCamActivity activity = openScreen();
+        activity.moreButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_more).getVisibility());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_more).getVisibility());
+        assertFalse(activity.isFinishing());
+
+        prefs(activity).edit().putBoolean("preference_photo_night_scene", true).apply();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertTrue(activity.isFinishing());
+        assertFalse(prefs(activity).getBoolean("preference_photo_night_scene", true));
+        assertTrue(prefs(activity).contains("indicator_select_index_when_finish"));
+    }
+
+    @Test
+    public void sleepModeClosesTheCameraAfterTheIdleTimeAndATapWakesIt() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        prefs(activity).edit().putBoolean("preference_sleep_mode", true).apply();
+        activity.onPause();
+        activity.onResume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CameraSession session = activity.glController.cameraSession;
+        assertTrue(session.opened);
+
+        // a touch within the idle time keeps the screen awake
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(session.opened);
+        assertEquals(View.GONE, activity.sleepModeLabel.getVisibility());
+
+        // 86 s without a touch: the next tick of the sleep timer puts the screen to sleep
+        activity.lastActivityTime -= 86000L;
+        activity.hideMessageHandler.sendEmptyMessage(273);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(session.opened);
+        assertEquals(View.VISIBLE, activity.sleepModeLabel.getVisibility());
+
+        activity.sleepModeLabel.performClick();
+        assertTrue(session.opened);
+        assertEquals(View.GONE, activity.sleepModeLabel.getVisibility());
+    }
+
+    @Test
+    public void lockedEffectsWhileUnpaidPromptInsteadOfApplyingUntilAPurchase() {
+        MainCamActivity activity = openScreen();
+        activity.stickerButton.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView effects = activity.effectRecycler;
+
+        // the first tap on an effect while unpaid shows the rate prompt and applies nothing
+        effects.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.effect_root).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals("Enjoy S20 Camera?", ((TextView) rate.findViewById(R.id.title)).getText().toString());
+        assertTrue(prefs(activity).getBoolean("prime_first_show_mix_rate_dialog", false));
+        assertNull(activity.currentEffect);
+
+        // with the prime view on, the first two effects are locked: the paywall opens
+        prefs(activity).edit().putBoolean("is_the_user_show_prime_view", true).apply();
+        effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.effect_root).performClick();
+        assertEquals(PrimeCamS10Activity.class.getName(), nextStarted(activity));
+        assertNull(activity.currentEffect);
+
+        // the billing stand-in answers unpaid: a cancelled purchase unlocks nothing
+        BillingHelper billing = new BillingHelper(activity, activity);
+        billing.launchPurchase("com.galaxyx.vip.yearly", "subs");
+        assertFalse(SettingsHelper.isPrimeUser(activity));
+
+        // a purchase the store reports unlocks the item
+        new BillingClient(activity, billing).reportPurchase("com.galaxyx.vip.yearly");
+        assertTrue(SettingsHelper.isPrimeUser(activity));
+        effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.effect_root).performClick();
+        assertNull(nextStarted(activity));
+        assertEquals(EffectCatalog.EFFECTS.get(1), activity.currentEffect);
+    }
+}
