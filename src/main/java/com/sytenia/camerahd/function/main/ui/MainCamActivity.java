@@ -6865,6 +6865,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         };
         effectRecycler.setLayoutManager(effectLayoutManager);
+        EffectCatalog.initEffectList();
         cameraEffects = new EffectAdapter(this, EffectCatalog.EFFECTS);
         effectRecycler.setAdapter(cameraEffects);
         cameraEffects.setOnEffectChangeListener(new EffectAdapter.OnEffectSelectedListener() {

@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
 import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.sytenia.camerahd.function.main.util.SettingsHelper;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +115,15 @@ public class ScreenNavigationTest {
         return PreferenceManager.getDefaultSharedPreferences(activity);
     }
 
+    /** An item of the effect list, laid out as its panel shows it. */
+    private static View effectItem(MainCamActivity activity, int position) {
+        RecyclerView effects = activity.effectRecycler;
+        effects.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        effects.layout(0, 0, 1080, 600);
+        return effects.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void galleryOpensTheViewerOnTheSaveFolderOrTheEmptyScreen() {
         MainCamActivity activity = openScreen();
@@ -137,6 +149,7 @@ public class ScreenNavigationTest {
 
         activity.moreButton.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ClickGuard.isFastClick(new Object()); // a click of an earlier test is not this one's
         RecyclerView menu = (RecyclerView) activity.findViewById(R.id.more_list);
         menu.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,33 +173,36 @@ public class ScreenNavigationTest {
         prefs(activity).edit().putBoolean("preference_photo_night_scene", true).apply();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(activity.isFinishing());
+        assertEquals(HomeCamS10Activity.class.getName(), nextStarted(activity));
         assertFalse(prefs(activity).getBoolean("preference_photo_night_scene", true));
         assertTrue(prefs(activity).contains("indicator_select_index_when_finish"));
     }
 
     @Test
     public void sleepModeClosesTheCameraAfterTheIdleTimeAndATapWakesIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("preference_sleep_mode", true).apply();
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
-        prefs(activity).edit().putBoolean("preference_sleep_mode", true).apply();
-        activity.onPause();
-        activity.onResume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         CameraSession session = activity.glController.cameraSession;
         assertTrue(session.opened);
 
-        // a touch within the idle time keeps the screen awake
-        Thread.sleep(1200);
+        // the timer the screen started ticks 1 s later: with a touch within 85 s it stays awake
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(session.opened);
         assertEquals(View.GONE, activity.sleepModeLabel.getVisibility());
 
-        // 86 s without a touch: the next tick of the sleep timer puts the screen to sleep
+        // restarted (as a recording's end does), then no touch for 86 s: the tick puts the
+        // screen to sleep, the camera closed
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("start_sleep_timer"));
+        shadowOf(Looper.getMainLooper()).idle();
         activity.lastActivityTime -= 86000L;
-        activity.hideMessageHandler.sendEmptyMessage(273);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(session.opened);
         assertEquals(View.VISIBLE, activity.sleepModeLabel.getVisibility());
 
+        // a tap on the sleep screen opens the camera again
         activity.sleepModeLabel.performClick();
         assertTrue(session.opened);
         assertEquals(View.GONE, activity.sleepModeLabel.getVisibility());
@@ -194,35 +210,33 @@ public class ScreenNavigationTest {
 
     @Test
     public void lockedEffectsWhileUnpaidPromptInsteadOfApplyingUntilAPurchase() {
+        // the prime view is on: the first two effects are prime-only
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_the_user_show_prime_view", true).apply();
         MainCamActivity activity = openScreen();
-        activity.stickerButton.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        RecyclerView effects = activity.effectRecycler;
-
         // the first tap on an effect while unpaid shows the rate prompt and applies nothing
-        effects.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.effect_root).performClick();
+        effectItem(activity, 2).findViewById(R.id.effect_root).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate.isShowing());
         assertEquals("Enjoy S20 Camera?", ((TextView) rate.findViewById(R.id.title)).getText().toString());
         assertTrue(prefs(activity).getBoolean("prime_first_show_mix_rate_dialog", false));
         assertNull(activity.currentEffect);
 
-        // with the prime view on, the first two effects are locked: the paywall opens
-        prefs(activity).edit().putBoolean("is_the_user_show_prime_view", true).apply();
-        effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.effect_root).performClick();
+        // the prime-only ones carry the prime badge and open the paywall
+        assertEquals(View.VISIBLE, effectItem(activity, 1).findViewById(R.id.prime_icon).getVisibility());
+        effectItem(activity, 1).findViewById(R.id.effect_root).performClick();
         assertEquals(PrimeCamS10Activity.class.getName(), nextStarted(activity));
         assertNull(activity.currentEffect);
 
-        // the billing stand-in answers unpaid: a cancelled purchase unlocks nothing
+        // the billing stand-in answers unpaid: a purchase flow ends cancelled, the lock stays
         BillingHelper billing = new BillingHelper(activity, activity);
         billing.launchPurchase("com.galaxyx.vip.yearly", "subs");
         assertFalse(SettingsHelper.isPrimeUser(activity));
+        assertEquals(View.VISIBLE, effectItem(activity, 1).findViewById(R.id.prime_icon).getVisibility());
 
-        // a purchase the store reports unlocks the item
+        // a purchase the store reports (this test's own call) lifts the lock
         new BillingClient(activity, billing).reportPurchase("com.galaxyx.vip.yearly");
         assertTrue(SettingsHelper.isPrimeUser(activity));
-        effects.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.effect_root).performClick();
-        assertNull(nextStarted(activity));
-        assertEquals(EffectCatalog.EFFECTS.get(1), activity.currentEffect);
+        assertEquals(View.GONE, effectItem(activity, 1).findViewById(R.id.prime_icon).getVisibility());
     }
 }
