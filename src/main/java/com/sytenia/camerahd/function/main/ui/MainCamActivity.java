@@ -84,14 +84,11 @@ import com.base.common.helper.ScrollHelper;
 import com.base.common.packagecheck.AdEvents;
 import com.base.common.packagecheck.StringDecoder;
 import com.base.common.toast.ToastUtil;
-import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.base.common.util.PreferenceStore;
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
-import com.blankj.utilcode.util.UtilsTransActivity;
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterCamShopActivity;
 import com.image.singleselector.ImgCameraProductionActivity;
 import com.image.singleselector.ShowCamProImgActivity;
@@ -7783,14 +7780,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     public static void requestLocationPermission() {
         try {
-            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.LOCATION);
-            utils.rationale(new PermissionUtils.OnRationaleListener() {
-                @Override
-                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
-                    request.again(true);
-                }
-            });
-            utils.callback(new PermissionUtils.FullCallback() {
+            final MainCamActivity screen = instance;
+            screen.permissionCallback = new PermissionUtils.FullCallback() {
                 @Override
                 public final void onGranted(final List<String> granted) {
                 }
@@ -7798,7 +7789,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = ActivityUtils.getTopActivity();
+                        final Activity activity = screen;
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.location_permission_denied_forever_message)
@@ -7807,14 +7798,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-            });
-            utils.theme(new PermissionUtils.ThemeCallback() {
-                @Override
-                public final void onActivityCreate(final Activity activity) {
-                    ScreenUtils.setFullScreen(activity);
-                }
-            });
-            utils.request();
+            };
+            ActivityCompat.requestPermissions(screen, new String[] {Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         } catch (Exception ex) {
         }
     }

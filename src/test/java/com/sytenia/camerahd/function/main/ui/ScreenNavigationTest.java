@@ -6,20 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
@@ -38,6 +43,7 @@ import com.sytenia.camerahd.function.main.util.SettingsHelper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -47,11 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * Issue 25, items 6-9, through the started camera screen: gallery, settings and back; premium
- * prompts; sleep timer.
+ * Issue 25, items 6-9, through the started camera screen: gallery, settings and back; permissions;
+ * premium prompts; sleep timer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
@@ -176,6 +185,71 @@ public class ScreenNavigationTest {
         assertEquals(HomeCamS10Activity.class.getName(), nextStarted(activity));
         assertFalse(prefs(activity).getBoolean("preference_photo_night_scene", true));
         assertTrue(prefs(activity).contains("indicator_select_index_when_finish"));
+    }
+
+    /** The user's answer to the screen's last permission request: all refused or all granted. */
+    private static void answer(MainCamActivity activity, int result) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, result);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String shownMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void theFirstRunDialogAsksForTheCameraAndGrantedTheScreenKeepsIt() {
+        MainCamActivity activity = openScreen();
+        ((ShadowViewRootImpl) Shadow.extract(activity.getWindow().getDecorView().getViewRootImpl()))
+                .callWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.permission_accept).performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.CAMERA));
+        assertFalse(prefs(activity).getBoolean("show_permission_dialog", true));
+
+        answer(activity, PackageManager.PERMISSION_GRANTED);
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.glController.cameraSession.opened);
+    }
+
+    @Test
+    public void refusedPermissionsShowTheirDeniedForeverMessagesOrCloseTheScreen() {
+        MainCamActivity activity = openScreen();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+
+        // camera refused for good (the system asks no more): the dialog with its message
+        activity.requestCameraAndStoragePermission();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(activity.getString(R.string.camera_permission_denied_forever_message), shownMessage());
+        assertFalse(activity.isFinishing());
+
+        // microphone: holding the shutter for a short video asks for it; refused for good
+        long t = SystemClock.uptimeMillis();
+        activity.takePhotoButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(activity.getString(R.string.microphone_permission_denied_forever_message), shownMessage());
+
+        // location refused for good
+        MainCamActivity.requestLocationPermission();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(activity.getString(R.string.location_permission_denied_forever_message), shownMessage());
+
+        // camera refused once (the system may ask again): the screen closes
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        activity.requestCameraAndStoragePermission();
+        answer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
