@@ -28,6 +28,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.base.common.packagecheck.RateDialogHelper;
 import com.image.singleselector.ImgCameraProductionActivity;
 import com.image.singleselector.ShowCamProImgActivity;
 import com.image.singleselector.entry.ImageStore;
@@ -284,6 +285,7 @@ public class ScreenNavigationTest {
 
     @Test
     public void lockedEffectsWhileUnpaidPromptInsteadOfApplyingUntilAPurchase() {
+        RateDialogHelper.clickCount = 0; // the count of earlier tests' taps
         // the prime view is on: the first two effects are prime-only
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("is_the_user_show_prime_view", true).apply();
@@ -296,11 +298,16 @@ public class ScreenNavigationTest {
         assertTrue(prefs(activity).getBoolean("prime_first_show_mix_rate_dialog", false));
         assertNull(activity.currentEffect);
 
+        // the next taps apply it: the counter asks again only on a fifth tap 600 s after the last prompt
+        effectItem(activity, 2).findViewById(R.id.effect_root).performClick();
+        assertEquals(EffectCatalog.EFFECTS.get(2), activity.currentEffect);
+        assertEquals(1, RateDialogHelper.clickCount);
+
         // the prime-only ones carry the prime badge and open the paywall
         assertEquals(View.VISIBLE, effectItem(activity, 1).findViewById(R.id.prime_icon).getVisibility());
         effectItem(activity, 1).findViewById(R.id.effect_root).performClick();
         assertEquals(PrimeCamS10Activity.class.getName(), nextStarted(activity));
-        assertNull(activity.currentEffect);
+        assertEquals(EffectCatalog.EFFECTS.get(2), activity.currentEffect);
 
         // the billing stand-in answers unpaid: a purchase flow ends cancelled, the lock stays
         BillingHelper billing = new BillingHelper(activity, activity);
@@ -312,5 +319,8 @@ public class ScreenNavigationTest {
         new BillingClient(activity, billing).reportPurchase("com.galaxyx.vip.yearly");
         assertTrue(SettingsHelper.isPrimeUser(activity));
         assertEquals(View.GONE, effectItem(activity, 1).findViewById(R.id.prime_icon).getVisibility());
+        effectItem(activity, 1).findViewById(R.id.effect_root).performClick();
+        assertNull(nextStarted(activity));
+        assertEquals(EffectCatalog.EFFECTS.get(1), activity.currentEffect);
     }
 }
