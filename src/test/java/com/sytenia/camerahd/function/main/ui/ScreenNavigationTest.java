@@ -45,7 +45,6 @@ import com.sytenia.camerahd.function.main.util.SettingsHelper;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,9 +67,9 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenNavigationTest {
 
-    /** The device's media store: one photo row in the images table when photo is set. */
+    /** The device's media store: the images table holds photos, the n-th one added at time n. */
     public static class MediaStoreStandIn extends ContentProvider {
-        static String photo;
+        static String[] photos = {};
 
         @Override
         public boolean onCreate() {
@@ -80,8 +79,8 @@ public class ScreenNavigationTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(projection);
-            if (photo != null && uri.getPath().contains("images")) {
-                rows.addRow(new Object[]{photo, 1L});
+            for (int i = 0; uri.getPath().contains("images") && i < photos.length; i++) {
+                rows.addRow(new Object[]{photos[i], (long) i});
             }
             return rows;
         }
@@ -138,16 +137,21 @@ public class ScreenNavigationTest {
     public void galleryOpensTheViewerOnTheSaveFolderOrTheEmptyScreen() {
         MainCamActivity activity = openScreen();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        MediaStoreStandIn.photo = null;
+        MediaStoreStandIn.photos = new String[0];
         activity.galleryThumb.performClick();
         assertEquals(ImgCameraProductionActivity.class.getName(), nextStarted(activity));
 
+        // the viewer opens on the last photo of the save folder, the others after it
         File folder = SettingsHelper.getStorageDir(activity.settingsHelper.getSaveFolder());
-        MediaStoreStandIn.photo = new File(folder, "IMG_1.jpg").getPath();
+        String older = new File(folder, "IMG_1.jpg").getPath(), last = new File(folder, "IMG_2.jpg").getPath();
+        MediaStoreStandIn.photos = new String[]{older, last};
         activity.galleryThumb.performClick();
-        assertEquals(ShowCamProImgActivity.class.getName(), nextStarted(activity));
-        assertEquals(Collections.singletonList(MediaStoreStandIn.photo), ImageStore.getImagePaths());
-        MediaStoreStandIn.photo = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowCamProImgActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("select_position", -1));
+        assertEquals(Arrays.asList(last, older), ImageStore.getImagePaths());
+        MediaStoreStandIn.photos = new String[0];
     }
 
     @Test
