@@ -141,6 +141,10 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
             camera.startPreview();
             orientationListener.enable();
             opened = true;
+            if (activity.glController != null) {
+                // the panels offer what this camera has
+                activity.glController.prepare();
+            }
         } catch (IOException | RuntimeException e) {
             closeCamera();
         }

@@ -187,7 +187,7 @@ public final class CameraController
   public Matrix inverseMatrix = new Matrix();
 
   /**
-   * Set once prepare() has read what the camera offers.
+   * While set, swipes up or down on the preview do not switch the camera.
    */
   public static boolean ready;
   /**
@@ -1509,7 +1509,7 @@ public final class CameraController
   /**
    * Reads what the open camera offers into the lists the panels show (flash and focus modes by
    * the app's names, scenes, white balances, colour effects, ISO values), the zoom, exposure and
-   * size data, and marks the controller ready.
+   * size data.
    */
   public final void prepare()
   {
@@ -1538,7 +1538,6 @@ public final class CameraController
     previewWidth = parameters.getPreviewSize().width;
     previewHeight = parameters.getPreviewSize().height;
     renderer.exposureSupported = minExposure != maxExposure;
-    ready = true;
   }
 
   private static List<String> withPrefix(String prefix, List<String> values)

@@ -37,6 +37,8 @@ final class MainCamActivity$121 implements View.OnClickListener
                 this.activity.indicatorClickPending = false;
                 MainCamActivity.prepareCameraStart(this.activity);
             }
+            // selecting the mode again applies the new ratio
+            this.activity.indicatorView.selectIndex(IndicatorState.getMode());
         }
     }
 }

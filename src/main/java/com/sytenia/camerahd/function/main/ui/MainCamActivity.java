@@ -922,6 +922,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			} else if(action.equals("stop_sleep_timer")) {
 				stopSleepTimer(MainCamActivity.this);
 			} else if(action.equals("show_camera_preview")) {
+				// the slider follows the compensation range of the camera just opened
+				setupExposureSlider();
 				// This is a one-shot flag. It is cleared right after the delayed task is
 				// scheduled, so the indicator is restored only once per time the flag is set.
 				if(PreferenceManager.getDefaultSharedPreferences(MainCamActivity.this).getBoolean("first_get_indicator_select_index", false)){
@@ -6456,13 +6458,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
     }
 
-    // Runs on the GL thread: reopens the session on the chosen camera (1 is the front one).
+    // Runs on the GL thread: grabs the preview for the flip (0 button, 1 swipe up, 2 swipe down),
+    // then the session reopens the other camera.
     final void openCamera(int cameraId) {
-        CameraSession session = glController.cameraSession;
-        glRender.frontCamera = cameraId == 1;
-        session.closeCamera();
-        session.setFrontCamera(glRender.frontCamera);
-        session.startPreview();
+        new CaptureTask(this, cameraId).run();
     }
 
     /**
@@ -8693,6 +8692,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // The layout is only changed while ratio switching is enabled; otherwise the call does
         // nothing.
         if (!IndicatorState.locked) {
+            // the camera takes pictures of that shape (1x1 was asked by the caller); 4:3 where it has no full screen one
+            if (!ratio.equals("1x1") && !activity.glController.applyRatio(ratio)) {
+                activity.glController.applyRatio("4x3");
+            }
             View topMask = activity.findViewById(com.sytenia.camerahd.R.id.mask_square1);
             View bottomMask = activity.findViewById(com.sytenia.camerahd.R.id.mask_square2);
             View indicatorLayout = activity.findViewById(com.sytenia.camerahd.R.id.indicator_layout);

@@ -21,7 +21,7 @@ final class ShutterZoomHandler implements TakePhotoButton.ShutterZoomListener {
         // With no camera session the zoom is dropped and no label is shown, but the side buttons
         // are still hidden.
         if (cameraSession != null) {
-            cameraSession.setZoom(f);
+            cameraSession.setZoom(f * this.activity.glController.maxZoom);
             this.activity.showMessage("x " + CamUtil.formatZoom(this.activity.glController.getZoomRatio()));
         }
         this.activity.galleryThumb.setVisibility(4);
