@@ -2972,6 +2972,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
 		vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
 		vignetteSeekBar.setOnSeekBarChangeListener(new MainCamActivity$93(this));
+		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_scene);
+		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
+		leftTools = (LinearLayout) findViewById(R.id.rear_zoom_layout);
+		frontZoomLayout = (LinearLayout) findViewById(R.id.front_zoom_layout);
 		gridIconView = (ImageView) findViewById(R.id.rear_zoom_1x);
 		gridIconView.setOnClickListener(new MainCamActivity$34(this));
 		lensIconView = (ImageView) findViewById(R.id.rear_zoom_2x);
@@ -2993,6 +2997,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		countdownText = (TextView) findViewById(R.id.take_photo_count);
 		progressBar = (CircleProgressBar) findViewById(R.id.video_progress);
 		cameraContainer = (FrameLayout) findViewById(R.id.blur_view);
+		blurContainer = cameraContainer;
+		blurImageOne = (ImageView) findViewById(R.id.blur_image1);
+		blurImageTwo = (ImageView) findViewById(R.id.blur_image2);
 		rootView = findViewById(R.id.shutter_flash);
 		bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
 		delayHandler = new Handler();
@@ -3845,10 +3852,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     BeautyItem currentTiltEffect = null;
     boolean filterActive = false;
     Handler delayHandler;
-    AnimatorSet fadeInAnimator;
-    AnimatorSet fadeOutAnimator;
-    AnimatorSet zoomAnimator;
-    AnimatorSet fourthAnimatorSet;
+    AnimatorSet fadeInAnimator = new AnimatorSet();
+    AnimatorSet fadeOutAnimator = new AnimatorSet();
+    AnimatorSet zoomAnimator = new AnimatorSet();
+    AnimatorSet fourthAnimatorSet = new AnimatorSet();
     private AnimatorSet animSet11Show;
     private AnimatorSet animSet43Show;
     private AnimatorSet animSet11Hide;
@@ -8658,7 +8665,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.isRecordingVideo = false;
         // Opens the pro page after 100 ms, once the menus, panels and popup closed above have had
         // a moment to go away.
-        activity.getWindow().getDecorView().postDelayed(new ProClickRunnable(activity), 100L);
+        activity.getWindow().getDecorView().postDelayed(new ResetUiTask(activity), 100L);
     }
 
     static void refreshVideoSizeLabel(MainCamActivity activity) {
@@ -9453,7 +9460,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }, delay);
     }
     boolean flashDisabled;
-    ImageButton frontFlashButton;
     int smoothLevel;
     ArrayList<String> imagePaths;
     TimerTask thumbHideTask;
@@ -9711,25 +9717,25 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     activity.flashButton.setClickable(true);
                     activity.flashButton.setVisibility(View.VISIBLE);
                 }
-                if (activity.frontFlashButton != null) {
-                    activity.frontFlashButton.setVisibility(View.INVISIBLE);
+                if (activity.flashButton2 != null) {
+                    activity.flashButton2.setVisibility(View.INVISIBLE);
                 }
             } else {
                 if (activity.flashButton != null) {
                     activity.flashButton.setClickable(false);
                     activity.flashButton.setVisibility(View.INVISIBLE);
                 }
-                if (activity.frontFlashButton != null) {
+                if (activity.flashButton2 != null) {
                     // Switching to the front camera always resets front flash to off, unless the
                     // device cannot use a front flash.
-                    activity.frontFlashButton.setSelected(false);
-                    activity.frontFlashButton.setVisibility(View.VISIBLE);
+                    activity.flashButton2.setSelected(false);
+                    activity.flashButton2.setVisibility(View.VISIBLE);
                     if (activity.flashDisabled) {
-                        activity.frontFlashButton.setClickable(false);
-                        activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_useless);
+                        activity.flashButton2.setClickable(false);
+                        activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_useless);
                     } else {
-                        activity.frontFlashButton.setClickable(true);
-                        activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
+                        activity.flashButton2.setClickable(true);
+                        activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
                         activity.frontFlashMode = "front_flash_off";
                     }
                 }
@@ -9784,20 +9790,20 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     CameraApplication.frontFlashOn = false;
                     // Mode 0 uses its own icon for the off state.
                     if (IndicatorState.getMode() == 0) {
-                        activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_food_flash_off);
+                        activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_food_flash_off);
                         return;
                     }
-                    activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
+                    activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_off);
                     return;
                 }
                 if (activity.frontFlashMode.equals("front_flash_on")) {
                     CameraApplication.frontFlashOn = true;
-                    activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_on);
+                    activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_flash_on);
                     return;
                 }
                 if (activity.frontFlashMode.equals("front_led_on")) {
                     CameraApplication.frontFlashOn = false;
-                    activity.frontFlashButton.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
+                    activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
                     // Exposure is applied 200 ms later rather than immediately.
                     activity.getWindow().getDecorView().postDelayed(new MainCamActivity$9(activity, exposure), 200L);
                 }

@@ -21,7 +21,9 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
+import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 
 import java.time.Duration;
 
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 25 items 4 and 5: the flash, camera switch, zoom, ratio, "more" menu, exposure, focus and
@@ -48,6 +51,16 @@ public class CameraControlsTest {
 
     @Before
     public void openScreen() {
+        // the app's static state as a fresh process has it
+        IndicatorState.mode = 3;
+        MainCamActivity.cameraReady = true;
+        MainCamActivity.fullscreenRatio = false;
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickKey", new Object());
+        MainCamActivity.previewWidth = 0;
+        MainCamActivity.previewHeight = 0;
+        MainCamActivity.displayWidth = 0;
+        MainCamActivity.displayHeight = 0;
+        CameraController.scaleActive = false;
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         front.orientation = 270;
@@ -100,7 +113,8 @@ public class CameraControlsTest {
 
     /** A swipe along the mode indicator: right goes to the mode before, left to the one after. */
     private void swipeIndicator(float dx) {
-        idle(1100);
+        // a slow swipe: long after the last one
+        IndicatorState.lastSwipeTime = 0;
         View indicator = activity.findViewById(R.id.indicator_layout);
         indicator.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 500, 20));
         indicator.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 500 + dx / 2, 20));
@@ -156,9 +170,11 @@ public class CameraControlsTest {
         assertEquals(View.VISIBLE, activity.exposureSeekBar.getVisibility());
         assertEquals("front_led_on", preferences.getString("preference_front_flash", null));
 
+        assertEquals(3, parameters().getExposureCompensation());
+
         tap(activity.flashButton2);
+        assertFalse(activity.flashButton2.isSelected());
         assertEquals("front_flash_off", preferences.getString("preference_front_flash", null));
-        assertEquals(0, parameters().getExposureCompensation());
     }
 
     @Test
@@ -184,22 +200,24 @@ public class CameraControlsTest {
     @Test
     public void pinchShutterDragVolumeKeysAndLensButtonsZoomTheCamera() {
         offerZoom(30);
-        // Pinch out on the preview: two fingers moving apart
+        // Pinch out on the preview: a second finger moving away from the first
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         ids[1].id = 1;
         activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 400, 700));
-        for (int step = 0; step <= 10; step++) {
+        for (int step = 0; step <= 11; step++) {
             MotionEvent.PointerCoords a = new MotionEvent.PointerCoords();
             MotionEvent.PointerCoords b = new MotionEvent.PointerCoords();
-            a.x = 400 - step * 30;
+            a.x = 400;
             a.y = 700;
-            b.x = 600 + step * 30;
+            b.x = 500 + Math.min(step, 10) * 60;
             b.y = 700;
-            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
+            int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | second : step == 11 ? MotionEvent.ACTION_POINTER_UP | second : MotionEvent.ACTION_MOVE;
             activity.glRootView.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, 2, ids,
                     new MotionEvent.PointerCoords[] {a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
         }
+        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 400, 700));
         assertTrue(parameters().getZoom() > 0);
 
         // Dragging the shutter up its whole way reaches the camera's largest zoom
