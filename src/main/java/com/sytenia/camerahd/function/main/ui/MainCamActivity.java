@@ -2977,6 +2977,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
 		vignetteSeekBar.setOnSeekBarChangeListener(new MainCamActivity$93(this));
 		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_scene);
+		proModeLayout = (LinearLayout) findViewById(R.id.ll_pro_mode);
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		leftTools = (LinearLayout) findViewById(R.id.rear_zoom_layout);
 		frontZoomLayout = (LinearLayout) findViewById(R.id.front_zoom_layout);

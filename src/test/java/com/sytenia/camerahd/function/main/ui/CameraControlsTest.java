@@ -284,6 +284,23 @@ public class CameraControlsTest {
     }
 
     @Test
+    public void moreMenuVignetteAndNightSceneReachTheRendererAndTheCamera() {
+        offer("iso-values", "auto,100,400");
+        tap(activity.moreButton);
+        idle(600);
+        tapItem(activity.bottomTabRecycler, 6);
+        assertEquals("vignette_on", activity.settingStates.get(6));
+        assertTrue(activity.glRender.activeTags.contains(activity.glRender.vignetteTag));
+
+        tap(activity.moreButton);
+        idle(600);
+        tapItem(activity.bottomTabRecycler, 12);
+        assertEquals("night_on", activity.settingStates.get(12));
+        assertEquals("400", parameters().get("iso"));
+        assertTrue(preferences.getBoolean("preference_photo_night_scene", false));
+    }
+
+    @Test
     public void exposureSliderSetsTheCompensationAndTheLockLocksIt() {
         assertEquals(12, activity.exposureSeekBar.getMax());
         activity.exposureSeekBar.setProgress(10);
