@@ -160,6 +160,10 @@ public class CameraControlsTest {
 
     @Test
     public void frontFlashButtonStepsThroughScreenFlashLedAndOff() {
+        tap(activity.findViewById(R.id.switch_camera));
+        drawFrame();
+        idle(100);
+        assertEquals(View.VISIBLE, activity.flashButton2.getVisibility());
         tap(activity.flashButton2);
         assertTrue(CameraApplication.frontFlashOn);
         assertEquals("front_flash_on", preferences.getString("preference_front_flash", null));
