@@ -430,7 +430,9 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
 
     /**
      * Takes one picture: the front camera saves what the preview shows (a snapshot), the rear
-     * camera hands its JPEG, turned by EXIF to the device's orientation, to pictureCallback.
+     * camera hands its JPEG, turned by EXIF to the device's orientation, to pictureCallback; with
+     * HDR on, the rear camera takes a burst at -2, 0 and +2 EV (as far as its range goes) for
+     * burstCallback instead.
      */
     public final void takePicture() {
         if (pictureCallback == null) {
@@ -438,6 +440,12 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
         }
         if (frontCamera || camera == null) {
             takeSnapshot();
+            return;
+        }
+        if (activity.isHdrOn()) {
+            Camera.Parameters parameters = camera.getParameters();
+            int ev2 = Math.min(parameters.getMaxExposureCompensation(), Math.round(2 / parameters.getExposureCompensationStep()));
+            takeBurst(-ev2, 0, ev2);
             return;
         }
         setJpegRotation();

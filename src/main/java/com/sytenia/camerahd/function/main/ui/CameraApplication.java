@@ -35,7 +35,6 @@ public class CameraApplication extends Application {
     public static int currentMode;
     public static int clickGuardId;
     public static boolean isVideoMode;
-    public static boolean isPhotoMode;
     public static boolean sceneEffectActive;
     public static boolean effectEnabled;
     public static boolean stickerSelected;

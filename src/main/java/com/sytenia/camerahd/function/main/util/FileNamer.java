@@ -35,12 +35,17 @@ public class FileNamer {
     }
 
     private static String lastFileName;
+    private static String lastStamp;
+    private static int sameStampCount;
 
     /**
-     * 新照片的文件名 IMG_yyyyMMdd_HHmmss.jpg, 记为最近的文件名.
+     * 新照片的文件名 IMG_yyyyMMdd_HHmmss.jpg (同一秒内的下一张加 _1, _2, ...), 记为最近的文件名.
      */
     public static synchronized String createName() {
-        lastFileName = "IMG_" + timestamp() + ".jpg";
+        String stamp = timestamp();
+        sameStampCount = stamp.equals(lastStamp) ? sameStampCount + 1 : 0;
+        lastStamp = stamp;
+        lastFileName = "IMG_" + stamp + (sameStampCount > 0 ? "_" + sameStampCount : "") + ".jpg";
         return lastFileName;
     }
 

@@ -1,0 +1,245 @@
+package com.sytenia.camerahd.function.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
+import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The capture jobs of the camera screen from its shutter to the saved file: photo (with its
+ * review), burst, self-timer and HDR, on the test camera, whose pictures are a test card.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureJobsTest {
+
+    @Test
+    public void shutterTapSavesTheCameraPictureShowsItInTheGalleryAndReviewsIt() throws Exception {
+        setPreference("preference_review_pictures", true);
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        clearStartedActivities(activity);
+
+        tap(activity.takePhotoButton);
+        List<File> photos = waitForPhotos(activity, 1);
+
+        File photo = photos.get(0);
+        Camera.Size size = activity.glController.cameraSession.camera.getParameters().getPictureSize();
+        assertTestCard(BitmapFactory.decodeFile(photo.getPath()), size.width, size.height, 1f);
+        Bitmap thumbnail = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.civ_gallery)).getDrawable()).getBitmap();
+        assertNear(Color.WHITE, thumbnail.getPixel(1, 1));
+        Intent review = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CamPhotoShowActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(photo.getPath(), review.getStringExtra("saved_image_file"));
+    }
+
+    @Test
+    public void withReviewOffThePhotoIsSavedAndNoReviewOpens() throws Exception {
+        setPreference("preference_review_pictures", false);
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        clearStartedActivities(activity);
+
+        tap(activity.takePhotoButton);
+
+        assertTrue(waitForPhotos(activity, 1).get(0).length() > 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void holdingTheShutterTakesABurstOfFivePhotos() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        long t = SystemClock.uptimeMillis();
+        activity.takePhotoButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+
+        List<File> photos = waitForPhotos(activity, 5);
+        idle(2000);
+        activity.takePhotoButton.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        idle(500);
+
+        assertEquals(5, savedPhotos().size());
+        assertEquals(5, new java.util.HashSet<>(photos).size());
+        for (File photo : photos) {
+            assertTrue(photo.length() > 0);
+        }
+    }
+
+    @Test
+    public void theSelfTimerDelaysTheShotByItsSeconds() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        MainCamActivity.cycleTimer(activity);
+        assertEquals("timer_3s", activity.settingStates.get(4));
+
+        tap(activity.takePhotoButton);
+        idle(100);
+        Thread.sleep(2000);
+        idle(100);
+        assertTrue(activity.isProModeActive());
+        assertEquals(0, savedPhotos().size());
+
+        assertEquals(1, waitForPhotos(activity, 1).size());
+        assertFalse(activity.isProModeActive());
+    }
+
+    @Test
+    public void aSecondTapCancelsTheSelfTimer() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        MainCamActivity.cycleTimer(activity);
+
+        tap(activity.takePhotoButton);
+        idle(600);
+        tap(activity.takePhotoButton);
+
+        assertEquals(activity.getString(R.string.cancelled_timer), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(3500);
+        idle(500);
+        assertEquals(0, savedPhotos().size());
+    }
+
+    @Test
+    public void withHdrOnTheShutterMergesThreeExposuresIntoOnePhoto() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        activity.settingStates.set(1, "hdr_on");
+
+        tap(activity.takePhotoButton);
+        List<File> photos = waitForPhotos(activity, 1);
+        idle(1000);
+
+        assertEquals(1, savedPhotos().size());
+        Bitmap merged = BitmapFactory.decodeFile(photos.get(0).getPath());
+        Camera.Size size = activity.glController.cameraSession.camera.getParameters().getPictureSize();
+        assertEquals(size.width, merged.getWidth());
+        assertEquals(0, activity.glController.cameraSession.camera.getParameters().getExposureCompensation());
+    }
+
+    @Test
+    public void anHdrBurstOfUnequalSizesFailsWithCodeOneAndSavesNothing() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+
+        activity.glController.cameraSession.burstCallback.onBurst(Arrays.asList(jpeg(80, 60), jpeg(80, 60), jpeg(60, 80)));
+        idle(500);
+
+        assertEquals(0, savedPhotos().size());
+    }
+
+    private static void setPreference(String key, boolean value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(key, value).commit();
+    }
+
+    private static void clearStartedActivities(MainCamActivity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+    }
+
+    private static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The files of the photos registered in the media store so far.
+     */
+    private static List<File> savedPhotos() {
+        List<File> photos = new ArrayList<>();
+        for (ShadowContentResolver.InsertStatement row : shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements()) {
+            if (row.getUri().equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                photos.add(new File(row.getContentValues().getAsString(MediaStore.Images.Media.DATA)));
+            }
+        }
+        return photos;
+    }
+
+    /**
+     * Runs the screen until count photos are registered and written, and each lies in the
+     * settings' folder.
+     */
+    private static List<File> waitForPhotos(MainCamActivity activity, int count) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle(100);
+            Thread.sleep(20);
+            List<File> photos = savedPhotos();
+            boolean written = photos.size() >= count;
+            for (File photo : photos) {
+                written &= photo.length() > 0;
+            }
+            if (written) {
+                for (File photo : photos) {
+                    assertEquals(activity.settingsHelper.getSavedFile(photo.getName()), photo);
+                }
+                return photos;
+            }
+        }
+        throw new AssertionError("photos registered: " + savedPhotos());
+    }
+
+    /**
+     * ShadowTestCamera's card: eight colour bars over the top two thirds, a grey ramp below.
+     */
+    private static void assertTestCard(Bitmap picture, int width, int height, float gain) {
+        assertNotNull(picture);
+        assertEquals(width, picture.getWidth());
+        assertEquals(height, picture.getHeight());
+        int[] bars = {Color.WHITE, Color.YELLOW, Color.CYAN, Color.GREEN, Color.MAGENTA, Color.RED, Color.BLUE, Color.BLACK};
+        for (int i = 0; i < bars.length; i++) {
+            assertNear(bars[i], picture.getPixel(width * (2 * i + 1) / 16, height / 3));
+        }
+        assertNear(Color.rgb(128, 128, 128), picture.getPixel(width / 2, height * 5 / 6));
+    }
+
+    private static void assertNear(int expected, int actual) {
+        int[] shifts = {16, 8, 0};
+        for (int shift : shifts) {
+            assertTrue(Integer.toHexString(actual) + " not near " + Integer.toHexString(expected),
+                    Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) <= 12);
+        }
+    }
+
+    private static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}
