@@ -1,6 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -45,6 +46,8 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -1687,11 +1690,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         try {
             // A missing camera permission triggers the combined request and skips the storage
             // check. Storage alone triggers the same request.
-            if (!PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraAndStoragePermission();
                 return;
             }
-            if (!PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraAndStoragePermission();
             }
         } catch (Exception e) {
@@ -1939,7 +1942,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         if (!(IndicatorState.getMode() == 4
                 || IndicatorState.getMode() == 5)
-                || PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             if (!this.recordingVideo && !CameraApplication.capturing) {
                 long delay = readTimerDelay();
                 // A non-zero delay arms the countdown and returns. DeferredActionTask fires the
@@ -2120,7 +2123,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                     // The microphone permission is checked before recordingVideo is set, so a
                     // denied request leaves the state unchanged.
-                    if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                         requestMicrophonePermission();
                         return;
                     }
@@ -2306,7 +2309,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         try {
             // Short video also needs the microphone. Without it the press only triggers the
             // permission request.
-            if (!PermissionUtils.isGranted("android.permission.RECORD_AUDIO")) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                 requestMicrophonePermission();
                 return;
             }
@@ -2889,8 +2892,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		refreshSettingStates(this);
 
 		previewContainer = (FrameLayout) findViewById(R.id.preview);
-		glRootView = new GLRootView(this);
-		previewContainer.addView(glRootView, 0);
+		glRootView = (GLRootView) findViewById(R.id.gl_root_view);
 		glRootView.setOnSpreadHeightListener(new OffsetListener(this));
 		glController = new CameraController(this, glRootView);
 		glRender = glController.renderer;
@@ -2899,7 +2901,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;
 		uiController = new MainCamLayoutManager(this);
-		uiHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
+		mainHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
 		orientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {
@@ -2995,8 +2997,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		rootView = findViewById(R.id.shutter_flash);
 		bannerContainer = (FrameLayout) findViewById(R.id.banner_container);
 		delayHandler = new Handler();
-		topControls = (LinearLayout) findViewById(R.id.top_controls);
-		bottomControls = (LinearLayout) findViewById(R.id.bottom_controls);
+		horizontalScrollViewLayout = (LinearLayout) findViewById(R.id.top_controls);
+		hdrPanel = findViewById(R.id.bottom_controls);
+		settingsHorizontalScroll = (HorizontalScrollView) findViewById(R.id.hsv_pro);
 		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
 		indicatorView.setModeListener(new MainCamActivity$96(this));
 		indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
@@ -3011,7 +3014,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
 		whiteBalanceLayout.setOnClickListener(new MainCamActivity$86(this, preferences));
 		whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
-		whiteBalanceRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
+		beautyRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
 		lutLabel = (MarqueeTextView) findViewById(R.id.tv_white_balance);
 		colorLayout = (LinearLayout) findViewById(R.id.ll_color);
 		colorLayout.setOnClickListener(new MainCamActivity$87(this, preferences));
@@ -3027,40 +3030,32 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		exposureLayout.setOnClickListener(new MainCamActivity$89(this));
 		exposureButton = (ImageButton) findViewById(R.id.ib_exposure);
 		bsbExposureLayout = (LinearLayout) findViewById(R.id.ll_bsb_exposure);
-		bubbleExposureSeekBar = (BubbleSeekBar) findViewById(R.id.bsb_exposure);
+		bubbleExposureSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_seek_bar);
 		exposureLabel = (MarqueeTextView) findViewById(R.id.tv_exposure);
 		focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
 		focusLayout.setOnClickListener(new MainCamActivity$90(this, preferences));
 		focusButton = (ImageButton) findViewById(R.id.ib_focus);
 		focusList = (RecyclerView) findViewById(R.id.rv_focus);
 		focusLabel = (MarqueeTextView) findViewById(R.id.tv_focus);
-		SharedPreferences.Editor editor = preferences.edit();
-		filterAdapter2 = new SceneAdapter(lutNames);
-		filterAdapter2.setOnItemSelectedListener(new MainCamActivity$74(this, editor));
+		loadFilterNames(this);
+		initSizeItems(this);
+		initColorItems(this);
+		initIsoItems(this);
+		initFocusItems(this);
 		sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		lutRecycler.setLayoutManager(sceneLayoutManager);
-		lutRecycler.setAdapter(filterAdapter2);
+		lutRecycler.setAdapter(sceneAdapter);
 		lutRecycler.setOnTouchListener(new MainCamActivity$75(this));
-		sizeAdapter = new com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter(beautyNames);
-		sizeAdapter.setOnItemSelectedListener(new MainCamActivity$76(this, editor));
-		whiteBalanceRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-		whiteBalanceRecycler.setAdapter(sizeAdapter);
-		whiteBalanceRecycler.setOnTouchListener(new MainCamActivity$77(this));
-		colorItems = new ArrayList<>();
-		colorAdapter = new ColorAdapter(colorItems);
-		colorAdapter.setOnItemSelectedListener(new MainCamActivity$78(this, editor));
+		beautyRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+		beautyRecycler.setAdapter(whiteBalanceAdapter);
+		beautyRecycler.setOnTouchListener(new MainCamActivity$77(this));
 		colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		colorList.setLayoutManager(colorLayoutManager);
 		colorList.setAdapter(colorAdapter);
 		colorList.setOnTouchListener(new MainCamActivity$79(this));
-		isoAdapter = new com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter(gridNames);
-		isoAdapter.setOnItemSelectedListener(new MainCamActivity$80(this, editor));
 		gridRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		gridRecycler.setAdapter(isoAdapter);
 		gridRecycler.setOnTouchListener(new MainCamActivity$81(this));
-		focusItems = new ArrayList<>();
-		focusAdapter = new FocusAdapter(focusItems);
-		focusAdapter.setOnItemSelectedListener(new MainCamActivity$82(this, editor));
 		focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		focusList.setLayoutManager(focusLayoutManager);
 		focusList.setAdapter(focusAdapter);
@@ -3084,8 +3079,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 			filter.addAction(action);
 		}
 		LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
-		initCountryInfo();
-		reportCamera2Support(this);
 		prepareCameraStart(this);
 		new Thread(new InitTask(this)).start();
 		new Thread(new LoadDataTask(this)).start();
@@ -3867,7 +3860,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         try {
-            ActivityUtils.finishActivity(CamS10PixelActivity.class);
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("finish_onepixel_activity"));
 
             // A second finish broadcast goes out 1.5 s later, so a one-pixel activity that only
@@ -3876,7 +3868,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-                    ActivityUtils.finishActivity(CamS10PixelActivity.class);
                     LocalBroadcastManager.getInstance(MainCamActivity.this)
                             .sendBroadcast(new Intent("finish_onepixel_activity"));
                 }
@@ -4636,6 +4627,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // finish runs only if the home activity resolves; otherwise Back is
                         // consumed and the screen stays.
                         if (getPackageManager().resolveActivity(intent, 0) != null) {
+                            startActivity(intent);
                             finish();
                             overridePendingTransition(R.anim.activity_homepage_in, 0);
                         }
@@ -7630,8 +7622,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     private LinearLayout bottomLayout;
     protected FilterFactory filterFactory;
     boolean camera2Available;
-    LinearLayout bottomControls;
-    LinearLayout topControls;
     private Timer focusTimer;
     private TextView longPressTipText;
     FrameLayout maskView;
@@ -7689,15 +7679,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     final void requestCameraAndStoragePermission() {
         try {
-            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.CAMERA,
-                    PermissionConstants.STORAGE);
-            utils.rationale(new PermissionUtils.OnRationaleListener() {
-                @Override
-                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
-                    request.again(true);
-                }
-            });
-            utils.callback(new PermissionUtils.FullCallback() {
+            permissionCallback = new PermissionUtils.FullCallback() {
                 @Override
                 public final void onGranted(final List<String> granted) {
                 }
@@ -7705,7 +7687,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = ActivityUtils.getTopActivity();
+                        final Activity activity = MainCamActivity.this;
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
@@ -7719,14 +7701,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     } catch (Exception ex) {
                     }
                 }
-            });
-            utils.theme(new PermissionUtils.ThemeCallback() {
-                @Override
-                public final void onActivityCreate(final Activity activity) {
-                    ScreenUtils.setFullScreen(activity);
-                }
-            });
-            utils.request();
+            };
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.CAMERA,
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } catch (Exception ignored) {
             try {
                 ToastUtil.makeText(this, com.sytenia.camerahd.R.string.camera_permission_denied_forever_message).show();
@@ -7737,14 +7714,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     final void requestMicrophonePermission() {
         try {
-            PermissionUtils utils = PermissionUtils.permission(PermissionConstants.MICROPHONE);
-            utils.rationale(new PermissionUtils.OnRationaleListener() {
-                @Override
-                public final void rationale(final UtilsTransActivity transActivity, final PermissionUtils.OnRationaleListener.ShouldRequest request) {
-                    request.again(true);
-                }
-            });
-            utils.callback(new PermissionUtils.FullCallback() {
+            permissionCallback = new PermissionUtils.FullCallback() {
                 @Override
                 public final void onGranted(final List<String> granted) {
                 }
@@ -7752,7 +7722,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 @Override
                 public final void onDenied(final List<String> list, final List<String> denied) {
                     if (!list.isEmpty()) {
-                        final Activity activity = ActivityUtils.getTopActivity();
+                        final Activity activity = MainCamActivity.this;
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
@@ -7761,19 +7731,40 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         }
                     }
                 }
-            });
-            utils.theme(new PermissionUtils.ThemeCallback() {
-                @Override
-                public final void onActivityCreate(final Activity activity) {
-                    ScreenUtils.setFullScreen(activity);
-                }
-            });
-            utils.request();
+            };
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO}, 0);
         } catch (Exception ignored) {
             try {
                 ToastUtil.makeText(this, com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message).show();
             } catch (Exception ignored2) {
             }
+        }
+    }
+
+    /**
+     * The answer to the last permission request goes to its callback as PermissionUtils would
+     * hand it: all granted, or the denied ones with those the user denied for good.
+     */
+    PermissionUtils.FullCallback permissionCallback;
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> granted = new ArrayList<>(), denied = new ArrayList<>(), deniedForever = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    deniedForever.add(permissions[i]);
+                }
+            }
+        }
+        if (permissionCallback != null && denied.isEmpty()) {
+            permissionCallback.onGranted(granted);
+        } else if (permissionCallback != null) {
+            permissionCallback.onDenied(deniedForever, denied);
         }
     }
 
@@ -8013,8 +8004,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.updateCaptureState();
         ((RelativeLayout) activity.findViewById(com.sytenia.camerahd.R.id.pro_mode)).animate().alpha(0.0F)
                 .setDuration(0L).start();
-        activity.topControls.animate().alpha(0.0F).setDuration(0L).start();
-        activity.bottomControls.animate().alpha(0.0F).setDuration(0L).start();
+        activity.horizontalScrollViewLayout.animate().alpha(0.0F).setDuration(0L).start();
+        activity.hdrPanel.animate().alpha(0.0F).setDuration(0L).start();
         if (activity.maskView == null) {
             activity.maskView = (FrameLayout) activity.findViewById(com.sytenia.camerahd.R.id.mask_view);
         }
@@ -10498,7 +10489,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     /**
-     * The pro pickers' lists and adapters (LoadDataTask makes them; ResetUiTask fills the lists
+     * The pro pickers' lists and adapters (onCreate makes them; ResetUiTask fills the lists
      * with the values the camera has): scene, white balance, colour, ISO, focus.
      */
     static void loadFilterNames(MainCamActivity activity) {
