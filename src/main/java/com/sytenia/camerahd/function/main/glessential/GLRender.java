@@ -552,9 +552,10 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                     String path = outputFile.getAbsolutePath();
                                     ImageFileSaver.prepare(path);
 
-                                    // With no edits, the original JPEG bytes are written unchanged
-                                    // on a worker thread.
-                                    new Thread(new FileSaveTask(path, bytes, processedPhotoCallback)).start();
+                                    // With no edits, the original JPEG bytes are written unchanged,
+                                    // before the thumbnail below ends the capture (as the edited
+                                    // paths save), so the review still sees it.
+                                    new FileSaveTask(path, bytes, processedPhotoCallback).run();
                                 }
 
                                 registerPhoto(outputFile);

@@ -5,9 +5,9 @@ package com.sytenia.camerahd.function.main.indicator;
  */
 public final class IndicatorState {
     /**
-     * 当前模式, 2 为方形.
+     * 当前模式 (0 美食, 1 专业, 2 方形, 3 拍照, 4 录像, 5 短视频); 拍照页打开时为 3.
      */
-    public static int mode;
+    public static int mode = 3;
     /** A mode switch is under way: set when the indicator selects a mode, cleared once it has settled. */
     public static volatile boolean enabled;
     /** The settings of the new mode are still to be applied once the scroll ends. */

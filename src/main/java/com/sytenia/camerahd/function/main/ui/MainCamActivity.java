@@ -2879,8 +2879,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		settingsHelper = new SettingsHelper(this);
-		// a short video needs the MediaCodec recorder
-		CameraApplication.shortVideoEnabled = com.sytenia.camerahd.function.main.config.AppFlags.getCodecFlag() == 1;
+		// HDR merges three full pictures: only the top memory tier (above 2048 MB) offers it
+		hasLargeMemory = CameraApplication.getTotalMemoryMb() > 2048L;
 		settingStates = new ArrayList<>(java.util.Arrays.asList("setting", "hdr_off", "grid_none", "touch_off", "timer_0s",
 				"sound_off", "vignette_off", "tilt_shift_off", "reduction_off", "collage_off", "straighten_off",
 				"zoom_lens_off", "night_off"));
@@ -2941,6 +2941,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		galleryButton.setOnClickListener(new MainCamActivity$121(this));
 		shutterButton = (ImageButton) findViewById(R.id.ib_video_size);
 		shutterButton.setOnClickListener(new MainCamActivity$122(this));
+		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		moreButton = (ImageButton) findViewById(R.id.ib_more);
 		moreButton.setOnClickListener(new MainCamActivity$123(this));
 		findViewById(R.id.tv_pro_mode).setOnClickListener(new MainCamActivity$124(this));

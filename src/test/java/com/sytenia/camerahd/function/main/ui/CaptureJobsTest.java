@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -24,6 +28,8 @@ import android.widget.ImageView;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
+import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,14 +38,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The capture jobs of the camera screen from its shutter to the saved file: photo (with its
@@ -49,6 +59,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureJobsTest {
+
+    /**
+     * The screen's static state as a fresh start has it, before and after each test: photo mode,
+     * and no last tap (the fast-click guard keeps its time across tests while each test's clock
+     * restarts).
+     */
+    @Before
+    @After
+    public void freshStart() {
+        IndicatorState.mode = 3;
+        CameraApplication.shortVideoEnabled = false;
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickKey", new Object());
+    }
 
     @Test
     public void shutterTapSavesTheCameraPictureShowsItInTheGalleryAndReviewsIt() throws Exception {
@@ -102,7 +125,7 @@ public class CaptureJobsTest {
     @Test
     public void theSelfTimerDelaysTheShotByItsSeconds() throws Exception {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
-        MainCamActivity.cycleTimer(activity);
+        tapMoreMenuItem(activity, 4);
         assertEquals("timer_3s", activity.settingStates.get(4));
 
         tap(activity.takePhotoButton);
@@ -119,7 +142,7 @@ public class CaptureJobsTest {
     @Test
     public void aSecondTapCancelsTheSelfTimer() throws Exception {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
-        MainCamActivity.cycleTimer(activity);
+        tapMoreMenuItem(activity, 4);
 
         tap(activity.takePhotoButton);
         idle(600);
@@ -133,8 +156,16 @@ public class CaptureJobsTest {
 
     @Test
     public void withHdrOnTheShutterMergesThreeExposuresIntoOnePhoto() throws Exception {
+        // A full-level camera2 rear camera and 4 GB of memory offer HDR
+        CameraCharacteristics rear = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(rear).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
+        shadowOf((CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE)).addCamera("0", rear);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4096L << 20;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
-        activity.settingStates.set(1, "hdr_on");
+        tapMoreMenuItem(activity, 1);
+        assertEquals("hdr_on", activity.settingStates.get(1));
 
         tap(activity.takePhotoButton);
         List<File> photos = waitForPhotos(activity, 1);
@@ -144,6 +175,9 @@ public class CaptureJobsTest {
         Bitmap merged = BitmapFactory.decodeFile(photos.get(0).getPath());
         Camera.Size size = activity.glController.cameraSession.camera.getParameters().getPictureSize();
         assertEquals(size.width, merged.getWidth());
+        // Merged and tone mapped: the dark end of the grey ramp (32 in one exposure) is lifted
+        assertTrue(Color.red(merged.getPixel(size.width / 8, size.height * 5 / 6)) > 64);
+        assertNear(Color.WHITE, merged.getPixel(size.width / 16, size.height / 3));
         assertEquals(0, activity.glController.cameraSession.camera.getParameters().getExposureCompensation());
     }
 
@@ -171,6 +205,16 @@ public class CaptureJobsTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /**
+     * Opens the "more" menu and taps its entry (1 HDR, 4 self-timer).
+     */
+    private static void tapMoreMenuItem(MainCamActivity activity, int position) {
+        activity.moreButton.performClick();
+        idle(500);
+        activity.bottomTabRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(100);
     }
 
     private static void idle(long millis) {
