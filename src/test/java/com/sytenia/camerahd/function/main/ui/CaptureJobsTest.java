@@ -182,13 +182,17 @@ public class CaptureJobsTest {
     }
 
     @Test
-    public void anHdrBurstOfUnequalSizesFailsWithCodeOneAndSavesNothing() throws Exception {
+    public void hdrFailureCodeOneClearsTheFramesAndAnyOtherSavesTheFirst() throws Exception {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
 
+        // Frames of unequal sizes: code 1, nothing saved
         activity.glController.cameraSession.burstCallback.onBurst(Arrays.asList(jpeg(80, 60), jpeg(80, 60), jpeg(60, 80)));
         idle(500);
-
         assertEquals(0, savedPhotos().size());
+
+        // Two frames: code 0, the first frame is saved as it is
+        activity.glController.cameraSession.burstCallback.onBurst(Arrays.asList(jpeg(80, 60), jpeg(40, 30)));
+        assertEquals(80, BitmapFactory.decodeFile(waitForPhotos(activity, 1).get(0).getPath()).getWidth());
     }
 
     private static void setPreference(String key, boolean value) {
