@@ -1069,7 +1069,7 @@ public final class CameraController
           wrapper.muxer.setOrientationHint(wrapper.orientation);
           // The encoder constructors are expected to attach themselves to the wrapper. That is why
           // the results are not kept, and why the wrapper fields are checked for null next.
-          new VideoEncoder(render.recorder, render.sharedContext, render.flipH);
+          new VideoEncoder(render.recorder, render.sharedContext, render.frontCamera);
           new AudioEncoder(render.recorder, render.sharedContext);
           MediaMuxerWrapper preparing = render.recorder;
           if(preparing.videoEncoder != null)
@@ -1318,7 +1318,7 @@ public final class CameraController
     String current_focus_mode = focusModeValue == -1 ? null : focusModes.get(focusModeValue);
     // The move callback is set only in continuous-picture mode and only while GPS is not ready. In
     // every other case it is cleared, so old move events stop.
-    if(cameraSession != null && current_focus_mode != null && current_focus_mode.equals("focus_mode_continuous_picture") && !activity.gpsReady)
+    if(cameraSession != null && current_focus_mode != null && current_focus_mode.equals("focus_mode_continuous_picture") && !activity.videoMode)
     {
 
       cameraSession.setFocusMoveCallback(new CameraSession.FocusMoveCallback() {

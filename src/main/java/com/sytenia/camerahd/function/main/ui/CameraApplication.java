@@ -27,7 +27,6 @@ public class CameraApplication extends Application {
     // 录像状态
     public static boolean isRecording;
     public static boolean isVideoSaving;
-    public static boolean recordPending;
     public static boolean shortVideoEnabled;
     public static boolean isLongClickShutter;
 
@@ -35,7 +34,6 @@ public class CameraApplication extends Application {
     public static int currentMode;
     public static int clickGuardId;
     public static boolean isVideoMode;
-    public static boolean isPhotoMode;
     public static boolean sceneEffectActive;
     public static boolean effectEnabled;
     public static boolean stickerSelected;

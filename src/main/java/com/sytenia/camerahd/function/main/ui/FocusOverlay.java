@@ -128,7 +128,7 @@ public final class FocusOverlay {
 
             if (glController.isFocusSuccess()) {
                 //对焦成功时，绘制拍照rect
-                if (!activity.gpsReady && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true)) {
+                if (!activity.videoMode && PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true)) {
                     // Inset from each side of the ring, so the shutter icon sits inside the
                     // circle.
                     int cutPx = SizeUtils.dp2px(20.0F);
@@ -150,9 +150,9 @@ public final class FocusOverlay {
 
             if (glController.isFocusSuccess()) {
                 long delay = 1100;
-                // The preference defaults to true when unset. With it on and gpsReady false, the
+                // The preference defaults to true when unset. With it on and videoMode false, the
                 // area is cleared after 3100 ms instead of 1100 ms.
-                if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true) && !activity.gpsReady) {
+                if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).getBoolean("preference_photo_focus_shoot", true) && !activity.videoMode) {
                     delay = 100 + 3000;
                 }
                 // This is posted on every draw while focus is successful, and each post is

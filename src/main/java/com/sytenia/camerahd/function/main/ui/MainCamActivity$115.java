@@ -52,7 +52,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
         // capture request rather than focus.
         this.activity.focusRect.set(MainCamActivity.previewWidth, MainCamActivity.displayWidth, MainCamActivity.displayHeight, MainCamActivity.previewHeight);
         if (this.activity.focusRect.contains(x, y)) {
-            if (!this.activity.gpsReady) {
+            if (!this.activity.videoMode) {
                 this.activity.resetCaptureState();
                 // All four static bounds are zeroed, so the rectangle is empty and further taps
                 // fall through to focusing until the bounds are set again.

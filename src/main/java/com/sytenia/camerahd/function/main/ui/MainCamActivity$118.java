@@ -32,7 +32,7 @@ final class MainCamActivity$118 implements View.OnClickListener
         }
         final CameraSession cameraSession = this.activity.glController.cameraSession;
         // In this state the flash only toggles between off and torch, and the choice is not saved.
-        if (this.activity.gpsReady) {
+        if (this.activity.videoMode) {
             if (this.activity.flashMode.equals("flash_off")) {
                 this.activity.flashMode = "flash_torch";
                 cameraSession.setFlashMode("flash_torch");

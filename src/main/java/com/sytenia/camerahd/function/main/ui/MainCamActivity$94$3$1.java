@@ -35,7 +35,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 MainCamActivity.setOnlyFlashOn(this.runnable.handler.activity);
                 this.runnable.handler.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 1:
                 this.runnable.handler.activity.exitFoodMode();
@@ -49,7 +49,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 MainCamActivity.setOnlyGridOn(this.runnable.handler.activity);
                 this.runnable.handler.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 2:
                 this.runnable.handler.activity.exitFoodMode();
@@ -75,7 +75,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                     this.runnable.handler.activity.hideCollage();
                 }
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 3:
                 if (this.runnable.handler.activity.isProModeVisible()) {
@@ -90,7 +90,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                     MainCamActivity.setOnlyBeautyOn(this.runnable.handler.activity);
                     this.runnable.handler.activity.hideCollage();
                     CameraApplication.isVideoMode = false;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     break;
                 }
                 if (!this.runnable.handler.activity.beautyOn) {
@@ -99,7 +99,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 MainCamActivity.setOnlyBeautyOn(this.runnable.handler.activity);
                 this.runnable.handler.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 4: {
                 // Message 1 restarts the mode switch sequence in the enclosing handler.
@@ -113,7 +113,7 @@ final class MainCamActivity$94$3$1 implements Runnable {
                 }
                 MainCamActivity.setOnlyCountingDown(this.runnable.handler.activity);
                 CameraApplication.isVideoMode = true;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             }
             case 5: {
@@ -124,8 +124,8 @@ final class MainCamActivity$94$3$1 implements Runnable {
                     MainCamActivity.updateVideoSizeLabel(this.runnable.handler.activity);
                 }
                 MainCamActivity.setOnlyShutterEnabled(this.runnable.handler.activity);
-                // State 5 sets isPhotoMode to true, unlike the other states.
-                CameraApplication.isPhotoMode = true;
+                // State 5 sets shortVideoEnabled to true, unlike the other states.
+                CameraApplication.shortVideoEnabled = true;
                 CameraApplication.isVideoMode = false;
                 break;
             }

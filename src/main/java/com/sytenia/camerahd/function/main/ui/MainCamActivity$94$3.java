@@ -50,7 +50,7 @@ final class MainCamActivity$94$3 implements Runnable {
                         // their layout space.
                         this.handler.activity.zoomLensLayout.setVisibility(View.INVISIBLE);
                     }
-                    if (this.handler.activity.gpsReady) {
+                    if (this.handler.activity.videoMode) {
                         MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
@@ -63,7 +63,7 @@ final class MainCamActivity$94$3 implements Runnable {
                     if (this.handler.activity.zoomLensLayout != null) {
                         this.handler.activity.zoomLensLayout.setVisibility(View.INVISIBLE);
                     }
-                    if (this.handler.activity.gpsReady) {
+                    if (this.handler.activity.videoMode) {
                         MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
@@ -89,7 +89,7 @@ final class MainCamActivity$94$3 implements Runnable {
                     if (this.handler.activity.frontZoomLayout != null) {
                         this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_square_bg);
                     }
-                    if (this.handler.activity.gpsReady) {
+                    if (this.handler.activity.videoMode) {
                         MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     break;
@@ -110,7 +110,7 @@ final class MainCamActivity$94$3 implements Runnable {
                     if (this.handler.activity.frontZoomLayout != null) {
                         this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                     }
-                    if (this.handler.activity.gpsReady) {
+                    if (this.handler.activity.videoMode) {
                         MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     if (this.handler.activity.capturing3) {
@@ -148,9 +148,9 @@ final class MainCamActivity$94$3 implements Runnable {
                             this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                         }
                     }
-                    // Here the GPS label is hidden when gpsReady is false, the reverse of the test
+                    // Here video mode is entered when videoMode is false, the reverse of the test
                     // used in states 0 to 3.
-                    if (!this.handler.activity.gpsReady) {
+                    if (!this.handler.activity.videoMode) {
                         MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     // An active collage is closed and the GL controller is set to mode 0 before
@@ -192,7 +192,7 @@ final class MainCamActivity$94$3 implements Runnable {
                             this.handler.activity.frontZoomLayout.setBackgroundResource(R.drawable.zoom_leans_layout_bg);
                         }
                     }
-                    if (!this.handler.activity.gpsReady) {
+                    if (!this.handler.activity.videoMode) {
                         MainCamActivity.toggleVideoMode(this.handler.activity);
                     }
                     if (this.handler.activity.collageActive) {

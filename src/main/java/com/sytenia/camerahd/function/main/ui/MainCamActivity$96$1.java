@@ -37,7 +37,7 @@ final class MainCamActivity$96$1 implements Runnable {
                 MainCamActivity.setOnlyFlashOn(parent.activity);
                 parent.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 1:
                 parent.activity.exitFoodMode();
@@ -51,7 +51,7 @@ final class MainCamActivity$96$1 implements Runnable {
                 MainCamActivity.setOnlyGridOn(parent.activity);
                 parent.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 2:
                 parent.activity.exitFoodMode();
@@ -76,7 +76,7 @@ final class MainCamActivity$96$1 implements Runnable {
                     parent.activity.hideCollage();
                 }
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 3:
                 parent.activity.exitFoodMode();
@@ -89,7 +89,7 @@ final class MainCamActivity$96$1 implements Runnable {
                     MainCamActivity.setOnlyBeautyOn(parent.activity);
                     parent.activity.hideCollage();
                     CameraApplication.isVideoMode = false;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     return;
                 }
                 if (!parent.activity.beautyOn) {
@@ -98,7 +98,7 @@ final class MainCamActivity$96$1 implements Runnable {
                 MainCamActivity.setOnlyBeautyOn(parent.activity);
                 parent.activity.hideCollage();
                 CameraApplication.isVideoMode = false;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 4:
                 // Message what=1 goes to mainHandler before the shutter is prepared, so its
@@ -113,19 +113,19 @@ final class MainCamActivity$96$1 implements Runnable {
                 }
                 MainCamActivity.setOnlyCountingDown(parent.activity);
                 CameraApplication.isVideoMode = true;
-                CameraApplication.isPhotoMode = false;
+                CameraApplication.shortVideoEnabled = false;
                 break;
             case 5:
                 message = Message.obtain();
                 message.what = 1;
                 parent.activity.mainHandler.sendMessage(message);
                 // Mode 5 checks isShutterEnabled rather than isCountingDown, and sets
-                // isPhotoMode instead of isVideoMode.
+                // shortVideoEnabled instead of isVideoMode.
                 if (!parent.activity.isShutterEnabled) {
                     MainCamActivity.updateVideoSizeLabel(parent.activity);
                 }
                 MainCamActivity.setOnlyShutterEnabled(parent.activity);
-                CameraApplication.isPhotoMode = true;
+                CameraApplication.shortVideoEnabled = true;
                 CameraApplication.isVideoMode = false;
                 break;
             default:

@@ -220,7 +220,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     }
                     MainCamActivity.applyAspectRatio(activity, "4x3");
                     CameraApplication.isVideoMode = false;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     MainCamActivity.setOnlyFlashOn(activity);
                     break;
                 case 1:
@@ -233,7 +233,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     }
                     MainCamActivity.applyAspectRatio(activity, "4x3");
                     CameraApplication.isVideoMode = false;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     MainCamActivity.setOnlyGridOn(activity);
                     break;
                 case 2:
@@ -249,7 +249,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     activity.glController.applyRatio("1x1");
                     MainCamActivity.applyAspectRatio(activity, "1x1");
                     CameraApplication.isVideoMode = false;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     MainCamActivity.setOnlyTouchLocked(activity);
                     break;
                 case 3:
@@ -266,7 +266,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                         MainCamActivity.applyAspectRatio(activity, "4x3");
                     }
                     CameraApplication.isVideoMode = false;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     MainCamActivity.setOnlyBeautyOn(activity);
                     break;
                 case 4:
@@ -280,7 +280,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     // Video modes use the ratio from getVideoSizeLabel instead of a fixed tag.
                     MainCamActivity.applyAspectRatio(activity, MainCamActivity.getVideoSizeLabel(activity));
                     CameraApplication.isVideoMode = true;
-                    CameraApplication.isPhotoMode = false;
+                    CameraApplication.shortVideoEnabled = false;
                     MainCamActivity.setOnlyCountingDown(activity);
                     break;
                 case 5:
@@ -292,7 +292,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                         MainCamActivity.toggleVideoMode(activity);
                     }
                     MainCamActivity.applyAspectRatio(activity, MainCamActivity.getVideoSizeLabel(activity));
-                    CameraApplication.isPhotoMode = true;
+                    CameraApplication.shortVideoEnabled = true;
                     CameraApplication.isVideoMode = false;
                     MainCamActivity.setOnlyShutterEnabled(activity);
                     break;

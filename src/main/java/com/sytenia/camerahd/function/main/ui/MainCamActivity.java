@@ -1375,7 +1375,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     FrameLayout bottomContainer, colorTempLayout;
     ImageView exposureLowIcon, exposureHighIcon;
     RecyclerView lensRecycler;
-    public boolean gpsReady = false;
     String lastMode;
     ArrayList<String> recentFilterNames = new ArrayList<>();
     public CameraUiHelper uiHelper;
@@ -1828,11 +1827,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     /**
-     * HDR becomes "hdr_useless" when gpsReady is set or the hardware lacks support, and "hdr_off"
+     * HDR becomes "hdr_useless" when videoMode is set or the hardware lacks support, and "hdr_off"
      * otherwise. It is never left on.
      */
     final void updateHdrState() {
-        if (this.gpsReady) {
+        if (this.videoMode) {
             if (settingStates != null)
                 settingStates.set(1, "hdr_useless");
         } else if (isHardwareSupported()) {
@@ -2876,8 +2875,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		settingsHelper = new SettingsHelper(this);
-		// a short video needs the MediaCodec recorder
-		CameraApplication.shortVideoEnabled = com.sytenia.camerahd.function.main.config.AppFlags.getCodecFlag() == 1;
+		// holding the shutter records a short video in the short-video mode (5), as the mode listeners set it
+		CameraApplication.shortVideoEnabled = IndicatorState.getMode() == 5;
 		settingStates = new ArrayList<>(java.util.Arrays.asList("setting", "hdr_off", "grid_none", "touch_off", "timer_0s",
 				"sound_off", "vignette_off", "tilt_shift_off", "reduction_off", "collage_off", "straighten_off",
 				"zoom_lens_off", "night_off"));
@@ -2964,6 +2963,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		autoCollageButton.setOnClickListener(new CollageModeClickListener(this));
 		collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator);
 		cameraModeSwitch = new CollageComposer(this, collageIndicator);
+		// the collage page's buttons: none (1x1) leaves collage mode, each layout starts its collage
+		findViewById(R.id.ib_ratio_1x1).setOnClickListener(new CollageLayoutClickListener(this, null));
+		findViewById(R.id.ib_collage_1x2).setOnClickListener(new CollageLayoutClickListener(this, "1x2"));
+		findViewById(R.id.ib_collage_2x1).setOnClickListener(new CollageLayoutClickListener(this, "2x1"));
+		findViewById(R.id.ib_collage_2x2).setOnClickListener(new CollageLayoutClickListener(this, "2x2"));
+		findViewById(R.id.ib_collage_1x3).setOnClickListener(new CollageLayoutClickListener(this, "1x3"));
+		findViewById(R.id.ib_collage_3x1).setOnClickListener(new CollageLayoutClickListener(this, "3x1"));
+		findViewById(R.id.ib_collage_3x3).setOnClickListener(new CollageLayoutClickListener(this, "3x3"));
 		exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
 		exposureLowIcon = (ImageView) findViewById(R.id.iv_exposure_low);
 		exposureHighIcon = (ImageView) findViewById(R.id.iv_exposure_high);
@@ -3168,8 +3175,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					MainCamActivity.this.restoreDefaultUi();
 				}
 				MainCamActivity.this.hideSecondaryPanel();
-				// A video recording is stopped here only when gpsReady is also true.
-				if (MainCamActivity.this.gpsReady && MainCamActivity.this.recordingVideo) {
+				// A video recording is stopped here only when videoMode is also true.
+				if (MainCamActivity.this.videoMode && MainCamActivity.this.recordingVideo) {
 					MainCamActivity.this.stopRecording();
 				}
 
@@ -5418,6 +5425,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (collageActive) {
             collageIndicator.setVisibility(View.GONE);
             collageActive = false;
+            // the cells of an unfinished collage are discarded
+            cameraModeSwitch.reset();
+            collageIndicator.setIndex(0);
             glController.setCollageMode(0);
             if (autoCollageButton != null) {
                 autoCollageButton.setVisibility(View.INVISIBLE);

@@ -73,12 +73,12 @@ public final class MainCamLayoutManager {
     public void refresh() {
         try {
             if (activity == null) return;
-            // When gpsReady is true, the ratio string comes from the saved video size for the
+            // When videoMode is true, the ratio string comes from the saved video size for the
             // current camera. Otherwise it comes from the indicator mode. Values other than "4x3",
             // "1x1" and "fs" take the default branch of the switches below, which sizes the
             // preview to the full screen.
             String preview_size = "4x3";
-            if (activity.gpsReady) {
+            if (activity.videoMode) {
                 boolean useFrontCamera = activity.glRender.frontCamera;
                 if (useFrontCamera) {
                     long memoryOfDevice = CameraApplication.getTotalMemoryMb();

@@ -103,7 +103,7 @@ final class ModeClickListener implements View.OnClickListener {
                 Toast toast = ToastUtil.makeText(this.activity, "");
                 View inflate = View.inflate(this.activity, R.layout.toast_generating_view, null);
                 TextView textView = (TextView) inflate.findViewById(R.id.text);
-                if (this.activity.gpsReady) {
+                if (this.activity.videoMode) {
                     textView.setText(str);
                 } else {
                     textView.setText(this.activity.getResources().getString(R.string.generating_image));

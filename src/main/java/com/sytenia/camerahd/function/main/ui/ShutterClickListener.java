@@ -20,9 +20,9 @@ final class ShutterClickListener implements TakePhotoButton.ShutterListener {
     public final void onShutterClick() {
         this.activity.cancelToast();
         this.activity.hideCountdownText();
-        // The analytics event is logged only when gpsReady is false. A null glRender falls back to
+        // The analytics event is logged only when videoMode is false. A null glRender falls back to
         // the plain shutter event.
-        if (!this.activity.gpsReady) {
+        if (!this.activity.videoMode) {
             if (this.activity.glRender != null) {
                 if (this.activity.glRender.frontCamera) {
                     MobclickAgent.onEvent(this.activity, "main_click_selfieshutter");

@@ -5,7 +5,7 @@ import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
 
 /**
  * Chooses the shutter icon for the pressed and released states: a record-end icon while recording,
- * a record icon when gpsReady, and a photo icon otherwise.
+ * a record icon when videoMode, and a photo icon otherwise.
  */
 final class ShutterImageHandler implements TakePhotoButton.ShutterImageListener {
     final MainCamActivity activity;
@@ -16,7 +16,7 @@ final class ShutterImageHandler implements TakePhotoButton.ShutterImageListener 
 
     @Override
     public final void onPressed() {
-        if (this.activity.gpsReady) {
+        if (this.activity.videoMode) {
             if (this.activity.recordingVideo) {
                 // Ratios above 1.8 use the _s8 drawable variants. The same threshold is used
                 // throughout this class and in ShutterStateHandler.
@@ -47,7 +47,7 @@ final class ShutterImageHandler implements TakePhotoButton.ShutterImageListener 
      */
     @Override
     public final void onReleased() {
-        if (this.activity.gpsReady) {
+        if (this.activity.videoMode) {
             if (this.activity.recordingVideo) {
                 if (MainCamActivity.aspectRatio > 1.8d) {
                     this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_end_s8);

@@ -19,9 +19,9 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
     @Override
     public final void onHoldStart() {
         // When capture is off or a collage is active, holding starts a countdown instead of
-        // recording. HDR on, gpsReady or an active collage suppresses this.
+        // recording. HDR on, videoMode or an active collage suppresses this.
         if (!CameraApplication.shortVideoEnabled || this.activity.collageActive) {
-            if (!(this.activity.gpsReady || ((String) this.activity.settingStates.get(1)).equals("hdr_on") || this.activity.collageActive)) {
+            if (!(this.activity.videoMode || ((String) this.activity.settingStates.get(1)).equals("hdr_on") || this.activity.collageActive)) {
                 this.activity.fromPreview = true;
                 this.activity.cancelControlsHide();
                 CameraApplication.timedCapture = true;
@@ -73,16 +73,16 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
     public final void onHoldEnd() {
         // Same branch condition as onHoldStart, so the countdown started there is undone here.
         if (!CameraApplication.shortVideoEnabled || this.activity.collageActive) {
-            if (!(this.activity.gpsReady || ((String) this.activity.settingStates.get(1)).equals("hdr_on") || this.activity.collageActive)) {
+            if (!(this.activity.videoMode || ((String) this.activity.settingStates.get(1)).equals("hdr_on") || this.activity.collageActive)) {
                 this.activity.fromPreview = false;
                 MainCamActivity.cancelCountdown(this.activity);
                 CameraApplication.timedCapture = false;
                 this.activity.countdownText.setText("");
                 this.activity.countdownText.setVisibility(8);
             }
-        } else if (CameraApplication.recordPending) {
+        } else if (CameraApplication.isRecording) {
             // Cleared first so that a second hold-end does not repeat the stop.
-            CameraApplication.recordPending = false;
+            CameraApplication.isRecording = false;
             if (this.activity.takePhotoButton != null) {
                 if (MainCamActivity.aspectRatio > 1.8d) {
                     this.activity.takePhotoButton.setImageResource(R.drawable.ic_record_s8);
