@@ -2970,6 +2970,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		findViewById(R.id.ib_collage_1x3).setOnClickListener(new CollageLayoutClickListener(this, "1x3"));
 		findViewById(R.id.ib_collage_3x1).setOnClickListener(new CollageLayoutClickListener(this, "3x1"));
 		findViewById(R.id.ib_collage_3x3).setOnClickListener(new CollageLayoutClickListener(this, "3x3"));
+		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_bar);
+		// the closing pass chained onto each effect's filters
+		cameraController = new FilterFactory();
 		exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
 		exposureLowIcon = (ImageView) findViewById(R.id.iv_exposure_low);
 		exposureHighIcon = (ImageView) findViewById(R.id.iv_exposure_high);
@@ -2993,6 +2996,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new HdSizeClickListener(this));
 		findViewById(R.id.vidoe_size_1_1_layout).setOnClickListener(new OneToOneSizeClickListener(this));
 		findViewById(R.id.vidoe_size_vga_layout).setOnClickListener(new VgaSizeClickListener(this));
+		// the size items: icon and label of UHD, FHD, HD, 1:1 and VGA
+		faceIconView = (ImageView) findViewById(R.id.iv_video_size_uhd);
+		fhdItemIcon = (ImageView) findViewById(R.id.iv_video_size_fhd);
+		eyeIconView = (ImageView) findViewById(R.id.iv_video_size_hd);
+		shapeIconView = (ImageView) findViewById(R.id.iv_video_size_1_1);
+		makeupIconView = (ImageView) findViewById(R.id.iv_video_size_vga);
+		faceLabel = (TextView) findViewById(R.id.tv_video_size_uhd);
+		fhdLabel = (TextView) findViewById(R.id.tv_video_size_fhd);
+		eyeLabel = (TextView) findViewById(R.id.tv_video_size_hd);
+		shapeLabel = (TextView) findViewById(R.id.tv_video_size_1_1);
+		makeupLabel = (TextView) findViewById(R.id.tv_video_size_vga);
 		sleepModeLabel = (TextView) findViewById(R.id.tv_sleep_mode);
 		sleepModeLabel.setOnClickListener(new WakeupClickListener(this));
 		countdownText = (TextView) findViewById(R.id.take_photo_count);
@@ -8129,7 +8143,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public static float scaleFactor;
     SeekBar sensitivitySeekBar;
     public boolean noiseReductionOn;
-    FloatingCameraButton floatingButton;
     private TextView rapidCountdown;
     private LinearLayout rapidControls;
     RecyclerView bottomTabRecycler;
@@ -8549,7 +8562,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             } else {
                 activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
             }
-            activity.floatingButton.setImageResource(R.drawable.ic_take_photo);
+            activity.floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
             if (activity.glRender.frontCamera) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             } else {
@@ -8581,7 +8594,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         } else {
             activity.takePhotoButton.setImageResource(R.drawable.ic_record);
         }
-        activity.floatingButton.setImageResource(R.drawable.ic_record);
+        activity.floatingCameraButton.setImageResource(R.drawable.ic_record);
         // In video mode the flash button stays visible only when torch mode is supported, since
         // that is the mode checked.
         if (!activity.glController.isFlashModeSupported("flash_torch")) {

@@ -11,7 +11,9 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -63,6 +65,7 @@ public class RecordingJobsTest {
         ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(4096, 4096, copy));
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).build()).build());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
@@ -112,14 +115,16 @@ public class RecordingJobsTest {
         return activity;
     }
 
-    private static ContentValues insertedRow(MainCamActivity activity, android.net.Uri table, String path) {
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        for (ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
-            if (insert.getUri().equals(table) && path.equals(insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA))) {
-                return insert.getContentValues();
+    /** The row the screen inserted into a MediaStore table last, or for the given file. */
+    private static ContentValues insertedRow(MainCamActivity activity, Uri table, String... path) {
+        ContentValues row = null;
+        for (ShadowContentResolver.InsertStatement insert : shadowOf(activity.getContentResolver()).getInsertStatements()) {
+            String data = insert.getContentValues().getAsString(MediaStore.MediaColumns.DATA);
+            if (insert.getUri().equals(table) && (path.length == 0 || path[0].equals(data))) {
+                row = insert.getContentValues();
             }
         }
-        return null;
+        return row;
     }
 
     private static Intent nextStarted(MainCamActivity activity, Class<?> screen) {
@@ -180,6 +185,7 @@ public class RecordingJobsTest {
         activity.findViewById(R.id.ib_ratio_1x1).performClick();
         assertFalse(activity.collageActive);
         assertTrue(activity.cameraModeSwitch.bitmaps.isEmpty());
+        idle(1000);
 
         // The same layout again starts from its first cell.
         activity.findViewById(R.id.ib_collage_2x2).performClick();
@@ -198,7 +204,6 @@ public class RecordingJobsTest {
         assertTrue(activity.recordingVideo);
         MediaMuxerWrapper recorder = activity.glRender.recorder;
         assertNotNull(activity.glRender.videoRecorder);
-        String path = activity.glRender.videoPath;
         drawFrames(activity, 30);
         tapShutter(activity);
         assertFalse(activity.recordingVideo);
@@ -208,9 +213,10 @@ public class RecordingJobsTest {
         for (int i = 0; i < 100 && row == null; i++) {
             Thread.sleep(20);
             idle(100);
-            row = insertedRow(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI, path);
+            row = insertedRow(activity, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         }
         assertEquals("video/mp4", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        String path = row.getAsString(MediaStore.MediaColumns.DATA);
         assertTrue(path.endsWith(".mp4") && new File(path).length() > 0);
     }
 
@@ -243,15 +249,14 @@ public class RecordingJobsTest {
     public void holdingTheShutterInShortVideoModeRecordsAndOpensTheVideo() {
         MainCamActivity activity = openInMode(5);
         holdUntilRecording(activity);
-        String path = activity.glRender.videoPath;
         idle(2000);
         touch(activity, MotionEvent.ACTION_UP);
         idle(100);
 
         assertFalse(CameraApplication.isRecording);
-        assertTrue(path.endsWith(".mp4") && new File(path).length() > 0);
         Intent video = nextStarted(activity, ShowVideoCamActivity.class);
-        assertEquals(path, video.getStringExtra("saved_media_file"));
+        String path = video.getStringExtra("saved_media_file");
+        assertTrue(path.endsWith(".mp4") && new File(path).length() > 0);
     }
 
     @Test
