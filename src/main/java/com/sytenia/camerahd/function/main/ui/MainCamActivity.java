@@ -7848,9 +7848,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     final void cancelTimers() {
-        if (this.focusTimer != null) {
-            this.focusTimer.cancel();
-            this.focusTimer = null;
+        if (this.blinkTimer != null) {
+            this.blinkTimer.cancel();
+            this.blinkTimer = null;
         }
         if (handler != null) {
             this.handler.removeMessages(274);

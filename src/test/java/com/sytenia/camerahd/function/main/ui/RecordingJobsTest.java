@@ -14,16 +14,19 @@ import android.graphics.BitmapFactory;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.media.MediaMuxerWrapper;
+import com.sytenia.camerahd.function.main.util.ClickGuard;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -68,6 +71,8 @@ public class RecordingJobsTest {
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
                         .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 1920, 1080)).build()).build());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The fast-click guard remembers the last tap of the test before, on a clock that starts again.
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickKey", new Object());
     }
 
     @After
@@ -105,8 +110,12 @@ public class RecordingJobsTest {
         }
     }
 
-    private static MainCamActivity openInMode(int mode) {
+    private static MainCamActivity openInMode(int mode) throws InterruptedException {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        // The screen's loading thread finds the encoder.
+        for (int i = 0; i < 250 && !activity.mediaCodecSupported; i++) {
+            Thread.sleep(20);
+        }
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // what the start opened
         }
@@ -138,7 +147,7 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void eachCollageLayoutTakesItsCellsInTurnAndSavesOneCombinedImageThenReviewsIt() {
+    public void eachCollageLayoutTakesItsCellsInTurnAndSavesOneCombinedImageThenReviewsIt() throws Exception {
         MainCamActivity activity = openInMode(3);
         // Manual collage: one cell a tap (the timing button goes 500 ms, 2 s, manual).
         activity.autoCollageButton.performClick();
@@ -174,7 +183,7 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void aCollageCancelledMidwayDiscardsItsCells() {
+    public void aCollageCancelledMidwayDiscardsItsCells() throws Exception {
         MainCamActivity activity = openInMode(3);
         activity.autoCollageButton.performClick();
         activity.autoCollageButton.performClick();
@@ -221,7 +230,7 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void eachVideoSizeSetsTheRecordingSizeItsListenerNames() {
+    public void eachVideoSizeSetsTheRecordingSizeItsListenerNames() throws Exception {
         MainCamActivity activity = openInMode(4);
         int[][] sizes = {{R.id.vidoe_size_vga_layout, 480, 640}, {R.id.vidoe_size_hd_layout, 720, 1280},
                 {R.id.vidoe_size_fhd_layout, 1080, 1920}, {R.id.vidoe_size_uhd_layout, 2160, 3840},
@@ -246,12 +255,12 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void holdingTheShutterInShortVideoModeRecordsAndOpensTheVideo() {
+    public void holdingTheShutterInShortVideoModeRecordsAndOpensTheVideo() throws Exception {
         MainCamActivity activity = openInMode(5);
         holdUntilRecording(activity);
-        idle(2000);
+        // Released before 1.2 s, the recording stops 1.9 s after it began.
         touch(activity, MotionEvent.ACTION_UP);
-        idle(100);
+        idle(2000);
 
         assertFalse(CameraApplication.isRecording);
         Intent video = nextStarted(activity, ShowVideoCamActivity.class);
@@ -260,30 +269,36 @@ public class RecordingJobsTest {
     }
 
     @Test
-    public void aShortVideoReleasedBeforeItStartsRecordsNothing() {
-        MainCamActivity activity = openInMode(5);
+    public void aShortVideoReleasedBeforeItStartsRecordsNothing() throws Exception {
+        final MainCamActivity activity = openInMode(5);
         touch(activity, MotionEvent.ACTION_DOWN);
-        // Past the long press, before the ring has grown (350 ms) and the recording starts.
-        idle(android.view.ViewConfiguration.getLongPressTimeout() + 100);
-        touch(activity, MotionEvent.ACTION_UP);
-        idle(2000);
+        // The finger lifts once the hold has begun, before the ring has grown (350 ms) and the recording starts.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                touch(activity, MotionEvent.ACTION_UP);
+            }
+        }, ViewConfiguration.getLongPressTimeout() + 100);
+        idle(3000);
         assertFalse(CameraApplication.isRecording);
         assertNull(activity.glRender.videoRecorder);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void aShortVideoStopsItselfAfter11Seconds() throws Exception {
         MainCamActivity activity = openInMode(5);
         holdUntilRecording(activity);
-        // The ticks come every 100 ms from a timer; the cap is measured on the screen's clock.
-        for (int second = 1; second <= 12; second++) {
-            idle(1000);
-            Thread.sleep(150);
+        // The cap is on the wall clock: the screen's timer ticks every 100 ms while the shutter is held.
+        while (CameraApplication.isRecording && System.currentTimeMillis() - activity.recordStartTime < 14000) {
+            Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(second <= 10, CameraApplication.isRecording);
         }
+        long length = System.currentTimeMillis() - activity.recordStartTime;
+        assertFalse(CameraApplication.isRecording);
+        assertTrue(length > 11000 && length < 12500);
         Intent video = nextStarted(activity, ShowVideoCamActivity.class);
-        assertNotNull(video);
+        assertEquals(11, video.getIntExtra("video_time", 0));
         touch(activity, MotionEvent.ACTION_UP);
     }
 }
