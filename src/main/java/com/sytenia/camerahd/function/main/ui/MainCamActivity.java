@@ -2878,8 +2878,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		settingsHelper = new SettingsHelper(this);
-		// holding the shutter records a short video in the short-video mode (5), as the mode listeners set it
-		CameraApplication.shortVideoEnabled = IndicatorState.getMode() == 5;
+		// a short video needs the MediaCodec recorder
+		CameraApplication.shortVideoEnabled = com.sytenia.camerahd.function.main.config.AppFlags.getCodecFlag() == 1;
 		settingStates = new ArrayList<>(java.util.Arrays.asList("setting", "hdr_off", "grid_none", "touch_off", "timer_0s",
 				"sound_off", "vignette_off", "tilt_shift_off", "reduction_off", "collage_off", "straighten_off",
 				"zoom_lens_off", "night_off"));
@@ -2974,7 +2974,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		findViewById(R.id.ib_collage_1x3).setOnClickListener(new CollageLayoutClickListener(this, "1x3"));
 		findViewById(R.id.ib_collage_3x1).setOnClickListener(new CollageLayoutClickListener(this, "3x1"));
 		findViewById(R.id.ib_collage_3x3).setOnClickListener(new CollageLayoutClickListener(this, "3x3"));
-		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_bar);
+		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_scene);
 		exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
 		exposureLowIcon = (ImageView) findViewById(R.id.iv_exposure_low);
 		exposureHighIcon = (ImageView) findViewById(R.id.iv_exposure_high);
