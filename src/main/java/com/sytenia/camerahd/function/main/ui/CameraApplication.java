@@ -27,7 +27,6 @@ public class CameraApplication extends Application {
     // 录像状态
     public static boolean isRecording;
     public static boolean isVideoSaving;
-    public static boolean recordPending;
     public static boolean shortVideoEnabled;
     public static boolean isLongClickShutter;
 

@@ -1377,7 +1377,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     FrameLayout bottomContainer, colorTempLayout;
     ImageView exposureLowIcon, exposureHighIcon;
     RecyclerView lensRecycler;
-    public boolean gpsReady = false;
     String lastMode;
     ArrayList<String> recentFilterNames = new ArrayList<>();
     public CameraUiHelper uiHelper;
@@ -1830,11 +1829,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     /**
-     * HDR becomes "hdr_useless" when gpsReady is set or the hardware lacks support, and "hdr_off"
+     * HDR becomes "hdr_useless" when videoMode is set or the hardware lacks support, and "hdr_off"
      * otherwise. It is never left on.
      */
     final void updateHdrState() {
-        if (this.gpsReady) {
+        if (this.videoMode) {
             if (settingStates != null)
                 settingStates.set(1, "hdr_useless");
         } else if (isHardwareSupported()) {
@@ -2967,6 +2966,15 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		autoCollageButton.setOnClickListener(new CollageModeClickListener(this));
 		collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator);
 		cameraModeSwitch = new CollageComposer(this, collageIndicator);
+		// the collage page's buttons: none (1x1) leaves collage mode, each layout starts its collage
+		findViewById(R.id.ib_ratio_1x1).setOnClickListener(new CollageLayoutClickListener(this, null));
+		findViewById(R.id.ib_collage_1x2).setOnClickListener(new CollageLayoutClickListener(this, "1x2"));
+		findViewById(R.id.ib_collage_2x1).setOnClickListener(new CollageLayoutClickListener(this, "2x1"));
+		findViewById(R.id.ib_collage_2x2).setOnClickListener(new CollageLayoutClickListener(this, "2x2"));
+		findViewById(R.id.ib_collage_1x3).setOnClickListener(new CollageLayoutClickListener(this, "1x3"));
+		findViewById(R.id.ib_collage_3x1).setOnClickListener(new CollageLayoutClickListener(this, "3x1"));
+		findViewById(R.id.ib_collage_3x3).setOnClickListener(new CollageLayoutClickListener(this, "3x3"));
+		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_scene);
 		exposureSeekBar = (SeekBar) findViewById(R.id.sb_exposure);
 		exposureLowIcon = (ImageView) findViewById(R.id.iv_exposure_low);
 		exposureHighIcon = (ImageView) findViewById(R.id.iv_exposure_high);
@@ -3180,8 +3188,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					MainCamActivity.this.restoreDefaultUi();
 				}
 				MainCamActivity.this.hideSecondaryPanel();
-				// A video recording is stopped here only when gpsReady is also true.
-				if (MainCamActivity.this.gpsReady && MainCamActivity.this.recordingVideo) {
+				// A video recording is stopped here only when videoMode is also true.
+				if (MainCamActivity.this.videoMode && MainCamActivity.this.recordingVideo) {
 					MainCamActivity.this.stopRecording();
 				}
 
@@ -5430,6 +5438,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (collageActive) {
             collageIndicator.setVisibility(View.GONE);
             collageActive = false;
+            // the cells of an unfinished collage are discarded
+            cameraModeSwitch.reset();
+            collageIndicator.setIndex(0);
             glController.setCollageMode(0);
             if (autoCollageButton != null) {
                 autoCollageButton.setVisibility(View.INVISIBLE);
@@ -7833,9 +7844,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     final void cancelTimers() {
-        if (this.focusTimer != null) {
-            this.focusTimer.cancel();
-            this.focusTimer = null;
+        if (this.blinkTimer != null) {
+            this.blinkTimer.cancel();
+            this.blinkTimer = null;
         }
         if (handler != null) {
             this.handler.removeMessages(274);
@@ -8126,7 +8137,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     public static float scaleFactor;
     SeekBar sensitivitySeekBar;
     public boolean noiseReductionOn;
-    FloatingCameraButton floatingButton;
     private TextView rapidCountdown;
     private LinearLayout rapidControls;
     RecyclerView bottomTabRecycler;
@@ -8546,7 +8556,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             } else {
                 activity.takePhotoButton.setImageResource(R.drawable.ic_take_photo);
             }
-            activity.floatingButton.setImageResource(R.drawable.ic_take_photo);
+            activity.floatingCameraButton.setImageResource(R.drawable.ic_take_photo);
             if (activity.glRender.frontCamera) {
                 activity.flashButton.setVisibility(View.INVISIBLE);
             } else {
@@ -8578,7 +8588,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         } else {
             activity.takePhotoButton.setImageResource(R.drawable.ic_record);
         }
-        activity.floatingButton.setImageResource(R.drawable.ic_record);
+        activity.floatingCameraButton.setImageResource(R.drawable.ic_record);
         // In video mode the flash button stays visible only when torch mode is supported, since
         // that is the mode checked.
         if (!activity.glController.isFlashModeSupported("flash_torch")) {
