@@ -1809,9 +1809,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         CameraSession.CameraParameters cameraParameters = glController.cameraSession.getParameters();
         if (cameraParameters != null) {
-            // The seek bar progress is the negated exposure compensation, so a compensation of 2
-            // sets the progress to -2.
-            exposureSeekBar.setProgress(-cameraParameters.exposureCompensation);
+            // The seek bar's progress counts from the lowest compensation, as setupExposureSlider
+            // set it up.
+            exposureSeekBar.setProgress(cameraParameters.exposureCompensation - cameraParameters.minValue);
         } else {
             try {
                 ToastUtil.makeText(MainCamActivity.this, MainCamActivity.this.getResources().getString(R.string.error)).show();
@@ -2982,7 +2982,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
 		vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
 		vignetteSeekBar.setOnSeekBarChangeListener(new MainCamActivity$93(this));
-		bottomBar3 = (LinearLayout) findViewById(R.id.ll_night_scene);
 		proModeLayout = (LinearLayout) findViewById(R.id.ll_pro_mode);
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		leftTools = (LinearLayout) findViewById(R.id.rear_zoom_layout);

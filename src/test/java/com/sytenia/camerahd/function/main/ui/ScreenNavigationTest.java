@@ -235,6 +235,8 @@ public class ScreenNavigationTest {
         assertFalse(activity.isFinishing());
 
         // microphone: holding the shutter for a short video asks for it; refused for good
+        activity.indicatorView.selectIndex(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         long t = SystemClock.uptimeMillis();
         activity.takePhotoButton.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
