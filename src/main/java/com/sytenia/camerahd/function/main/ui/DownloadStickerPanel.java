@@ -21,7 +21,8 @@ import java.util.List;
  * The filter list: the built-in filters (the camera screen puts the favourites after Store and
  * None), then the look-up filters downloaded from the filter shop, which keeps each group's
  * pictures in files/<group flag>/ and marks the group with the preference <group flag> = 1. A tap
- * selects a row and reports its position and filter type (LUT for a downloaded filter).
+ * selects a row and reports its position and filter type (LUT for a downloaded filter); a long
+ * press adds a built-in filter to the favourites.
  */
 public class DownloadStickerPanel extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /** Filter-shop downloads under way: names, addresses and how many. */
@@ -145,6 +146,21 @@ public class DownloadStickerPanel extends RecyclerView.Adapter<RecyclerView.View
                 if (listener != null) {
                     listener.onFilterSelected(position, getFilterType(position));
                 }
+            }
+        });
+        name.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                // A long press puts a built-in filter among the favourites, after Store and None.
+                if (position < filterTypes.size() && !typeNames.contains(filterTypes.get(position).name())) {
+                    FilterType type = filterTypes.get(position);
+                    typeNames.add(type.name());
+                    favoriteNames.add(FilterChecks.getFilterName(type));
+                    recentStickerCount = favoriteNames.size();
+                    filterTypes.add(2, type);
+                    notifyDataSetChanged();
+                }
+                return true;
             }
         });
     }

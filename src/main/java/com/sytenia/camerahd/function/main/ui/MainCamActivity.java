@@ -1747,6 +1747,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.favoriteNames.size();
             }
             if (filterNames != null && filterNames.size() > 0) {
+                DownloadStickerPanel.typeNames = filterNames;
                 for (int i = 0; i < filterNames.size(); i++) {
                     // Each saved name is inserted at index 2, so the last name ends up first. The
                     // list needs at least 2 entries, and an unknown name throws from valueOf.
@@ -5006,6 +5007,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         downloadAdapter.selectedPosition = 1;
         downloadAdapter.notifyDataSetChanged();
         this.glRender.setFilterType(FilterType.NONE);
+        this.currentFilter = FilterType.NONE;
         this.filterActive = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
         this.currentFilterName = null;
@@ -6830,6 +6832,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // A built-in filter clears the remembered custom path and type, so nothing
                         // later treats it as a zip filter.
                         glRender.setFilterType(type);
+                        currentFilter = type;
                         currentFilterName = null;
                         currentFilterType = null;
                     }
@@ -9460,13 +9463,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
     boolean flashDisabled;
     ImageButton frontFlashButton;
-    int smoothLevel;
     ArrayList<String> imagePaths;
     TimerTask thumbHideTask;
     FrameLayout blurContainer;
     ImageView blurImageOne;
     ImageView blurImageTwo;
-    FilterType selectedFilter;
     public boolean captureInProgress = false;
     public boolean thumbTimerActive = false;
     public boolean effectApplied = false;
@@ -9596,8 +9597,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // back.
         activity.currentFilter = activity.glRender.filterType;
         activity.glRender.setFilterType(FilterType.NONE);
-        // Beauty and smooth are zeroed on the renderer, but the activity's beautyLevel and
-        // smoothLevel are left untouched for the restore.
+        // Beauty and tone are zeroed on the renderer, but the activity's beautyLevel and
+        // pendingFilterValue are left untouched for the restore.
         activity.glRender.setBeauty(activity, 0);
         activity.glRender.setToneLevel(0);
         // The passthrough effect with id -1 replaces the multi-pass filter; the renderer sets
@@ -9629,8 +9630,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         // A named filter wins over the plain filter type, and both its name and its type must be
         // set.
-        if (activity.currentFilterName != null && activity.selectedFilter != null) {
-            activity.glRender.setLutFilter(activity.currentFilterName, activity.selectedFilter);
+        if (activity.currentFilterName != null && activity.currentFilterType != null) {
+            activity.glRender.setLutFilter(activity.currentFilterName, activity.currentFilterType);
         } else {
             activity.glRender.setFilterType(activity.currentFilter);
         }
@@ -9657,8 +9658,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.beautyLevel != 0) {
             activity.glRender.setBeauty(activity, activity.beautyLevel);
         }
-        if (activity.smoothLevel != 0) {
-            activity.glRender.setToneLevel(activity.smoothLevel);
+        if (activity.pendingFilterValue != 0) {
+            activity.glRender.setToneLevel(activity.pendingFilterValue);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.filter.helper.FilterChecks;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
-import com.sytenia.camerahd.function.main.util.SettingsHelper;
+import com.sytenia.camerahd.function.main.util.LabelUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
@@ -28,8 +28,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FilterType type;
         MobclickAgent.onEvent(activity, "main_click_random_filter");
-        // Prime users return here, right after the analytics event, before any filter is chosen.
-        if (SettingsHelper.isPrimeUser(CameraApplication.appContext)) {
+        if (LabelUtil.isBlocked(CameraApplication.appContext)) {
             return;
         }
         activity.isCollageMode = true;
@@ -50,6 +49,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
             }
         }
         activity.glRender.setFilterType(type);
+        activity.currentFilter = type;
         activity.showMessage(FilterChecks.getFilterName(type));
         activity.filterRecycler.smoothScrollToPosition(type.ordinal());
         activity.filterAdapter.setSelectedPosition(type.ordinal());

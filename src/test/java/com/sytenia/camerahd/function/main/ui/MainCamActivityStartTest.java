@@ -41,7 +41,7 @@ public class MainCamActivityStartTest {
      * The launcher's close button, then the camera screen as the system starts it, with a GL
      * surface and the 200 ms camera restart of onResume run.
      */
-    private static MainCamActivity openCameraScreen() {
+    static MainCamActivity openCameraScreen() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
