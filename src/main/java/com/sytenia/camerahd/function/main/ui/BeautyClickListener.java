@@ -42,7 +42,7 @@ final class BeautyClickListener implements View.OnClickListener {
         this.activity.filterPanel.setVisibility(4);
         this.activity.effectTabBar.setVisibility(4);
         this.activity.stickerTabBar.setVisibility(4);
-        this.activity.beautyPanel.setVisibility(0);
+        this.activity.colorTempLayout.setVisibility(0);
         this.activity.hideControlsPanel();
         this.activity.filterActiveView.setVisibility(4);
         this.activity.stickerActiveView.setVisibility(4);

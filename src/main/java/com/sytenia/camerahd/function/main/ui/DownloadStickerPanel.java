@@ -159,6 +159,10 @@ public class DownloadStickerPanel extends RecyclerView.Adapter<RecyclerView.View
                     recentStickerCount = favoriteNames.size();
                     filterTypes.add(2, type);
                     notifyDataSetChanged();
+                    if (context instanceof MainCamActivity) {
+                        // closing the panel saves the favourites
+                        ((MainCamActivity) context).filterDirty = true;
+                    }
                 }
                 return true;
             }

@@ -22,9 +22,10 @@ final class FilterTipRunnable implements Runnable {
         this.listener.activity.toolPanel.setVisibility(4);
         this.listener.activity.optionPanel.setVisibility(4);
         this.listener.activity.filterPanel.setVisibility(0);
+        this.listener.activity.filterRecycler.setVisibility(0);
         this.listener.activity.effectTabBar.setVisibility(4);
         this.listener.activity.stickerTabBar.setVisibility(4);
-        this.listener.activity.beautyPanel.setVisibility(4);
+        this.listener.activity.colorTempLayout.setVisibility(4);
         this.listener.activity.filterTabBar.setVisibility(0);
         this.listener.activity.findViewById(R.id.sticker_tab_divider).setVisibility(8);
         this.listener.activity.findViewById(R.id.effect_top_divider).setVisibility(8);

@@ -6468,6 +6468,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      */
     private void initViews() {
         bottomContainer = (FrameLayout) findViewById(R.id.rl_effect);
+        zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
+        closeButton = (ImageButton) findViewById(R.id.close_panel);
+        stickerPanel = findViewById(R.id.sticker_layout);
+        filterPanel = (FrameLayout) findViewById(R.id.filter_layout);
+        toolPanel = findViewById(R.id.tool_panel);
+        optionPanel = findViewById(R.id.option_panel);
+        effectTabBar = findViewById(R.id.effect_tab_bar);
+        stickerTabBar = findViewById(R.id.sticker_tab_list);
+        filterTabBar = findViewById(R.id.filter_tab_bar);
+        filterActiveView = findViewById(R.id.filter_active_point);
+        stickerActiveView = findViewById(R.id.sticker_active_point);
         colorTempLayout = (FrameLayout) findViewById(R.id.beauty_layout);
         beautyPager = (CustomViewPager) findViewById(R.id.beauty_pager);
         beautyBar = (LinearLayout) findViewById(R.id.smooth);

@@ -27,7 +27,7 @@ final class StickerClickListener implements View.OnClickListener {
         this.activity.hideSecondaryPanel();
         this.activity.filterPanel.setVisibility(4);
         this.activity.stickerPanel.setVisibility(0);
-        this.activity.beautyPanel.setVisibility(4);
+        this.activity.colorTempLayout.setVisibility(4);
         MainCamActivity.onStickerClicked(this.activity);
         this.activity.effectTabBar.setVisibility(4);
         this.activity.stickerTabBar.setVisibility(0);
