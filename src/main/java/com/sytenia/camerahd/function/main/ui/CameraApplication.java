@@ -3,6 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import com.sytenia.camerahd.function.main.effects.resource.EffectCatalog;
 
 /**
  * 应用入口: 持有全局 Context, 以及拍照页面跨类共享的状态标志.
@@ -48,6 +49,9 @@ public class CameraApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // the built-in effects and beauty packages, listed before the camera screen shows or installs them
+        EffectCatalog.initEffectList();
+        EffectCatalog.initBeautyList();
     }
 
     public static CameraApplication getInstance() {

@@ -415,7 +415,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 	protected FilterFactory cameraController;
 	protected MultiPassFilter cameraController2;
 	RecyclerView filterRecycler;
-	RecyclerView stickerRecycler2;
 	RecyclerView effectRecycler;
 	RecyclerView frameRecycler;
 	RecyclerView emojiRecycler;
@@ -869,7 +868,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				effectRecycler.setVisibility(View.VISIBLE);
 				settingsScroll.setVisibility(View.INVISIBLE);
 				stickerRecycler.setVisibility(View.INVISIBLE);
-				stickerRecycler2.setVisibility(View.INVISIBLE);
+				onlineEffectRecycler.setVisibility(View.INVISIBLE);
 
 				// bottomPanel.urls is set to this same list object below, so clearing it also
 				// empties what the panel is currently showing until notifyDataSetChanged runs.
@@ -6748,6 +6747,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             }
         });
+        // the page shown picks the beauty setting the level buttons set
+        beautyPager.addOnPageChangeListener(new MainCamActivity$37(this));
         cameraPreviewFrame.setOnClickListener(this);
         batteryText.setOnClickListener(this);
         skinLevel2Text.setOnClickListener(this);
@@ -8994,9 +8995,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void onStickerClicked(MainCamActivity activity) {
         MobclickAgent.onEvent(activity, "main_click_sticker");
         activity.stickerRecycler.setVisibility(View.VISIBLE);
-        activity.stickerRecycler2.setVisibility(View.VISIBLE);
+        activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
         // The emoji panel is set again as the adapter on every click, which rebinds the list.
-        activity.stickerRecycler2.setAdapter(activity.emojiStickerPanel);
+        activity.onlineEffectRecycler.setAdapter(activity.emojiStickerPanel);
         activity.filterRecycler.setVisibility(View.INVISIBLE);
         activity.findViewById(com.sytenia.camerahd.R.id.effect_top_divider).setVisibility(View.VISIBLE);
         activity.findViewById(com.sytenia.camerahd.R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
@@ -9060,7 +9061,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.customStickerAdapter);
                 if (activity.stickerActive) {
@@ -9083,7 +9084,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(0);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.defaultStickerAdapter);
             } else if (tabIndex == 2) {
@@ -9091,7 +9092,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab2Adapter);
                 // The tab data is bound only once all of its lists have reached the expected
@@ -9126,7 +9127,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab3Adapter);
                 if (StickerResources.tab3Urls.size() == StickerResources.tab3Count
@@ -9151,7 +9152,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab4Adapter);
                 if (StickerResources.tab4Urls.size() == StickerResources.tab4Count
@@ -9176,7 +9177,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab5Adapter);
                 if (StickerResources.tab5Urls.size() == StickerResources.tab5Count
@@ -9201,7 +9202,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab6Adapter);
                 if (StickerResources.tab6Urls.size() == StickerResources.tab6Count
@@ -9225,12 +9226,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Tab 7 switches the grid to its built-in items instead of file paths.
                 activity.emojiGridAdapter.showLocal = true;
                 activity.emojiGridAdapter.notifyDataSetChanged();
-                activity.stickerRecycler2.setVisibility(0);
+                activity.onlineEffectRecycler.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
             } else if (tabIndex == 8) {
-                activity.stickerRecycler2.setVisibility(0);
+                activity.onlineEffectRecycler.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
@@ -9252,7 +9253,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.emojiGridAdapter.urls = activity.stickerPaths;
                 activity.emojiGridAdapter.notifyDataSetChanged();
             } else if (tabIndex == 9) {
-                activity.stickerRecycler2.setVisibility(0);
+                activity.onlineEffectRecycler.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
