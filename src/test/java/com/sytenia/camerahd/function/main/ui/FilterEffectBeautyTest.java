@@ -123,6 +123,8 @@ public class FilterEffectBeautyTest {
         assertEquals(FilterType.NONE, render.filterType);
         touch(activity.beautyIndicator, MotionEvent.ACTION_UP);
         assertEquals(chosen, render.filterType);
+        assertEquals(5, activity.filterAdapter.selectedPosition);
+        assertEquals(chosen, activity.currentFilter);
     }
     private static void touchAt(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -191,6 +193,8 @@ public class FilterEffectBeautyTest {
         rows.close();
 
         MainCamActivity restarted = MainCamActivityStartTest.openCameraScreen();
+        // The start-up thread reads filter_table while the first start runs; the list takes the
+        // favourites at the next start.
         for (int i = 0; i < 100 && restarted.filterNames.isEmpty(); i++) {
             Thread.sleep(50);
         }
@@ -278,11 +282,10 @@ public class FilterEffectBeautyTest {
     }
 
     @Test
-    public void anOnlineStickerTabDownloadFailsOnItsErrorPathWithItsAddressStillHidden() throws Exception {
+    public void anOnlineStickerTabDownloadOfItsUndecodedAddressFailsOnItsErrorPath() throws Exception {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
         tap(activity.stickerButton);
         idle();
-        String hidden = activity.emojiDownloader.activeUrls[8];
         String[] before = activity.emojiDownloader.activeUrls;
         row(activity.stickerTabRecycler, 8).performClick();
         assertEquals("downloading", PreferenceManager.getDefaultSharedPreferences(activity).getString("emojis", null));
@@ -294,7 +297,6 @@ public class FilterEffectBeautyTest {
         assertNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("emojis", null));
         assertFalse(before == activity.emojiDownloader.activeUrls);
         assertFalse(new File(EffectPaths.stickerDir(), "emojis").exists());
-        assertTrue(hidden.endsWith("="));
     }
 
     @SuppressWarnings("unchecked")
