@@ -4039,8 +4039,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         filterRecycler.smoothScrollToPosition(filterIndex);
 
                         // 应用滤镜
-                        glRender.setLutFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
-                        currentFilterName = filterAdapter.getPathAt(filterIndex - 95);
+                        glRender.setLutFilter(filterAdapter.getPathAt(filterIndex - filterAdapter.filterTypes.size()), filterAdapter.getFilterType(filterIndex));
+                        currentFilterName = filterAdapter.getPathAt(filterIndex - filterAdapter.filterTypes.size());
                         currentFilterType = filterAdapter.getFilterType(filterIndex);
                         filterActive = true;
 
@@ -6828,18 +6828,19 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (FilterChecks.isLutFilter(type)) {
                         // custom zip filter
                         if (DownloadStickerPanel.downloadedFilters.size() > 0) {
-                            // Adapter positions run as 95 built-in filters, then the downloaded
-                            // filters, then the custom zip filters. For example, with 3 downloaded
-                            // filters, position 100 maps to custom path index 100 - 95 - 3 = 2.
-                            glRender.setLutFilter(filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size()),
+                            // Adapter positions run as the built-in filters (95 and the
+                            // favourites), then the downloaded filters, then the custom zip
+                            // filters. For example, with 3 downloaded filters, position 100 maps
+                            // to custom path index 100 - 95 - 3 = 2.
+                            glRender.setLutFilter(filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size() - DownloadStickerPanel.downloadedFilters.size()),
                                     type);
-                            currentFilterName = filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size());
+                            currentFilterName = filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size() - DownloadStickerPanel.downloadedFilters.size());
                             currentFilterType = type;
                         } else {
                             // With no downloaded filters, custom items follow the built-ins
                             // directly, so position 97 maps to path index 2.
-                            glRender.setLutFilter(filterAdapter.getPathAt(pos - 95), type);
-                            currentFilterName = filterAdapter.getPathAt(pos - 95);
+                            glRender.setLutFilter(filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size()), type);
+                            currentFilterName = filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size());
                             currentFilterType = type;
                         }
 
@@ -7691,8 +7692,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.filterAdapter.setSelectedPosition(n3);
             this.filterAdapter.notifyDataSetChanged();
             this.filterRecycler.smoothScrollToPosition(n3);
-            this.glRender.setLutFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
-            this.currentFilterName = this.filterAdapter.getPathAt(n3 - 95);
+            this.glRender.setLutFilter(this.filterAdapter.getPathAt(n3 - this.filterAdapter.filterTypes.size()), this.filterAdapter.getFilterType(n3));
+            this.currentFilterName = this.filterAdapter.getPathAt(n3 - this.filterAdapter.filterTypes.size());
             this.currentFilterType = this.filterAdapter.getFilterType(n3);
             this.filterActive = true;
             this.beautyPanel.setVisibility(View.VISIBLE);

@@ -213,6 +213,8 @@ public class FilterEffectBeautyTest {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
         tap(activity.filterButton);
         idle();
+        // a favourite before Store and None moves the shop's filters one row down
+        row(activity.filterRecycler, 9).performLongClick();
         row(activity.filterRecycler, 0).performClick();
         ShadowActivity.IntentForResult shop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(FilterCamShopActivity.class.getName(), shop.intent.getComponent().getClassName());
