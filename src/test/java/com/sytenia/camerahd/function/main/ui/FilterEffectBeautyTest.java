@@ -52,6 +52,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,6 +69,13 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FilterEffectBeautyTest {
+
+    @Before
+    public void forgetFavourites() {
+        // static lists, kept by the JVM from test to test
+        DownloadStickerPanel.favoriteNames = new java.util.ArrayList<>();
+        DownloadStickerPanel.typeNames = new java.util.ArrayList<>();
+    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
