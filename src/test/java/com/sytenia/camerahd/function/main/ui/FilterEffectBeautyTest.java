@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -46,6 +45,7 @@ import com.sytenia.camerahd.function.main.util.MainCamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import java.lang.reflect.Field;
@@ -56,6 +56,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -73,8 +74,8 @@ public class FilterEffectBeautyTest {
     @Before
     public void forgetFavourites() {
         // static lists, kept by the JVM from test to test
-        DownloadStickerPanel.favoriteNames = new java.util.ArrayList<>();
-        DownloadStickerPanel.typeNames = new java.util.ArrayList<>();
+        DownloadStickerPanel.favoriteNames = new ArrayList<>();
+        DownloadStickerPanel.typeNames = new ArrayList<>();
     }
 
     private static void idle() {
@@ -212,12 +213,12 @@ public class FilterEffectBeautyTest {
 
     @Test
     public void theStoreRowOpensTheFilterShopAndItsResultPutsTheLookUpFilterInTheChain() throws Exception {
-        File group = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "grp1");
+        File group = new File(RuntimeEnvironment.getApplication().getFilesDir(), "grp1");
         group.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(group, "Mint.png"));
         Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putInt("grp1", 1).apply();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("grp1", 1).apply();
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
         tap(activity.filterButton);
         idle();
