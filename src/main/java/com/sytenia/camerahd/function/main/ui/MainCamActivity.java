@@ -412,7 +412,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 	protected FilterFactory cameraController;
 	protected MultiPassFilter cameraController2;
 	RecyclerView filterRecycler;
-	RecyclerView stickerRecycler2;
 	RecyclerView effectRecycler;
 	RecyclerView frameRecycler;
 	RecyclerView emojiRecycler;
@@ -866,7 +865,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				effectRecycler.setVisibility(View.VISIBLE);
 				settingsScroll.setVisibility(View.INVISIBLE);
 				stickerRecycler.setVisibility(View.INVISIBLE);
-				stickerRecycler2.setVisibility(View.INVISIBLE);
+				onlineEffectRecycler.setVisibility(View.INVISIBLE);
 
 				// bottomPanel.urls is set to this same list object below, so clearing it also
 				// empties what the panel is currently showing until notifyDataSetChanged runs.
@@ -1748,6 +1747,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.favoriteNames.size();
             }
             if (filterNames != null && filterNames.size() > 0) {
+                DownloadStickerPanel.typeNames = filterNames;
                 for (int i = 0; i < filterNames.size(); i++) {
                     // Each saved name is inserted at index 2, so the last name ends up first. The
                     // list needs at least 2 entries, and an unknown name throws from valueOf.
@@ -4055,8 +4055,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         filterRecycler.smoothScrollToPosition(filterIndex);
 
                         // 应用滤镜
-                        glRender.setLutFilter(filterAdapter.getPathAt(filterIndex - 95), filterAdapter.getFilterType(filterIndex));
-                        currentFilterName = filterAdapter.getPathAt(filterIndex - 95);
+                        glRender.setLutFilter(filterAdapter.getPathAt(filterIndex - filterAdapter.filterTypes.size()), filterAdapter.getFilterType(filterIndex));
+                        currentFilterName = filterAdapter.getPathAt(filterIndex - filterAdapter.filterTypes.size());
                         currentFilterType = filterAdapter.getFilterType(filterIndex);
                         filterActive = true;
 
@@ -5025,6 +5025,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         downloadAdapter.selectedPosition = 1;
         downloadAdapter.notifyDataSetChanged();
         this.glRender.setFilterType(FilterType.NONE);
+        this.currentFilter = FilterType.NONE;
         this.filterActive = false;
         this.filterButton.setImageResource(R.drawable.selector_filter);
         this.currentFilterName = null;
@@ -6492,6 +6493,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
      */
     private void initViews() {
         bottomContainer = (FrameLayout) findViewById(R.id.rl_effect);
+        zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
+        closeButton = (ImageButton) findViewById(R.id.close_panel);
+        stickerPanel = findViewById(R.id.sticker_layout);
+        filterPanel = (FrameLayout) findViewById(R.id.filter_layout);
+        toolPanel = findViewById(R.id.tool_panel);
+        optionPanel = findViewById(R.id.option_panel);
+        effectTabBar = findViewById(R.id.effect_tab_bar);
+        stickerTabBar = findViewById(R.id.sticker_tab_list);
+        filterTabBar = findViewById(R.id.filter_tab_bar);
+        filterActiveView = findViewById(R.id.filter_active_point);
+        stickerActiveView = findViewById(R.id.sticker_active_point);
         colorTempLayout = (FrameLayout) findViewById(R.id.beauty_layout);
         beautyPager = (CustomViewPager) findViewById(R.id.beauty_pager);
         beautyBar = (LinearLayout) findViewById(R.id.smooth);
@@ -6751,6 +6763,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 }
             }
         });
+        // the page shown picks the beauty setting the level buttons set
+        beautyPager.addOnPageChangeListener(new MainCamActivity$37(this));
         cameraPreviewFrame.setOnClickListener(this);
         batteryText.setOnClickListener(this);
         skinLevel2Text.setOnClickListener(this);
@@ -6830,18 +6844,19 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     if (FilterChecks.isLutFilter(type)) {
                         // custom zip filter
                         if (DownloadStickerPanel.downloadedFilters.size() > 0) {
-                            // Adapter positions run as 95 built-in filters, then the downloaded
-                            // filters, then the custom zip filters. For example, with 3 downloaded
-                            // filters, position 100 maps to custom path index 100 - 95 - 3 = 2.
-                            glRender.setLutFilter(filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size()),
+                            // Adapter positions run as the built-in filters (95 and the
+                            // favourites), then the downloaded filters, then the custom zip
+                            // filters. For example, with 3 downloaded filters, position 100 maps
+                            // to custom path index 100 - 95 - 3 = 2.
+                            glRender.setLutFilter(filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size() - DownloadStickerPanel.downloadedFilters.size()),
                                     type);
-                            currentFilterName = filterAdapter.getPathAt(pos - 95 - DownloadStickerPanel.downloadedFilters.size());
+                            currentFilterName = filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size() - DownloadStickerPanel.downloadedFilters.size());
                             currentFilterType = type;
                         } else {
                             // With no downloaded filters, custom items follow the built-ins
                             // directly, so position 97 maps to path index 2.
-                            glRender.setLutFilter(filterAdapter.getPathAt(pos - 95), type);
-                            currentFilterName = filterAdapter.getPathAt(pos - 95);
+                            glRender.setLutFilter(filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size()), type);
+                            currentFilterName = filterAdapter.getPathAt(pos - filterAdapter.filterTypes.size());
                             currentFilterType = type;
                         }
 
@@ -6849,6 +6864,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // A built-in filter clears the remembered custom path and type, so nothing
                         // later treats it as a zip filter.
                         glRender.setFilterType(type);
+                        currentFilter = type;
                         currentFilterName = null;
                         currentFilterType = null;
                     }
@@ -6890,7 +6906,6 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         };
         effectRecycler.setLayoutManager(effectLayoutManager);
-        EffectCatalog.initEffectList();
         cameraEffects = new EffectAdapter(this, EffectCatalog.EFFECTS);
         effectRecycler.setAdapter(cameraEffects);
         cameraEffects.setOnEffectChangeListener(new EffectAdapter.OnEffectSelectedListener() {
@@ -7693,8 +7708,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.filterAdapter.setSelectedPosition(n3);
             this.filterAdapter.notifyDataSetChanged();
             this.filterRecycler.smoothScrollToPosition(n3);
-            this.glRender.setLutFilter(this.filterAdapter.getPathAt(n3 - 95), this.filterAdapter.getFilterType(n3));
-            this.currentFilterName = this.filterAdapter.getPathAt(n3 - 95);
+            this.glRender.setLutFilter(this.filterAdapter.getPathAt(n3 - this.filterAdapter.filterTypes.size()), this.filterAdapter.getFilterType(n3));
+            this.currentFilterName = this.filterAdapter.getPathAt(n3 - this.filterAdapter.filterTypes.size());
             this.currentFilterType = this.filterAdapter.getFilterType(n3);
             this.filterActive = true;
             this.beautyPanel.setVisibility(View.VISIBLE);
@@ -8989,9 +9004,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void onStickerClicked(MainCamActivity activity) {
         MobclickAgent.onEvent(activity, "main_click_sticker");
         activity.stickerRecycler.setVisibility(View.VISIBLE);
-        activity.stickerRecycler2.setVisibility(View.VISIBLE);
+        activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
         // The emoji panel is set again as the adapter on every click, which rebinds the list.
-        activity.stickerRecycler2.setAdapter(activity.emojiStickerPanel);
+        activity.onlineEffectRecycler.setAdapter(activity.emojiStickerPanel);
         activity.filterRecycler.setVisibility(View.INVISIBLE);
         activity.findViewById(com.sytenia.camerahd.R.id.effect_top_divider).setVisibility(View.VISIBLE);
         activity.findViewById(com.sytenia.camerahd.R.id.effect_bottom_divider).setVisibility(View.VISIBLE);
@@ -9055,7 +9070,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.customStickerAdapter);
                 if (activity.stickerActive) {
@@ -9078,7 +9093,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(0);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.defaultStickerAdapter);
             } else if (tabIndex == 2) {
@@ -9086,7 +9101,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab2Adapter);
                 // The tab data is bound only once all of its lists have reached the expected
@@ -9121,7 +9136,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab3Adapter);
                 if (StickerResources.tab3Urls.size() == StickerResources.tab3Count
@@ -9146,7 +9161,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab4Adapter);
                 if (StickerResources.tab4Urls.size() == StickerResources.tab4Count
@@ -9171,7 +9186,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab5Adapter);
                 if (StickerResources.tab5Urls.size() == StickerResources.tab5Count
@@ -9196,7 +9211,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.stickerRecycler.setVisibility(8);
                 activity.effectRecycler.setVisibility(0);
                 activity.filterRecycler.setVisibility(4);
-                activity.stickerRecycler2.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(4);
                 activity.lensRecycler.setVisibility(0);
                 activity.effectRecycler.setAdapter(activity.tab6Adapter);
                 if (StickerResources.tab6Urls.size() == StickerResources.tab6Count
@@ -9220,12 +9235,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Tab 7 switches the grid to its built-in items instead of file paths.
                 activity.emojiGridAdapter.showLocal = true;
                 activity.emojiGridAdapter.notifyDataSetChanged();
-                activity.stickerRecycler2.setVisibility(0);
+                activity.onlineEffectRecycler.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
             } else if (tabIndex == 8) {
-                activity.stickerRecycler2.setVisibility(0);
+                activity.onlineEffectRecycler.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
@@ -9247,7 +9262,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.emojiGridAdapter.urls = activity.stickerPaths;
                 activity.emojiGridAdapter.notifyDataSetChanged();
             } else if (tabIndex == 9) {
-                activity.stickerRecycler2.setVisibility(0);
+                activity.onlineEffectRecycler.setVisibility(0);
                 activity.settingsScroll.setVisibility(4);
                 activity.stickerRecycler.setVisibility(4);
                 activity.effectRecycler.setVisibility(4);
@@ -9470,13 +9485,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }, delay);
     }
     boolean flashDisabled;
-    int smoothLevel;
     ArrayList<String> imagePaths = new ArrayList<>();
     TimerTask thumbHideTask;
     FrameLayout blurContainer;
     ImageView blurImageOne;
     ImageView blurImageTwo;
-    FilterType selectedFilter;
     public boolean captureInProgress = false;
     public boolean thumbTimerActive = false;
     public boolean effectApplied = false;
@@ -9606,8 +9619,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // back.
         activity.currentFilter = activity.glRender.filterType;
         activity.glRender.setFilterType(FilterType.NONE);
-        // Beauty and smooth are zeroed on the renderer, but the activity's beautyLevel and
-        // smoothLevel are left untouched for the restore.
+        // Beauty and tone are zeroed on the renderer, but the activity's beautyLevel and
+        // pendingFilterValue are left untouched for the restore.
         activity.glRender.setBeauty(activity, 0);
         activity.glRender.setToneLevel(0);
         // The passthrough effect with id -1 replaces the multi-pass filter; the renderer sets
@@ -9639,8 +9652,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         }
         // A named filter wins over the plain filter type, and both its name and its type must be
         // set.
-        if (activity.currentFilterName != null && activity.selectedFilter != null) {
-            activity.glRender.setLutFilter(activity.currentFilterName, activity.selectedFilter);
+        if (activity.currentFilterName != null && activity.currentFilterType != null) {
+            activity.glRender.setLutFilter(activity.currentFilterName, activity.currentFilterType);
         } else {
             activity.glRender.setFilterType(activity.currentFilter);
         }
@@ -9667,8 +9680,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.beautyLevel != 0) {
             activity.glRender.setBeauty(activity, activity.beautyLevel);
         }
-        if (activity.smoothLevel != 0) {
-            activity.glRender.setToneLevel(activity.smoothLevel);
+        if (activity.pendingFilterValue != 0) {
+            activity.glRender.setToneLevel(activity.pendingFilterValue);
         }
     }
 
