@@ -8,7 +8,7 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.filter.helper.FilterChecks;
 import com.sytenia.camerahd.function.main.filter.helper.FilterType;
-import com.sytenia.camerahd.function.main.util.LabelUtil;
+import com.sytenia.camerahd.function.main.util.SettingsHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
@@ -28,7 +28,8 @@ final class RandomFilterClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FilterType type;
         MobclickAgent.onEvent(activity, "main_click_random_filter");
-        if (LabelUtil.isBlocked(CameraApplication.appContext)) {
+        // Prime users return here, right after the analytics event, before any filter is chosen.
+        if (SettingsHelper.isPrimeUser(CameraApplication.appContext)) {
             return;
         }
         activity.isCollageMode = true;
