@@ -4746,8 +4746,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // The cached media entry is cleared after every load so the next lookup queries
                 // the media store again.
                 Bitmap bitmap = (Bitmap) obj;
-                if (photoSettingsHelper != null) {
-                    photoSettingsHelper.cachedEntry = null;
+                if (settingsHelper != null) {
+                    settingsHelper.cachedEntry = null;
                 }
                 if (bitmap != null) {
                     setGalleryBitmap(bitmap);
@@ -4760,8 +4760,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
 
             private Bitmap loadThumbnail() {
-                SettingsHelper.MediaEntry imageEntry = photoSettingsHelper.findLatest(false);
-                SettingsHelper.MediaEntry videoEntry = photoSettingsHelper.findLatest(true);
+                SettingsHelper.MediaEntry imageEntry = settingsHelper.findLatest(false);
+                SettingsHelper.MediaEntry videoEntry = settingsHelper.findLatest(true);
                 // Picks the newer of the latest image and latest video by dateTaken; if only one
                 // exists it is used, if neither exists the result is null. On equal dateTaken the
                 // image wins.
