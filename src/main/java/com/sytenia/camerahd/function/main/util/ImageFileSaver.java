@@ -6,11 +6,10 @@ import android.graphics.BitmapFactory;
 
 import com.sytenia.camerahd.function.main.camera.PhotoCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Writes photos to their files and reads bitmaps from the assets.
@@ -32,30 +31,17 @@ public final class ImageFileSaver {
      * callback, which may be null.
      */
     public static void save(Bitmap bitmap, String path, PhotoCallback callback) {
-        Exception failure = null;
         prepare(path);
         Bitmap.CompressFormat format = "png".equals(FileNamer.getExtension(path))
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(path);
-            if (!bitmap.compress(format, 100, out)) {
-                failure = new IOException("could not encode " + path);
+        ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+        if (!bitmap.compress(format, 100, encoded)) {
+            if (callback != null) {
+                callback.onSaved(new IOException("could not encode " + path));
             }
-        } catch (IOException e) {
-            failure = e;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    failure = e;
-                }
-            }
+            return;
         }
-        if (callback != null) {
-            callback.onSaved(failure);
-        }
+        new FileSaveTask(path, encoded.toByteArray(), callback).run();
     }
 
     /**

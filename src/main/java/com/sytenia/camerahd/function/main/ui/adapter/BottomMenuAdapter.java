@@ -1,10 +1,8 @@
 package com.sytenia.camerahd.function.main.ui.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
@@ -16,7 +14,7 @@ import java.util.List;
  * whose state ends in "_on" shows selected, one ending in "_useless" disabled; a tap on an
  * enabled entry reports its position.
  */
-public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Holder> {
+public class BottomMenuAdapter extends RecyclerView.Adapter<ProValueAdapter.Holder> {
 
     public interface OnItemSelectedListener {
         void onMenuItemSelected(int position);
@@ -39,16 +37,12 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Ho
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView text = new TextView(parent.getContext());
-        text.setGravity(Gravity.CENTER);
-        int pad = Math.round(10 * parent.getResources().getDisplayMetrics().density);
-        text.setPadding(pad, pad, pad, pad);
-        return new Holder(text);
+    public ProValueAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return ProValueAdapter.Holder.create(parent);
     }
 
     @Override
-    public void onBindViewHolder(final Holder holder, int position) {
+    public void onBindViewHolder(final ProValueAdapter.Holder holder, int position) {
         String state = states.get(position);
         holder.text.setText(LabelUtil.getLabel(state));
         holder.text.setSelected(state.endsWith("_on"));
@@ -62,14 +56,5 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Ho
                 }
             }
         });
-    }
-
-    public static class Holder extends RecyclerView.ViewHolder {
-        final TextView text;
-
-        Holder(TextView text) {
-            super(text);
-            this.text = text;
-        }
     }
 }

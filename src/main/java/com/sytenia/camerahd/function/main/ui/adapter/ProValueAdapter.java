@@ -52,11 +52,7 @@ public abstract class ProValueAdapter extends RecyclerView.Adapter<ProValueAdapt
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView text = new TextView(parent.getContext());
-        text.setGravity(Gravity.CENTER);
-        int pad = Math.round(10 * parent.getResources().getDisplayMetrics().density);
-        text.setPadding(pad, pad, pad, pad);
-        return new Holder(text);
+        return Holder.create(parent);
     }
 
     @Override
@@ -80,6 +76,17 @@ public abstract class ProValueAdapter extends RecyclerView.Adapter<ProValueAdapt
         Holder(TextView text) {
             super(text);
             this.text = text;
+        }
+
+        /**
+         * A centred, padded label, as the pickers and the "more" menu show their entries.
+         */
+        static Holder create(ViewGroup parent) {
+            TextView text = new TextView(parent.getContext());
+            text.setGravity(Gravity.CENTER);
+            int pad = Math.round(10 * parent.getResources().getDisplayMetrics().density);
+            text.setPadding(pad, pad, pad, pad);
+            return new Holder(text);
         }
     }
 }
