@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 /**
  * Posts the camera reminder notification once a day, through JobScheduler (Android 5 and
@@ -24,7 +25,11 @@ public class NotificationJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        NotificationService.showNotification(this);
+        // The job stays scheduled when Notifications is turned off in Settings, so it posts only
+        // while the setting is on (on by default, as the camera screen reads it when scheduling).
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_notification_push", true)) {
+            NotificationService.showNotification(this);
+        }
         return false;
     }
 

@@ -11,6 +11,7 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.sytenia.camerahd.function.main.live.AliveJobService;
@@ -49,6 +50,19 @@ public class KeepAliveAndNotificationTest {
         assertEquals(1, posted.size());
         assertEquals("Camera", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertTrue(posted.get(0).contentIntent != null);
+    }
+
+    @Test
+    public void theScheduledReminderJobPostsNothingWhileNotificationsAreOffInSettings() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_notification_push", false).apply();
+        NotificationJobService job = Robolectric.buildService(NotificationJobService.class).create().get();
+        job.onStartJob(null);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(manager).getAllNotifications().size());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preference_notification_push", true).apply();
+        job.onStartJob(null);
+        assertEquals(1, Shadows.shadowOf(manager).getAllNotifications().size());
     }
 
     @Test
