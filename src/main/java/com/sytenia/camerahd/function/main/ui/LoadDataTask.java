@@ -151,5 +151,11 @@ final class LoadDataTask implements Runnable {
             query2.close();
         } catch (Exception ignored4) {
         }
+        this.this$0.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadDataTask.this.this$0.showFavoriteFilters();
+            }
+        });
     }
 }

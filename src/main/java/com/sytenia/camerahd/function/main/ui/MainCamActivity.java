@@ -1734,15 +1734,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         }, 3000);
         this.settingsHelper = new SettingsHelper(this);
+    }
+
+    /**
+     * Puts the favourites that LoadDataTask read from filter_table into the filter list, after
+     * Store and None; LoadDataTask runs it on the UI thread once it has read them.
+     */
+    final void showFavoriteFilters() {
         try {
             ArrayList<String> filterTypes = new ArrayList<>();
             filterTypes.clear();
             final List<FilterType> filterTypeList = filterAdapter.filterTypes;
 
-            // The static recent list is cleared and then replaced by this instance's list. Later
-            // edits to recentFilterNames are therefore visible through the static field.
+            // The static recent list is replaced by this instance's list. Later edits to
+            // recentFilterNames are therefore visible through the static field.
             if (recentFilterNames != null && recentFilterNames.size() > 0) {
-                DownloadStickerPanel.favoriteNames.clear();
                 DownloadStickerPanel.favoriteNames = recentFilterNames;
                 DownloadStickerPanel.recentStickerCount = DownloadStickerPanel.favoriteNames.size();
             }
@@ -6840,6 +6846,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         MobclickAgent.onEvent(MainCamActivity.this, "main_click_firstfilter");
                     EventLogger.log(MainCamActivity.this, "main_click_filters_para",
                             FilterChecks.getFilterName(type));
+                    // Unpaid, the prime-only filters open the paywall as the random filter does.
+                    if (!SettingsHelper.isPrimeUser(MainCamActivity.this) && RandomFilterClickListener.isPrimeFilter(type)) {
+                        LocalBroadcastManager.getInstance(MainCamActivity.this).sendBroadcast(new Intent("show_prime_view"));
+                        return;
+                    }
                     showMessage(FilterChecks.getFilterName(type));
                     if (FilterChecks.isLutFilter(type)) {
                         // custom zip filter

@@ -24,6 +24,15 @@ final class RandomFilterClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
+    /**
+     * The filters that only prime users get, here and in the filter list.
+     */
+    static boolean isPrimeFilter(FilterType type) {
+        String name = FilterChecks.getFilterName(type);
+        // Matching is by display name, so renaming a filter changes whether it is gated.
+        return name.equals("Nostalgia") || name.equals("Pink") || name.equals("Oslo") || name.equals("Rococo") || name.equals("Rise") || name.equals("Rosy") || name.equals("Romance") || name.equals("Skin Whiten") || name.equals("Sweets") || name.equals("Sakura");
+    }
+
     @Override
     public final void onClick(View view) {
         FilterType type;
@@ -38,9 +47,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         type = FilterType.values()[new Random().nextInt(95)];
         if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_remove_ad", false)
                 && !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_prime_month", false)) {
-            String name = FilterChecks.getFilterName(type);
-            // Matching is by display name, so renaming a filter changes whether it is gated.
-            if (name.equals("Nostalgia") || name.equals("Pink") || name.equals("Oslo") || name.equals("Rococo") || name.equals("Rise") || name.equals("Rosy") || name.equals("Romance") || name.equals("Skin Whiten") || name.equals("Sweets") || name.equals("Sakura")) {
+            if (isPrimeFilter(type)) {
                 Intent intent = new Intent("show_prime_view");
                 LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
                 broadcastManager.sendBroadcast(intent);

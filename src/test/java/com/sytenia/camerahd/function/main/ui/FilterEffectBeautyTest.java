@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -19,7 +20,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.brinelin.imageeditlibrary.editimage.FilterShop.FilterCamShopActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.android.billingclient.api.BillingClient;
 import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.billing.BillingHelper;
 import com.sytenia.camerahd.function.main.billing.PrimeCamS10Activity;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
@@ -121,8 +126,8 @@ public class FilterEffectBeautyTest {
         idle();
         assertEquals(View.VISIBLE, activity.filterPanel.getVisibility());
 
-        FilterType chosen = activity.filterAdapter.getFilterType(5);
-        row(activity.filterRecycler, 5).performClick();
+        FilterType chosen = activity.filterAdapter.getFilterType(9);
+        row(activity.filterRecycler, 9).performClick();
         GLRender render = activity.glRender;
         assertEquals(chosen, render.filterType);
         Class<?> inChain = FilterFactory.create(chosen).getClass();
@@ -132,7 +137,7 @@ public class FilterEffectBeautyTest {
         assertEquals(FilterType.NONE, render.filterType);
         touch(activity.beautyIndicator, MotionEvent.ACTION_UP);
         assertEquals(chosen, render.filterType);
-        assertEquals(5, activity.filterAdapter.selectedPosition);
+        assertEquals(9, activity.filterAdapter.selectedPosition);
         assertEquals(chosen, activity.currentFilter);
     }
     private static void touchAt(View view, int action, float x, float y) {
@@ -186,13 +191,37 @@ public class FilterEffectBeautyTest {
     }
 
     @Test
-    public void aLongPressedFilterIsSavedAsFavouriteWhenThePanelClosesAndListedFirstAfterARestart() throws Exception {
+    public void theListsPrimeFiltersOpenThePaywallWhileUnpaidAndApplyOncePaid() {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivity() != null) {
+            // what the start opened
+        }
+        tap(activity.filterButton);
+        idle();
+        int nostalgia = activity.filterAdapter.filterTypes.indexOf(FilterType.NOSTALGIA);
+        row(activity.filterRecycler, nostalgia).performClick();
+        idle();
+        assertEquals(PrimeCamS10Activity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FilterType.NONE, activity.glRender.filterType);
+        assertFalse(activity.filterActive);
+
+        new BillingClient(activity, new BillingHelper(activity, activity)).reportPurchase("com.galaxyx.vip.yearly");
+        row(activity.filterRecycler, nostalgia).performClick();
+        idle();
+        assertNull(shadow.getNextStartedActivity());
+        assertEquals(FilterType.NOSTALGIA, activity.glRender.filterType);
+    }
+
+    @Test
+    public void aLongPressedFavouriteIsSavedWhenThePanelClosesAndListedOnceAfterARebuildAndEachReturn() throws Exception {
         MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
         tap(activity.filterButton);
         idle();
         FilterType favourite = activity.filterAdapter.getFilterType(7);
         row(activity.filterRecycler, 7).performLongClick();
         assertEquals(favourite, activity.filterAdapter.getFilterType(2));
+        int count = activity.filterAdapter.getItemCount();
         tap(activity.filterButton);
         idle();
         Cursor rows = FilterDbHelper.getInstance(activity).getReadableDatabase().query("filter_table", null, null, null, null, null, null);
@@ -201,14 +230,35 @@ public class FilterEffectBeautyTest {
         assertEquals(FilterChecks.getFilterName(favourite), rows.getString(rows.getColumnIndexOrThrow("filter_favorite_name")));
         rows.close();
 
-        MainCamActivity restarted = MainCamActivityStartTest.openCameraScreen();
-        // The start-up thread reads filter_table while the first start runs; the list takes the
-        // favourites at the next start.
-        for (int i = 0; i < 100 && restarted.filterNames.isEmpty(); i++) {
+        // the screen is left and built again, in a new process (no favourites in memory)
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
+        idle();
+        forgetFavourites();
+        MainCamActivity rebuilt = MainCamActivityStartTest.openCameraScreen();
+        for (int i = 0; i < 300 && rebuilt.filterAdapter.getItemCount() != count; i++) {
             Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        restarted.onStart();
-        assertEquals(favourite, restarted.filterAdapter.getFilterType(2));
+        for (int back = 0; back <= 2; back++) {
+            assertEquals(count, rebuilt.filterAdapter.getItemCount());
+            assertEquals(favourite, rebuilt.filterAdapter.getFilterType(2));
+            if (back < 2) {
+                // left and come back to
+                system.callActivityOnPause(rebuilt);
+                idle();
+                system.callActivityOnStop(rebuilt);
+                system.callActivityOnRestart(rebuilt);
+                system.callActivityOnStart(rebuilt);
+                system.callActivityOnResume(rebuilt);
+                idle();
+            }
+        }
+        rows = FilterDbHelper.getInstance(rebuilt).getReadableDatabase().query("filter_table", null, null, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.close();
     }
 
     @Test
