@@ -10,6 +10,8 @@ import android.view.Surface;
 
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
+import com.sytenia.camerahd.function.main.indicator.IndicatorState;
+import com.sytenia.camerahd.function.main.ui.CameraApplication;
 import com.sytenia.camerahd.function.main.ui.MainCamActivity;
 
 import java.io.IOException;
@@ -23,7 +25,8 @@ import java.util.List;
  */
 public final class CameraSession implements SurfaceTexture.OnFrameAvailableListener {
     /**
-     * Upright size of the photos the camera takes; snapshots are scaled to it.
+     * Upright size of the photos the camera takes; snapshots are scaled to it (a square of its
+     * short side where square mode clips the square from the frame).
      */
     public static int PHOTO_WIDTH = 1080;
     public static int PHOTO_HEIGHT = 1440;
@@ -124,6 +127,10 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
             boolean turned = displayRotation % 180 != 0;
             PHOTO_WIDTH = turned ? picture.height : picture.width;
             PHOTO_HEIGHT = turned ? picture.width : picture.height;
+            if (IndicatorState.getMode() == 2 && !CameraApplication.useCameraForSquare) {
+                // square mode clips a square from the frame: it is saved at the picture's short side
+                PHOTO_WIDTH = PHOTO_HEIGHT = Math.min(picture.width, picture.height);
+            }
             if (sizeListener != null) {
                 sizeListener.onSizeChanged(turned ? previewSize.height : previewSize.width, turned ? previewSize.width : previewSize.height);
             }

@@ -4,6 +4,7 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 
 import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.camera.CameraSession;
 
 /**
  * Deferred second stage of a mode selection, posted from MainCamActivity$96.onModeSelected with
@@ -58,10 +59,12 @@ final class MainCamActivity$96$1 implements Runnable {
                 if (parent.activity.isProModeVisible()) {
                     parent.activity.disableProMode();
                 }
-                // Both branches apply the same tag, layout and collage steps; the only difference
-                // is whether useCameraForSquare records that the controller accepted "1x1".
+                // Both branches apply the same tag, layout and collage steps; they differ in
+                // whether useCameraForSquare records that the controller accepted "1x1".
                 if (!parent.activity.glController.applyRatio("1x1")) {
                     CameraApplication.useCameraForSquare = false;
+                    // the square clipped from the frame is saved at the picture's short side
+                    CameraSession.PHOTO_WIDTH = CameraSession.PHOTO_HEIGHT = Math.min(CameraSession.PHOTO_WIDTH, CameraSession.PHOTO_HEIGHT);
                     if (!parent.activity.isTouchLocked) {
                         MainCamActivity.applyAspectRatio(parent.activity, "1x1");
                     }

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -202,6 +203,24 @@ public class CaptureJobsTest {
         // Two frames: code 0, the first frame is saved as it is
         activity.glController.cameraSession.burstCallback.onBurst(Arrays.asList(jpeg(80, 60), jpeg(40, 30)));
         assertEquals(80, BitmapFactory.decodeFile(waitForPhotos(activity, 1).get(0).getPath()).getWidth());
+    }
+
+    @Test
+    public void aSquarePhotoOnACameraWithoutASquareSizeIsTheShortSideSquare() throws Exception {
+        // No 1:1 picture size: square mode clips the square from the drawn frame
+        Camera.open(0).getParameters().set("picture-size-values", "800x600,1920x1080");
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        activity.indicatorView.selectIndex(2);
+        idle(1000);
+
+        tap(activity.takePhotoButton);
+        idle(600);
+        ((ShadowGLThread) Shadow.extract(activity.glRootView)).drawFrame();
+
+        Bitmap photo = BitmapFactory.decodeFile(waitForPhotos(activity, 1).get(0).getPath());
+        Camera.Size size = activity.glController.cameraSession.camera.getParameters().getPictureSize();
+        assertEquals(Math.min(size.width, size.height), photo.getWidth());
+        assertEquals(photo.getWidth(), photo.getHeight());
     }
 
     private static void setPreference(String key, boolean value) {
