@@ -116,6 +116,10 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
                     if (activity.galleryButton != null) {
                         activity.galleryButton.setVisibility(View.GONE);
                     }
+                    // Video mode shows the video-size button beside the hidden ratio button.
+                    if (activity.shutterButton != null) {
+                        activity.shutterButton.setVisibility(View.VISIBLE);
+                    }
                     if (!(activity.zoomLensLayout == null || activity.panelOpen || activity.flashButton2.isSelected())) {
                         activity.zoomLensLayout.setVisibility(View.VISIBLE);
                     }

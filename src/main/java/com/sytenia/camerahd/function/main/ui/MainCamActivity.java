@@ -3007,10 +3007,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		eyeLabel = (TextView) findViewById(R.id.tv_video_size_hd);
 		shapeLabel = (TextView) findViewById(R.id.tv_video_size_1_1);
 		makeupLabel = (TextView) findViewById(R.id.tv_video_size_vga);
-		findViewById(R.id.vidoe_size_uhd_layout).setOnClickListener(new UhdSizeClickListener(this));
+		record4kOption = findViewById(R.id.vidoe_size_uhd_layout);
+		record4kOption.setOnClickListener(new UhdSizeClickListener(this));
 		findViewById(R.id.vidoe_size_fhd_layout).setOnClickListener(new FhdSizeClickListener(this));
 		findViewById(R.id.vidoe_size_hd_layout).setOnClickListener(new HdSizeClickListener(this));
-		findViewById(R.id.vidoe_size_1_1_layout).setOnClickListener(new OneToOneSizeClickListener(this));
+		square1440Option = findViewById(R.id.vidoe_size_1_1_layout);
+		square1440Option.setOnClickListener(new OneToOneSizeClickListener(this));
 		findViewById(R.id.vidoe_size_vga_layout).setOnClickListener(new VgaSizeClickListener(this));
 		sleepModeLabel = (TextView) findViewById(R.id.tv_sleep_mode);
 		sleepModeLabel.setOnClickListener(new WakeupClickListener(this));

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.sytenia.camerahd.R;
@@ -244,6 +245,18 @@ public class RecordingJobsTest {
             assertEquals(size[2], (int) ReflectionHelpers.getField(source, "height"));
             tapShutter(activity);
         }
+    }
+
+    @Test
+    public void inVideoModeTheVideoSizeButtonShowsAndOpensTheSizeList() throws Exception {
+        MainCamActivity activity = openInMode(4);
+        assertEquals(View.VISIBLE, activity.shutterButton.getVisibility());
+
+        activity.shutterButton.performClick();
+        assertEquals(View.VISIBLE, activity.indicatorRow.getVisibility());
+        activity.findViewById(R.id.vidoe_size_vga_layout).performClick();
+        assertEquals(View.GONE, activity.indicatorRow.getVisibility());
+        assertEquals(R.drawable.ic_video_vga, shadowOf(activity.shutterButton.getDrawable()).getCreatedFromResId());
     }
 
     /** Holds the shutter until the short video has started recording. */
