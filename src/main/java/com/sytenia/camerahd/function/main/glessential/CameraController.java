@@ -1237,7 +1237,7 @@ public final class CameraController
   {
     Matrix matrix = this.focusMatrix;
     matrix.reset();
-    boolean flipHorizontal = this.renderer.flipH;
+    boolean flipHorizontal = this.renderer.frontCamera;
     matrix.setScale(1.0f, flipHorizontal ? -1.0f : 1.0f);
     int orientation = this.cameraSession.displayOrientation;
     matrix.postRotate((float)orientation);

@@ -48,6 +48,8 @@ final class CaptureTask implements Runnable {
                             @Override
                             public final void run() {
                                 MainCamActivity.updateFlashButtons(CaptureTask.this.this$0);
+                                // the slider follows the compensation range of the camera just opened
+                                CaptureTask.this.this$0.setupExposureSlider();
                                 CaptureTask.this.this$0.applyVideoSizeIcons();
                                 if (CaptureTask.this.this$0.isProModeVisible()) {
                                     MainCamActivity.setupExposureSeekBar(CaptureTask.this.this$0);

@@ -179,6 +179,7 @@ import com.sytenia.camerahd.function.main.ui.adapter.ToneAdapter;
 import com.sytenia.camerahd.function.main.ui.dialog.PromptDialog;
 import com.sytenia.camerahd.function.main.ui.module.CircleProgressBar;
 import com.sytenia.camerahd.function.main.ui.module.CollageIndicatorView;
+import com.sytenia.camerahd.function.main.ui.module.CollageMaskView;
 import com.sytenia.camerahd.function.main.ui.module.ColorTemperatureSeekBar;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
 import com.sytenia.camerahd.function.main.ui.render.FilterListView;
@@ -8179,6 +8180,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         editor.apply();
         // drops the "preference_" prefix
         activity.settingStates.set(2, grid.substring(11, grid.length()));
+        // 6 draws the 3x3 lines, 0 none
+        ((CollageMaskView) activity.findViewById(R.id.grid_lines)).setCollageFlag(grid.equals("preference_grid_3x3") ? 6 : 0);
         activity.adapter.notifyDataSetChanged();
     }
 
@@ -9949,6 +9952,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.settingStates != null && activity.settingStates.size() > 0) {
             // strip the "preference_" prefix
             activity.settingStates.set(2, grid.substring(11, grid.length()));
+            ((CollageMaskView) activity.findViewById(R.id.grid_lines)).setCollageFlag(grid.equals("preference_grid_3x3") ? 6 : 0);
             activity.settingStates.set(4, "timer_" + timer + "s");
             activity.settingStates.set(5, sound);
             // On pages 0, 4 and 5 the HDR entry is always shown as "hdr_useless", whatever the

@@ -2,12 +2,14 @@ package com.sytenia.camerahd.function.main.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
@@ -111,6 +114,14 @@ public class CameraControlsTest {
         ((ShadowGLThread) Shadow.extract(activity.glRootView)).drawFrame();
     }
 
+    /** Whether what the screen draws over its preview covers the point at these fractions of it. */
+    private static boolean drawnOverPreviewAt(MainCamActivity screen, float x, float y) {
+        View preview = screen.findViewById(R.id.preview);
+        Bitmap drawn = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(drawn));
+        return drawn.getPixel((int) (x * drawn.getWidth()), (int) (y * drawn.getHeight())) != 0;
+    }
+
     /** A swipe along the mode indicator: right goes to the mode before, left to the one after. */
     private void swipeIndicator(float dx) {
         // a slow swipe: long after the last one
@@ -160,6 +171,10 @@ public class CameraControlsTest {
 
     @Test
     public void frontFlashButtonStepsThroughScreenFlashLedAndOff() {
+        // The front camera offers less exposure compensation than the rear one (-6..6)
+        Camera.Parameters front = Camera.open(1).getParameters();
+        front.set("min-exposure-compensation", -4);
+        front.set("max-exposure-compensation", 4);
         tap(activity.findViewById(R.id.switch_camera));
         drawFrame();
         idle(100);
@@ -171,10 +186,10 @@ public class CameraControlsTest {
         tap(activity.flashButton2);
         assertFalse(CameraApplication.frontFlashOn);
         assertTrue(activity.flashButton2.isSelected());
-        assertEquals(View.VISIBLE, activity.exposureSeekBar.getVisibility());
+        assertTrue(activity.exposureSeekBar.isShown());
         assertEquals("front_led_on", preferences.getString("preference_front_flash", null));
 
-        assertEquals(3, parameters().getExposureCompensation());
+        assertEquals(2, parameters().getExposureCompensation());
 
         tap(activity.flashButton2);
         assertFalse(activity.flashButton2.isSelected());
@@ -276,6 +291,11 @@ public class CameraControlsTest {
         }
         assertEquals("preference_grid_3x3", preferences.getString("preference_grid", null));
         assertEquals("grid_3x3", activity.settingStates.get(2));
+        // two vertical and two horizontal lines divide the preview in thirds, also on a rebuilt screen
+        assertTrue(drawnOverPreviewAt(activity, 1 / 3f, 1 / 2f) && drawnOverPreviewAt(activity, 2 / 3f, 1 / 2f));
+        assertTrue(drawnOverPreviewAt(activity, 1 / 2f, 1 / 3f) && drawnOverPreviewAt(activity, 1 / 2f, 2 / 3f));
+        assertFalse(drawnOverPreviewAt(activity, 1 / 2f, 1 / 2f));
+        assertTrue(drawnOverPreviewAt(MainCamActivityStartTest.openCameraScreen(), 1 / 3f, 1 / 2f));
         assertEquals("touch_on", activity.settingStates.get(3));
         assertEquals("3", preferences.getString("preference_timer", null));
         assertTrue(preferences.getBoolean("preference_shutter_sound", false));
@@ -285,6 +305,7 @@ public class CameraControlsTest {
         idle(600);
         tapItem(activity.bottomTabRecycler, 2);
         assertEquals("preference_grid_none", preferences.getString("preference_grid", null));
+        assertFalse(drawnOverPreviewAt(activity, 1 / 3f, 1 / 2f));
     }
 
     @Test
@@ -302,6 +323,11 @@ public class CameraControlsTest {
         assertEquals("night_on", activity.settingStates.get(12));
         assertEquals("400", parameters().get("iso"));
         assertTrue(preferences.getBoolean("preference_photo_night_scene", false));
+        // with the menu closed, the night scene's row shows its label in photo mode
+        tap(activity.moreButton);
+        TextView label = (TextView) activity.findViewById(R.id.tv_pro_mode);
+        assertTrue(label.isShown());
+        assertEquals(activity.getString(R.string.more_night_scene), label.getText().toString());
     }
 
     @Test
@@ -321,10 +347,16 @@ public class CameraControlsTest {
 
     @Test
     public void tapOnThePreviewFocusesThere() {
-        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 300, 400));
-        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 300, 400));
+        // The middle of the top-left quarter, which the rear camera (orientation 90) sees at (-500, +500)
+        float x = activity.glRootView.getWidth() / 4f;
+        float y = activity.glRootView.getHeight() / 4f;
+        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
         idle(600);
-        assertNotNull(parameters().getFocusAreas());
+        Rect area = parameters().getFocusAreas().get(0).rect;
+        assertEquals(-500, area.centerX(), 10);
+        assertEquals(500, area.centerY(), 10);
+        assertEquals(area, parameters().getMeteringAreas().get(0).rect);
         assertTrue(((ShadowCamera) Shadow.extract(activity.glController.cameraSession.camera)).hasRequestedAutoFocus());
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -17,7 +18,11 @@ public class CollageMaskView extends View {
     private int collageFlag;
 
     public CollageMaskView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CollageMaskView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setStrokeWidth(2 * context.getResources().getDisplayMetrics().density);
     }
