@@ -1230,8 +1230,8 @@ public final class CameraController
 
   /**
    * Maps camera focus coordinates, which run from -1000 to 1000 on each axis, to view pixels. The
-   * steps are: flip for a mirrored preview, rotate by the display orientation, scale 2000 units to
-   * the view size, then move the origin to the view centre.
+   * steps are: flip for a mirrored preview, rotate as the renderer turns the preview, scale 2000
+   * units to the view size, then move the origin to the view centre.
    */
   public final void updateFocusMatrix()
   {
@@ -1239,7 +1239,7 @@ public final class CameraController
     matrix.reset();
     boolean flipHorizontal = this.renderer.frontCamera;
     matrix.setScale(1.0f, flipHorizontal ? -1.0f : 1.0f);
-    int orientation = this.cameraSession.displayOrientation;
+    int orientation = this.cameraSession.displayRotation;
     matrix.postRotate((float)orientation);
     if(this.glView != null)
     {

@@ -358,6 +358,17 @@ public class CameraControlsTest {
         assertEquals(500, area.centerY(), 10);
         assertEquals(area, parameters().getMeteringAreas().get(0).rect);
         assertTrue(((ShadowCamera) Shadow.extract(activity.glController.cameraSession.camera)).hasRequestedAutoFocus());
+
+        // the front camera (orientation 270) shows its picture mirrored: the same tap is at (+500, +500)
+        tap(activity.findViewById(R.id.switch_camera));
+        drawFrame();
+        idle(100);
+        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+        activity.glRootView.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+        idle(600);
+        area = parameters().getFocusAreas().get(0).rect;
+        assertEquals(500, area.centerX(), 10);
+        assertEquals(500, area.centerY(), 10);
     }
 
     @Test
