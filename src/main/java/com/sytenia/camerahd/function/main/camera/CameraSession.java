@@ -59,6 +59,13 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
     private float zoomValue;
     private int deviceOrientation;
     private final OrientationEventListener orientationListener;
+    // Given to takePicture unless muted: the camera plays its shutter sound only for a picture
+    // taken with a shutter callback.
+    private final Camera.ShutterCallback shutterSound = new Camera.ShutterCallback() {
+        @Override
+        public void onShutter() {
+        }
+    };
 
     public CameraSession(MainCamActivity activity) {
         this.activity = activity;
@@ -109,6 +116,7 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
                 parameters.setPreviewSize(preview.width, preview.height);
             }
             camera.setParameters(parameters);
+            applyShutterSound();
 
             int degrees = displayDegrees();
             if (frontCamera) {
@@ -304,6 +312,17 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
     }
 
     /**
+     * Follows the shutter-sound setting (preference_shutter_sound): muted while it is off, and the
+     * camera's own shutter sound on or off with it.
+     */
+    public final void applyShutterSound() {
+        muted = !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_shutter_sound", false);
+        if (camera != null) {
+            camera.enableShutterSound(!muted);
+        }
+    }
+
+    /**
      * Sets the ISO the night scene stored (preference_photo_night_scene_iso_value) where the
      * camera takes it.
      */
@@ -453,7 +472,7 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
             return;
         }
         setJpegRotation();
-        camera.takePicture(null, null, new Camera.PictureCallback() {
+        camera.takePicture(muted ? null : shutterSound, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 restartPreview();
@@ -482,14 +501,14 @@ public final class CameraSession implements SurfaceTexture.OnFrameAvailableListe
         final int original = camera.getParameters().getExposureCompensation();
         final List<byte[]> frames = new ArrayList<>();
         setExposureCompensation(exposures[0]);
-        camera.takePicture(null, null, new Camera.PictureCallback() {
+        camera.takePicture(muted ? null : shutterSound, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
                 frames.add(data);
                 restartPreview();
                 if (frames.size() < exposures.length) {
                     setExposureCompensation(exposures[frames.size()]);
-                    cam.takePicture(null, null, this);
+                    cam.takePicture(muted ? null : shutterSound, null, this);
                     return;
                 }
                 setExposureCompensation(original);

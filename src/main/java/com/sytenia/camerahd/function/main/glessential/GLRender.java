@@ -424,6 +424,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                         if (activity != null && activity.hasStickers()) {
                                             result = applySticker(null, result, null);
                                         }
+                                        result = straighten(null, result, null);
                                         if (vImage) {
                                             result = addDateStamp(null, result, null, new Date());
                                         }
@@ -496,6 +497,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                             if (stickers) {
                                 result = applySticker(bytes, result, imageFile);
                             }
+
+                            result = straighten(bytes, result, imageFile);
 
                             if (vImage) {
                                 result = addDateStamp(bytes, result, imageFile, new Date());
@@ -717,6 +720,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         if (frontCamera && mirror) {
                             result = mirrorPicture(null, result, imageFile);
                         }
+                        result = straighten(null, result, imageFile);
                         if (vImage) {
                             result = addDateStamp(null, result, imageFile, new Date());
                         }
@@ -967,6 +971,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
         session.surfaceTexture.setOnFrameAvailableListener(session);
         session.setFrontCamera(frontCamera);
         session.startPreview();
+        // Face effects follow the faces found in the preview frames from the start.
+        startFaceDetection();
         if (cameraReadyListener != null) {
             runAfterFrames(1, cameraReadyListener, null);
         }
@@ -2109,6 +2115,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 if (activity != null && activity.hasStickers()) {
                     result = applySticker(null, result, null);
                 }
+                result = straighten(null, result, null);
                 if (vImage) {
                     result = addDateStamp(null, result, null, new Date());
                 }
@@ -2419,6 +2426,34 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             }
         }
         return result;
+    }
+
+    /**
+     * With straighten on (preference_straighten), turns the photo about its centre by the
+     * device's tilt from upright (the screen's accelX) so the horizon is level, enlarged just
+     * enough that no empty corner shows, at its own pixel size. Off, the photo is left as it is.
+     */
+    final Bitmap straighten(byte[] bytes, Bitmap result, File imageFile) {
+        if (activity == null || !PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("preference_straighten", false)) {
+            return result;
+        }
+        if (result == null) {
+            result = decodeBytes(bytes, false);
+            if (result == null) return null;
+            result = applyExifRotation(result, bytes, imageFile);
+        }
+        int width = result.getWidth();
+        int height = result.getHeight();
+        double angle = Math.toRadians(activity.accelX);
+        // The frame turned back by the angle just fits in the photo enlarged this much.
+        float scale = (float) (Math.abs(Math.cos(angle)) + Math.abs(Math.sin(angle)) * Math.max((float) width / height, (float) height / width));
+        Bitmap straight = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(straight);
+        canvas.rotate((float) activity.accelX, width / 2f, height / 2f);
+        canvas.scale(scale, scale, width / 2f, height / 2f);
+        canvas.drawBitmap(result, 0, 0, new Paint(Paint.FILTER_BITMAP_FLAG));
+        result.recycle();
+        return straight;
     }
 
     final Bitmap addDateStamp(byte[] bytes, Bitmap result, File imageFile, Date date) {

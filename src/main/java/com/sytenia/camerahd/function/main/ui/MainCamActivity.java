@@ -8252,6 +8252,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // read at the start.
         editor.putBoolean("preference_shutter_sound", !soundOn);
         editor.apply();
+        activity.glController.cameraSession.applyShutterSound();
     }
 
     static void toggleVignette(MainCamActivity activity) {

@@ -21,13 +21,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.sytenia.camerahd.R;
+import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.camera.ShadowGLThread;
 import com.sytenia.camerahd.function.main.camera.ShadowTestCamera;
+import com.sytenia.camerahd.function.main.effects.face.ShadowFaceDetector;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.util.ClickGuard;
 
@@ -47,7 +50,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
  * review), burst, self-timer and HDR, on the test camera, whose pictures are a test card.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})
+@Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class, ShadowFaceDetector.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureJobsTest {
 
@@ -204,6 +209,77 @@ public class CaptureJobsTest {
         assertEquals(80, BitmapFactory.decodeFile(waitForPhotos(activity, 1).get(0).getPath()).getWidth());
     }
 
+    @Test
+    public void withSlimFaceOnAFaceInThePreviewReachesTheEffectAndASquarePhotoIsSaved() throws Exception {
+        // Square mode, then slim face from the beauty panel (closed with Back)
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        activity.indicatorView.selectIndex(2);
+        idle(1000);
+        tap(activity.beautyButton);
+        idle(600);
+        activity.findViewById(R.id.face_lift).performClick();
+        activity.findViewById(R.id.facelift_level_2).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(600);
+        assertTrue(activity.stickerActive);
+        assertEquals(2, IndicatorState.getMode());
+
+        // A preview frame with two dark eyes one above the other (upright once turned as previewed)
+        Camera camera = activity.glController.cameraSession.camera;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        for (int i = 0; i < size.width * size.height; i++) {
+            frame[i] = (byte) (Math.hypot(i % size.width - size.width / 2, Math.abs(i / size.width - size.height / 2) - size.height / 8) < size.height / 30 ? 20 : 180);
+        }
+        ((ShadowTestCamera) Shadow.extract(camera)).invokePreviewCallback(frame);
+        for (int i = 0; i < 100 && activity.glRender.faceCount == 0; i++) {
+            drawFrame(activity);
+            Thread.sleep(20);
+        }
+        assertEquals(1, activity.glRender.faceCount);
+
+        tap(activity.takePhotoButton);
+        idle(100);
+        drawFrame(activity);
+        assertEquals(1, waitForPhotos(activity, 1).size());
+    }
+
+    @Test
+    public void theShutterSoundSettingMutesTheSessionAndTheCamerasOwnSound() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        CameraSession session = activity.glController.cameraSession;
+        ShadowCamera camera = Shadow.extract(session.camera);
+        // off, as a fresh install has it
+        assertTrue(session.muted);
+        assertFalse(camera.isShutterSoundEnabled());
+
+        tapMoreMenuItem(activity, 5);
+        assertEquals("sound_on", activity.settingStates.get(5));
+        assertFalse(session.muted);
+        assertTrue(camera.isShutterSoundEnabled());
+    }
+
+    @Test
+    public void withStraightenOnThePhotoIsTurnedLevelAndFillsItsCorners() throws Exception {
+        MainCamActivity activity = MainCamActivityStartTest.openCameraScreen();
+        tapMoreMenuItem(activity, 10);
+        assertEquals("straighten_on", activity.settingStates.get(10));
+        // the phone held 30 degrees clockwise from upright
+        activity.accelX = 30;
+
+        tap(activity.takePhotoButton);
+        Bitmap photo = BitmapFactory.decodeFile(waitForPhotos(activity, 1).get(0).getPath());
+        Camera.Size size = activity.glController.cameraSession.camera.getParameters().getPictureSize();
+        assertEquals(size.width, photo.getWidth());
+        assertEquals(size.height, photo.getHeight());
+        // The 4:3 card turned 30 degrees clockwise and enlarged to cover the frame: the top right
+        // corner shows the red bar (the black bar unturned), the bottom left the ramp's grey 87 (0
+        // unturned); turned but not enlarged, both would be empty.
+        assertNear(Color.RED, photo.getPixel(size.width - 3, 2));
+        assertNear(Color.rgb(87, 87, 87), photo.getPixel(2, size.height - 3));
+    }
+
     private static void setPreference(String key, boolean value) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean(key, value).commit();
     }
@@ -228,6 +304,10 @@ public class CaptureJobsTest {
         idle(500);
         activity.bottomTabRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(100);
+    }
+
+    private static void drawFrame(MainCamActivity activity) {
+        ((ShadowGLThread) Shadow.extract(activity.glRootView)).drawFrame();
     }
 
     private static void idle(long millis) {

@@ -47,6 +47,7 @@ public class MainCamActivityStartTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
+        back.canDisableShutterSound = true;
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SplashCamS10Activity launcher = Robolectric.buildActivity(SplashCamS10Activity.class).setup().get();
