@@ -411,7 +411,7 @@ public class ShowShareFileActivity extends AppCompatActivity implements View.OnC
             if ((System.currentTimeMillis() - lastClickTime) > 500) {
                 MobclickAgent.onEvent(this, "savepage_click_share");
                 Intent intent = new Intent("android.intent.action.SEND");
-                File file = new File(outputFilePath);
+                File file = new File(outputFilePath != null ? outputFilePath : "");
                 if (file.exists() && file.isFile()) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
