@@ -582,8 +582,15 @@ public class EditPhotoCamActivity extends BaseCommonActivity{
 					} else {
 						AppState.singleImageEdit = false;
 					}
-					loadImage(sourcePath);// 加载图片
-					PreferenceManager.getDefaultSharedPreferences(this).edit().putString("edit_file_path", sourcePath).apply();
+					// Paths inside this app's own data directory are only accepted from this app's
+					// own screens; any other caller just closes the activity.
+					if (!getPackageName().equals(getCallingPackage())
+							&& ((sourcePath != null && isInsideAppDataDir(sourcePath)) || (outputPath != null && isInsideAppDataDir(outputPath)))) {
+						finish();
+					} else {
+						loadImage(sourcePath);// 加载图片
+						PreferenceManager.getDefaultSharedPreferences(this).edit().putString("edit_file_path", sourcePath).apply();
+					}
 				}
 
 			}

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -93,7 +94,10 @@ public class EditPhotoCamActivityTest {
     }
 
     private static EditPhotoCamActivity open(Intent intent) {
-        EditPhotoCamActivity activity = Robolectric.buildActivity(EditPhotoCamActivity.class, intent).setup().get();
+        ActivityController<EditPhotoCamActivity> controller = Robolectric.buildActivity(EditPhotoCamActivity.class, intent);
+        // The app's own screens start the editor for a result, so the system names them as its caller
+        shadowOf(controller.get()).setCallingPackage(RuntimeEnvironment.getApplication().getPackageName());
+        EditPhotoCamActivity activity = controller.setup().get();
         idle();
         return activity;
     }
