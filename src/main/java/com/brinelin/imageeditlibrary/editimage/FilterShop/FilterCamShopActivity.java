@@ -476,44 +476,44 @@ public class FilterCamShopActivity extends AppCompatActivity implements View.OnC
             // row that was just unlocked.
             if (pendingFilterId.equals("filter_1")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_1", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(0) != null) {
                     // The view is looked up through the layout manager, so it is only found while
                     // that row is laid out.
                     layoutManager.findViewByPosition(0).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_2")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_2", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(1) != null) {
                     layoutManager.findViewByPosition(1).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_3")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_3", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(2) != null) {
                     layoutManager.findViewByPosition(2).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_4")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_4", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(3) != null) {
                     layoutManager.findViewByPosition(3).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_5")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_5", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(4) != null) {
                     layoutManager.findViewByPosition(4).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_6")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_6", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(5) != null) {
                     layoutManager.findViewByPosition(5).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_7")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_7", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(6) != null) {
                     layoutManager.findViewByPosition(6).findViewById(R.id.free).performClick();
                 }
             } else if (pendingFilterId.equals("filter_8")) {
                 PreferenceManager.getDefaultSharedPreferences(FilterCamShopActivity.this).edit().putBoolean("unlock_filter_8", true).apply();
-                if (layoutManager != null) {
+                if (layoutManager != null && layoutManager.findViewByPosition(7) != null) {
                     layoutManager.findViewByPosition(7).findViewById(R.id.free).performClick();
                 }
             }
