@@ -67,8 +67,9 @@ public class TextStickerView extends View {
             y += event.getY() - lastY;
             invalidate();
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int i = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(i);
+        lastY = event.getY(i);
         return true;
     }
 }
