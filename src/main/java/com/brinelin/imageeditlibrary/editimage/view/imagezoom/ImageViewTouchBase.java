@@ -39,7 +39,9 @@ public class ImageViewTouchBase extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        suppMatrix.reset();
+        if (suppMatrix != null) {
+            suppMatrix.reset();
+        }
         fit();
     }
 
