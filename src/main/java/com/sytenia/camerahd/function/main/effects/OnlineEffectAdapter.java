@@ -163,6 +163,9 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
                 }
             });
         }
+        else {
+            onlineEffectViewHolder.rootLayout.setOnClickListener(null);
+        }
     }
     
     public interface OnOnlineEffectSelectedListener
