@@ -107,9 +107,9 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.feedback_activity_main);
         Intent intent = getIntent();
 
-        // This compares references with ==, not equals. The extras are read only when the action
-        // string is the identical interned object; otherwise productName keeps its earlier value.
-        if (intent.getAction() == "feedback.intent.openactivity") {
+        // The extras are read only when the action string matches; otherwise productName keeps
+        // its earlier value.
+        if ("feedback.intent.openactivity".equals(intent.getAction())) {
             productName = intent.getStringExtra("product_name");
             productVersion = intent.getStringExtra("product_version");
             productVersionCode = intent.getStringExtra("product_version_code");
@@ -194,6 +194,9 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                             // On success the draft is cleared so onCreate will not restore it.
                             prefsEditor.putString("content_cache", "");
                             prefsEditor.apply();
+                            currentFeedback.image = null;
+                            currentFeedback.screenshot = null;
+                            screenshot = null;
                             messageEdit.setText("");
                             imageNameView.setText("");
                             adapter.notifyDataSetChanged();
@@ -336,9 +339,8 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
                     prefsEditor.apply();
                     progressDialog.cancel();
                 } else {
-                    // There is only one currentFeedback object. It is reused for every send, so
-                    // the image and screenshot name from an earlier pick stay attached to later
-                    // sends.
+                    // There is only one currentFeedback object. It is reused for every send; the
+                    // image and screenshot name are cleared after a successful send.
                     pendingList.add(currentFeedback);
                     Thread sendFeedback = new Thread() {
                         @Override
@@ -394,14 +396,14 @@ public class FeedBackCamMoreActivity extends AppCompatActivity implements View.O
 
     /**
      * Writes the JSON text raw, even though the content type says form-urlencoded. It returns true
-     * only for HTTP 200. Connect and write failures are thrown as IOException; there is no read
-     * timeout.
+     * only for HTTP 200. Connect, write and read failures or timeouts are thrown as IOException.
      */
     public static boolean postFeedback(String data) throws IOException {
         URL url = new URL(FeedbackUtils.getServerUrl(CameraApplication.getAppContext()) + "insertdb_back.php");
         HttpURLConnection urlConnection = (HttpURLConnection) url
                 .openConnection();
         urlConnection.setConnectTimeout(5000);
+        urlConnection.setReadTimeout(5000);
         urlConnection.setDoInput(true);
         urlConnection.setDoOutput(true);
         urlConnection.setUseCaches(false);
