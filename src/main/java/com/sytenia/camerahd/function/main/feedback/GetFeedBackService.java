@@ -122,29 +122,31 @@ public class GetFeedBackService extends Service {
                             } else {
                                 Thread getFeed = new Thread(new Runnable() {
                                     @Override
-                                    public synchronized void run() {
-                                        FeedbackFileUtil.createFile(FeedbackFileUtil.getFeedbackPath(
-                                                FeedBackCamMoreActivity.productName),
-                                                "CHATDATA.txt");
+                                    public void run() {
+                                        synchronized (GetFeedBackService.this) {
+                                            FeedbackFileUtil.createFile(FeedbackFileUtil.getFeedbackPath(
+                                                    FeedBackCamMoreActivity.productName),
+                                                    "CHATDATA.txt");
 
-                                        savedChat = FeedbackFileUtil.readFile(FeedbackFileUtil.getFeedbackPath(
-                                                FeedBackCamMoreActivity.productName),
-                                                "CHATDATA.txt");
+                                            savedChat = FeedbackFileUtil.readFile(FeedbackFileUtil.getFeedbackPath(
+                                                    FeedBackCamMoreActivity.productName),
+                                                    "CHATDATA.txt");
 
-                                        if (savedChat != null && !savedChat.equals("")) {
-                                            pendingItems.addAll(FeedbackUtils.parseMessages(savedChat));
+                                            if (savedChat != null && !savedChat.equals("")) {
+                                                pendingItems.addAll(FeedbackUtils.parseMessages(savedChat));
+                                            }
+                                            // New replies go before the history already stored in the
+                                            // file. The whole list is then rewritten and cleared, so
+                                            // nothing carries over between runs.
+                                            pendingItems.addAll(0, FeedbackUtils.parseMessagesWithTime(response));
+                                            itemsJson = FeedbackUtils.toJsonArray(pendingItems);
+                                            FeedbackFileUtil.writeFile(itemsJson.toString(), FeedbackFileUtil.getFeedbackPath(
+                                                    FeedBackCamMoreActivity.productName),
+                                                    "CHATDATA.txt");
+                                            pendingItems.clear();
+                                            feedbackSent = true;
+                                            stopSelf();
                                         }
-                                        // New replies go before the history already stored in the
-                                        // file. The whole list is then rewritten and cleared, so
-                                        // nothing carries over between runs.
-                                        pendingItems.addAll(0, FeedbackUtils.parseMessagesWithTime(response));
-                                        itemsJson = FeedbackUtils.toJsonArray(pendingItems);
-                                        FeedbackFileUtil.writeFile(itemsJson.toString(), FeedbackFileUtil.getFeedbackPath(
-                                                FeedBackCamMoreActivity.productName),
-                                                "CHATDATA.txt");
-                                        pendingItems.clear();
-                                        feedbackSent = true;
-                                        stopSelf();
                                     }
                                 });
                                 getFeed.start();
