@@ -6,6 +6,8 @@ import com.sytenia.camerahd.function.main.filter.render2.GlFilter;
 import com.sytenia.camerahd.function.main.glessential.shader.ShaderProgram;
 import com.sytenia.camerahd.function.main.util.GlTextureUtil;
 
+import java.util.Locale;
+
 /**
  * Separable gaussian blur with sigma 8; set blurStepX or blurStepY to choose the direction in
  * texels.
@@ -101,8 +103,8 @@ public final class BlurFilter extends GlFilter {
             optimizedWeights[i] = offset;
         }
         StringBuilder shader = new StringBuilder();
-        // String.format uses the default locale, so %f may write a decimal comma that GLSL will
-        // not parse.
+        // String.format with the default locale may write a decimal comma that GLSL will not
+        // parse, so %f values are formatted with Locale.US.
         shader.append(String.format("" +
                         "attribute vec4 aPosition;\n" +
                         "attribute vec4 aTextureCoord;\n" +
@@ -115,7 +117,7 @@ public final class BlurFilter extends GlFilter {
                 linearSamplingRadius * 2 + 1));
         shader.append("\tblurCoordinates[0] = aTextureCoord.xy;\n");
         for (int i = 0; i < linearSamplingRadius; i++) {
-            shader.append(String.format("" +
+            shader.append(String.format(Locale.US, "" +
                             "\tblurCoordinates[%d] = aTextureCoord.xy + singleStepOffset * %f;\n" +
                             "\tblurCoordinates[%d] = aTextureCoord.xy - singleStepOffset * %f;\n",
                     i * 2 + 1, optimizedWeights[i], i * 2 + 2, optimizedWeights[i]));
@@ -153,14 +155,14 @@ public final class BlurFilter extends GlFilter {
         shader.append("" +
                 "void main(){\n" +
                 "\tlowp vec4 sum = vec4(0.0);\n");
-        shader.append(String.format("" +
+        shader.append(String.format(Locale.US, "" +
                 "\tsum += texture2D(sTexture, blurCoordinates[0]) * %f;\n", weights[0]));
         for (int i = 0; i < linearSamplingRadius; i++) {
             double firstWeight = weights[i * 2 + 1];
             double secondWeight = weights[i * 2 + 2];
             double totalWeight = firstWeight + secondWeight;
             // Each pair's summed weight goes on the single fetch at its weighted midpoint.
-            shader.append(String.format("" +
+            shader.append(String.format(Locale.US, "" +
                             "\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n" +
                             "\tsum += texture2D(sTexture, blurCoordinates[%d]) * %f;\n",
                     i * 2 + 1, totalWeight, i * 2 + 2, totalWeight));
@@ -176,7 +178,7 @@ public final class BlurFilter extends GlFilter {
                 double totalWeight = firstWeight + secondWeight;
                 double offset = (firstWeight * (i * 2 + 1) + secondWeight * (i * 2 + 2)) /
                         totalWeight;
-                shader.append(String.format("" +
+                shader.append(String.format(Locale.US, "" +
                                 "\tsum += texture2D(sTexture, blurCoordinates[0] + singleStepOffset * %f) * %f;\n" +
                                 "\tsum += texture2D(sTexture, blurCoordinates[0] - singleStepOffset * %f) * %f;\n",
                         offset, totalWeight, offset, totalWeight));
