@@ -124,6 +124,9 @@ public class BitmapAtlas {
                 continue;
             }
             File file = new File(dir, zipEntry.getName());
+            if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                continue;
+            }
             file.getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(file);
             try {
