@@ -100,6 +100,7 @@ public class GlFilter {
         GLES20.glVertexAttribPointer(program.textureCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoords);
         GLES20.glEnableVertexAttribArray(program.textureCoordHandle);
         GlTextureUtil.bindTexture(textureId, GLES20.GL_TEXTURE0, program.textureUniform, 0);
+        beforeDraw();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(program.positionHandle);
         GLES20.glDisableVertexAttribArray(program.textureCoordHandle);
