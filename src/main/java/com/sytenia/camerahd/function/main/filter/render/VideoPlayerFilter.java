@@ -37,10 +37,10 @@ public class VideoPlayerFilter extends GlFilter {
         public final void run() {
             // Starts only if still wanted and still preparing; a pause or release during
             // preparation leaves it paused or idle instead.
-            if (VideoPlayerFilter.this.playWhenReady && 1 == VideoPlayerFilter.this.playerState && VideoPlayerFilter.this.mediaPlayer != null) {
+            if (this.player == VideoPlayerFilter.this.mediaPlayer && VideoPlayerFilter.this.playWhenReady && 1 == VideoPlayerFilter.this.playerState && VideoPlayerFilter.this.mediaPlayer != null) {
                 VideoPlayerFilter.this.mediaPlayer.start();
                 VideoPlayerFilter.this.playerState = 3;
-            } else if (1 == VideoPlayerFilter.this.playerState) {
+            } else if (this.player == VideoPlayerFilter.this.mediaPlayer && 1 == VideoPlayerFilter.this.playerState) {
                 VideoPlayerFilter.this.playerState = 2;
             }
             // a player that was replaced while preparing is released here
