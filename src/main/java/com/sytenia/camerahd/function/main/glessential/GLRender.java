@@ -579,7 +579,12 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                                 }
                                 Bitmap thumbnail = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
                                 thumbnail = applyExifRotation(thumbnail, bytes, outputFile);
-                                publishResult(outputFile.getAbsolutePath(), thumbnail);
+                                if (PreferenceManager.getDefaultSharedPreferences(CameraApplication.getInstance()).getBoolean("deal_with_third_party_camera_photo", false)) {
+                                    Bitmap full = result != null ? result : applyExifRotation(decodeBytes(bytes, false), bytes, outputFile);
+                                    publishResult(outputFile.getAbsolutePath(), full);
+                                } else {
+                                    publishResult(outputFile.getAbsolutePath(), thumbnail);
+                                }
                                 if (activity != null) {
                                     activity.setGalleryHighlight(false);
                                 } else {
@@ -740,8 +745,13 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         float rate = 100.0f / result.getWidth();
                         Matrix matrix = new Matrix();
                         matrix.postScale(rate, rate);
+                        Bitmap full = result;
                         result = Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(), matrix, true);
-                        publishResult(outputFile.getAbsolutePath(), result);
+                        if (sharedPreferences.getBoolean("deal_with_third_party_camera_photo", false)) {
+                            publishResult(outputFile.getAbsolutePath(), full);
+                        } else {
+                            publishResult(outputFile.getAbsolutePath(), result);
+                        }
                         if (activity != null) {
                             activity.setGalleryHighlight(false);
                             activity.hideLoadingIndicator();
@@ -1399,8 +1409,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
 
     /**
      * The EGL context must be read on the GL thread, so the whole handoff runs inside mainGroup's
-     * draw queue. A null surface does nothing here. Only setting activeSurface to non-null happens
-     * in this method.
+     * draw queue. A null surface clears activeSurface.
      */
     public final void setRecordSurface(final RecordSurface recordSurface) {
         mainGroup.runOnDraw(new Runnable() {
@@ -1436,6 +1445,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                         }
                     }
                     activeSurface = recordSurface;
+                } else {
+                    activeSurface = null;
                 }
             }
         });
@@ -1912,6 +1923,7 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             buffer2.destroy();
             buffer3.destroy();
             buffer4.destroy();
+            GLES20.glDeleteTextures(1, new int[]{textureIn}, 0);
             int[] array = buffer.array();
             // Three sampled pixels (first, middle and last) are checked. If all are zero,
             // rendering is treated as failed, for example because the photo exceeds GL limits, and
@@ -2062,7 +2074,8 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 bitmap = rotateBitmap((session.getOrientation()), bitmap);
                 try {
                     // An OOM while scaling is logged and the unscaled bitmap is kept.
-                    bitmap = Bitmap.createScaledBitmap(bitmap, CameraSession.PHOTO_WIDTH, CameraSession.PHOTO_HEIGHT, true);
+                    float snapshotScale = (float) Math.max(CameraSession.PHOTO_WIDTH, CameraSession.PHOTO_HEIGHT) / Math.max(bitmap.getWidth(), bitmap.getHeight());
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * snapshotScale), Math.round(bitmap.getHeight() * snapshotScale), true);
                 } catch (OutOfMemoryError e) {
                     MobclickAgent.onEvent(CameraApplication.getInstance(), "take_effect_bitmap_error");
                 }
@@ -2130,7 +2143,11 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
                 registerPhoto(outputFile);
 
                 Bitmap thumbnail = Bitmap.createScaledBitmap(result, Math.round(result.getWidth() / 16), Math.round(result.getHeight() / 16), true);
-                publishResult(outputFile.getAbsolutePath(), thumbnail);
+                if (sharedPreferences.getBoolean("deal_with_third_party_camera_photo", false)) {
+                    publishResult(outputFile.getAbsolutePath(), result);
+                } else {
+                    publishResult(outputFile.getAbsolutePath(), thumbnail);
+                }
                 if (activity != null) {
                     activity.setGalleryHighlight(false);
                 } else {
