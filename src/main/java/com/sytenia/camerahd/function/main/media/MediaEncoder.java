@@ -165,7 +165,7 @@ public abstract class MediaEncoder implements Runnable {
      * Recording time in microseconds, less the paused time, never going back.
      */
     protected synchronized long ptsUs() {
-        long pts = System.nanoTime() / 1000 - pausedUs;
+        long pts = (paused ? pauseStartUs : System.nanoTime() / 1000) - pausedUs;
         lastPtsUs = Math.max(lastPtsUs, pts);
         return lastPtsUs;
     }
