@@ -100,6 +100,11 @@ public class StickerView extends View {
             case MotionEvent.ACTION_POINTER_DOWN:
                 lastSpan = span(event);
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int keep = event.getActionIndex() == 0 ? 1 : 0;
+                x = event.getX(keep);
+                y = event.getY(keep);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (current == null) {
                     break;
