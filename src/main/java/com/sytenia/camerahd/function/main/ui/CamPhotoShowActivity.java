@@ -149,14 +149,9 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             imageRotation = getIntent().getIntExtra("saved_image_rotation", 0);
             // savedRotation keeps the rotation passed in the intent and is only read for choosing
             // the scale type. imageRotation tracks the rotation already applied to the displayed
-            // bitmap. It starts at 0 for 90 and 270 and keeps any other value, such as 180, as
-            // passed.
+            // bitmap. It starts at 0 whatever value was passed.
             savedRotation = imageRotation;
-            if (imageRotation == 270) {
-                imageRotation = 0;
-            } else if (imageRotation == 90) {
-                imageRotation = 0;
-            }
+            imageRotation = 0;
             rootView = (FrameLayout) findViewById(R.id.root_view);
             bottomLayout = (FrameLayout) findViewById(R.id.bottom_layout);
             imageView = (ImageView) findViewById(R.id.image);
@@ -514,6 +509,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
 
 
                     } catch (Exception e) {
+                    } catch (OutOfMemoryError e) {
                     }
                 }
             };
