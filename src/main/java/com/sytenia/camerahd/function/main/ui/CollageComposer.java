@@ -337,7 +337,8 @@ public final class CollageComposer {
             }
         }
         captureTask = new CaptureTask();
-        timer.schedule(captureTask, delay, delay);
+        // A zero delay captures frame after frame; the timer's period has to be positive.
+        timer.schedule(captureTask, delay, Math.max(delay, 1));
     }
 
     private void cancelTask() {
