@@ -27,13 +27,16 @@ public class SettingsCamActivity extends AppCompatActivity {
         final Bundle arguments = new Bundle();
         arguments.putBoolean("isCameraFacingFront", cameraFacingFront.booleanValue());
         arguments.putBoolean("isCollageMode", collageMode.booleanValue());
-        // The fragment is added 200 ms after onCreate, and the commit allows state loss; an
-        // IllegalStateException, for example when the activity is already going away, is swallowed
-        // and no fragment is shown.
+        // The fragment is added 200 ms after onCreate unless one was restored from saved state, and
+        // the commit allows state loss; an IllegalStateException, for example when the activity is
+        // already going away, is swallowed and no fragment is shown.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public final void run() {
                 try {
+                    if (SettingsCamActivity.this.getFragmentManager().findFragmentByTag("PREFERENCE_FRAGMENT") != null) {
+                        return;
+                    }
                     SettingsFragment settingsFragment = new SettingsFragment();
                     settingsFragment.setArguments(arguments);
                     SettingsCamActivity.this.getFragmentManager().beginTransaction().add(R.id.prefs_container, settingsFragment, "PREFERENCE_FRAGMENT").addToBackStack(null).commitAllowingStateLoss();
