@@ -253,10 +253,10 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ShowVideoCamActivity.this, "com.sytenia.camerahd.fileprovider", file);
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                 } else {
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -290,10 +290,10 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ShowVideoCamActivity.this, "com.sytenia.camerahd.fileprovider", file);
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                 } else {
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -327,10 +327,10 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ShowVideoCamActivity.this, "com.sytenia.camerahd.fileprovider", file);
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                 } else {
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -364,10 +364,10 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ShowVideoCamActivity.this, "com.sytenia.camerahd.fileprovider", file);
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                 } else {
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -400,10 +400,10 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                                 Uri uri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(ShowVideoCamActivity.this, "com.sytenia.camerahd.fileprovider", file);
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, uri);
                                 } else {
-                                    share.setType("image/*");
+                                    share.setType("video/mp4");
                                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                                 }
                             }
@@ -425,8 +425,8 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                 }
             });
 
-            // Unlike the per-app buttons, this one only sends when the file exists, shares it as
-            // video/mp4, and grants read/write access to the receiver. A missing file falls
+            // Unlike the per-app buttons, this one only sends when the file exists and grants
+            // read/write access to the receiver; it shares the file as video/mp4. A missing file falls
             // through to the error toast; an exception returns without a toast.
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
