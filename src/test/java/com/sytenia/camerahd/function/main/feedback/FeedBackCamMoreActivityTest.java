@@ -121,11 +121,10 @@ public class FeedBackCamMoreActivityTest {
         activity.findViewById(R.id.feedback_btn_submit).performClick();
     }
 
-    @Test
-    public void sendsTextAddressAndPictureAndKeepsTheMessageInTheHistory() throws Exception {
-        ActivityController<FeedBackCamMoreActivity> controller = Robolectric.buildActivity(FeedBackCamMoreActivity.class).setup();
-        final FeedBackCamMoreActivity activity = controller.get();
-
+    /**
+     * Adds a picture from the gallery, as a tap on "add image" and the gallery's answer do.
+     */
+    private static void pickPicture(Activity activity) {
         activity.findViewById(R.id.feedback_rl_addimage).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -135,6 +134,14 @@ public class FeedBackCamMoreActivityTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    @Test
+    public void sendsTextAddressAndPictureAndKeepsTheMessageInTheHistory() throws Exception {
+        ActivityController<FeedBackCamMoreActivity> controller = Robolectric.buildActivity(FeedBackCamMoreActivity.class).setup();
+        final FeedBackCamMoreActivity activity = controller.get();
+
+        pickPicture(activity);
         assertEquals("a.jpg", ((TextView) activity.findViewById(R.id.feedback_tv_image_name)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_layout).getVisibility());
 
@@ -163,6 +170,25 @@ public class FeedBackCamMoreActivityTest {
         FeedbackMessage item = (FeedbackMessage) ((ListView) again.findViewById(R.id.feedback_lv_message)).getAdapter().getItem(0);
         assertEquals("The flash does not fire", item.content);
         assertEquals(0, item.source);
+    }
+
+    @Test
+    public void aPictureGoesOnlyWithTheMessageItWasPickedFor() throws Exception {
+        final FeedBackCamMoreActivity activity = Robolectric.buildActivity(FeedBackCamMoreActivity.class).setup().get();
+        pickPicture(activity);
+        send(activity, "With a picture");
+        idleUntil(() -> rows(activity) == 1);
+        send(activity, "Without one");
+        idleUntil(() -> rows(activity) == 2);
+
+        File[] posted = new File(store, "feedback").listFiles();
+        assertEquals(2, posted.length);
+        for (File file : posted) {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            boolean first = json.getString("content").equals("With a picture");
+            assertEquals(first, json.has("image"));
+            assertEquals(first, json.has("screenshot"));
+        }
     }
 
     @Test

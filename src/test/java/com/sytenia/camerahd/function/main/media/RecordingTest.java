@@ -118,6 +118,21 @@ public class RecordingTest {
     }
 
     @Test
+    public void afterAPauseTheTimestampsGoOnFromWhereItBegan() throws Exception {
+        MediaEncoder encoder = new AudioEncoder(new MediaMuxerWrapper(new File(folder.getRoot(), "a.mp4").getPath()), null);
+        encoder.pause();
+        long atPause = encoder.ptsUs();
+        Thread.sleep(100);
+        // The microphone's thread goes on asking for timestamps while paused
+        assertEquals(atPause, encoder.ptsUs());
+        encoder.resume();
+        Thread.sleep(20);
+        long resumed = encoder.ptsUs();
+        assertTrue(resumed > atPause);
+        assertTrue(resumed < atPause + 80000);
+    }
+
+    @Test
     public void theRecordingThreadTakesTheRenderersContextAndDrawsItsTextureEachFrame() throws Exception {
         final RecordSurface[] attached = new RecordSurface[1];
         SurfaceSource.setListener(new SurfaceSource.Listener() {

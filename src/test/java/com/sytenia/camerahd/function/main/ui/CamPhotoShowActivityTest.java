@@ -15,7 +15,9 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -106,7 +108,13 @@ public class CamPhotoShowActivityTest {
         ShadowContentResolver.registerProviderInternal("media", media);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            // Black, with its left end red
+            Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.BLACK);
+            Paint red = new Paint();
+            red.setColor(Color.RED);
+            new Canvas(bitmap).drawRect(0, 0, 50, 100, red);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -116,9 +124,13 @@ public class CamPhotoShowActivityTest {
     }
 
     private CamPhotoShowActivity open() {
+        return open(90);
+    }
+
+    private CamPhotoShowActivity open(int rotation) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CamPhotoShowActivity.class)
                 .putExtra("saved_image_file", path)
-                .putExtra("saved_image_rotation", 90);
+                .putExtra("saved_image_rotation", rotation);
         CamPhotoShowActivity activity = Robolectric.buildActivity(CamPhotoShowActivity.class, intent).setup().get();
         idle(100);
         assertFalse(activity.isFinishing());
@@ -148,6 +160,15 @@ public class CamPhotoShowActivityTest {
         assertEquals(200, activity.bitmap.getWidth());
         listener.onOrientationChanged(0);
         assertEquals(100, activity.bitmap.getWidth());
+
+        // A photo taken upside down is shown as it is, and so again once the device is back
+        activity = open(180);
+        int corner = activity.bitmap.getPixel(10, 10);
+        listener = ReflectionHelpers.getField(activity, "orientationListener");
+        listener.onOrientationChanged(90);
+        listener.onOrientationChanged(0);
+        assertEquals(corner, activity.bitmap.getPixel(10, 10));
+        assertTrue(Color.red(corner) > 200);
     }
 
     @Test

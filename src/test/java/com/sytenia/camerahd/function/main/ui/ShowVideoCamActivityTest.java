@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -187,7 +189,13 @@ public class ShowVideoCamActivityTest {
     }
 
     @Test
-    public void shareSendsTheVideoThroughTheFileProvider() {
+    public void shareSendsTheVideoThroughTheFileProvider() throws Exception {
+        ResolveInfo linkedin = new ResolveInfo();
+        linkedin.activityInfo = new ActivityInfo();
+        linkedin.activityInfo.packageName = "com.linkedin.android";
+        linkedin.activityInfo.name = "Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), linkedin);
         ShowVideoCamActivity activity = open(3);
         click(activity, R.id.share_layout);
         assertEquals(View.VISIBLE, activity.snackbar.getVisibility());
@@ -202,6 +210,15 @@ public class ShowVideoCamActivityTest {
 
         click(activity, R.id.share_whatsapp);
         assertTrue(ShadowToast.showedToast("You have not installed this app"));
+
+        // The installed apps are listed on a thread of the page's own
+        for (int i = 0; i < 100 && !(boolean) ReflectionHelpers.getField(activity, "linkedinInstalled"); i++) {
+            Thread.sleep(10);
+        }
+        click(activity, R.id.share_linkedin);
+        send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.linkedin.android", send.getPackage());
+        assertEquals("video/mp4", send.getType());
     }
 
     @Test
