@@ -26,20 +26,20 @@ final class CompareTouchListener implements View.OnTouchListener {
                     if(this.activity.currentMode == 5) {
                         StickerFragment stickerFragment = this.activity.stickerFragment;
                         if(stickerFragment.stickerLayout != null) {
-                            stickerFragment.stickerLayout.setVisibility(8);
+                            stickerFragment.stickerLayout.setVisibility(View.GONE);
                         }
 
                         this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                     } else if(this.activity.currentMode == 7) {
                         TagFragment tagFragment = this.activity.tagFragment;
                         if(tagFragment.tagLayout != null) {
-                            tagFragment.tagLayout.setVisibility(8);
+                            tagFragment.tagLayout.setVisibility(View.GONE);
                         }
 
                         this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                     }
                 } else {
-                    this.activity.compareImage.setVisibility(0);
+                    this.activity.compareImage.setVisibility(View.VISIBLE);
                     this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                 }
                 break;
@@ -50,7 +50,7 @@ final class CompareTouchListener implements View.OnTouchListener {
                     if(this.activity.currentMode == 5) {
                         StickerFragment stickerFragment = this.activity.stickerFragment;
                         if(stickerFragment.stickerLayout != null) {
-                            stickerFragment.stickerLayout.setVisibility(0);
+                            stickerFragment.stickerLayout.setVisibility(View.VISIBLE);
                         }
 
                         this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare);
@@ -58,14 +58,14 @@ final class CompareTouchListener implements View.OnTouchListener {
                     } else if(this.activity.currentMode == 7) {
                         TagFragment tagFragment = this.activity.tagFragment;
                         if(tagFragment.tagLayout != null) {
-                            tagFragment.tagLayout.setVisibility(0);
+                            tagFragment.tagLayout.setVisibility(View.VISIBLE);
                         }
                     } else {
                         // Modes without a compare action leave the button icon unchanged.
                         break;
                     }
                 } else {
-                    this.activity.compareImage.setVisibility(8);
+                    this.activity.compareImage.setVisibility(View.GONE);
                 }
 
                 this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare);

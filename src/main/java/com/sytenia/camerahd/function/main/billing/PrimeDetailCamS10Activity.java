@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -71,7 +72,7 @@ public class PrimeDetailCamS10Activity extends AppCompatActivity
             webView = (WebView)this.findViewById(R.id.webview);
             if (Build.VERSION.SDK_INT >= 19)
                 webView.setLayerType(1, null);
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.setScrollBarStyle(0);
             webView.setWebViewClient(webViewClient);

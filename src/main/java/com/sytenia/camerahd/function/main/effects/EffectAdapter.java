@@ -90,21 +90,21 @@ public final class EffectAdapter extends RecyclerView.Adapter
         // shows on positions 0 and 1 only while the prime view flag is on.
         if (PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_remove_ad", false) || PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_prime_month", false)) {
             if (effectViewHolder.primeIcon != null) {
-                effectViewHolder.primeIcon.setVisibility(8);
+                effectViewHolder.primeIcon.setVisibility(View.GONE);
             }
         }
         else if (PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean("is_the_user_show_prime_view", false)) {
             if (position == 0 || position == 1) {
                 if (effectViewHolder.primeIcon != null) {
-                    effectViewHolder.primeIcon.setVisibility(0);
+                    effectViewHolder.primeIcon.setVisibility(View.VISIBLE);
                 }
             }
             else if (effectViewHolder.primeIcon != null) {
-                effectViewHolder.primeIcon.setVisibility(8);
+                effectViewHolder.primeIcon.setVisibility(View.GONE);
             }
         }
         else if (effectViewHolder.primeIcon != null) {
-            effectViewHolder.primeIcon.setVisibility(8);
+            effectViewHolder.primeIcon.setVisibility(View.GONE);
         }
         if (position == 0) {
             effectViewHolder.thumbImage.setImageResource(R.drawable.ic_sticker_blur);

@@ -126,11 +126,11 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
         }
         // Recycled holders may carry the state of another row, so these views are hidden on every
         // bind.
-        onlineEffectViewHolder.progressBar.setVisibility(8);
+        onlineEffectViewHolder.progressBar.setVisibility(View.GONE);
         onlineEffectViewHolder.progressBar.stop();
-        onlineEffectViewHolder.downloadIcon.setVisibility(8);
-        onlineEffectViewHolder.redPoint.setVisibility(8);
-        onlineEffectViewHolder.primeIcon.setVisibility(8);
+        onlineEffectViewHolder.downloadIcon.setVisibility(View.GONE);
+        onlineEffectViewHolder.redPoint.setVisibility(View.GONE);
+        onlineEffectViewHolder.primeIcon.setVisibility(View.GONE);
         if (position == 0) {
             onlineEffectViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -19,11 +19,11 @@ final class AuxPanelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!LabelUtil.isBlocked(CameraApplication.appContext)) {
             this.activity.resetEffects();
-            this.activity.auxLayout.setVisibility(4);
-            this.activity.beautyIndicator.setVisibility(4);
+            this.activity.auxLayout.setVisibility(View.INVISIBLE);
+            this.activity.beautyIndicator.setVisibility(View.INVISIBLE);
             // The indicator stays visible while a filter or beauty effect is still applied.
             if (this.activity.filterActive || this.activity.beautyActive) {
-                this.activity.beautyIndicator.setVisibility(0);
+                this.activity.beautyIndicator.setVisibility(View.VISIBLE);
             }
         }
     }

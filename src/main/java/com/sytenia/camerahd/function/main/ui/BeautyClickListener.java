@@ -36,19 +36,19 @@ final class BeautyClickListener implements View.OnClickListener {
             this.activity.restoreDefaultUi();
         }
         this.activity.hideSecondaryPanel();
-        this.activity.stickerPanel.setVisibility(4);
-        this.activity.toolPanel.setVisibility(4);
-        this.activity.optionPanel.setVisibility(4);
-        this.activity.filterPanel.setVisibility(4);
-        this.activity.effectTabBar.setVisibility(4);
-        this.activity.stickerTabBar.setVisibility(4);
-        this.activity.colorTempLayout.setVisibility(0);
+        this.activity.stickerPanel.setVisibility(View.INVISIBLE);
+        this.activity.toolPanel.setVisibility(View.INVISIBLE);
+        this.activity.optionPanel.setVisibility(View.INVISIBLE);
+        this.activity.filterPanel.setVisibility(View.INVISIBLE);
+        this.activity.effectTabBar.setVisibility(View.INVISIBLE);
+        this.activity.stickerTabBar.setVisibility(View.INVISIBLE);
+        this.activity.colorTempLayout.setVisibility(View.VISIBLE);
         this.activity.hideControlsPanel();
-        this.activity.filterActiveView.setVisibility(4);
-        this.activity.stickerActiveView.setVisibility(4);
-        this.activity.findViewById(R.id.sticker_tab_divider).setVisibility(8);
-        this.activity.findViewById(R.id.effect_top_divider).setVisibility(8);
-        this.activity.findViewById(R.id.effect_bottom_divider).setVisibility(8);
+        this.activity.filterActiveView.setVisibility(View.INVISIBLE);
+        this.activity.stickerActiveView.setVisibility(View.INVISIBLE);
+        this.activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
+        this.activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
         // Only on the rear camera, with the auto-focus flag set and no sticker active, is level
         // 10001 applied once; clearing the flag stops it repeating.
         if (!this.activity.glRender.frontCamera && this.activity.isAutoFocus && !this.activity.stickerActive) {

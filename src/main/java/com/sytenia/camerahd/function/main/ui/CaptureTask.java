@@ -1,6 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
@@ -27,7 +28,7 @@ final class CaptureTask implements Runnable {
         this.this$0.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                CaptureTask.this.this$0.blurContainer.setVisibility(0);
+                CaptureTask.this.this$0.blurContainer.setVisibility(View.VISIBLE);
                 // Modes 0, 1 and 2 all take the same path; any other mode skips showing the
                 // captured frame but still reopens the camera.
                 if (CaptureTask.this.val$mode == 1 || CaptureTask.this.val$mode == 0) {
@@ -55,9 +56,9 @@ final class CaptureTask implements Runnable {
                                     MainCamActivity.setupExposureSeekBar(CaptureTask.this.this$0);
                                     new ResetUiTask(CaptureTask.this.this$0).run();
                                     if (CaptureTask.this.this$0.glRender.frontCamera) {
-                                        CaptureTask.this.this$0.focusLayout.setVisibility(8);
+                                        CaptureTask.this.this$0.focusLayout.setVisibility(View.GONE);
                                     } else {
-                                        CaptureTask.this.this$0.focusLayout.setVisibility(0);
+                                        CaptureTask.this.this$0.focusLayout.setVisibility(View.VISIBLE);
                                     }
                                 }
                                 if (!CaptureTask.this.this$0.isProModeVisible()) {
@@ -80,7 +81,7 @@ final class CaptureTask implements Runnable {
                                                     cameraSession.cancelAutoFocus();
                                                 }
                                                 CaptureTask.this.this$0.uiController.refresh();
-                                                CaptureTask.this.this$0.blurContainer.setVisibility(8);
+                                                CaptureTask.this.this$0.blurContainer.setVisibility(View.GONE);
                                                 if (!CaptureTask.this.this$0.isProModeVisible()) {
                                                     CaptureTask.this.this$0.updateCaptureState();
                                                 }
@@ -116,7 +117,7 @@ final class CaptureTask implements Runnable {
                                                         if (IndicatorState.getMode() == 1) {
                                                             if (CaptureTask.this.this$0.isFocusShown) {
                                                                 if (CaptureTask.this.this$0.cropOverlayImage != null) {
-                                                                    CaptureTask.this.this$0.cropOverlayImage.setVisibility(0);
+                                                                    CaptureTask.this.this$0.cropOverlayImage.setVisibility(View.VISIBLE);
                                                                 }
                                                             } else {
                                                                 CaptureTask.this.this$0.findViewById(R.id.pro_mode).setAlpha(1.0f);

@@ -34,6 +34,6 @@ final class ColorTempClickListener implements View.OnClickListener {
         }
         mainCamActivity.colorTempButton.setSelected(true);
         mainCamActivity.colorTempButton.setImageResource(R.drawable.selector_color_temperature_slt);
-        ((ColorTemperatureSeekBar) mainCamActivity.findViewById(R.id.sb_color_temperature)).setVisibility(0);
+        ((ColorTemperatureSeekBar) mainCamActivity.findViewById(R.id.sb_color_temperature)).setVisibility(View.VISIBLE);
     }
 }

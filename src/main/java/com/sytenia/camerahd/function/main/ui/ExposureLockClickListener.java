@@ -21,18 +21,18 @@ final class ExposureLockClickListener implements View.OnClickListener {
             this.activity.exposureLockButton.setImageResource(R.drawable.exposure_locked);
             this.activity.exposureLockButton.setSelected(true);
             if (this.activity.glRender.frontCamera) {
-                this.activity.exposureSeekBar.setVisibility(4);
-                this.activity.exposureLowIcon.setVisibility(4);
-                this.activity.exposureHighIcon.setVisibility(4);
+                this.activity.exposureSeekBar.setVisibility(View.INVISIBLE);
+                this.activity.exposureLowIcon.setVisibility(View.INVISIBLE);
+                this.activity.exposureHighIcon.setVisibility(View.INVISIBLE);
             } else {
                 // Outside selfie mode, a pending auto-hide of the controls is cancelled before the
                 // slider is hidden.
                 if (this.activity.isControlsHideScheduled()) {
                     this.activity.cancelControlsHide();
                 }
-                this.activity.exposureSeekBar.setVisibility(4);
-                this.activity.exposureLowIcon.setVisibility(4);
-                this.activity.exposureHighIcon.setVisibility(4);
+                this.activity.exposureSeekBar.setVisibility(View.INVISIBLE);
+                this.activity.exposureLowIcon.setVisibility(View.INVISIBLE);
+                this.activity.exposureHighIcon.setVisibility(View.INVISIBLE);
             }
             this.activity.glController.toggleExposureLock();
             this.activity.showMessage(this.activity.getResources().getString(R.string.exposure_lock));

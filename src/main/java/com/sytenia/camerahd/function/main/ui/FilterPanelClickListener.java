@@ -18,12 +18,12 @@ final class FilterPanelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!LabelUtil.isBlocked(CameraApplication.appContext)) {
             this.activity.resetFilter();
-            this.activity.beautyPanel.setVisibility(4);
-            this.activity.beautyIndicator.setVisibility(4);
+            this.activity.beautyPanel.setVisibility(View.INVISIBLE);
+            this.activity.beautyIndicator.setVisibility(View.INVISIBLE);
             // The compare indicator is shown again if stickers or beauty are still active after
             // the filter reset.
             if (this.activity.stickerActive || this.activity.beautyActive) {
-                this.activity.beautyIndicator.setVisibility(0);
+                this.activity.beautyIndicator.setVisibility(View.VISIBLE);
             }
             // Leaving collage mode jumps the filter list near its start and scrolls it to the first
             // item.

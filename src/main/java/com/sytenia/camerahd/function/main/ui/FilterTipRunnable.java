@@ -2,6 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.sytenia.camerahd.R;
 
@@ -18,26 +19,26 @@ final class FilterTipRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         this.listener.activity.cancelControlsHide();
-        this.listener.activity.stickerPanel.setVisibility(4);
-        this.listener.activity.toolPanel.setVisibility(4);
-        this.listener.activity.optionPanel.setVisibility(4);
-        this.listener.activity.filterPanel.setVisibility(0);
-        this.listener.activity.filterRecycler.setVisibility(0);
-        this.listener.activity.effectTabBar.setVisibility(4);
-        this.listener.activity.stickerTabBar.setVisibility(4);
-        this.listener.activity.colorTempLayout.setVisibility(4);
-        this.listener.activity.filterTabBar.setVisibility(0);
-        this.listener.activity.findViewById(R.id.sticker_tab_divider).setVisibility(8);
-        this.listener.activity.findViewById(R.id.effect_top_divider).setVisibility(8);
-        this.listener.activity.findViewById(R.id.effect_bottom_divider).setVisibility(8);
+        this.listener.activity.stickerPanel.setVisibility(View.INVISIBLE);
+        this.listener.activity.toolPanel.setVisibility(View.INVISIBLE);
+        this.listener.activity.optionPanel.setVisibility(View.INVISIBLE);
+        this.listener.activity.filterPanel.setVisibility(View.VISIBLE);
+        this.listener.activity.filterRecycler.setVisibility(View.VISIBLE);
+        this.listener.activity.effectTabBar.setVisibility(View.INVISIBLE);
+        this.listener.activity.stickerTabBar.setVisibility(View.INVISIBLE);
+        this.listener.activity.colorTempLayout.setVisibility(View.INVISIBLE);
+        this.listener.activity.filterTabBar.setVisibility(View.VISIBLE);
+        this.listener.activity.findViewById(R.id.sticker_tab_divider).setVisibility(View.GONE);
+        this.listener.activity.findViewById(R.id.effect_top_divider).setVisibility(View.GONE);
+        this.listener.activity.findViewById(R.id.effect_bottom_divider).setVisibility(View.GONE);
         this.listener.activity.hideControlsPanel();
         // Shows the filter marker when a filter is active; when only a sticker is active, its
         // marker stays hidden.
         if (this.listener.activity.filterActive) {
-            this.listener.activity.filterActiveView.setVisibility(0);
-            this.listener.activity.stickerActiveView.setVisibility(4);
+            this.listener.activity.filterActiveView.setVisibility(View.VISIBLE);
+            this.listener.activity.stickerActiveView.setVisibility(View.INVISIBLE);
         } else if (this.listener.activity.stickerActive) {
-            this.listener.activity.stickerActiveView.setVisibility(4);
+            this.listener.activity.stickerActiveView.setVisibility(View.INVISIBLE);
         }
         // The flag defaults to true, so the tip shows on the first open and never after it is
         // cleared.

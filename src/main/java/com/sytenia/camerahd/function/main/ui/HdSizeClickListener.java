@@ -18,7 +18,7 @@ final class HdSizeClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.activity.indicatorRow.setVisibility(8);
+        this.activity.indicatorRow.setVisibility(View.GONE);
         this.activity.shutterButton.setImageResource(R.drawable.ic_video_hd);
         this.activity.faceIconView.setImageResource(R.drawable.ic_video_item_uhd);
         this.activity.fhdItemIcon.setImageResource(R.drawable.ic_video_item_fhd);

@@ -2,6 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class HideRootViewListener extends AnimatorListenerAdapter {
     final MainCamActivity this$0;
@@ -15,7 +16,7 @@ public final class HideRootViewListener extends AnimatorListenerAdapter {
         // Hides the root view only after the animation ends. INVISIBLE (4) keeps its layout space.
         super.onAnimationEnd(animator);
         if (this.this$0.rootView != null) {
-            this.this$0.rootView.setVisibility(4);
+            this.this$0.rootView.setVisibility(View.INVISIBLE);
         }
     }
 }

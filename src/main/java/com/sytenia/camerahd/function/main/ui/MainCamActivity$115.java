@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.glessential.CameraController;
@@ -29,8 +30,8 @@ final class MainCamActivity$115 implements CameraController.TouchListener
         }
         this.activity.cancelToast();
         this.activity.hideCountdownText();
-        if (this.activity.indicatorRow != null && this.activity.indicatorRow.getVisibility() == 0) {
-            this.activity.indicatorRow.setVisibility(8);
+        if (this.activity.indicatorRow != null && this.activity.indicatorRow.getVisibility() == View.VISIBLE) {
+            this.activity.indicatorRow.setVisibility(View.GONE);
             return;
         }
         if (this.activity.moreButton.isSelected()) {
@@ -153,8 +154,8 @@ final class MainCamActivity$115 implements CameraController.TouchListener
             this.activity.resetWhiteBalancePanel();
             this.activity.resetExposurePanel();
             this.activity.resetFocusPanel();
-            this.activity.hintText.setVisibility(4);
-            this.activity.cropOverlayView.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
+            this.activity.cropOverlayView.setVisibility(View.INVISIBLE);
             this.activity.isFocusShown = true;
             this.activity.hdrPanel.animate().translationYBy(height).alpha(1.0f).setDuration(100L).start();
         }
@@ -173,8 +174,8 @@ final class MainCamActivity$115 implements CameraController.TouchListener
             this.activity.resetWhiteBalancePanel();
             this.activity.resetExposurePanel();
             this.activity.resetFocusPanel();
-            this.activity.hintText.setVisibility(4);
-            this.activity.cropOverlayView.setVisibility(4);
+            this.activity.hintText.setVisibility(View.INVISIBLE);
+            this.activity.cropOverlayView.setVisibility(View.INVISIBLE);
             this.activity.isFocusShown = true;
             this.activity.hdrPanel.animate().translationYBy(height).alpha(1.0f).setDuration(100L).start();
         }

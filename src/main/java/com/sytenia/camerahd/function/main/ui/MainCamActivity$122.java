@@ -12,8 +12,8 @@ final class MainCamActivity$122 implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        if (this.activity.indicatorRow != null && this.activity.indicatorRow.getVisibility() == 0) {
-            this.activity.indicatorRow.setVisibility(8);
+        if (this.activity.indicatorRow != null && this.activity.indicatorRow.getVisibility() == View.VISIBLE) {
+            this.activity.indicatorRow.setVisibility(View.GONE);
             return;
         }
         if (this.activity.isButtonSelected()) {
@@ -23,7 +23,7 @@ final class MainCamActivity$122 implements View.OnClickListener
             this.activity.restoreControls();
         }
         if (this.activity.indicatorRow != null) {
-            this.activity.indicatorRow.setVisibility(0);
+            this.activity.indicatorRow.setVisibility(View.VISIBLE);
         }
         MainCamActivity.updateVideoQualityOptions(this.activity);
     }

@@ -2,6 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 final class MainCamActivity$124$1 extends AnimatorListenerAdapter
 {
@@ -14,6 +15,6 @@ final class MainCamActivity$124$1 extends AnimatorListenerAdapter
     @Override
     public final void onAnimationEnd(final Animator animator) {
         super.onAnimationEnd(animator);
-        this.parent.activity.cropOverlayImage.setVisibility(0);
+        this.parent.activity.cropOverlayImage.setVisibility(View.VISIBLE);
     }
 }

@@ -34,18 +34,18 @@ final class MainCamActivity$124 implements View.OnClickListener
         this.activity.exitFoodMode();
         // Pro mode opens only at indicator index 1, hiding the beauty, filter and sticker buttons.
         if (IndicatorState.getMode() == 1) {
-            this.activity.beautyButton.setVisibility(4);
-            this.activity.filterButton.setVisibility(8);
-            this.activity.stickerButton.setVisibility(4);
+            this.activity.beautyButton.setVisibility(View.INVISIBLE);
+            this.activity.filterButton.setVisibility(View.GONE);
+            this.activity.stickerButton.setVisibility(View.INVISIBLE);
             MainCamActivity.onProClicked(this.activity);
-            ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(0);
+            ((RelativeLayout)this.activity.findViewById(R.id.pro_mode)).setVisibility(View.VISIBLE);
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
             // Slides the scroll layout up over 600 ms if it is not already shown; otherwise fades
             // in the HDR panel over 400 ms.
             if (!this.activity.isFocusShown) {
                 final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { height, 0.0f }).setDuration(600L);
                 setDuration.start();
-                this.activity.cropOverlayImage.setVisibility(8);
+                this.activity.cropOverlayImage.setVisibility(View.GONE);
             }
             else {
                 final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat((Object)this.activity.hdrPanel, "alpha", new float[] { 0.0f, 1.0f }).setDuration(400L);

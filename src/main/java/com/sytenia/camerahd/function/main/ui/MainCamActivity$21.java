@@ -1,5 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.view.View;
 
 final class MainCamActivity$21
   implements Runnable
@@ -34,7 +35,7 @@ final class MainCamActivity$21
           MainCamActivity$21.this.activity.disableNoiseReduction();
         }
         MainCamActivity$21.this.activity.cameraContainer.setAlpha(1.0F);
-        MainCamActivity$21.this.activity.cameraContainer.setVisibility(0);
+        MainCamActivity$21.this.activity.cameraContainer.setVisibility(View.VISIBLE);
       }
     });
   }

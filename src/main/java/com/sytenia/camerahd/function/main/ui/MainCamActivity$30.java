@@ -32,8 +32,8 @@ final class MainCamActivity$30
   public final void onAnimationCancel(Animator paramAnimator)
   {
     super.onAnimationCancel(paramAnimator);
-    firstView.setVisibility(8);
-    secondView.setVisibility(8);
+    firstView.setVisibility(View.GONE);
+    secondView.setVisibility(View.GONE);
     thirdView.setBackgroundColor(activity.getResources().getColor(R.color.translucent_bar_background));
     // This is a literal ARGB int, not a resource, so it does not follow the colour resources.
     fourthView.setBackgroundColor(542724685);
@@ -43,8 +43,8 @@ final class MainCamActivity$30
   public final void onAnimationEnd(Animator paramAnimator)
   {
     super.onAnimationEnd(paramAnimator);
-    firstView.setVisibility(8);
-    secondView.setVisibility(8);
+    firstView.setVisibility(View.GONE);
+    secondView.setVisibility(View.GONE);
     thirdView.setBackgroundColor(activity.getResources().getColor(R.color.translucent_bar_background));
     fourthView.setBackgroundColor(542724685);
   }

@@ -2,6 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sytenia.camerahd.R;
@@ -30,7 +31,7 @@ final class MainCamActivity$31
         textView.setText(activity.getResources().getString(R.string.camera_auto));
       }
     }
-    textView.setVisibility(0);
+    textView.setVisibility(View.VISIBLE);
     // The label fades over one second. It becomes GONE only on end; on cancel it stays VISIBLE
     // with whatever alpha it had reached.
     ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(textView, "alpha", new float[] { 1.0F, 0.0F });
@@ -43,7 +44,7 @@ final class MainCamActivity$31
       @Override
       public final void onAnimationEnd(Animator paramAnonymousAnimator)
       {
-        MainCamActivity$31.this.textView.setVisibility(8);
+        MainCamActivity$31.this.textView.setVisibility(View.GONE);
       }
       
       @Override

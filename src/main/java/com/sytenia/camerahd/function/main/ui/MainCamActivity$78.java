@@ -1,6 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.sytenia.camerahd.function.main.ui.adapter.ColorAdapter;
 import com.sytenia.camerahd.function.main.util.EventLogger;
@@ -32,7 +33,7 @@ final class MainCamActivity$78 implements ColorAdapter.OnItemSelectedListener {
         mainActivity.colorLabel.setText(label);
         // hintText is hidden before its text changes, unlike the scene, white balance and ISO
         // callbacks.
-        mainActivity.hintText.setVisibility(4);
+        mainActivity.hintText.setVisibility(View.INVISIBLE);
         mainActivity.hintText.setText(label);
         mainActivity.scheduleCollageHide(mainActivity.new ColorTask((byte) 0));
         // Parameters are reapplied after the preference is stored so the session reads the new

@@ -25,18 +25,18 @@ final class MainCamActivity$85 implements View.OnClickListener {
         if (mainActivity.sceneLayout.isSelected()) {
             mainActivity.resetScenePanel();
             // Visibility 4 is INVISIBLE and 8 is GONE; the overlay keeps its space while hidden.
-            mainActivity.hintText.setVisibility(4);
-            mainActivity.cropOverlayView.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(mainActivity, "pro_click_scn");
         mainActivity.sceneLayout.setSelected(true);
         mainActivity.sceneButton.setImageResource(R.drawable.ic_scene_slt);
-        mainActivity.cropOverlayImage.setVisibility(8);
-        mainActivity.lutRecycler.setVisibility(0);
-        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.cropOverlayImage.setVisibility(View.GONE);
+        mainActivity.lutRecycler.setVisibility(View.VISIBLE);
+        mainActivity.cropOverlayView.setVisibility(View.VISIBLE);
         mainActivity.beautyLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
-        mainActivity.hintText.setVisibility(4);
+        mainActivity.hintText.setVisibility(View.INVISIBLE);
         // Defaults to "auto" when no scene has been saved yet.
         String scene = preferences.getString("preference_scene", "auto");
         mainActivity.hintText.setText(LabelUtil.getLabel(scene));

@@ -24,17 +24,17 @@ final class MainCamActivity$86 implements View.OnClickListener {
     public final void onClick(View view) {
         if (mainActivity.whiteBalanceLayout.isSelected()) {
             mainActivity.resetWhiteBalancePanel();
-            mainActivity.hintText.setVisibility(4);
-            mainActivity.cropOverlayView.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(mainActivity, "pro_click_wb");
             mainActivity.whiteBalanceLayout.setSelected(true);
             mainActivity.whiteBalanceButton.setImageResource(R.drawable.ic_white_balance_slt);
-            mainActivity.cropOverlayImage.setVisibility(8);
-            mainActivity.beautyRecycler.setVisibility(0);
-            mainActivity.cropOverlayView.setVisibility(0);
+            mainActivity.cropOverlayImage.setVisibility(View.GONE);
+            mainActivity.beautyRecycler.setVisibility(View.VISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.VISIBLE);
             mainActivity.lutLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
-            mainActivity.hintText.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
             // Defaults to "auto" when nothing is saved.
             String whiteBalance = preferences.getString("preference_white_balance", "auto");
             mainActivity.hintText.setText(LabelUtil.getLabel(whiteBalance));

@@ -23,18 +23,18 @@ final class MainCamActivity$87 implements View.OnClickListener {
     public final void onClick(View view) {
         if (mainActivity.colorLayout.isSelected()) {
             mainActivity.resetColorPanel();
-            mainActivity.hintText.setVisibility(4);
-            mainActivity.cropOverlayView.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(mainActivity, "pro_click_color");
         mainActivity.colorLayout.setSelected(true);
         mainActivity.colorButton.setImageResource(R.drawable.ic_color_slt);
-        mainActivity.cropOverlayImage.setVisibility(8);
-        mainActivity.colorList.setVisibility(0);
-        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.cropOverlayImage.setVisibility(View.GONE);
+        mainActivity.colorList.setVisibility(View.VISIBLE);
+        mainActivity.cropOverlayView.setVisibility(View.VISIBLE);
         mainActivity.colorLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
-        mainActivity.hintText.setVisibility(4);
+        mainActivity.hintText.setVisibility(View.INVISIBLE);
         // A missing or "none" preference shows as the "standard" label, matching the colour
         // callback.
         String color = preferences.getString("preference_color", "none");

@@ -23,18 +23,18 @@ final class MainCamActivity$88 implements View.OnClickListener {
     public final void onClick(View view) {
         if (mainActivity.isoLayout.isSelected()) {
             mainActivity.resetIsoPanel();
-            mainActivity.hintText.setVisibility(4);
-            mainActivity.cropOverlayView.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(mainActivity, "pro_click_iso");
         mainActivity.isoLayout.setSelected(true);
         mainActivity.isoButton.setImageResource(R.drawable.ic_iso_slt);
-        mainActivity.cropOverlayImage.setVisibility(8);
-        mainActivity.gridRecycler.setVisibility(0);
-        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.cropOverlayImage.setVisibility(View.GONE);
+        mainActivity.gridRecycler.setVisibility(View.VISIBLE);
+        mainActivity.cropOverlayView.setVisibility(View.VISIBLE);
         mainActivity.gridLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
-        mainActivity.hintText.setVisibility(4);
+        mainActivity.hintText.setVisibility(View.INVISIBLE);
         // Defaults to "auto" when no ISO has been saved.
         String iso = preferences.getString("preference_iso", "auto");
         mainActivity.hintText.setText(LabelUtil.getLabel(iso));

@@ -19,18 +19,18 @@ final class MainCamActivity$89 implements View.OnClickListener {
     public final void onClick(View view) {
         if (mainActivity.exposureLayout.isSelected()) {
             mainActivity.resetExposurePanel();
-            mainActivity.hintText.setVisibility(4);
-            mainActivity.cropOverlayView.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.INVISIBLE);
         } else {
             MobclickAgent.onEvent(mainActivity, "pro_click_exposure");
             mainActivity.exposureLayout.setSelected(true);
             mainActivity.exposureButton.setImageResource(R.drawable.ic_exposure_btn_slt);
-            mainActivity.cropOverlayImage.setVisibility(8);
-            mainActivity.bubbleExposureSeekBar.setVisibility(0);
-            mainActivity.cropOverlayView.setVisibility(0);
-            mainActivity.bsbExposureLayout.setVisibility(0);
+            mainActivity.cropOverlayImage.setVisibility(View.GONE);
+            mainActivity.bubbleExposureSeekBar.setVisibility(View.VISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.VISIBLE);
+            mainActivity.bsbExposureLayout.setVisibility(View.VISIBLE);
             mainActivity.exposureLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
-            mainActivity.hintText.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
             // The text comes from the float value, so 0 prints as "0.0"; it is shortened to "0",
             // while other values keep their decimals.
             String exposure = String.valueOf(mainActivity.bubbleExposureSeekBar.getProgressFloat());

@@ -23,18 +23,18 @@ final class MainCamActivity$90 implements View.OnClickListener {
     public final void onClick(View view) {
         if (mainActivity.focusLayout.isSelected()) {
             mainActivity.resetFocusPanel();
-            mainActivity.hintText.setVisibility(4);
-            mainActivity.cropOverlayView.setVisibility(4);
+            mainActivity.hintText.setVisibility(View.INVISIBLE);
+            mainActivity.cropOverlayView.setVisibility(View.INVISIBLE);
             return;
         }
         MobclickAgent.onEvent(mainActivity, "pro_click_focus");
         mainActivity.focusLayout.setSelected(true);
         mainActivity.focusButton.setImageResource(R.drawable.ic_focus_slt);
-        mainActivity.cropOverlayImage.setVisibility(8);
-        mainActivity.focusList.setVisibility(0);
-        mainActivity.cropOverlayView.setVisibility(0);
+        mainActivity.cropOverlayImage.setVisibility(View.GONE);
+        mainActivity.focusList.setVisibility(View.VISIBLE);
+        mainActivity.cropOverlayView.setVisibility(View.VISIBLE);
         mainActivity.focusLabel.setTextColor(mainActivity.getResources().getColor(R.color.primary_color_blue));
-        mainActivity.hintText.setVisibility(4);
+        mainActivity.hintText.setVisibility(View.INVISIBLE);
         // The default keeps the "focus_mode_" prefix so the substring(11) below yields "auto".
         String focus = preferences.getString("preference_focus_mode", "focus_mode_auto");
         mainActivity.hintText.setText(LabelUtil.getLabel(focus.substring(11, focus.length())));

@@ -19,7 +19,7 @@ final class MainCamActivity$91 implements View.OnClickListener {
         if (mainActivity.isFocusShown) {
             mainActivity.horizontalScrollViewLayout.animate().translationYBy(-f).alpha(1.0F).setDuration(200L).start();
             mainActivity.hdrPanel.animate().translationYBy(-f).alpha(1.0F).setDuration(200L).start();
-            mainActivity.cropOverlayImage.setVisibility(8);
+            mainActivity.cropOverlayImage.setVisibility(View.GONE);
             // Clearing the flag stops a second tap from moving them up again.
             mainActivity.isFocusShown = false;
         }

@@ -2665,12 +2665,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // indicator is not on index 0.
             if (zoomLensLayout != null && !flashButton2.isSelected() &&
                     IndicatorState.getMode() != 0) {
-                zoomLensLayout.setVisibility(0);
+                zoomLensLayout.setVisibility(View.VISIBLE);
             }
             // The slide-down is animated, but the visibility change on the next line takes effect
             // at once, so the panel disappears without the slide being seen.
             bottomContainer.animate().setDuration(250).translationY(ScreenUtil.getScreenHeight());
-            bottomContainer.setVisibility(8);
+            bottomContainer.setVisibility(View.GONE);
             panelOpen = false;
 
             if (colorTempButton.isSelected()) {
@@ -2689,21 +2689,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 exposureLowIcon.setVisibility(View.VISIBLE);
                 exposureHighIcon.setVisibility(View.VISIBLE);
             }
-            filterButton.setVisibility(0);
+            filterButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
             if (fragmentShowing || isIndicatorHidden()) {
                 stickerButton.setVisibility(View.INVISIBLE);
             } else {
-                stickerButton.setVisibility(0);
+                stickerButton.setVisibility(View.VISIBLE);
             }
-            galleryThumb.setVisibility(0);
+            galleryThumb.setVisibility(View.VISIBLE);
 
             if (collageActive && autoCollageButton != null) {
-                autoCollageButton.setVisibility(0);
+                autoCollageButton.setVisibility(View.VISIBLE);
             }
             auxLayout.setVisibility(View.INVISIBLE);
             beautyPanel.setVisibility(View.INVISIBLE);
-            closeButton.setVisibility(4);
+            closeButton.setVisibility(View.INVISIBLE);
 
             // Cancels any running shutter animation first so the return to rest position is not
             // fought by an earlier one.
@@ -2824,7 +2824,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 public final void run() {
                     if (collageHideTask != null) {
                         MainCamActivity.this.cancelCollageHide();
-                        hintText.setVisibility(4);
+                        hintText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -3539,7 +3539,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         MainCamActivity.restoreFlashAndExposure(MainCamActivity.this);
                         MainCamActivity.this.resetControlPanels();
                         if (MainCamActivity.this.isFocusShown && MainCamActivity.this.cropOverlayImage != null) {
-                            MainCamActivity.this.cropOverlayImage.setVisibility(0);
+                            MainCamActivity.this.cropOverlayImage.setVisibility(View.VISIBLE);
                         }
                     }
                     MainCamActivity.restoreFilter(MainCamActivity.this);
@@ -3839,38 +3839,38 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // Otherwise it is shown only if flashButton2 is not selected.
         if (IndicatorState.getMode() == 0 || IndicatorState.getMode() == 1 || this.panelOpen) {
             if (this.zoomLensLayout != null) {
-                this.zoomLensLayout.setVisibility(4);
+                this.zoomLensLayout.setVisibility(View.INVISIBLE);
             }
         } else if (this.zoomLensLayout != null && !this.panelOpen && !this.flashButton2.isSelected()) {
-            this.zoomLensLayout.setVisibility(0);
+            this.zoomLensLayout.setVisibility(View.VISIBLE);
         }
         // With zoom lens enabled, which is the default, the front camera shows frontZoomLayout and
         // the rear camera shows leftTools. With it disabled, both are gone.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true)) {
             if (this.glRender.frontCamera) {
                 if (this.leftTools != null) {
-                    this.leftTools.setVisibility(8);
+                    this.leftTools.setVisibility(View.GONE);
                 }
                 if (this.frontZoomLayout != null) {
-                    this.frontZoomLayout.setVisibility(0);
+                    this.frontZoomLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             if (this.leftTools != null) {
-                this.leftTools.setVisibility(0);
+                this.leftTools.setVisibility(View.VISIBLE);
             }
             if (this.frontZoomLayout != null) {
-                this.frontZoomLayout.setVisibility(8);
+                this.frontZoomLayout.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         if (this.leftTools != null) {
-            this.leftTools.setVisibility(8);
+            this.leftTools.setVisibility(View.GONE);
         }
         if (this.frontZoomLayout != null) {
-            this.frontZoomLayout.setVisibility(8);
+            this.frontZoomLayout.setVisibility(View.GONE);
         }
     }
 
@@ -4616,9 +4616,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     } else {
                         restoreControls();
                     }
-                } else if (collageBackground.getVisibility() == 0) {
+                } else if (collageBackground.getVisibility() == View.VISIBLE) {
                     collageBackground.setVisibility(View.GONE);
-                } else if (indicatorRow.getVisibility() == 0) {
+                } else if (indicatorRow.getVisibility() == View.VISIBLE) {
                     indicatorRow.setVisibility(View.GONE);
                 } else if (moreButton.isSelected()) {
                     restoreDefaultUi();
@@ -7922,7 +7922,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     public final boolean isBrightnessBarVisible() {
         if (exposureSeekBar != null) {
-            return this.exposureSeekBar.getVisibility() == 0;
+            return this.exposureSeekBar.getVisibility() == View.VISIBLE;
         }
         return false;
     }
@@ -9083,12 +9083,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Visibility values are 0 for VISIBLE, 4 for INVISIBLE and 8 for GONE. The sticker
                 // tabs 0 to 6 show the effect recycler and hide the filter list and the second
                 // sticker list.
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.customStickerAdapter);
                 if (activity.stickerActive) {
                     try {
@@ -9105,21 +9105,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 1) {
-                activity.settingsScroll.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
                 // Tab 1 is the only list tab that keeps stickerRecycler visible.
-                activity.stickerRecycler.setVisibility(0);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.stickerRecycler.setVisibility(View.VISIBLE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.defaultStickerAdapter);
             } else if (tabIndex == 2) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab2Adapter);
                 // The tab data is bound only once all of its lists have reached the expected
                 // count, which means their loading has finished. Until then the adapter keeps its
@@ -9149,12 +9149,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 3) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab3Adapter);
                 if (StickerResources.tab3Urls.size() == StickerResources.tab3Count
                         && StickerResources.tab3Thumbs.size() == StickerResources.tab3Count) {
@@ -9174,12 +9174,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 4) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab4Adapter);
                 if (StickerResources.tab4Urls.size() == StickerResources.tab4Count
                         && StickerResources.tab4Thumbs.size() == StickerResources.tab4Count) {
@@ -9199,12 +9199,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 5) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab5Adapter);
                 if (StickerResources.tab5Urls.size() == StickerResources.tab5Count
                         && StickerResources.tab5Thumbs.size() == StickerResources.tab5Count) {
@@ -9224,12 +9224,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 6) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab6Adapter);
                 if (StickerResources.tab6Urls.size() == StickerResources.tab6Count
                         && StickerResources.tab6Thumbs.size() == StickerResources.tab6Count) {
@@ -9252,15 +9252,15 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Tab 7 switches the grid to its built-in items instead of file paths.
                 activity.emojiGridAdapter.showLocal = true;
                 activity.emojiGridAdapter.notifyDataSetChanged();
-                activity.onlineEffectRecycler.setVisibility(0);
-                activity.settingsScroll.setVisibility(4);
-                activity.stickerRecycler.setVisibility(4);
-                activity.effectRecycler.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
+                activity.settingsScroll.setVisibility(View.INVISIBLE);
+                activity.stickerRecycler.setVisibility(View.INVISIBLE);
+                activity.effectRecycler.setVisibility(View.INVISIBLE);
             } else if (tabIndex == 8) {
-                activity.onlineEffectRecycler.setVisibility(0);
-                activity.settingsScroll.setVisibility(4);
-                activity.stickerRecycler.setVisibility(4);
-                activity.effectRecycler.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
+                activity.settingsScroll.setVisibility(View.INVISIBLE);
+                activity.stickerRecycler.setVisibility(View.INVISIBLE);
+                activity.effectRecycler.setVisibility(View.INVISIBLE);
                 // Tabs 8 and 9 list the files of a subfolder of the sticker resource folder, named
                 // "emojis" and "other", by their absolute paths.
                 activity.outputFile = new File(EffectPaths.stickerDir() + File.separator + "emojis");
@@ -9279,10 +9279,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.emojiGridAdapter.urls = activity.stickerPaths;
                 activity.emojiGridAdapter.notifyDataSetChanged();
             } else if (tabIndex == 9) {
-                activity.onlineEffectRecycler.setVisibility(0);
-                activity.settingsScroll.setVisibility(4);
-                activity.stickerRecycler.setVisibility(4);
-                activity.effectRecycler.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
+                activity.settingsScroll.setVisibility(View.INVISIBLE);
+                activity.stickerRecycler.setVisibility(View.INVISIBLE);
+                activity.effectRecycler.setVisibility(View.INVISIBLE);
                 activity.outputFile = new File(EffectPaths.stickerDir() + File.separator + "other");
                 if (activity.outputFile != null && activity.outputFile.exists() && activity.outputFile.isDirectory()) {
                     File[] files = activity.outputFile.listFiles();
@@ -9360,7 +9360,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else {
                     activity.findViewById(com.sytenia.camerahd.R.id.pro_mode).setAlpha(1.0F);
                     if (activity.cropOverlayImage != null) {
-                        activity.cropOverlayImage.setVisibility(8);
+                        activity.cropOverlayImage.setVisibility(View.GONE);
                     }
                 }
             }
@@ -9425,11 +9425,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
         // Visibility 0 is VISIBLE and 4 is INVISIBLE. The exposure bar and its icons replace the
         // lock button and the multi button while the LED is on.
-        activity.exposureSeekBar.setVisibility(0);
-        activity.exposureLockButton.setVisibility(4);
-        activity.exposureLowIcon.setVisibility(0);
-        activity.exposureHighIcon.setVisibility(0);
-        activity.zoomLensLayout.setVisibility(4);
+        activity.exposureSeekBar.setVisibility(View.VISIBLE);
+        activity.exposureLockButton.setVisibility(View.INVISIBLE);
+        activity.exposureLowIcon.setVisibility(View.VISIBLE);
+        activity.exposureHighIcon.setVisibility(View.VISIBLE);
+        activity.zoomLensLayout.setVisibility(View.INVISIBLE);
     }
 
     // Shows the 4K and square 1440 options only where the device reports support for them.
@@ -9441,28 +9441,28 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The front camera never offers 4K. Square 1440 depends only on the stored support
             // flag.
             if (activity.glRender.frontCamera) {
-                activity.record4kOption.setVisibility(8);
+                activity.record4kOption.setVisibility(View.GONE);
                 if (PreferenceManager.getDefaultSharedPreferences(activity)
                         .getBoolean("is_support_preview_square_1440", false)) {
-                    activity.square1440Option.setVisibility(0);
+                    activity.square1440Option.setVisibility(View.VISIBLE);
                     return;
                 }
-                activity.square1440Option.setVisibility(8);
+                activity.square1440Option.setVisibility(View.GONE);
                 return;
             }
             // On the rear camera, each option follows its own support flag, and both flags default
             // to false when they were never stored.
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_support_4k_record", false)) {
-                activity.record4kOption.setVisibility(0);
+                activity.record4kOption.setVisibility(View.VISIBLE);
             } else {
-                activity.record4kOption.setVisibility(8);
+                activity.record4kOption.setVisibility(View.GONE);
             }
             if (PreferenceManager.getDefaultSharedPreferences(activity)
                     .getBoolean("is_support_preview_square_1440", false)) {
-                activity.square1440Option.setVisibility(0);
+                activity.square1440Option.setVisibility(View.VISIBLE);
                 return;
             }
-            activity.square1440Option.setVisibility(8);
+            activity.square1440Option.setVisibility(View.GONE);
         }
     }
 

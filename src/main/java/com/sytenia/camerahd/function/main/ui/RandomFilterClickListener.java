@@ -63,7 +63,7 @@ final class RandomFilterClickListener implements View.OnClickListener {
         activity.filterAdapter.setSelectedPosition(type.ordinal());
         activity.filterActive = true;
         activity.beautyPanel.setVisibility(View.VISIBLE);
-        activity.auxLayout.setVisibility(4);
+        activity.auxLayout.setVisibility(View.INVISIBLE);
         activity.filterButton.setImageResource(R.drawable.selector_filter_slt);
         activity.beautyIndicator.setVisibility(View.VISIBLE);
         activity.updateHdrState();

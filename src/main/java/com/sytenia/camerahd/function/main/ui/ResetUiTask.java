@@ -2,6 +2,7 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.util.LabelUtil;
@@ -20,12 +21,12 @@ final class ResetUiTask implements Runnable {
     public final void run() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this.this$0);
         this.this$0.resetBeauty();
-        this.this$0.bottomBar3.setVisibility(8);
+        this.this$0.bottomBar3.setVisibility(View.GONE);
         this.this$0.uiController.refresh();
-        this.this$0.beautyIndicator.setVisibility(4);
-        this.this$0.beautyButton.setVisibility(4);
-        this.this$0.filterButton.setVisibility(8);
-        this.this$0.stickerButton.setVisibility(4);
+        this.this$0.beautyIndicator.setVisibility(View.INVISIBLE);
+        this.this$0.beautyButton.setVisibility(View.INVISIBLE);
+        this.this$0.filterButton.setVisibility(View.GONE);
+        this.this$0.stickerButton.setVisibility(View.INVISIBLE);
         // The front camera has no flash, so the flash button is disabled and the exposure is reset
         // if the button was selected.
         if (this.this$0.glRender != null && this.this$0.glRender.frontCamera) {
@@ -63,11 +64,11 @@ final class ResetUiTask implements Runnable {
                         this.this$0.isoAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    this.this$0.isoLayout.setVisibility(8);
+                    this.this$0.isoLayout.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
-            this.this$0.isoLayout.setVisibility(8);
+            this.this$0.isoLayout.setVisibility(View.GONE);
         }
         // Unlike the ISO block, this is unguarded: a null glController throws a
         // NullPointerException here.
@@ -84,7 +85,7 @@ final class ResetUiTask implements Runnable {
                 this.this$0.sceneAdapter.notifyDataSetChanged();
             }
         } else {
-            this.this$0.sceneLayout.setVisibility(8);
+            this.this$0.sceneLayout.setVisibility(View.GONE);
         }
         List<String> list3 = this.this$0.glController.supportedModes;
         if (list3 != null) {
@@ -97,7 +98,7 @@ final class ResetUiTask implements Runnable {
                 this.this$0.whiteBalanceAdapter.notifyDataSetChanged();
             }
         } else {
-            this.this$0.whiteBalanceLayout.setVisibility(8);
+            this.this$0.whiteBalanceLayout.setVisibility(View.GONE);
         }
         List<String> list4 = this.this$0.glController.colorEffects;
         if (list4 != null) {
@@ -110,13 +111,13 @@ final class ResetUiTask implements Runnable {
                 this.this$0.colorAdapter.notifyDataSetChanged();
             }
         } else {
-            this.this$0.colorLayout.setVisibility(8);
+            this.this$0.colorLayout.setVisibility(View.GONE);
         }
         if (this.this$0.glRender != null) {
             if (this.this$0.glRender.frontCamera) {
-                this.this$0.focusLayout.setVisibility(8);
+                this.this$0.focusLayout.setVisibility(View.GONE);
             } else {
-                this.this$0.focusLayout.setVisibility(0);
+                this.this$0.focusLayout.setVisibility(View.VISIBLE);
             }
         }
         MainCamActivity.setupExposureSeekBar(this.this$0);

@@ -20,7 +20,7 @@ final class ShowMoreRunnable implements Runnable {
     public final void run() {
         MobclickAgent.onEvent(this.activity, "main_click_more");
         if (this.activity.collageActive) {
-            this.activity.collageIndicator.setVisibility(8);
+            this.activity.collageIndicator.setVisibility(View.GONE);
         }
         if (this.activity.panelOpen) {
             this.activity.restoreControls();
@@ -28,7 +28,7 @@ final class ShowMoreRunnable implements Runnable {
         // Setting slot 12 holds the night state; while night is on, bottomBar3 is removed from
         // layout.
         if (((String) this.activity.settingStates.get(12)).equals("night_on")) {
-            this.activity.bottomBar3.setVisibility(8);
+            this.activity.bottomBar3.setVisibility(View.GONE);
         }
         ((FrameLayout) this.activity.findViewById(R.id.rl_more)).setVisibility(View.VISIBLE);
         this.activity.moreButton.setSelected(true);

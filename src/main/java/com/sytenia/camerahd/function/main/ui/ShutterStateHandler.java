@@ -1,5 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.view.View;
+
 import com.base.common.toast.ToastUtil;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
@@ -51,7 +53,7 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
                 this.activity.cancelControlsHide();
                 this.activity.hideCountdownText();
                 MainCamActivity.refreshRecordingState();
-                this.activity.progressBar.setVisibility(0);
+                this.activity.progressBar.setVisibility(View.VISIBLE);
                 // Aspect ratios in the open range (1.8, 1.9) get the larger 1.3 scale; all others
                 // get 1.2.
                 if (MainCamActivity.aspectRatio <= 1.8d || MainCamActivity.aspectRatio >= 1.9d) {
@@ -77,7 +79,7 @@ final class ShutterStateHandler implements TakePhotoButton.ShutterStateListener 
                 MainCamActivity.cancelCountdown(this.activity);
                 CameraApplication.timedCapture = false;
                 this.activity.countdownText.setText("");
-                this.activity.countdownText.setVisibility(8);
+                this.activity.countdownText.setVisibility(View.GONE);
             }
         } else if (CameraApplication.isRecording) {
             // Cleared first so that a second hold-end does not repeat the stop.

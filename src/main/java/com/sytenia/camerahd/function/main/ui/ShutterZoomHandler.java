@@ -1,5 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.view.View;
+
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 import com.sytenia.camerahd.function.main.ui.module.TakePhotoButton;
 import com.sytenia.camerahd.function.main.util.CamUtil;
@@ -24,8 +26,8 @@ final class ShutterZoomHandler implements TakePhotoButton.ShutterZoomListener {
             cameraSession.setZoom(f * this.activity.glController.maxZoom);
             this.activity.showMessage("x " + CamUtil.formatZoom(this.activity.glController.getZoomRatio()));
         }
-        this.activity.galleryThumb.setVisibility(4);
-        this.activity.backButton.setVisibility(4);
+        this.activity.galleryThumb.setVisibility(View.INVISIBLE);
+        this.activity.backButton.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -33,8 +35,8 @@ final class ShutterZoomHandler implements TakePhotoButton.ShutterZoomListener {
         // The buttons stay hidden if a panel opened during the zoom, so they do not appear over
         // it.
         if (!this.activity.panelOpen) {
-            this.activity.galleryThumb.setVisibility(0);
-            this.activity.backButton.setVisibility(0);
+            this.activity.galleryThumb.setVisibility(View.VISIBLE);
+            this.activity.backButton.setVisibility(View.VISIBLE);
         }
     }
 }

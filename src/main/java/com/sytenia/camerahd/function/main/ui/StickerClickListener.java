@@ -25,22 +25,22 @@ final class StickerClickListener implements View.OnClickListener {
             this.activity.restoreDefaultUi();
         }
         this.activity.hideSecondaryPanel();
-        this.activity.filterPanel.setVisibility(4);
-        this.activity.stickerPanel.setVisibility(0);
-        this.activity.colorTempLayout.setVisibility(4);
+        this.activity.filterPanel.setVisibility(View.INVISIBLE);
+        this.activity.stickerPanel.setVisibility(View.VISIBLE);
+        this.activity.colorTempLayout.setVisibility(View.INVISIBLE);
         MainCamActivity.onStickerClicked(this.activity);
-        this.activity.effectTabBar.setVisibility(4);
-        this.activity.stickerTabBar.setVisibility(0);
+        this.activity.effectTabBar.setVisibility(View.INVISIBLE);
+        this.activity.stickerTabBar.setVisibility(View.VISIBLE);
         MainCamActivity.showStickerTab(this.activity);
         // An active sticker shows its marker and hides the filter marker; otherwise an active
         // filter's marker is hidden too.
         if (this.activity.stickerActive) {
-            this.activity.stickerActiveView.setVisibility(0);
-            this.activity.filterActiveView.setVisibility(4);
+            this.activity.stickerActiveView.setVisibility(View.VISIBLE);
+            this.activity.filterActiveView.setVisibility(View.INVISIBLE);
             return;
         }
         if (this.activity.filterActive) {
-            this.activity.filterActiveView.setVisibility(4);
+            this.activity.filterActiveView.setVisibility(View.INVISIBLE);
         }
     }
 }

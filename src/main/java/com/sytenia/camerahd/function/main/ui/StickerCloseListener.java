@@ -1,5 +1,7 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.view.View;
+
 import com.sytenia.camerahd.function.main.sticker.StickerView;
 
 final class StickerCloseListener implements StickerView.OnCloseListener {
@@ -13,7 +15,7 @@ final class StickerCloseListener implements StickerView.OnCloseListener {
     @Override
     public final void onClose() {
         // GONE (8) also drops the sticker view's layout space before the sticker list's selection is cleared.
-        this.this$0.stickerView.setVisibility(8);
+        this.this$0.stickerView.setVisibility(View.GONE);
         this.this$0.bottomPanel.clearSelection();
     }
 }

@@ -29,7 +29,7 @@ final class WakeupClickListener implements View.OnClickListener {
         if (ClickGuard.isFastClick(this.activity.lastMode)) {
             return;
         }
-        this.activity.sleepModeLabel.setVisibility(8);
+        this.activity.sleepModeLabel.setVisibility(View.GONE);
         // Removes queued message 273 and stamps the activity time, so the idle timer starts
         // counting again from this tap.
         this.activity.hideMessageHandler.removeMessages(273);
