@@ -6474,7 +6474,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     // The recorder reports the saved file off the UI thread; the short video opens from there.
     static void onVideoSaved(MainCamActivity activity, String path) {
-        activity.runOnUiThread(new MainCamActivity$68(activity, path));
+        activity.runOnUiThread(new ShowSavedVideoRunnable(activity, path));
     }
 
     final void resetEnterProductionCount() {
@@ -8055,7 +8055,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.maskView == null) {
             activity.maskView = (FrameLayout) activity.findViewById(com.sytenia.camerahd.R.id.mask_view);
         }
-        activity.glRender.setOnCameraReadyListener(new MainCamActivity$21(activity));
+        activity.glRender.setOnCameraReadyListener(new CameraReadyPreviewRunnable(activity));
     }
 
     static void initCountryInfo() {
@@ -9814,7 +9814,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void showCameraModeDelayed(MainCamActivity activity) {
         TextView view = (TextView) activity.findViewById(com.sytenia.camerahd.R.id.tv_camera_mode);
         // The mode hint appears 500 ms later, once the view has laid out.
-        view.postDelayed(new MainCamActivity$31(activity, view), 500L);
+        view.postDelayed(new CameraModeHintRunnable(activity, view), 500L);
     }
 
     // Restores the saved flash mode and exposure for the active camera.
@@ -9845,7 +9845,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     CameraApplication.frontFlashOn = false;
                     activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
                     // Exposure is applied 200 ms later rather than immediately.
-                    activity.getWindow().getDecorView().postDelayed(new MainCamActivity$9(activity, exposure), 200L);
+                    activity.getWindow().getDecorView().postDelayed(new FrontLedExposureRunnable(activity, exposure), 200L);
                 }
                 return;
             }
@@ -10034,7 +10034,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_click_btn_to_rate", false)
                     .apply();
         }
-        activity.getWindow().getDecorView().postDelayed(new MainCamActivity$5(activity), 100L);
+        activity.getWindow().getDecorView().postDelayed(new RateDialogCheckRunnable(activity), 100L);
     }
 
     /**

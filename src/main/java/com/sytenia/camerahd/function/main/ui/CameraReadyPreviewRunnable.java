@@ -2,12 +2,12 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.view.View;
 
-final class MainCamActivity$21
+final class CameraReadyPreviewRunnable
   implements Runnable
 {
   final MainCamActivity activity;
 
-  MainCamActivity$21(MainCamActivity paramMainCamActivity)
+  CameraReadyPreviewRunnable(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }
@@ -30,12 +30,12 @@ final class MainCamActivity$21
       {
         // disableNoiseReduction runs only while the activity is resumed, and resumeApplied records
         // that it ran.
-        if (MainCamActivity$21.this.activity.isResumed) {
-          MainCamActivity$21.this.activity.resumeApplied = true;
-          MainCamActivity$21.this.activity.disableNoiseReduction();
+        if (CameraReadyPreviewRunnable.this.activity.isResumed) {
+          CameraReadyPreviewRunnable.this.activity.resumeApplied = true;
+          CameraReadyPreviewRunnable.this.activity.disableNoiseReduction();
         }
-        MainCamActivity$21.this.activity.cameraContainer.setAlpha(1.0F);
-        MainCamActivity$21.this.activity.cameraContainer.setVisibility(View.VISIBLE);
+        CameraReadyPreviewRunnable.this.activity.cameraContainer.setAlpha(1.0F);
+        CameraReadyPreviewRunnable.this.activity.cameraContainer.setVisibility(View.VISIBLE);
       }
     });
   }

@@ -5,13 +5,13 @@ import android.content.Intent;
 import com.sytenia.camerahd.R;
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$68
+final class ShowSavedVideoRunnable
   implements Runnable
 {
   final MainCamActivity activity;
   final String savedPath;
 
-  MainCamActivity$68(MainCamActivity paramMainCamActivity, String paramString)
+  ShowSavedVideoRunnable(MainCamActivity paramMainCamActivity, String paramString)
   {
     this.activity = paramMainCamActivity;
     this.savedPath = paramString;

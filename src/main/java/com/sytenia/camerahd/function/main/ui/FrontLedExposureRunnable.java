@@ -9,11 +9,11 @@ import com.sytenia.camerahd.function.main.camera.CameraSession;
 /**
  * Sets exposure compensation from value, shows the exposure controls and marks flash button 2 on.
  */
-final class MainCamActivity$9 implements Runnable {
+final class FrontLedExposureRunnable implements Runnable {
     final MainCamActivity mainActivity;
     final int value;
 
-    MainCamActivity$9(MainCamActivity activity, int i) {
+    FrontLedExposureRunnable(MainCamActivity activity, int i) {
         mainActivity = activity;
         value = i;
     }

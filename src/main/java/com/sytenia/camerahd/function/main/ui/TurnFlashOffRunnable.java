@@ -6,10 +6,10 @@ import com.sytenia.camerahd.function.main.camera.CameraSession;
  * Turns the flash off, but only when the controller reports flash_off as supported and a session
  * exists.
  */
-final class MainCamActivity$72 implements Runnable {
+final class TurnFlashOffRunnable implements Runnable {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$72(MainCamActivity activity) {
+    TurnFlashOffRunnable(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.sytenia.camerahd.R;
 
-final class MainCamActivity$31
+final class CameraModeHintRunnable
   implements Runnable
 {
   final MainCamActivity activity;
   final TextView textView;
 
-  MainCamActivity$31(MainCamActivity paramMainCamActivity, TextView paramTextView)
+  CameraModeHintRunnable(MainCamActivity paramMainCamActivity, TextView paramTextView)
   {
     this.activity = paramMainCamActivity;
     this.textView = paramTextView;
@@ -44,7 +44,7 @@ final class MainCamActivity$31
       @Override
       public final void onAnimationEnd(Animator paramAnonymousAnimator)
       {
-        MainCamActivity$31.this.textView.setVisibility(View.GONE);
+        CameraModeHintRunnable.this.textView.setVisibility(View.GONE);
       }
       
       @Override

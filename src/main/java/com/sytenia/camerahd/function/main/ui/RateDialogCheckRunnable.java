@@ -4,12 +4,12 @@ import android.preference.PreferenceManager;
 
 import com.base.common.packagecheck.RateDialogHelper;
 
-final class MainCamActivity$5
+final class RateDialogCheckRunnable
   implements Runnable
 {
   final MainCamActivity activity;
 
-  MainCamActivity$5(MainCamActivity paramMainCamActivity)
+  RateDialogCheckRunnable(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

@@ -1,9 +1,9 @@
 package com.sytenia.camerahd.function.main.ui;
 
-final class MainCamActivity$69 implements Runnable {
+final class StopVideoRecordingRunnable implements Runnable {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$69(MainCamActivity activity) {
+    StopVideoRecordingRunnable(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.image.singleselector.util.DimenUtil;
 
-final class MainCamActivity$23
+final class FilterAuxLayoutLiftRunnable
   implements Runnable
 {
   final MainCamActivity activity;
 
-  MainCamActivity$23(MainCamActivity paramMainCamActivity)
+  FilterAuxLayoutLiftRunnable(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }
