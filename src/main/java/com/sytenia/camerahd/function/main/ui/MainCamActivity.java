@@ -8775,7 +8775,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // every call without removing earlier ones, so earlier listeners still
                         // fire on later runs.
                         activity.zoomAnimator.setDuration(50L);
-                        activity.zoomAnimator.addListener(new MainCamActivity$27(activity, beautyButton,
+                        activity.zoomAnimator.addListener(new SquareFromFullScreenLayoutListener(activity, beautyButton,
                                 galleryButton, screenHeight, screenWidth, topBarHeight,
                                 previewParams, topMaskParams, topBar, bottomMaskParams));
                         activity.zoomAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
@@ -8789,7 +8789,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
                             new float[]{bottomMask.getHeight(), 0.0F});
                     activity.fourthAnimatorSet.setDuration(50L);
-                    activity.fourthAnimatorSet.addListener(new MainCamActivity$28(activity, beautyButton,
+                    activity.fourthAnimatorSet.addListener(new SquareFromFourThreeLayoutListener(activity, beautyButton,
                             galleryButton, screenHeight, screenWidth, topBarHeight, previewParams,
                             topMaskParams, topBar, bottomMaskParams));
                     activity.fourthAnimatorSet.play(topMaskAnimator).with(bottomMaskAnimator);
@@ -8846,7 +8846,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // Zero duration makes the masks move off at once, while still running the
                         // listener that hides them.
                         activity.fadeOutAnimator.setDuration(0L);
-                        activity.fadeOutAnimator.addListener(new MainCamActivity$29(activity, topMask, bottomMask));
+                        activity.fadeOutAnimator.addListener(new FourThreeMaskHideListener(activity, topMask, bottomMask));
                         activity.fadeOutAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
                         activity.fadeOutAnimator.start();
                         activity.isNightOn = false;
@@ -8922,7 +8922,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
                             new float[]{0.0F, bottomMask.getHeight()});
                     activity.fadeInAnimator.setDuration(50L);
-                    activity.fadeInAnimator.addListener(new MainCamActivity$30(activity, topMask, bottomMask,
+                    activity.fadeInAnimator.addListener(new FullScreenMaskHideListener(activity, topMask, bottomMask,
                             topBar, indicatorLayout));
                     activity.fadeInAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
                     activity.fadeInAnimator.start();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sytenia.camerahd.R;
 
-final class MainCamActivity$30
+final class FullScreenMaskHideListener
   extends AnimatorListenerAdapter
 {
   final MainCamActivity activity;
@@ -15,7 +15,7 @@ final class MainCamActivity$30
   final View thirdView;
   final View fourthView;
 
-  MainCamActivity$30(MainCamActivity paramMainCamActivity, View paramView1, View paramView2, View paramView3, View paramView4)
+  FullScreenMaskHideListener(MainCamActivity paramMainCamActivity, View paramView1, View paramView2, View paramView3, View paramView4)
   {
     this.activity = paramMainCamActivity;
     this.firstView = paramView1;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.sytenia.camerahd.function.main.util.ScreenUtil;
 
-final class MainCamActivity$28
+final class SquareFromFullScreenLayoutListener
   extends AnimatorListenerAdapter
 {
   final MainCamActivity activity;
@@ -21,7 +21,7 @@ final class MainCamActivity$28
   final View thirdView;
   final RelativeLayout.LayoutParams thirdParams;
 
-  MainCamActivity$28(MainCamActivity paramMainCamActivity, View paramView1, View paramView2, int paramInt1, int paramInt2, int paramInt3, RelativeLayout.LayoutParams paramLayoutParams1, RelativeLayout.LayoutParams paramLayoutParams2, View paramView3, RelativeLayout.LayoutParams paramLayoutParams3)
+  SquareFromFullScreenLayoutListener(MainCamActivity paramMainCamActivity, View paramView1, View paramView2, int paramInt1, int paramInt2, int paramInt3, RelativeLayout.LayoutParams paramLayoutParams1, RelativeLayout.LayoutParams paramLayoutParams2, View paramView3, RelativeLayout.LayoutParams paramLayoutParams3)
   {
     this.activity = paramMainCamActivity;
     this.firstView = paramView1;
@@ -47,8 +47,8 @@ final class MainCamActivity$28
     // pad is (120-90)/2 = 15.
     if ((firstView.getHeight() + secondView.getHeight() / 2) * 2 < containerHeight - itemHeight * 4 / 3 - topOffset)
     {
-      // topOffset is added only when twice (firstView + half of secondView) fits in the space left
-      // after the 4:3 slot and the offset.
+      // topOffset is added only when twice (firstView + half of secondView) fits in the container
+      // height left after the 4:3 slot and the offset.
       firstParams.topMargin = (topOffset + (itemHeight * 4 / 3 - itemHeight) / 2);
       firstParams.height = itemHeight;
     }
@@ -57,8 +57,8 @@ final class MainCamActivity$28
       firstParams.topMargin = ((itemHeight * 4 / 3 - itemHeight) / 2);
       firstParams.height = itemHeight;
     }
-    // secondView spans from the bottom of thirdView to the top of firstParams. It gets a negative
-    // height if thirdView is taller than that margin.
+    // secondView spans from the bottom of thirdView down to the top of firstParams. It gets a
+    // negative height if thirdView is taller than that top margin.
     secondParams.topMargin = thirdView.getHeight();
     secondParams.height = (firstParams.topMargin - secondParams.topMargin);
     thirdParams.topMargin = (firstParams.topMargin + itemHeight);

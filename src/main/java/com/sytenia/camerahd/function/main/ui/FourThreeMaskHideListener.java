@@ -4,14 +4,14 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class MainCamActivity$29
+final class FourThreeMaskHideListener
   extends AnimatorListenerAdapter
 {
   final MainCamActivity activity;
   final View firstView;
   final View secondView;
 
-  MainCamActivity$29(MainCamActivity paramMainCamActivity, View paramView1, View paramView2)
+  FourThreeMaskHideListener(MainCamActivity paramMainCamActivity, View paramView1, View paramView2)
   {
     this.activity = paramMainCamActivity;
     this.firstView = paramView1;
