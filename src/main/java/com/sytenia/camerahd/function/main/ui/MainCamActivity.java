@@ -2968,7 +2968,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		auxLayout.setOnClickListener(new AuxPanelClickListener(this));
 		colorTempButton = (ImageButton) findViewById(R.id.ib_color_temperature);
 		colorTempButton.setOnClickListener(new ColorTempClickListener(this));
-		((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setOnTemperatureChangeListener(new MainCamActivity$38(this));
+		((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setOnTemperatureChangeListener(new ColorTemperatureChangeListener(this));
 		autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
 		autoCollageButton.setOnClickListener(new CollageModeClickListener(this));
 		collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator);
@@ -6773,7 +6773,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         });
         // the page shown picks the beauty setting the level buttons set
-        beautyPager.addOnPageChangeListener(new MainCamActivity$37(this));
+        beautyPager.addOnPageChangeListener(new BeautyPageChangeListener(this));
         cameraPreviewFrame.setOnClickListener(this);
         batteryText.setOnClickListener(this);
         skinLevel2Text.setOnClickListener(this);

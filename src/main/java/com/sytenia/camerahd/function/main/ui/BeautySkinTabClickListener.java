@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$32
+final class BeautySkinTabClickListener
   implements View.OnClickListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$32(MainCamActivity paramMainCamActivity)
+  BeautySkinTabClickListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

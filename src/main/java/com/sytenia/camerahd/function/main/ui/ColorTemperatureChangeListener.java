@@ -5,12 +5,12 @@ import android.preference.PreferenceManager;
 
 import com.sytenia.camerahd.function.main.ui.module.ColorTemperatureSeekBar;
 
-final class MainCamActivity$38
+final class ColorTemperatureChangeListener
   implements ColorTemperatureSeekBar.OnTemperatureChangeListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$38(MainCamActivity paramMainCamActivity)
+  ColorTemperatureChangeListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

@@ -2,12 +2,12 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.support.v4.view.ViewPager;
 
-final class MainCamActivity$37
+final class BeautyPageChangeListener
   implements ViewPager.OnPageChangeListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$37(MainCamActivity paramMainCamActivity)
+  BeautyPageChangeListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$35
+final class BeautyFaceliftTabClickListener
   implements View.OnClickListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$35(MainCamActivity paramMainCamActivity)
+  BeautyFaceliftTabClickListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

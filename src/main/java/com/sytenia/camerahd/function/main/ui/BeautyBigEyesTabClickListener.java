@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$36
+final class BeautyBigEyesTabClickListener
   implements View.OnClickListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$36(MainCamActivity paramMainCamActivity)
+  BeautyBigEyesTabClickListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

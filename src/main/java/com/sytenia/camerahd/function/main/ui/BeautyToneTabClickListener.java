@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$33
+final class BeautyToneTabClickListener
   implements View.OnClickListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$33(MainCamActivity paramMainCamActivity)
+  BeautyToneTabClickListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }
