@@ -9,10 +9,10 @@ import com.sytenia.camerahd.function.main.camera.CameraSession;
  * Click handler for the front 2x focus button; ignored entirely on devices where front focus is
  * not supported.
  */
-final class MainCamActivity$70 implements View.OnClickListener {
+final class FrontZoomTwoXClickListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$70(MainCamActivity activity) {
+    FrontZoomTwoXClickListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 

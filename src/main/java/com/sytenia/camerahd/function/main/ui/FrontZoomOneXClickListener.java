@@ -5,12 +5,12 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 
-final class MainCamActivity$67
+final class FrontZoomOneXClickListener
   implements View.OnClickListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$67(MainCamActivity paramMainCamActivity)
+  FrontZoomOneXClickListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }

@@ -5,12 +5,12 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 
-final class MainCamActivity$45
+final class RearZoomTwoXClickListener
   implements View.OnClickListener
 {
   final MainCamActivity activity;
 
-  MainCamActivity$45(MainCamActivity paramMainCamActivity)
+  RearZoomTwoXClickListener(MainCamActivity paramMainCamActivity)
   {
     this.activity = paramMainCamActivity;
   }
