@@ -2890,7 +2890,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				"sound_off", "vignette_off", "tilt_shift_off", "reduction_off", "collage_off", "straighten_off",
 				"zoom_lens_off", "night_off"));
 		adapter = new BottomMenuAdapter(settingStates);
-		adapter.setOnItemSelectedListener(new MainCamActivity$71(this));
+		adapter.setOnItemSelectedListener(new BottomMenuSelectListener(this));
 		bottomTabRecycler = (RecyclerView) findViewById(R.id.more_list);
 		bottomTabRecycler.setLayoutManager(new GridLayoutManager(this, 4));
 		bottomTabRecycler.setAdapter(adapter);
@@ -3080,10 +3080,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		lutRecycler.setLayoutManager(sceneLayoutManager);
 		lutRecycler.setAdapter(sceneAdapter);
-		lutRecycler.setOnTouchListener(new MainCamActivity$75(this));
+		lutRecycler.setOnTouchListener(new ProSceneListTouchListener(this));
 		beautyRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		beautyRecycler.setAdapter(whiteBalanceAdapter);
-		beautyRecycler.setOnTouchListener(new MainCamActivity$77(this));
+		beautyRecycler.setOnTouchListener(new ProWhiteBalanceListTouchListener(this));
 		colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		colorList.setLayoutManager(colorLayoutManager);
 		colorList.setAdapter(colorAdapter);
@@ -10545,13 +10545,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void loadFilterNames(MainCamActivity activity) {
         activity.sceneItems = new ArrayList<>();
         activity.sceneAdapter = new SceneAdapter(activity.sceneItems);
-        activity.sceneAdapter.setOnItemSelectedListener(new MainCamActivity$74(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.sceneAdapter.setOnItemSelectedListener(new ProSceneSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initSizeItems(MainCamActivity activity) {
         activity.whiteBalanceValues = new ArrayList<>();
         activity.whiteBalanceAdapter = new com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter(activity.whiteBalanceValues);
-        activity.whiteBalanceAdapter.setOnItemSelectedListener(new MainCamActivity$76(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.whiteBalanceAdapter.setOnItemSelectedListener(new ProWhiteBalanceSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initColorItems(MainCamActivity activity) {

@@ -10,10 +10,10 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Maps bottom menu positions 0 to 12 to actions; any other position does nothing.
  */
-final class MainCamActivity$71 implements BottomMenuAdapter.OnItemSelectedListener {
+final class BottomMenuSelectListener implements BottomMenuAdapter.OnItemSelectedListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$71(MainCamActivity activity) {
+    BottomMenuSelectListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -10,11 +10,11 @@ import com.sytenia.camerahd.function.main.util.LabelUtil;
  * White balance callback: id indexes whiteBalanceValues; the chosen value is saved, logged,
  * labelled and applied.
  */
-final class MainCamActivity$76 implements WhiteBalanceAdapter.OnItemSelectedListener {
+final class ProWhiteBalanceSelectListener implements WhiteBalanceAdapter.OnItemSelectedListener {
     final MainCamActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    MainCamActivity$76(MainCamActivity activity, SharedPreferences.Editor editor) {
+    ProWhiteBalanceSelectListener(MainCamActivity activity, SharedPreferences.Editor editor) {
         mainActivity = activity;
         this.editor = editor;
     }

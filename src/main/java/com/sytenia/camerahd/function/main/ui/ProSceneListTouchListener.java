@@ -7,10 +7,10 @@ import android.view.View;
  * Any touch on the scene list restarts its auto-hide timer; returning false lets the list still
  * scroll and select.
  */
-final class MainCamActivity$75 implements View.OnTouchListener {
+final class ProSceneListTouchListener implements View.OnTouchListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$75(MainCamActivity activity) {
+    ProSceneListTouchListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.sytenia.camerahd.function.main.util.LabelUtil;
 /**
  * Scene picker callback: id indexes lutNames, so it must be within that list's range.
  */
-final class MainCamActivity$74 implements SceneAdapter.OnItemSelectedListener {
+final class ProSceneSelectListener implements SceneAdapter.OnItemSelectedListener {
     final MainCamActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    MainCamActivity$74(MainCamActivity activity, SharedPreferences.Editor editor) {
+    ProSceneSelectListener(MainCamActivity activity, SharedPreferences.Editor editor) {
         mainActivity = activity;
         this.editor = editor;
     }

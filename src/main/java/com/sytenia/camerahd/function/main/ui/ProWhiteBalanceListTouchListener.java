@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touching the white balance list restarts its hide timer; false keeps normal touch handling.
  */
-final class MainCamActivity$77 implements View.OnTouchListener {
+final class ProWhiteBalanceListTouchListener implements View.OnTouchListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$77(MainCamActivity activity) {
+    ProWhiteBalanceListTouchListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 
