@@ -3087,14 +3087,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		colorList.setLayoutManager(colorLayoutManager);
 		colorList.setAdapter(colorAdapter);
-		colorList.setOnTouchListener(new MainCamActivity$79(this));
+		colorList.setOnTouchListener(new ProColorListTouchListener(this));
 		gridRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		gridRecycler.setAdapter(isoAdapter);
-		gridRecycler.setOnTouchListener(new MainCamActivity$81(this));
+		gridRecycler.setOnTouchListener(new ProIsoListTouchListener(this));
 		focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		focusList.setLayoutManager(focusLayoutManager);
 		focusList.setAdapter(focusAdapter);
-		focusList.setOnTouchListener(new MainCamActivity$83(this));
+		focusList.setOnTouchListener(new ProFocusListTouchListener(this));
 		cropOverlayView = findViewById(R.id.pro_value_mask);
 		hintText = (TextView) findViewById(R.id.tv_hint);
 		cropOverlayImage = (ImageView) findViewById(R.id.iv_pro_show);
@@ -10557,19 +10557,19 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void initColorItems(MainCamActivity activity) {
         activity.colorItems = new ArrayList<>();
         activity.colorAdapter = new ColorAdapter(activity.colorItems);
-        activity.colorAdapter.setOnItemSelectedListener(new MainCamActivity$78(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.colorAdapter.setOnItemSelectedListener(new ProColorSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initIsoItems(MainCamActivity activity) {
         activity.isoValues = new ArrayList<>();
         activity.isoAdapter = new com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter(activity.isoValues);
-        activity.isoAdapter.setOnItemSelectedListener(new MainCamActivity$80(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.isoAdapter.setOnItemSelectedListener(new ProIsoSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initFocusItems(MainCamActivity activity) {
         activity.focusItems = new ArrayList<>();
         activity.focusAdapter = new FocusAdapter(activity.focusItems);
-        activity.focusAdapter.setOnItemSelectedListener(new MainCamActivity$82(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.focusAdapter.setOnItemSelectedListener(new ProFocusModeSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     final class ColorTask extends PanelHideTask {

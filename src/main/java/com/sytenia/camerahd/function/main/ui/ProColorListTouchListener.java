@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touching the colour list restarts its hide timer; false lets the list process the touch too.
  */
-final class MainCamActivity$79 implements View.OnTouchListener {
+final class ProColorListTouchListener implements View.OnTouchListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$79(MainCamActivity activity) {
+    ProColorListTouchListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -10,11 +10,11 @@ import com.sytenia.camerahd.function.main.util.LabelUtil;
  * ISO callback: id indexes isoValues; the value is saved, logged, shown in gridLabel and hintText,
  * then applied.
  */
-final class MainCamActivity$80 implements IsoAdapter.OnItemSelectedListener {
+final class ProIsoSelectListener implements IsoAdapter.OnItemSelectedListener {
     final MainCamActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    MainCamActivity$80(MainCamActivity activity, SharedPreferences.Editor editor) {
+    ProIsoSelectListener(MainCamActivity activity, SharedPreferences.Editor editor) {
         mainActivity = activity;
         this.editor = editor;
     }

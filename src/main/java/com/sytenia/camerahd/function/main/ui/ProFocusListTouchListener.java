@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touching the focus list restarts its hide timer and leaves the touch unconsumed.
  */
-final class MainCamActivity$83 implements View.OnTouchListener {
+final class ProFocusListTouchListener implements View.OnTouchListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$83(MainCamActivity activity) {
+    ProFocusListTouchListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -11,11 +11,11 @@ import com.sytenia.camerahd.function.main.util.LabelUtil;
  * Colour callback; the stored value stays "none", but logging and the label use "standard" in its
  * place.
  */
-final class MainCamActivity$78 implements ColorAdapter.OnItemSelectedListener {
+final class ProColorSelectListener implements ColorAdapter.OnItemSelectedListener {
     final MainCamActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    MainCamActivity$78(MainCamActivity activity, SharedPreferences.Editor editor) {
+    ProColorSelectListener(MainCamActivity activity, SharedPreferences.Editor editor) {
         mainActivity = activity;
         this.editor = editor;
     }

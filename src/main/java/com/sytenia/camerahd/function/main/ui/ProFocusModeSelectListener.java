@@ -10,11 +10,11 @@ import com.sytenia.camerahd.function.main.util.LabelUtil;
 /**
  * Focus callback; the value is applied directly unless the controller is in mode 2.
  */
-final class MainCamActivity$82 implements FocusAdapter.OnItemSelectedListener {
+final class ProFocusModeSelectListener implements FocusAdapter.OnItemSelectedListener {
     final MainCamActivity mainActivity;
     final SharedPreferences.Editor editor;
 
-    MainCamActivity$82(MainCamActivity activity, SharedPreferences.Editor editor) {
+    ProFocusModeSelectListener(MainCamActivity activity, SharedPreferences.Editor editor) {
         mainActivity = activity;
         this.editor = editor;
     }

@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Touching the ISO list restarts its hide timer without consuming the event.
  */
-final class MainCamActivity$81 implements View.OnTouchListener {
+final class ProIsoListTouchListener implements View.OnTouchListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$81(MainCamActivity activity) {
+    ProIsoListTouchListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 
