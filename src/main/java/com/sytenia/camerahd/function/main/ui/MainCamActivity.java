@@ -2665,12 +2665,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // indicator is not on index 0.
             if (zoomLensLayout != null && !flashButton2.isSelected() &&
                     IndicatorState.getMode() != 0) {
-                zoomLensLayout.setVisibility(0);
+                zoomLensLayout.setVisibility(View.VISIBLE);
             }
             // The slide-down is animated, but the visibility change on the next line takes effect
             // at once, so the panel disappears without the slide being seen.
             bottomContainer.animate().setDuration(250).translationY(ScreenUtil.getScreenHeight());
-            bottomContainer.setVisibility(8);
+            bottomContainer.setVisibility(View.GONE);
             panelOpen = false;
 
             if (colorTempButton.isSelected()) {
@@ -2689,21 +2689,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 exposureLowIcon.setVisibility(View.VISIBLE);
                 exposureHighIcon.setVisibility(View.VISIBLE);
             }
-            filterButton.setVisibility(0);
+            filterButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
             if (fragmentShowing || isIndicatorHidden()) {
                 stickerButton.setVisibility(View.INVISIBLE);
             } else {
-                stickerButton.setVisibility(0);
+                stickerButton.setVisibility(View.VISIBLE);
             }
-            galleryThumb.setVisibility(0);
+            galleryThumb.setVisibility(View.VISIBLE);
 
             if (collageActive && autoCollageButton != null) {
-                autoCollageButton.setVisibility(0);
+                autoCollageButton.setVisibility(View.VISIBLE);
             }
             auxLayout.setVisibility(View.INVISIBLE);
             beautyPanel.setVisibility(View.INVISIBLE);
-            closeButton.setVisibility(4);
+            closeButton.setVisibility(View.INVISIBLE);
 
             // Cancels any running shutter animation first so the return to rest position is not
             // fought by an earlier one.
@@ -2824,7 +2824,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 public final void run() {
                     if (collageHideTask != null) {
                         MainCamActivity.this.cancelCollageHide();
-                        hintText.setVisibility(4);
+                        hintText.setVisibility(View.INVISIBLE);
                     }
                 }
             });
@@ -2890,7 +2890,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 				"sound_off", "vignette_off", "tilt_shift_off", "reduction_off", "collage_off", "straighten_off",
 				"zoom_lens_off", "night_off"));
 		adapter = new BottomMenuAdapter(settingStates);
-		adapter.setOnItemSelectedListener(new MainCamActivity$71(this));
+		adapter.setOnItemSelectedListener(new BottomMenuSelectListener(this));
 		bottomTabRecycler = (RecyclerView) findViewById(R.id.more_list);
 		bottomTabRecycler.setLayoutManager(new GridLayoutManager(this, 4));
 		bottomTabRecycler.setAdapter(adapter);
@@ -2968,7 +2968,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		auxLayout.setOnClickListener(new AuxPanelClickListener(this));
 		colorTempButton = (ImageButton) findViewById(R.id.ib_color_temperature);
 		colorTempButton.setOnClickListener(new ColorTempClickListener(this));
-		((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setOnTemperatureChangeListener(new MainCamActivity$38(this));
+		((ColorTemperatureSeekBar) findViewById(R.id.sb_color_temperature)).setOnTemperatureChangeListener(new ColorTemperatureChangeListener(this));
 		autoCollageButton = (ImageButton) findViewById(R.id.ib_auto_collage);
 		autoCollageButton.setOnClickListener(new CollageModeClickListener(this));
 		collageIndicator = (CollageIndicatorView) findViewById(R.id.collage_indicator);
@@ -2994,15 +2994,15 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		leftTools = (LinearLayout) findViewById(R.id.rear_zoom_layout);
 		frontZoomLayout = (LinearLayout) findViewById(R.id.front_zoom_layout);
 		gridIconView = (ImageView) findViewById(R.id.rear_zoom_1x);
-		gridIconView.setOnClickListener(new MainCamActivity$34(this));
+		gridIconView.setOnClickListener(new RearZoomOneXClickListener(this));
 		lensIconView = (ImageView) findViewById(R.id.rear_zoom_2x);
-		lensIconView.setOnClickListener(new MainCamActivity$45(this));
+		lensIconView.setOnClickListener(new RearZoomTwoXClickListener(this));
 		hdrIconView = (ImageView) findViewById(R.id.rear_zoom_3x);
-		hdrIconView.setOnClickListener(new MainCamActivity$56(this));
+		hdrIconView.setOnClickListener(new RearZoomThreeXClickListener(this));
 		frontFocusOneX = (ImageView) findViewById(R.id.front_zoom_1x);
-		frontFocusOneX.setOnClickListener(new MainCamActivity$67(this));
+		frontFocusOneX.setOnClickListener(new FrontZoomOneXClickListener(this));
 		frontFocusTwoX = (ImageView) findViewById(R.id.front_zoom_2x);
-		frontFocusTwoX.setOnClickListener(new MainCamActivity$70(this));
+		frontFocusTwoX.setOnClickListener(new FrontZoomTwoXClickListener(this));
 		indicatorRow = (LinearLayout) findViewById(R.id.video_size_layout);
 		faceIconView = (ImageView) findViewById(R.id.iv_video_size_uhd);
 		fhdItemIcon = (ImageView) findViewById(R.id.iv_video_size_fhd);
@@ -3080,21 +3080,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		sceneLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		lutRecycler.setLayoutManager(sceneLayoutManager);
 		lutRecycler.setAdapter(sceneAdapter);
-		lutRecycler.setOnTouchListener(new MainCamActivity$75(this));
+		lutRecycler.setOnTouchListener(new ProSceneListTouchListener(this));
 		beautyRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		beautyRecycler.setAdapter(whiteBalanceAdapter);
-		beautyRecycler.setOnTouchListener(new MainCamActivity$77(this));
+		beautyRecycler.setOnTouchListener(new ProWhiteBalanceListTouchListener(this));
 		colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		colorList.setLayoutManager(colorLayoutManager);
 		colorList.setAdapter(colorAdapter);
-		colorList.setOnTouchListener(new MainCamActivity$79(this));
+		colorList.setOnTouchListener(new ProColorListTouchListener(this));
 		gridRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		gridRecycler.setAdapter(isoAdapter);
-		gridRecycler.setOnTouchListener(new MainCamActivity$81(this));
+		gridRecycler.setOnTouchListener(new ProIsoListTouchListener(this));
 		focusLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 		focusList.setLayoutManager(focusLayoutManager);
 		focusList.setAdapter(focusAdapter);
-		focusList.setOnTouchListener(new MainCamActivity$83(this));
+		focusList.setOnTouchListener(new ProFocusListTouchListener(this));
 		cropOverlayView = findViewById(R.id.pro_value_mask);
 		hintText = (TextView) findViewById(R.id.tv_hint);
 		cropOverlayImage = (ImageView) findViewById(R.id.iv_pro_show);
@@ -3539,7 +3539,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         MainCamActivity.restoreFlashAndExposure(MainCamActivity.this);
                         MainCamActivity.this.resetControlPanels();
                         if (MainCamActivity.this.isFocusShown && MainCamActivity.this.cropOverlayImage != null) {
-                            MainCamActivity.this.cropOverlayImage.setVisibility(0);
+                            MainCamActivity.this.cropOverlayImage.setVisibility(View.VISIBLE);
                         }
                     }
                     MainCamActivity.restoreFilter(MainCamActivity.this);
@@ -3839,38 +3839,38 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         // Otherwise it is shown only if flashButton2 is not selected.
         if (IndicatorState.getMode() == 0 || IndicatorState.getMode() == 1 || this.panelOpen) {
             if (this.zoomLensLayout != null) {
-                this.zoomLensLayout.setVisibility(4);
+                this.zoomLensLayout.setVisibility(View.INVISIBLE);
             }
         } else if (this.zoomLensLayout != null && !this.panelOpen && !this.flashButton2.isSelected()) {
-            this.zoomLensLayout.setVisibility(0);
+            this.zoomLensLayout.setVisibility(View.VISIBLE);
         }
         // With zoom lens enabled, which is the default, the front camera shows frontZoomLayout and
         // the rear camera shows leftTools. With it disabled, both are gone.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("preference_photo_zoom_lens", true)) {
             if (this.glRender.frontCamera) {
                 if (this.leftTools != null) {
-                    this.leftTools.setVisibility(8);
+                    this.leftTools.setVisibility(View.GONE);
                 }
                 if (this.frontZoomLayout != null) {
-                    this.frontZoomLayout.setVisibility(0);
+                    this.frontZoomLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             if (this.leftTools != null) {
-                this.leftTools.setVisibility(0);
+                this.leftTools.setVisibility(View.VISIBLE);
             }
             if (this.frontZoomLayout != null) {
-                this.frontZoomLayout.setVisibility(8);
+                this.frontZoomLayout.setVisibility(View.GONE);
                 return;
             }
             return;
         }
         if (this.leftTools != null) {
-            this.leftTools.setVisibility(8);
+            this.leftTools.setVisibility(View.GONE);
         }
         if (this.frontZoomLayout != null) {
-            this.frontZoomLayout.setVisibility(8);
+            this.frontZoomLayout.setVisibility(View.GONE);
         }
     }
 
@@ -4616,9 +4616,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     } else {
                         restoreControls();
                     }
-                } else if (collageBackground.getVisibility() == 0) {
+                } else if (collageBackground.getVisibility() == View.VISIBLE) {
                     collageBackground.setVisibility(View.GONE);
-                } else if (indicatorRow.getVisibility() == 0) {
+                } else if (indicatorRow.getVisibility() == View.VISIBLE) {
                     indicatorRow.setVisibility(View.GONE);
                 } else if (moreButton.isSelected()) {
                     restoreDefaultUi();
@@ -6474,7 +6474,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     // The recorder reports the saved file off the UI thread; the short video opens from there.
     static void onVideoSaved(MainCamActivity activity, String path) {
-        activity.runOnUiThread(new MainCamActivity$68(activity, path));
+        activity.runOnUiThread(new ShowSavedVideoRunnable(activity, path));
     }
 
     final void resetEnterProductionCount() {
@@ -6773,7 +6773,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             }
         });
         // the page shown picks the beauty setting the level buttons set
-        beautyPager.addOnPageChangeListener(new MainCamActivity$37(this));
+        beautyPager.addOnPageChangeListener(new BeautyPageChangeListener(this));
         cameraPreviewFrame.setOnClickListener(this);
         batteryText.setOnClickListener(this);
         skinLevel2Text.setOnClickListener(this);
@@ -7922,7 +7922,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     public final boolean isBrightnessBarVisible() {
         if (exposureSeekBar != null) {
-            return this.exposureSeekBar.getVisibility() == 0;
+            return this.exposureSeekBar.getVisibility() == View.VISIBLE;
         }
         return false;
     }
@@ -8055,7 +8055,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         if (activity.maskView == null) {
             activity.maskView = (FrameLayout) activity.findViewById(com.sytenia.camerahd.R.id.mask_view);
         }
-        activity.glRender.setOnCameraReadyListener(new MainCamActivity$21(activity));
+        activity.glRender.setOnCameraReadyListener(new CameraReadyPreviewRunnable(activity));
     }
 
     static void initCountryInfo() {
@@ -8775,7 +8775,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // every call without removing earlier ones, so earlier listeners still
                         // fire on later runs.
                         activity.zoomAnimator.setDuration(50L);
-                        activity.zoomAnimator.addListener(new MainCamActivity$27(activity, beautyButton,
+                        activity.zoomAnimator.addListener(new SquareFromFullScreenLayoutListener(activity, beautyButton,
                                 galleryButton, screenHeight, screenWidth, topBarHeight,
                                 previewParams, topMaskParams, topBar, bottomMaskParams));
                         activity.zoomAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
@@ -8789,7 +8789,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
                             new float[]{bottomMask.getHeight(), 0.0F});
                     activity.fourthAnimatorSet.setDuration(50L);
-                    activity.fourthAnimatorSet.addListener(new MainCamActivity$28(activity, beautyButton,
+                    activity.fourthAnimatorSet.addListener(new SquareFromFourThreeLayoutListener(activity, beautyButton,
                             galleryButton, screenHeight, screenWidth, topBarHeight, previewParams,
                             topMaskParams, topBar, bottomMaskParams));
                     activity.fourthAnimatorSet.play(topMaskAnimator).with(bottomMaskAnimator);
@@ -8846,7 +8846,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         // Zero duration makes the masks move off at once, while still running the
                         // listener that hides them.
                         activity.fadeOutAnimator.setDuration(0L);
-                        activity.fadeOutAnimator.addListener(new MainCamActivity$29(activity, topMask, bottomMask));
+                        activity.fadeOutAnimator.addListener(new FourThreeMaskHideListener(activity, topMask, bottomMask));
                         activity.fadeOutAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
                         activity.fadeOutAnimator.start();
                         activity.isNightOn = false;
@@ -8922,7 +8922,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     ObjectAnimator bottomMaskAnimator = ObjectAnimator.ofFloat(bottomMask, "translationY",
                             new float[]{0.0F, bottomMask.getHeight()});
                     activity.fadeInAnimator.setDuration(50L);
-                    activity.fadeInAnimator.addListener(new MainCamActivity$30(activity, topMask, bottomMask,
+                    activity.fadeInAnimator.addListener(new FullScreenMaskHideListener(activity, topMask, bottomMask,
                             topBar, indicatorLayout));
                     activity.fadeInAnimator.play(topMaskAnimator).with(bottomMaskAnimator);
                     activity.fadeInAnimator.start();
@@ -9083,12 +9083,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Visibility values are 0 for VISIBLE, 4 for INVISIBLE and 8 for GONE. The sticker
                 // tabs 0 to 6 show the effect recycler and hide the filter list and the second
                 // sticker list.
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.customStickerAdapter);
                 if (activity.stickerActive) {
                     try {
@@ -9105,21 +9105,21 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 1) {
-                activity.settingsScroll.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
                 // Tab 1 is the only list tab that keeps stickerRecycler visible.
-                activity.stickerRecycler.setVisibility(0);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.stickerRecycler.setVisibility(View.VISIBLE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.defaultStickerAdapter);
             } else if (tabIndex == 2) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab2Adapter);
                 // The tab data is bound only once all of its lists have reached the expected
                 // count, which means their loading has finished. Until then the adapter keeps its
@@ -9149,12 +9149,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 3) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab3Adapter);
                 if (StickerResources.tab3Urls.size() == StickerResources.tab3Count
                         && StickerResources.tab3Thumbs.size() == StickerResources.tab3Count) {
@@ -9174,12 +9174,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 4) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab4Adapter);
                 if (StickerResources.tab4Urls.size() == StickerResources.tab4Count
                         && StickerResources.tab4Thumbs.size() == StickerResources.tab4Count) {
@@ -9199,12 +9199,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 5) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab5Adapter);
                 if (StickerResources.tab5Urls.size() == StickerResources.tab5Count
                         && StickerResources.tab5Thumbs.size() == StickerResources.tab5Count) {
@@ -9224,12 +9224,12 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     }
                 }
             } else if (tabIndex == 6) {
-                activity.settingsScroll.setVisibility(0);
-                activity.stickerRecycler.setVisibility(8);
-                activity.effectRecycler.setVisibility(0);
-                activity.filterRecycler.setVisibility(4);
-                activity.onlineEffectRecycler.setVisibility(4);
-                activity.lensRecycler.setVisibility(0);
+                activity.settingsScroll.setVisibility(View.VISIBLE);
+                activity.stickerRecycler.setVisibility(View.GONE);
+                activity.effectRecycler.setVisibility(View.VISIBLE);
+                activity.filterRecycler.setVisibility(View.INVISIBLE);
+                activity.onlineEffectRecycler.setVisibility(View.INVISIBLE);
+                activity.lensRecycler.setVisibility(View.VISIBLE);
                 activity.effectRecycler.setAdapter(activity.tab6Adapter);
                 if (StickerResources.tab6Urls.size() == StickerResources.tab6Count
                         && StickerResources.tab6Thumbs.size() == StickerResources.tab6Count) {
@@ -9252,15 +9252,15 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 // Tab 7 switches the grid to its built-in items instead of file paths.
                 activity.emojiGridAdapter.showLocal = true;
                 activity.emojiGridAdapter.notifyDataSetChanged();
-                activity.onlineEffectRecycler.setVisibility(0);
-                activity.settingsScroll.setVisibility(4);
-                activity.stickerRecycler.setVisibility(4);
-                activity.effectRecycler.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
+                activity.settingsScroll.setVisibility(View.INVISIBLE);
+                activity.stickerRecycler.setVisibility(View.INVISIBLE);
+                activity.effectRecycler.setVisibility(View.INVISIBLE);
             } else if (tabIndex == 8) {
-                activity.onlineEffectRecycler.setVisibility(0);
-                activity.settingsScroll.setVisibility(4);
-                activity.stickerRecycler.setVisibility(4);
-                activity.effectRecycler.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
+                activity.settingsScroll.setVisibility(View.INVISIBLE);
+                activity.stickerRecycler.setVisibility(View.INVISIBLE);
+                activity.effectRecycler.setVisibility(View.INVISIBLE);
                 // Tabs 8 and 9 list the files of a subfolder of the sticker resource folder, named
                 // "emojis" and "other", by their absolute paths.
                 activity.outputFile = new File(EffectPaths.stickerDir() + File.separator + "emojis");
@@ -9279,10 +9279,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 activity.emojiGridAdapter.urls = activity.stickerPaths;
                 activity.emojiGridAdapter.notifyDataSetChanged();
             } else if (tabIndex == 9) {
-                activity.onlineEffectRecycler.setVisibility(0);
-                activity.settingsScroll.setVisibility(4);
-                activity.stickerRecycler.setVisibility(4);
-                activity.effectRecycler.setVisibility(4);
+                activity.onlineEffectRecycler.setVisibility(View.VISIBLE);
+                activity.settingsScroll.setVisibility(View.INVISIBLE);
+                activity.stickerRecycler.setVisibility(View.INVISIBLE);
+                activity.effectRecycler.setVisibility(View.INVISIBLE);
                 activity.outputFile = new File(EffectPaths.stickerDir() + File.separator + "other");
                 if (activity.outputFile != null && activity.outputFile.exists() && activity.outputFile.isDirectory()) {
                     File[] files = activity.outputFile.listFiles();
@@ -9360,7 +9360,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 } else {
                     activity.findViewById(com.sytenia.camerahd.R.id.pro_mode).setAlpha(1.0F);
                     if (activity.cropOverlayImage != null) {
-                        activity.cropOverlayImage.setVisibility(8);
+                        activity.cropOverlayImage.setVisibility(View.GONE);
                     }
                 }
             }
@@ -9425,11 +9425,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
         // Visibility 0 is VISIBLE and 4 is INVISIBLE. The exposure bar and its icons replace the
         // lock button and the multi button while the LED is on.
-        activity.exposureSeekBar.setVisibility(0);
-        activity.exposureLockButton.setVisibility(4);
-        activity.exposureLowIcon.setVisibility(0);
-        activity.exposureHighIcon.setVisibility(0);
-        activity.zoomLensLayout.setVisibility(4);
+        activity.exposureSeekBar.setVisibility(View.VISIBLE);
+        activity.exposureLockButton.setVisibility(View.INVISIBLE);
+        activity.exposureLowIcon.setVisibility(View.VISIBLE);
+        activity.exposureHighIcon.setVisibility(View.VISIBLE);
+        activity.zoomLensLayout.setVisibility(View.INVISIBLE);
     }
 
     // Shows the 4K and square 1440 options only where the device reports support for them.
@@ -9441,28 +9441,28 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             // The front camera never offers 4K. Square 1440 depends only on the stored support
             // flag.
             if (activity.glRender.frontCamera) {
-                activity.record4kOption.setVisibility(8);
+                activity.record4kOption.setVisibility(View.GONE);
                 if (PreferenceManager.getDefaultSharedPreferences(activity)
                         .getBoolean("is_support_preview_square_1440", false)) {
-                    activity.square1440Option.setVisibility(0);
+                    activity.square1440Option.setVisibility(View.VISIBLE);
                     return;
                 }
-                activity.square1440Option.setVisibility(8);
+                activity.square1440Option.setVisibility(View.GONE);
                 return;
             }
             // On the rear camera, each option follows its own support flag, and both flags default
             // to false when they were never stored.
             if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_support_4k_record", false)) {
-                activity.record4kOption.setVisibility(0);
+                activity.record4kOption.setVisibility(View.VISIBLE);
             } else {
-                activity.record4kOption.setVisibility(8);
+                activity.record4kOption.setVisibility(View.GONE);
             }
             if (PreferenceManager.getDefaultSharedPreferences(activity)
                     .getBoolean("is_support_preview_square_1440", false)) {
-                activity.square1440Option.setVisibility(0);
+                activity.square1440Option.setVisibility(View.VISIBLE);
                 return;
             }
-            activity.square1440Option.setVisibility(8);
+            activity.square1440Option.setVisibility(View.GONE);
         }
     }
 
@@ -9814,7 +9814,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void showCameraModeDelayed(MainCamActivity activity) {
         TextView view = (TextView) activity.findViewById(com.sytenia.camerahd.R.id.tv_camera_mode);
         // The mode hint appears 500 ms later, once the view has laid out.
-        view.postDelayed(new MainCamActivity$31(activity, view), 500L);
+        view.postDelayed(new CameraModeHintRunnable(activity, view), 500L);
     }
 
     // Restores the saved flash mode and exposure for the active camera.
@@ -9845,7 +9845,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     CameraApplication.frontFlashOn = false;
                     activity.flashButton2.setImageResource(com.sytenia.camerahd.R.drawable.ic_led_on);
                     // Exposure is applied 200 ms later rather than immediately.
-                    activity.getWindow().getDecorView().postDelayed(new MainCamActivity$9(activity, exposure), 200L);
+                    activity.getWindow().getDecorView().postDelayed(new FrontLedExposureRunnable(activity, exposure), 200L);
                 }
                 return;
             }
@@ -10034,7 +10034,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("is_click_btn_to_rate", false)
                     .apply();
         }
-        activity.getWindow().getDecorView().postDelayed(new MainCamActivity$5(activity), 100L);
+        activity.getWindow().getDecorView().postDelayed(new RateDialogCheckRunnable(activity), 100L);
     }
 
     /**
@@ -10545,31 +10545,31 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     static void loadFilterNames(MainCamActivity activity) {
         activity.sceneItems = new ArrayList<>();
         activity.sceneAdapter = new SceneAdapter(activity.sceneItems);
-        activity.sceneAdapter.setOnItemSelectedListener(new MainCamActivity$74(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.sceneAdapter.setOnItemSelectedListener(new ProSceneSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initSizeItems(MainCamActivity activity) {
         activity.whiteBalanceValues = new ArrayList<>();
         activity.whiteBalanceAdapter = new com.sytenia.camerahd.function.main.ui.adapter.WhiteBalanceAdapter(activity.whiteBalanceValues);
-        activity.whiteBalanceAdapter.setOnItemSelectedListener(new MainCamActivity$76(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.whiteBalanceAdapter.setOnItemSelectedListener(new ProWhiteBalanceSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initColorItems(MainCamActivity activity) {
         activity.colorItems = new ArrayList<>();
         activity.colorAdapter = new ColorAdapter(activity.colorItems);
-        activity.colorAdapter.setOnItemSelectedListener(new MainCamActivity$78(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.colorAdapter.setOnItemSelectedListener(new ProColorSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initIsoItems(MainCamActivity activity) {
         activity.isoValues = new ArrayList<>();
         activity.isoAdapter = new com.sytenia.camerahd.function.main.ui.adapter.IsoAdapter(activity.isoValues);
-        activity.isoAdapter.setOnItemSelectedListener(new MainCamActivity$80(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.isoAdapter.setOnItemSelectedListener(new ProIsoSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     static void initFocusItems(MainCamActivity activity) {
         activity.focusItems = new ArrayList<>();
         activity.focusAdapter = new FocusAdapter(activity.focusItems);
-        activity.focusAdapter.setOnItemSelectedListener(new MainCamActivity$82(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
+        activity.focusAdapter.setOnItemSelectedListener(new ProFocusModeSelectListener(activity, PreferenceManager.getDefaultSharedPreferences(activity).edit()));
     }
 
     final class ColorTask extends PanelHideTask {
