@@ -3,6 +3,7 @@ package com.sytenia.camerahd.function.main.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class SettingsCamActivity extends AppCompatActivity {
         }, 200);
         titleView = (TextView) findViewById(R.id.title);
         backButton = (ImageButton) findViewById(R.id.back);
-        backButton.setOnClickListener(new SettingsCamActivity$2(this));
+        backButton.setOnClickListener(new BackButtonListener(this));
     }
 
     @Override
@@ -90,6 +91,29 @@ public class SettingsCamActivity extends AppCompatActivity {
                     SettingsCamActivity.this.getWindow().setBackgroundDrawable(null);
                 }
             }, 800);
+        }
+    }
+
+    /**
+     * Back button handler; same logic as SettingsCamActivity.onBackPressed, so the two must be kept in
+     * step.
+     */
+    static final class BackButtonListener implements View.OnClickListener {
+        final SettingsCamActivity activity;
+
+        BackButtonListener(SettingsCamActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            if (activity.getFragmentManager().getBackStackEntryCount() == 1) {
+                activity.finish();
+                activity.overridePendingTransition(0, R.anim.activity_out);
+                return;
+            }
+            activity.getFragmentManager().popBackStack();
+            activity.titleView.setText(activity.getResources().getString(R.string.camera_settings));
         }
     }
 }
