@@ -186,9 +186,9 @@ import com.sytenia.camerahd.function.main.ui.render.FilterListView;
 import com.sytenia.camerahd.function.main.ui.seekbar.BubbleSeekBar;
 import com.sytenia.camerahd.function.main.util.BlurUtil;
 import com.sytenia.camerahd.function.main.util.CamUtil;
-import com.sytenia.camerahd.function.main.util.DialogHelper$1;
-import com.sytenia.camerahd.function.main.util.DialogHelper$2;
-import com.sytenia.camerahd.function.main.util.DialogHelper$3;
+import com.sytenia.camerahd.function.main.util.PermissionDialogCancelListener;
+import com.sytenia.camerahd.function.main.util.PermissionDialogSettingsListener;
+import com.sytenia.camerahd.function.main.util.CameraPermissionDialogCancelListener;
 import com.sytenia.camerahd.function.main.util.EventLogger;
 import com.sytenia.camerahd.function.main.util.FileNamer;
 import com.sytenia.camerahd.function.main.util.FileUtils;
@@ -7748,8 +7748,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.camera_permission_denied_forever_message)
-                                    .setPositiveButton(android.R.string.ok, new DialogHelper$2())
-                                    .setNegativeButton(android.R.string.cancel, new DialogHelper$3(activity)).setCancelable(false).create().show();
+                                    .setPositiveButton(android.R.string.ok, new PermissionDialogSettingsListener())
+                                    .setNegativeButton(android.R.string.cancel, new CameraPermissionDialogCancelListener(activity)).setCancelable(false).create().show();
                         }
                         return;
                     }
@@ -7783,8 +7783,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.microphone_permission_denied_forever_message)
-                                    .setPositiveButton(android.R.string.ok, new DialogHelper$2())
-                                    .setNegativeButton(android.R.string.cancel, new DialogHelper$1()).setCancelable(false).create().show();
+                                    .setPositiveButton(android.R.string.ok, new PermissionDialogSettingsListener())
+                                    .setNegativeButton(android.R.string.cancel, new PermissionDialogCancelListener()).setCancelable(false).create().show();
                         }
                     }
                 }
@@ -7840,8 +7840,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         if (activity != null) {
                             new AlertDialog.Builder(activity).setTitle(android.R.string.dialog_alert_title)
                                     .setMessage(com.sytenia.camerahd.R.string.location_permission_denied_forever_message)
-                                    .setPositiveButton(android.R.string.ok, new DialogHelper$2())
-                                    .setNegativeButton(android.R.string.cancel, new DialogHelper$1()).setCancelable(false).create().show();
+                                    .setPositiveButton(android.R.string.ok, new PermissionDialogSettingsListener())
+                                    .setNegativeButton(android.R.string.cancel, new PermissionDialogCancelListener()).setCancelable(false).create().show();
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import android.provider.Settings;
 /**
  * OK on the "permission denied for good" dialog: opens the app's settings page to grant it there.
  */
-public final class DialogHelper$2 implements DialogInterface.OnClickListener {
+public final class PermissionDialogSettingsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Context context = ((Dialog) dialog).getContext();

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DialogHelperTest {
+public class PermissionDialogListenersTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     private AlertDialog show(DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
@@ -35,7 +35,7 @@ public class DialogHelperTest {
 
     @Test
     public void okOpensThisAppsSettingsPage() {
-        click(show(new DialogHelper$2(), new DialogHelper$1()), DialogInterface.BUTTON_POSITIVE);
+        click(show(new PermissionDialogSettingsListener(), new PermissionDialogCancelListener()), DialogInterface.BUTTON_POSITIVE);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + activity.getPackageName(), intent.getDataString());
@@ -43,11 +43,11 @@ public class DialogHelperTest {
 
     @Test
     public void cancelClosesTheDialogAndOnlyTheCameraOneClosesTheScreen() {
-        AlertDialog dialog = show(new DialogHelper$2(), new DialogHelper$1());
+        AlertDialog dialog = show(new PermissionDialogSettingsListener(), new PermissionDialogCancelListener());
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        click(show(new DialogHelper$2(), new DialogHelper$3(activity)), DialogInterface.BUTTON_NEGATIVE);
+        click(show(new PermissionDialogSettingsListener(), new CameraPermissionDialogCancelListener(activity)), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
 }

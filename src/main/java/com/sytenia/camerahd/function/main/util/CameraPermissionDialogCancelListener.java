@@ -7,10 +7,10 @@ import android.content.DialogInterface;
  * Cancel on the "camera permission denied for good" dialog: the camera screen cannot work without
  * it, so it closes.
  */
-public final class DialogHelper$3 implements DialogInterface.OnClickListener {
+public final class CameraPermissionDialogCancelListener implements DialogInterface.OnClickListener {
     private final Activity activity;
 
-    public DialogHelper$3(Activity activity) {
+    public CameraPermissionDialogCancelListener(Activity activity) {
         this.activity = activity;
     }
 
