@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
+import com.sytenia.camerahd.function.main.glessential.CameraSwitchRunnable;
 import com.sytenia.camerahd.function.main.glessential.GLRender;
-import com.sytenia.camerahd.function.main.glessential.GLRender$7;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 
 final class CaptureTask implements Runnable {
@@ -39,7 +39,7 @@ final class CaptureTask implements Runnable {
                 GLRender render = CaptureTask.this.this$0.glRender;
                 // Queued on the render thread before reopenTask, so the render-side step runs
                 // first.
-                render.handler.post(new GLRender$7(render));
+                render.handler.post(new CameraSwitchRunnable(render));
                 CaptureTask.this.this$0.glController.prepare();
                 GLRender render1 = CaptureTask.this.this$0.glRender;
                 Runnable reopenTask = new Runnable() {

@@ -7,10 +7,10 @@ import com.sytenia.camerahd.function.main.camera.CameraSession;
  * on the same texture and sets the texture rotation for it (the rear camera is flipped
  * vertically, the front camera is not).
  */
-public final class GLRender$7 implements Runnable {
+public final class CameraSwitchRunnable implements Runnable {
     private final GLRender render;
 
-    public GLRender$7(GLRender render) {
+    public CameraSwitchRunnable(GLRender render) {
         this.render = render;
     }
 
