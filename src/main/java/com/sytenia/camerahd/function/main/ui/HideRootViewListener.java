@@ -5,18 +5,18 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 public final class HideRootViewListener extends AnimatorListenerAdapter {
-    final MainCamActivity this$0;
+    final MainCamActivity activity;
 
     public HideRootViewListener(MainCamActivity mainCamActivity) {
-        this.this$0 = mainCamActivity;
+        this.activity = mainCamActivity;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         // Hides the root view only after the animation ends. INVISIBLE (4) keeps its layout space.
         super.onAnimationEnd(animator);
-        if (this.this$0.rootView != null) {
-            this.this$0.rootView.setVisibility(View.INVISIBLE);
+        if (this.activity.rootView != null) {
+            this.activity.rootView.setVisibility(View.INVISIBLE);
         }
     }
 }

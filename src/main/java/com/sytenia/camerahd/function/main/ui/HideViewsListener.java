@@ -5,25 +5,25 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 public final class HideViewsListener extends AnimatorListenerAdapter {
-    final MainCamActivity this$0;
+    final MainCamActivity activity;
 
     public HideViewsListener(MainCamActivity mainCamActivity) {
-        this.this$0 = mainCamActivity;
+        this.activity = mainCamActivity;
     }
 
     @Override
     public final void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        if (this.this$0.rootView != null) {
-            this.this$0.rootView.setVisibility(View.INVISIBLE);
+        if (this.activity.rootView != null) {
+            this.activity.rootView.setVisibility(View.INVISIBLE);
         }
         // Once the root view is hidden, the HDR wait view is shown and the loading indicator is
         // stopped.
-        if (this.this$0.loadingLayout != null) {
-            this.this$0.loadingLayout.setVisibility(View.VISIBLE);
+        if (this.activity.loadingLayout != null) {
+            this.activity.loadingLayout.setVisibility(View.VISIBLE);
         }
-        if (this.this$0.rotateLoading != null) {
-            this.this$0.rotateLoading.stop();
+        if (this.activity.rotateLoading != null) {
+            this.activity.rotateLoading.stop();
         }
     }
 }

@@ -6,16 +6,16 @@ import com.sytenia.camerahd.function.main.sticker.StickerView;
 
 final class StickerCloseListener implements StickerView.OnCloseListener {
 
-    final MainCamActivity this$0;
+    final MainCamActivity activity;
 
     StickerCloseListener(MainCamActivity mainCamActivity) {
-        this.this$0 = mainCamActivity;
+        this.activity = mainCamActivity;
     }
 
     @Override
     public final void onClose() {
         // GONE (8) also drops the sticker view's layout space before the sticker list's selection is cleared.
-        this.this$0.stickerView.setVisibility(View.GONE);
-        this.this$0.bottomPanel.clearSelection();
+        this.activity.stickerView.setVisibility(View.GONE);
+        this.activity.bottomPanel.clearSelection();
     }
 }
