@@ -18,10 +18,10 @@ import com.image.singleselector.entry.Image;
 import java.io.File;
 
 final class LoadDataTask implements Runnable {
-    final MainCamActivity this$0;
+    final MainCamActivity activity;
 
     LoadDataTask(MainCamActivity mainCamActivity) {
-        this.this$0 = mainCamActivity;
+        this.activity = mainCamActivity;
     }
 
     @Override
@@ -35,12 +35,12 @@ final class LoadDataTask implements Runnable {
         if (AppFlags.getCodecFlag() == 1 && AppFlags.getHardwareFlag() == 1) {
             mediaCodecGranted = true;
         }
-        this.this$0.mediaCodecSupported = mediaCodecGranted;
+        this.activity.mediaCodecSupported = mediaCodecGranted;
         try {
-            this.this$0.downloadPaths.clear();
+            this.activity.downloadPaths.clear();
             // The list always starts with the "delete" entry, so downloaded effect names begin at
             // index 1.
-            this.this$0.downloadPaths.add("delete");
+            this.activity.downloadPaths.add("delete");
             File mainCamActivity = new File(EffectPaths.onlineEffectDir());
             if (mainCamActivity.exists() && mainCamActivity.isDirectory()) {
                 File[] listFiles = mainCamActivity.listFiles();
@@ -48,38 +48,38 @@ final class LoadDataTask implements Runnable {
                 // catch, which rebuilds the default list.
                 if (listFiles.length > 0) {
                     for (int i = 0; i < listFiles.length; i++) {
-                        this.this$0.downloadPaths.add(listFiles[i].getName());
+                        this.activity.downloadPaths.add(listFiles[i].getName());
                     }
                 }
             }
             // Pad the list with placeholders up to 20 entries
-            if (this.this$0.downloadPaths.size() < 20) {
+            if (this.activity.downloadPaths.size() < 20) {
                 // Example: "delete" plus 5 downloaded effects gives size 6, so 14 "null"
                 // placeholders are added. With 19 or more downloaded entries, nothing is padded.
-                int size = 20 - this.this$0.downloadPaths.size();
+                int size = 20 - this.activity.downloadPaths.size();
                 for (int i = 0; i < size; i++) {
-                    this.this$0.downloadPaths.add("null");
+                    this.activity.downloadPaths.add("null");
                 }
             }
         } catch (Exception e) {
             try {
                 // On any failure the list is rebuilt as "delete" plus exactly 20 "null"
                 // placeholders, so it never stays half-filled.
-                this.this$0.downloadPaths.clear();
-                this.this$0.downloadPaths.add("delete");
+                this.activity.downloadPaths.clear();
+                this.activity.downloadPaths.add("delete");
                 for (int i = 0; i < 20; i++) {
-                    this.this$0.downloadPaths.add("null");
+                    this.activity.downloadPaths.add("null");
                 }
             } catch (Exception e2) {
             }
         }
         MainCamActivity.initCountryInfo();
-        MainCamActivity.reportCamera2Support(this.this$0);
-        MainCamUtil.prepareEffectFiles(this.this$0);
-        File filesDir = this.this$0.getFilesDir();
+        MainCamActivity.reportCamera2Support(this.activity);
+        MainCamUtil.prepareEffectFiles(this.activity);
+        File filesDir = this.activity.getFilesDir();
         // On the first run only, stale thumbs and effect folders are wiped so the assets copied
         // below replace them. The flag is cleared afterwards so this runs once.
-        if (PreferenceManager.getDefaultSharedPreferences(this.this$0).getBoolean("first_update_filter_thumbs", true)) {
+        if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("first_update_filter_thumbs", true)) {
             File file = new File(filesDir, "thumbs");
             if (file.exists() && file.isDirectory()) {
                 EffectInstaller.deleteRecursive(file.getAbsolutePath());
@@ -87,15 +87,15 @@ final class LoadDataTask implements Runnable {
             EffectInstaller.deleteRecursive(EffectPaths.LOCAL_EFFECT_DIR);
             EffectInstaller.deleteRecursive(EffectPaths.ONLINE_EFFECT_DIR);
             EffectInstaller.deleteRecursive(EffectPaths.STICKER_DIR);
-            PreferenceManager.getDefaultSharedPreferences(this.this$0).edit().putBoolean("first_update_filter_thumbs", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("first_update_filter_thumbs", false).apply();
         }
         if (filesDir != null) {
             try {
                 // Copy the bundled thumbnail archive to the cache and unpack it into the files dir
-                File file2 = new File(this.this$0.getExternalCacheDir(), "temp");
+                File file2 = new File(this.activity.getExternalCacheDir(), "temp");
                 // The thumbnail unzip runs on every launch, not only the first, and any failure is
                 // ignored.
-                FileIOUtils.writeFileFromIS(file2, this.this$0.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
+                FileIOUtils.writeFileFromIS(file2, this.activity.getResources().getAssets().open("filter/thumbs/thumbs.zip"));
                 ZipUtils.unzipFile(file2.getAbsolutePath(), filesDir.getAbsolutePath());
             } catch (Exception ignored) {
             }
@@ -103,14 +103,14 @@ final class LoadDataTask implements Runnable {
         try {
             // Asset effects are installed once. The flag is cleared only after installAssets
             // returns, so a throw leaves it true and the install is retried next launch.
-            if (PreferenceManager.getDefaultSharedPreferences(this.this$0).getBoolean("need_to_refresh_local_effect", true)) {
-                EffectInstaller.installAssets(this.this$0);
-                PreferenceManager.getDefaultSharedPreferences(this.this$0).edit().putBoolean("need_to_refresh_local_effect", false).apply();
+            if (PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean("need_to_refresh_local_effect", true)) {
+                EffectInstaller.installAssets(this.activity);
+                PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("need_to_refresh_local_effect", false).apply();
             }
         } catch (Exception ignored2) {
         }
         try {
-            Cursor query = ImageDbHelper.getInstance(this.this$0).getReadableDatabase().query("favorite_table", null, null, null, null, null, null, null);
+            Cursor query = ImageDbHelper.getInstance(this.activity).getReadableDatabase().query("favorite_table", null, null, null, null, null, null, null);
             // Cleared before reading, so a failed query leaves the favorites empty rather than
             // stale.
             FavoriteList.items.clear();
@@ -132,29 +132,29 @@ final class LoadDataTask implements Runnable {
         } catch (Exception ignored3) {
         }
         try {
-            Cursor query2 = FilterDbHelper.getInstance(this.this$0).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
-            this.this$0.filterNames.clear();
-            this.this$0.recentFilterNames.clear();
+            Cursor query2 = FilterDbHelper.getInstance(this.activity).getReadableDatabase().query("filter_table", null, null, null, null, null, null, null);
+            this.activity.filterNames.clear();
+            this.activity.recentFilterNames.clear();
             if (query2 != null && query2.getCount() > 0) {
                 while (query2.moveToNext()) {
                     String string2 = query2.getString(query2.getColumnIndexOrThrow("filter_type_name"));
                     String string3 = query2.getString(query2.getColumnIndexOrThrow("filter_favorite_name"));
                     // Null columns are skipped, so a row can add to one list but not the other.
                     if (string2 != null) {
-                        this.this$0.filterNames.add(string2);
+                        this.activity.filterNames.add(string2);
                     }
                     if (string3 != null) {
-                        this.this$0.recentFilterNames.add(string3);
+                        this.activity.recentFilterNames.add(string3);
                     }
                 }
             }
             query2.close();
         } catch (Exception ignored4) {
         }
-        this.this$0.runOnUiThread(new Runnable() {
+        this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LoadDataTask.this.this$0.showFavoriteFilters();
+                LoadDataTask.this.activity.showFavoriteFilters();
             }
         });
     }
