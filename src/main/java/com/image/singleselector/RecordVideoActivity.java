@@ -19,6 +19,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -468,9 +469,9 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 1:
+            case Player.STATE_IDLE:
                 return;
-            case 3:
+            case Player.STATE_READY:
                 if (this.player != null) {
                     long duration = this.player.getDuration();
                     long currentPosition = this.player.getCurrentPosition();
@@ -486,10 +487,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     return;
                 }
                 return;
-            // State 4 is the ended state. With looping on, playback restarts from zero; otherwise
+            // With looping on, playback restarts from zero; otherwise
             // the activity enters the snapshot state and the progress loop is stopped after a
             // short delay so the final position is drawn first.
-            case 4:
+            case Player.STATE_ENDED:
                 if (this.looping) {
                     if (this.player != null) {
                         this.player.seekTo(0L);
@@ -605,8 +606,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key; it closes with the same exit animation as the cancel button.
-        if (keyCode == 4) {
+        // The back key closes with the same exit animation as the cancel button.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(0, R.anim.activity_out);
             return true;
@@ -632,7 +633,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     }
                 }
             }
-            if (checkResult && Build.VERSION.SDK_INT >= 21) {
+            if (checkResult && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 BarUtils.setNavBarColor(this, -16777216);
             }
         }
@@ -713,7 +714,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                                 // From API 24 a file URI cannot be shared to other apps, so a
                                 // content URI is found by path in the media store, or a new row is
                                 // inserted when none exists.
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intent.setType("image/*");
                                     RecordVideoActivity recordVideoActivity = RecordVideoActivity.this;
                                     String path = file.getAbsolutePath();
@@ -740,8 +741,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                             }
                             intent.putExtra("android.intent.extra.SUBJECT", RecordVideoActivity.this.getResources().getString(R.string.image_share));
                             intent.putExtra("android.intent.extra.TEXT", "");
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             RecordVideoActivity.this.startActivity(Intent.createChooser(intent, RecordVideoActivity.this.getResources().getString(R.string.image_share)));
                         } catch (Exception e) {
                         }
@@ -790,10 +790,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                     dialog.show();
                     WindowManager.LayoutParams dialogParams = dialog.getWindow().getAttributes();
                     // The dialog spans the screen width minus 30 dp, with wrap-content height,
-                    // centered vertically (gravity 16).
+                    // centered vertically.
                     dialogParams.width = ScreenUtil.getScreenWidth() - SizeUtils.dp2px(30.0f);
-                    dialogParams.height = -2;
-                    dialogParams.gravity = 16;
+                    dialogParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    dialogParams.gravity = Gravity.CENTER_VERTICAL;
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.getWindow().setAttributes(dialogParams);

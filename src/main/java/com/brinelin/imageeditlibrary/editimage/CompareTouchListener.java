@@ -16,10 +16,9 @@ final class CompareTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions change nothing but are still
-        // consumed.
+        // Actions other than down and up change nothing but are still consumed.
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Modes 2, 6, 9, 11, 12 and 13 compare by showing compareLayout; modes 5 and 7
                 // hide their overlay layer instead; any other mode does nothing on press.
                 if(this.activity.currentMode != 2 && this.activity.currentMode != 9 && this.activity.currentMode != 11 && this.activity.currentMode != 12 && this.activity.currentMode != 6 && this.activity.currentMode != 13) {
@@ -43,7 +42,7 @@ final class CompareTouchListener implements View.OnTouchListener {
                     this.activity.compareIcon.setImageResource(R.drawable.ic_edit_compare_pressed);
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Release must undo exactly what the press did in the same mode, or the overlay or
                 // compare layout stays in the wrong state.
                 if(this.activity.currentMode != 2 && this.activity.currentMode != 9 && this.activity.currentMode != 11 && this.activity.currentMode != 12 && this.activity.currentMode != 6 && this.activity.currentMode != 13) {

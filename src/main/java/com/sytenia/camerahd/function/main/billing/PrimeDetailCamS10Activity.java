@@ -70,11 +70,11 @@ public class PrimeDetailCamS10Activity extends AppCompatActivity
             setContentView(R.layout.activity_prime_detail);
             detailType = this.getIntent().getStringExtra("is_prime_detail");
             webView = (WebView)this.findViewById(R.id.webview);
-            if (Build.VERSION.SDK_INT >= 19)
-                webView.setLayerType(1, null);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+                webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.setScrollBarStyle(0);
+            webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
             webView.setWebViewClient(webViewClient);
             if (TextUtils.equals(detailType, "prime")){
                 webView.loadUrl("file:///android_asset/s10_prime_detail.html");
@@ -103,11 +103,11 @@ public class PrimeDetailCamS10Activity extends AppCompatActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if ((keyCode == 4) && (webView.canGoBack()))
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack()))
         {
             webView.goBack();
         }
-        else if (keyCode == 4)
+        else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             finish();
             overridePendingTransition(0, R.anim.activity_out);

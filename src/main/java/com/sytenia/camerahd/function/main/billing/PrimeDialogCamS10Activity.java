@@ -112,7 +112,7 @@ public class PrimeDialogCamS10Activity extends AppCompatActivity
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if (keyCode == 4){
+        if (keyCode == KeyEvent.KEYCODE_BACK){
         	if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("other_show_prime_dialog_when_close_ad", false)){
                 MobclickAgent.onEvent(this, "new_prime_after_ad_first_time_pop_click_2_p", "later");
             }else{

@@ -12,7 +12,7 @@ public final class AppFlags {
      * 1 when MediaCodec takes its input from a Surface (API 18 and up).
      */
     public static int getCodecFlag() {
-        return Build.VERSION.SDK_INT >= 18 ? 1 : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? 1 : 0;
     }
 
     /**

@@ -138,9 +138,9 @@ public final class OnlineEffectAdapter extends RecyclerView.Adapter
                     OnlineEffectAdapter.this.selectedPosition = position;
                     OnlineEffectAdapter.this.notifyDataSetChanged();
                     final Intent intent = new Intent(OnlineEffectAdapter.this.activity, CamManageStickerActivity.class);
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, which lets startActivity run even when
-                    // activity is not the top one.
-                    intent.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK lets startActivity run even when activity is not the
+                    // top one.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     OnlineEffectAdapter.this.activity.startActivity(intent);
                     OnlineEffectAdapter.this.activity.overridePendingTransition(R.anim.activity_in, 0);
                 }

@@ -289,9 +289,8 @@ public final class CameraController
               // The ratio is width over height, so 1 / ratio close to 1.7778 picks out a 16:9
               // preview given as width smaller than height.
               rootView.aspectRatio = (double)rootView.aspectWidth / (double)rootView.aspectHeight;
-              // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the view fills the
-              // width and takes its height from the aspect ratio.
-              rootView.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+              // The view fills the width and takes its height from the aspect ratio.
+              rootView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
               boolean hasOffset = false;
               // 16:9 预览在更长的屏幕上需要上下偏移
               if(Math.abs(1.0 / rootView.aspectRatio - 1.7777777910232544) < 0.05)
@@ -337,7 +336,7 @@ public final class CameraController
               canvas.aspectWidth = width;
               canvas.aspectHeight = height;
               canvas.aspectRatio = (double)canvas.aspectWidth / (double)canvas.aspectHeight;
-              canvas.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+              canvas.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
               canvas.requestLayout();
               // The canvas starts out INVISIBLE and only appears once the first preview size is
               // known.
@@ -389,7 +388,7 @@ public final class CameraController
       glView.setClickable(false);
       // Keeping the EGL context through onPause stops GL textures from being lost when the
       // activity pauses. The API 11 check is needed because the method was added in that version.
-      if(Build.VERSION.SDK_INT >= 11)
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
         glView.setPreserveEGLContextOnPause(true);
       }

@@ -388,7 +388,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
                         Intent sharingIntent = new Intent("android.intent.action.SEND");
                         File file = new File(imagePath);
                         if ((file != null) && (file.exists()) && (file.isFile())) {
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 sharingIntent.setType("image/*");
                                 Uri photoUri = getImageContentUri(file);
                                 sharingIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
@@ -817,7 +817,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             Intent sharingIntent = new Intent("android.intent.action.SEND");
             File file = new File(imagePath);
             if ((file != null) && (file.exists()) && (file.isFile())) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sharingIntent.setType("image/*");
                     Uri photoUri = getImageContentUri(file);
                     sharingIntent.putExtra(Intent.EXTRA_STREAM, photoUri);

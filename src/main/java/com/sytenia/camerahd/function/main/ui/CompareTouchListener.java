@@ -18,13 +18,13 @@ final class CompareTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // Down (0) shows the original preview and up (1) restores the filtered one. Cancel is
+            // Down shows the original preview and up restores the filtered one. Cancel is
             // not handled, so the original preview would stay.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 MainCamActivity.showOriginal(this.activity);
                 this.activity.beautyIndicator.setImageResource(R.drawable.ic_compare_pressed);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 MainCamActivity.restoreFilter(this.activity);
                 this.activity.beautyIndicator.setImageResource(R.drawable.ic_compare);
                 break;

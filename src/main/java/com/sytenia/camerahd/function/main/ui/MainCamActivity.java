@@ -4904,7 +4904,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             if (glRender.frontCamera) {
                 // Front camera uses its own saved level on API 21+ or devices with at least 2 GB
                 // memory, otherwise the rear level.
-                if (Build.VERSION.SDK_INT >= 21 || CameraApplication.getTotalMemoryMb() >= 2048) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || CameraApplication.getTotalMemoryMb() >= 2048) {
                     applyBeautyLevel(MainCamActivity.MSG_BEAUTY_CHANGED);
                 } else {
                     applyBeautyLevel(MainCamActivity.MSG_MODE_OPENED);
@@ -5242,7 +5242,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
     }
 
     public final boolean isHardwareSupported() {
-        return Build.VERSION.SDK_INT >= 21 && this.hasLargeMemory && this.glController.camera2Supported;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.hasLargeMemory && this.glController.camera2Supported;
     }
 
     private void scheduleControlsHide(long j) {
@@ -6416,17 +6416,17 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         boolean full = false;
         // The camera2 API only exists from API level 21, so older devices answer false without
         // touching it.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         // Lookups on camera id "0" can fail when the camera service is busy or the id is missing.
         // Every Exception and Error is mapped to false so this check never crashes the caller.
         try {
             Integer level = ((CameraManager) this.getSystemService("camera")).getCameraCharacteristics("0").get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-            // INFO_SUPPORTED_HARDWARE_LEVEL returns an Integer, and comparing it with 1 unboxes
+            // INFO_SUPPORTED_HARDWARE_LEVEL returns an Integer, and comparing it with an int unboxes
             // it. If the key is absent on a device, the null unboxing throws, and the catch below
             // turns that into false.
-            if (level == 1) {
+            if (level == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL) {
                 full = true;
             }
             return full;
@@ -8891,7 +8891,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 if (ScreenUtil.isFullScreen) {
                     previewParams.height = screenHeight;
                     // Setting the bar color through BarUtils.setNavBarColor only runs on API 21 or later.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         BarUtils.setNavBarColor(activity,
                                 activity.getResources().getColor(com.sytenia.camerahd.R.color.primary_background));
                     }

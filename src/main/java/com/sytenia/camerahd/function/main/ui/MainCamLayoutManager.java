@@ -194,12 +194,12 @@ public final class MainCamLayoutManager {
                         // other ratios leave it set, so a later 4x3 pass there still counts as the
                         // first.
                         firstLayout = false;
-                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
                     case "1x1":
-                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
@@ -210,7 +210,7 @@ public final class MainCamLayoutManager {
                         if (ScreenUtil.hasNavigationBar(CameraApplication.getInstance())) {
                             if (ScreenUtil.isFullScreen) {
                                 params_preview.height = sh;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                                 }
                             } else {
@@ -260,12 +260,12 @@ public final class MainCamLayoutManager {
                             top_bar.setBackgroundColor(resources.getColor(R.color.translucent_bar_background));
                             indicator_panel.setBackgroundColor(resources.getColor(R.color.primary_background));
                         }
-                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
                     case "1x1":
-                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= 21) {
+                        if (ScreenUtil.isFullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                         }
                         break;
@@ -276,7 +276,7 @@ public final class MainCamLayoutManager {
                         if (ScreenUtil.hasNavigationBar(CameraApplication.getInstance())) {
                             if (ScreenUtil.isFullScreen) {
                                 params_preview.height = sh;
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     BarUtils.setNavBarColor(activity, resources.getColor(R.color.primary_background));
                                 }
                             } else {

@@ -1,6 +1,8 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -84,8 +86,8 @@ final class ModeClickListener implements View.OnClickListener {
             // until cancelled on resume.
             if (this.activity.pulseAnimator == null) {
                 this.activity.pulseAnimator = ObjectAnimator.ofFloat(findViewById, "alpha", new float[]{0.0f, 1.0f, 0.0f});
-                this.activity.pulseAnimator.setRepeatMode(1);
-                this.activity.pulseAnimator.setRepeatCount(-1);
+                this.activity.pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
+                this.activity.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 this.activity.pulseAnimator.setDuration(1000);
             }
             this.activity.pulseAnimator.start();
@@ -109,10 +111,10 @@ final class ModeClickListener implements View.OnClickListener {
                     textView.setText(this.activity.getResources().getString(R.string.generating_image));
                 }
                 toast.setView(inflate);
-                toast.setDuration(0);
-                // Gravity 80 is bottom, offset by a third of the screen height. Toast failures are
+                toast.setDuration(Toast.LENGTH_SHORT);
+                // Offset from the bottom by a third of the screen height. Toast failures are
                 // ignored.
-                toast.setGravity(80, 0, screenHeight / 3);
+                toast.setGravity(Gravity.BOTTOM, 0, screenHeight / 3);
                 toast.show();
             } catch (Exception e) {
             }

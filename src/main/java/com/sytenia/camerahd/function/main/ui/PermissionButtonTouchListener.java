@@ -22,14 +22,13 @@ final class PermissionButtonTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            // Action 0 is down and 2 is move, so the pressed look holds while the finger moves.
-            // Cancel (3) is not handled.
-            case 0:
-            case 2:
+            // The pressed look holds while the finger moves. Cancel is not handled.
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 this.textView.setTextColor(-1);
                 this.textView.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.textView.setTextColor(-4374626);
                 this.textView.setBackgroundResource(R.drawable.permission_btn_normal_bg);
                 break;

@@ -73,7 +73,7 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
     @Override
     public final void onPlaybackStateChanged(int playbackState) {
         switch (playbackState) {
-            case 4:
+            case Player.STATE_ENDED:
                 // restart playback from the beginning
                 if (player != null) {
                     player.seekTo(0L);
@@ -81,13 +81,13 @@ public class ShowVideoCamActivity extends AppCompatActivity implements SurfaceHo
                 }
                 break;
 
-            case 1:
+            case Player.STATE_IDLE:
                 break;
 
-            case 2:
+            case Player.STATE_BUFFERING:
                 break;
 
-            case 3:
+            case Player.STATE_READY:
                 break;
 
             default:

@@ -47,6 +47,6 @@ public class FixedAspectRatioFrameLayout extends FrameLayout
         }
         // Both sizes are passed as exact specs, so children are laid out at the fitted size and
         // not at the parent's full size.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
     }
 }

@@ -172,10 +172,10 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
                 // target.
                 boolean isNotLast = i < len + -1;
                 if (isNotLast) {
-                    GLES20.glBindFramebuffer(36160, this.framebuffers[i % 2]);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[i % 2]);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 } else if (-1 != targetFramebuffer) {
-                    GLES20.glBindFramebuffer(36160, targetFramebuffer);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, targetFramebuffer);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                 }
                 // Only the first pass uses the caller's geometry; later passes read a full-screen
@@ -197,12 +197,12 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
                     callback.onPassCompleted(this, i);
                 }
                 if (isNotLast) {
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                     // The next pass reads the texture just written, alternating between the two
                     // buffers.
                     textureId = this.framebufferTextures[i % 2];
                 } else {
-                    GLES20.glBindFramebuffer(36160, 0);
+                    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 }
             }
         }
