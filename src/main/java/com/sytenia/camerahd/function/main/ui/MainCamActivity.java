@@ -6915,7 +6915,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         effectRecycler = (RecyclerView) findViewById(R.id.effect_list);
         effectRecycler.setHasFixedSize(true);
         effectLayoutManager = new CameraStaggeredGridLayoutManager(5) {
-            public final boolean g() {
+            @Override
+            public final boolean canScrollVertically() {
                 return false;
             }
         };
@@ -7001,7 +7002,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
         onlineEffectRecycler = (RecyclerView) findViewById(R.id.online_effect_list);
         onlineEffectRecycler.setHasFixedSize(true);
         onlineEffectLayoutManager = new CameraStaggeredGridLayoutManager(5) {
-            public final boolean g() {
+            @Override
+            public final boolean canScrollVertically() {
                 return false;
             }
         };
