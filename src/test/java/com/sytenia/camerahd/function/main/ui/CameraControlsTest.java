@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 25 items 4 and 5: the flash, camera switch, zoom, ratio, "more" menu, exposure, focus and
+ * The flash, camera switch, zoom, ratio, "more" menu, exposure, focus and
  * pro controls of the started camera screen, each checked in the camera parameters the session
  * set and the preference stored.
  */

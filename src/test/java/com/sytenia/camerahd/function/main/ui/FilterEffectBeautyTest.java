@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 25 items 1-3 from the started camera screen: filters, effects and stickers, beauty.
+ * Filters, effects and stickers, and beauty, from the started camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTestCamera.class, ShadowGLThread.class})

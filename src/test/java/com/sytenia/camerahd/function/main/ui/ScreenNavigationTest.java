@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
 /**
- * Issue 25, items 6-9, through the started camera screen: gallery, settings and back; permissions;
+ * Through the started camera screen: gallery, settings and back; permissions;
  * premium prompts; sleep timer.
  */
 @RunWith(RobolectricTestRunner.class)
