@@ -140,8 +140,8 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
             Bitmap bitmap = retriever.getFrameAtTime();
             // The first frame's bitmap size is taken as the video size; it also feeds the width
             // and height shown in the info dialog.
-            this.videoWidth = ((float) bitmap.getWidth()) * 1.0f;
-            this.videoHeight = ((float) bitmap.getHeight()) * 1.0f;
+            this.videoWidth = bitmap.getWidth() * 1.0f;
+            this.videoHeight = bitmap.getHeight() * 1.0f;
             // The frame is stretched to the full screen width and its height scaled by height over
             // width; a 1920x1080 frame on a 1080 px wide screen gives a height of 608 px.
             float whRatio = this.videoHeight / this.videoWidth;
@@ -205,7 +205,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         try {
                             // dateTaken is a millisecond string; a null or non-numeric value
                             // throws and the time line shows "failure" instead.
-                            time.setText(RecordVideoActivity.this.getResources().getString(R.string.image_time) + ": " + RecordVideoActivity.this.dateFormat.format(Long.valueOf(Long.valueOf(RecordVideoActivity.this.dateTaken).longValue())));
+                            time.setText(RecordVideoActivity.this.getResources().getString(R.string.image_time) + ": " + RecordVideoActivity.this.dateFormat.format(Long.valueOf(RecordVideoActivity.this.dateTaken)));
                         } catch (Exception e) {
                             time.setText(RecordVideoActivity.this.getResources().getString(R.string.image_time) + ": failure");
                         }
@@ -216,10 +216,10 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                             // Sizes above 1024 KB are shown in whole megabytes, else whole
                             // kilobytes; 5,000,000 bytes shows as 4 MB, 500,000 as 488 KB.
                             // Division truncates.
-                            if (Long.valueOf(RecordVideoActivity.this.fileSize).longValue() / 1024 > 1024) {
-                                size.setText(RecordVideoActivity.this.getResources().getString(R.string.image_size) + ": " + ((Long.valueOf(RecordVideoActivity.this.fileSize).longValue() / 1024) / 1024) + " MB");
+                            if (Long.parseLong(RecordVideoActivity.this.fileSize) / 1024 > 1024) {
+                                size.setText(RecordVideoActivity.this.getResources().getString(R.string.image_size) + ": " + ((Long.parseLong(RecordVideoActivity.this.fileSize) / 1024) / 1024) + " MB");
                             } else {
-                                size.setText(RecordVideoActivity.this.getResources().getString(R.string.image_size) + ": " + (Long.valueOf(RecordVideoActivity.this.fileSize).longValue() / 1024) + " KB");
+                                size.setText(RecordVideoActivity.this.getResources().getString(R.string.image_size) + ": " + (Long.parseLong(RecordVideoActivity.this.fileSize) / 1024) + " KB");
                             }
                         } else {
                             size.setText(RecordVideoActivity.this.getResources().getString(R.string.image_size) + ": failure");

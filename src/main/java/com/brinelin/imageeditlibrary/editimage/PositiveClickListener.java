@@ -26,7 +26,7 @@ final class PositiveClickListener implements View.OnClickListener {
         } else {
             // The interval is stored as a string and defaults to "1", which makes nextInt always
             // return 0 so every exit qualifies; a non-number or a value of zero or less throws.
-            int intervalTimes = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this.dialogListener.activity).getString("fb_show_interval_times", "1")).intValue();
+            int intervalTimes = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(this.dialogListener.activity).getString("fb_show_interval_times", "1"));
             // An interstitial is shown on roughly one of every intervalTimes exits, unless ads are removed
             if(this.dialogListener.activity.random.nextInt(intervalTimes) == 0 && !PreferenceManager.getDefaultSharedPreferences(this.dialogListener.activity).getBoolean("is_remove_ad", false) && !PreferenceManager.getDefaultSharedPreferences(this.dialogListener.activity).getBoolean("is_prime_month", false)) {
                 // Ad slots are tried in a fixed order, chaye3, then chaye, then chaye2, and only

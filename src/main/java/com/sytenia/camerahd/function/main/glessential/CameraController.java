@@ -774,12 +774,10 @@ public final class CameraController
               {
                 if(timeout - IndicatorState.lastSwipeTime >= 200 && timeout - IndicatorState.lastSwipeTime <= 950)
                 {
-                  new StringBuilder("onRootViewSwipe:快速右滑 ,").append(timeout - IndicatorState.lastSwipeTime);
                   flashListener.onFastSwipeRight();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 } else if(timeout - IndicatorState.lastSwipeTime > 950)
                 {
-                  new StringBuilder("onRootViewSwipe:慢速右滑 ,").append(timeout - IndicatorState.lastSwipeTime);
                   flashListener.onSlowSwipeRight();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 }
@@ -792,12 +790,10 @@ public final class CameraController
               {
                 if(timeout - IndicatorState.lastSwipeTime >= 200 && timeout - IndicatorState.lastSwipeTime <= 950)
                 {
-                  new StringBuilder("onRootViewSwipe:快速左滑 ,").append(timeout - IndicatorState.lastSwipeTime);
                   flashListener.onFastSwipeLeft();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 } else if(timeout - IndicatorState.lastSwipeTime > 950)
                 {
-                  new StringBuilder("onRootViewSwipe:慢速左滑 ,").append(timeout - IndicatorState.lastSwipeTime);
                   flashListener.onSlowSwipeLeft();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 }

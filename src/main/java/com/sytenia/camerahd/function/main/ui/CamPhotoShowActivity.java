@@ -278,7 +278,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             // to GONE. The listener is added after start() but still fires, because the animation
             // ends on a later frame.
             snackbar.setVisibility(View.VISIBLE);
-            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{0.0F, snackbar.getHeight()});
+            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", 0.0F, snackbar.getHeight());
             objectAnimator.setDuration(20);
             objectAnimator.start();
             objectAnimator.addListener(new AnimatorListenerAdapter() {
@@ -410,7 +410,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             this.downLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{0.0F, snackbar.getHeight()});
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", 0.0F, snackbar.getHeight());
                     objectAnimator.setDuration(350);
                     objectAnimator.start();
                     objectAnimator.addListener(new AnimatorListenerAdapter() {
@@ -527,7 +527,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
             case R.id.share_layout:
                 MobclickAgent.onEvent(CamPhotoShowActivity.this, "review_click_share");
                 snackbar.setVisibility(View.VISIBLE);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{snackbar.getHeight(), 0.0F});
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", snackbar.getHeight(), 0.0F);
                 objectAnimator.setDuration(350);
                 objectAnimator.start();
                 break;
@@ -580,7 +580,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.root_view:
                 if (snackbar != null && (snackbar.getVisibility() == View.VISIBLE)) {
-                    ObjectAnimator objectAnimatorRoot = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{0.0F, snackbar.getHeight()});
+                    ObjectAnimator objectAnimatorRoot = ObjectAnimator.ofFloat(snackbar, "translationY", 0.0F, snackbar.getHeight());
                     objectAnimatorRoot.setDuration(350);
                     objectAnimatorRoot.start();
                     objectAnimatorRoot.addListener(new AnimatorListenerAdapter() {
@@ -699,7 +699,7 @@ public class CamPhotoShowActivity extends AppCompatActivity implements View.OnCl
         // using the same delete-unless-saved rule as cancel. The back key is always consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (snackbar != null && (snackbar.getVisibility() == View.VISIBLE)) {
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", new float[]{0.0F, snackbar.getHeight()});
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(snackbar, "translationY", 0.0F, snackbar.getHeight());
                 objectAnimator.setDuration(350);
                 objectAnimator.start();
                 objectAnimator.addListener(new AnimatorListenerAdapter() {

@@ -1875,7 +1875,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             alphaAnimator.cancel();
         textView.setVisibility(View.VISIBLE);
         // Alpha holds at 1 for the first half of the 3 s, then fades to 0 over the second half.
-        alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", new float[]{1.0f, 1.0f, 0.0f});
+        alphaAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1.0f, 1.0f, 0.0f);
         alphaAnimator.setDuration(TIMER_DELAY);
         alphaAnimator.addListener(new Animator.AnimatorListener() {
             @Override

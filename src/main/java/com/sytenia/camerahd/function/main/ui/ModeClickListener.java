@@ -85,7 +85,7 @@ final class ModeClickListener implements View.OnClickListener {
             // The animator is created once and reused on later pauses. It repeats without end
             // until cancelled on resume.
             if (this.activity.pulseAnimator == null) {
-                this.activity.pulseAnimator = ObjectAnimator.ofFloat(findViewById, "alpha", new float[]{0.0f, 1.0f, 0.0f});
+                this.activity.pulseAnimator = ObjectAnimator.ofFloat(findViewById, "alpha", 0.0f, 1.0f, 0.0f);
                 this.activity.pulseAnimator.setRepeatMode(ValueAnimator.RESTART);
                 this.activity.pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 this.activity.pulseAnimator.setDuration(1000);

@@ -21,7 +21,7 @@ final class ProgressListener implements com.sytenia.camerahd.function.main.ui.se
             try {
                 if (this.this$0.glController != null) {
                     CameraController cameraController = this.this$0.glController;
-                    if (((float) Math.abs(f - (((float) (this.val$start + i)) * cameraController.zoomStep))) < 0.01f) {
+                    if (Math.abs(f - ((float) (this.val$start + i)) * cameraController.zoomStep) < 0.01f) {
                         // The zoom is set by step index (start + i), not by the float value.
                         this.this$0.glController.cameraSession.setZoom(this.val$start + i);
                         CameraController cameraController2 = this.this$0.glController;

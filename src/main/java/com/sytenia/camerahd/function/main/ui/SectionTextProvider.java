@@ -25,7 +25,7 @@ final class SectionTextProvider implements com.sytenia.camerahd.function.main.ui
             // gives 1.5, which is not.
             float f = ((float) (this.val$start + i)) * cameraController.zoomStep;
             // Label only the whole-number zoom levels
-            if (((float) Math.abs(f - ((float) ((int) f)))) < 0.01f) {
+            if (Math.abs(f - (int) f) < 0.01f) {
                 sparseArray.put(i, String.valueOf(MainCamActivity.roundToOneDecimal(f)));
             }
         }

@@ -22,11 +22,11 @@ public class SettingsCamActivity extends AppCompatActivity {
         settingsHelper = new SettingsHelper(this);
         Intent intent = getIntent();
         // Both extras default to false when the intent lacks them.
-        Boolean cameraFacingFront = Boolean.valueOf(intent.getBooleanExtra("isCameraFacingFront", false));
-        Boolean collageMode = Boolean.valueOf(intent.getBooleanExtra("isCollageMode", false));
+        boolean cameraFacingFront = intent.getBooleanExtra("isCameraFacingFront", false);
+        boolean collageMode = intent.getBooleanExtra("isCollageMode", false);
         final Bundle arguments = new Bundle();
-        arguments.putBoolean("isCameraFacingFront", cameraFacingFront.booleanValue());
-        arguments.putBoolean("isCollageMode", collageMode.booleanValue());
+        arguments.putBoolean("isCameraFacingFront", cameraFacingFront);
+        arguments.putBoolean("isCollageMode", collageMode);
         // The fragment is added 200 ms after onCreate unless one was restored from saved state, and
         // the commit allows state loss; an IllegalStateException, for example when the activity is
         // already going away, is swallowed and no fragment is shown.

@@ -170,7 +170,7 @@ public abstract class MultiPassFilter extends VideoPlayerFilter {
                 GlFilter filter = (GlFilter) getFilters().get(i);
                 // For 3 filters, passes 0 and 1 render into framebuffers 0 and 1, pass 2 to the
                 // target.
-                boolean isNotLast = i < len + -1;
+                boolean isNotLast = i < len - 1;
                 if (isNotLast) {
                     GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[i % 2]);
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
