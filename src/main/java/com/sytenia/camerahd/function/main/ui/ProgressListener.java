@@ -21,7 +21,7 @@ final class ProgressListener implements com.sytenia.camerahd.function.main.ui.se
             try {
                 if (this.activity.glController != null) {
                     CameraController cameraController = this.activity.glController;
-                    if (((float) Math.abs(f - (((float) (this.start + i)) * cameraController.zoomStep))) < 0.01f) {
+                    if (Math.abs(f - ((float) (this.start + i)) * cameraController.zoomStep) < 0.01f) {
                         // The zoom is set by step index (start + i), not by the float value.
                         this.activity.glController.cameraSession.setZoom(this.start + i);
                         CameraController cameraController2 = this.activity.glController;
