@@ -10,11 +10,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Toggles the focus panel; opening it resets every other pro panel.
  */
-final class MainCamActivity$90 implements View.OnClickListener {
+final class FocusPanelToggleListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
     final SharedPreferences preferences;
 
-    MainCamActivity$90(MainCamActivity activity, SharedPreferences sharedPreferences) {
+    FocusPanelToggleListener(MainCamActivity activity, SharedPreferences sharedPreferences) {
         mainActivity = activity;
         preferences = sharedPreferences;
     }

@@ -11,11 +11,11 @@ import com.umeng.analytics.MobclickAgent;
  * Toggles the scene panel: a second tap closes it, the first opens it and closes all other pro
  * panels.
  */
-final class MainCamActivity$85 implements View.OnClickListener {
+final class ScenePanelToggleListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
     final SharedPreferences preferences;
 
-    MainCamActivity$85(MainCamActivity activity, SharedPreferences sharedPreferences) {
+    ScenePanelToggleListener(MainCamActivity activity, SharedPreferences sharedPreferences) {
         mainActivity = activity;
         preferences = sharedPreferences;
     }

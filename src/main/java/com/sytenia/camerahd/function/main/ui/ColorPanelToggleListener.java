@@ -10,11 +10,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Toggles the colour panel and closes the other pro panels when it opens.
  */
-final class MainCamActivity$87 implements View.OnClickListener {
+final class ColorPanelToggleListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
     final SharedPreferences preferences;
 
-    MainCamActivity$87(MainCamActivity activity, SharedPreferences sharedPreferences) {
+    ColorPanelToggleListener(MainCamActivity activity, SharedPreferences sharedPreferences) {
         mainActivity = activity;
         preferences = sharedPreferences;
     }

@@ -10,11 +10,11 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Toggles the ISO panel; opening resets all other pro panels and starts the hide timer.
  */
-final class MainCamActivity$88 implements View.OnClickListener {
+final class IsoPanelToggleListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
     final SharedPreferences preferences;
 
-    MainCamActivity$88(MainCamActivity activity, SharedPreferences sharedPreferences) {
+    IsoPanelToggleListener(MainCamActivity activity, SharedPreferences sharedPreferences) {
         mainActivity = activity;
         preferences = sharedPreferences;
     }

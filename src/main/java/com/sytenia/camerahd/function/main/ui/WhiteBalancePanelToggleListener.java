@@ -11,11 +11,11 @@ import com.umeng.analytics.MobclickAgent;
  * Toggles the white balance panel; unlike scene, both branches then scroll and call the shared
  * hook.
  */
-final class MainCamActivity$86 implements View.OnClickListener {
+final class WhiteBalancePanelToggleListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
     final SharedPreferences preferences;
 
-    MainCamActivity$86(MainCamActivity activity, SharedPreferences sharedPreferences) {
+    WhiteBalancePanelToggleListener(MainCamActivity activity, SharedPreferences sharedPreferences) {
         mainActivity = activity;
         preferences = sharedPreferences;
     }

@@ -8,10 +8,10 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Toggles the exposure panel, which uses a seek bar instead of a list and needs no preferences.
  */
-final class MainCamActivity$89 implements View.OnClickListener {
+final class ExposurePanelToggleListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$89(MainCamActivity activity) {
+    ExposurePanelToggleListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 
