@@ -2951,8 +2951,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		moreButton = (ImageButton) findViewById(R.id.ib_more);
 		moreButton.setOnClickListener(new MainCamActivity$123(this));
 		findViewById(R.id.tv_pro_mode).setOnClickListener(new MainCamActivity$124(this));
-		findViewById(R.id.rl_more).setOnTouchListener(new MainCamActivity$99(this));
-		findViewById(R.id.pro_mode).setOnTouchListener(new MainCamActivity$98(this));
+		findViewById(R.id.rl_more).setOnTouchListener(new MorePanelDismissTouchListener(this));
+		findViewById(R.id.pro_mode).setOnTouchListener(new ProModeConsumeTouchListener(this));
 		beautyButton = (ImageButton) findViewById(R.id.ib_beauty);
 		beautyButton.setOnClickListener(new BeautyClickListener(this));
 		filterButton = (ImageButton) findViewById(R.id.ib_filter);
@@ -2988,7 +2988,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		exposureLockButton = (ImageButton) findViewById(R.id.ib_exposure_lock);
 		exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
 		vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
-		vignetteSeekBar.setOnSeekBarChangeListener(new MainCamActivity$93(this));
+		vignetteSeekBar.setOnSeekBarChangeListener(new VignetteStrengthSeekListener(this));
 		proModeLayout = (LinearLayout) findViewById(R.id.ll_pro_mode);
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		leftTools = (LinearLayout) findViewById(R.id.rear_zoom_layout);
@@ -3098,7 +3098,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		cropOverlayView = findViewById(R.id.pro_value_mask);
 		hintText = (TextView) findViewById(R.id.tv_hint);
 		cropOverlayImage = (ImageView) findViewById(R.id.iv_pro_show);
-		cropOverlayImage.setOnClickListener(new MainCamActivity$91(this));
+		cropOverlayImage.setOnClickListener(new ProStripSlideUpListener(this));
 		gestureDetector = new GestureDetector(this, new IndicatorGestureListener());
 		findViewById(R.id.indicator_layout).setOnTouchListener(this);
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Click handler that slides the tool strip and HDR panel back up by one strip height and hides the
  * crop overlay, only while the focus panel is showing.
  */
-final class MainCamActivity$92 implements View.OnClickListener {
+final class UnusedProStripSlideUpListener implements View.OnClickListener {
     final MainCamActivity activity;
 
-    MainCamActivity$92(MainCamActivity activity) {
+    UnusedProStripSlideUpListener(MainCamActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.sytenia.camerahd.function.main.ui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MainCamActivity$98 implements View.OnTouchListener {
+final class ProModeConsumeTouchListener implements View.OnTouchListener {
     final MainCamActivity activity;
 
-    MainCamActivity$98(MainCamActivity activity) {
+    ProModeConsumeTouchListener(MainCamActivity activity) {
         this.activity = activity;
     }
 

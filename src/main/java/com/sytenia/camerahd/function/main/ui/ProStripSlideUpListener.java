@@ -6,10 +6,10 @@ import android.view.View;
  * Slides the strip and the HDR panel back up by the strip height over 200 ms, only while focus is
  * shown.
  */
-final class MainCamActivity$91 implements View.OnClickListener {
+final class ProStripSlideUpListener implements View.OnClickListener {
     final MainCamActivity mainActivity;
 
-    MainCamActivity$91(MainCamActivity activity) {
+    ProStripSlideUpListener(MainCamActivity activity) {
         mainActivity = activity;
     }
 

@@ -11,10 +11,10 @@ import com.sytenia.camerahd.function.main.glessential.GLRender;
  * Seek bar listener that rebuilds the vignette filter for each progress change and swaps it into
  * the render chain.
  */
-final class MainCamActivity$93 implements SeekBar.OnSeekBarChangeListener {
+final class VignetteStrengthSeekListener implements SeekBar.OnSeekBarChangeListener {
     final MainCamActivity activity;
 
-    MainCamActivity$93(MainCamActivity activity) {
+    VignetteStrengthSeekListener(MainCamActivity activity) {
         this.activity = activity;
     }
 

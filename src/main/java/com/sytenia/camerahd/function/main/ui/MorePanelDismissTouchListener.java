@@ -7,10 +7,10 @@ import android.view.View;
  * Touch on the covered area closes the secondary panel and, when the more button is selected,
  * restores the default UI first; every touch is consumed.
  */
-final class MainCamActivity$99 implements View.OnTouchListener {
+final class MorePanelDismissTouchListener implements View.OnTouchListener {
     final MainCamActivity activity;
 
-    MainCamActivity$99(MainCamActivity activity) {
+    MorePanelDismissTouchListener(MainCamActivity activity) {
         this.activity = activity;
     }
 
