@@ -2907,7 +2907,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;
 		uiController = new MainCamLayoutManager(this);
-		mainHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
+		mainHandler = new ModeSwitchHandler(this, android.os.Looper.getMainLooper());
 		orientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {

@@ -12,21 +12,21 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
  * Shows the blurred thumbnail over the preview and makes the mask visible, then tears down the old
  * mode for the current state.
  */
-final class MainCamActivity$94$3 implements Runnable {
-    final MainCamActivity$94 handler;
-    final Bitmap val$bitmap;
-    final ImageView val$view;
+final class ModeSwitchTeardownRunnable implements Runnable {
+    final ModeSwitchHandler handler;
+    final Bitmap bitmap;
+    final ImageView view;
 
-    MainCamActivity$94$3(MainCamActivity$94 handler, ImageView view, Bitmap bitmap) {
+    ModeSwitchTeardownRunnable(ModeSwitchHandler handler, ImageView view, Bitmap bitmap) {
         this.handler = handler;
-        this.val$view = view;
-        this.val$bitmap = bitmap;
+        this.view = view;
+        this.bitmap = bitmap;
     }
 
     public final void run() {
         // The blur mask is shown before any view changes so it covers them; the stage posted from
-        // $94$2 later fades the mask out.
-        this.val$view.setImageBitmap(this.val$bitmap);
+        // ModeSwitchSettingsRunnable later fades the mask out.
+        this.view.setImageBitmap(this.bitmap);
         this.handler.activity.findViewById(R.id.mask_view).setVisibility(View.VISIBLE);
         String ratio;
         String resolution;
@@ -218,7 +218,7 @@ final class MainCamActivity$94$3 implements Runnable {
             // State 1 gets a 150 ms delay instead of 100 ms. The delay uses a fresh read of the
             // state, while the task itself uses the captured one.
             long delay = IndicatorState.getMode() == 1 ? 150 : 100;
-            this.handler.activity.indicatorScroller.postDelayed(new MainCamActivity$94$3$1(this, state), delay);
+            this.handler.activity.indicatorScroller.postDelayed(new ModeSwitchCaptureSetupRunnable(this, state), delay);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.sytenia.camerahd.function.main.ui;
 /**
  * Asks the UI controller to lay out its views again; posted to the UI thread from the handler.
  */
-final class MainCamActivity$94$1 implements Runnable {
-    final MainCamActivity$94 handler;
+final class ModeSwitchLayoutRunnable implements Runnable {
+    final ModeSwitchHandler handler;
 
-    MainCamActivity$94$1(MainCamActivity$94 handler) {
+    ModeSwitchLayoutRunnable(ModeSwitchHandler handler) {
         this.handler = handler;
     }
 

@@ -9,10 +9,10 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 /**
  * Applies the settings for the new indicator state, but only if the switch is still pending.
  */
-final class MainCamActivity$94$2 implements Runnable {
-    final MainCamActivity$94 handler;
+final class ModeSwitchSettingsRunnable implements Runnable {
+    final ModeSwitchHandler handler;
 
-    MainCamActivity$94$2(MainCamActivity$94 handler) {
+    ModeSwitchSettingsRunnable(ModeSwitchHandler handler) {
         this.handler = handler;
     }
 
@@ -72,8 +72,8 @@ final class MainCamActivity$94$2 implements Runnable {
             }
             // The 50 ms finishing task runs before the 100 ms visibility task, even though it is
             // posted second.
-            this.handler.activity.indicatorScroller.postDelayed(new MainCamActivity$94$2$1(this), 100);
-            this.handler.activity.indicatorScroller.postDelayed(new MainCamActivity$94$2$2(this), 50);
+            this.handler.activity.indicatorScroller.postDelayed(new ModeSwitchControlsRunnable(this), 100);
+            this.handler.activity.indicatorScroller.postDelayed(new ModeSwitchFinishRunnable(this), 50);
         }
     }
 }

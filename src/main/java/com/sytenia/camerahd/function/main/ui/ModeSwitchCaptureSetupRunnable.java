@@ -9,11 +9,11 @@ import com.sytenia.camerahd.R;
  * Applies the capture setup for the state captured when the switch started, not for the current
  * state.
  */
-final class MainCamActivity$94$3$1 implements Runnable {
-    final MainCamActivity$94$3 runnable;
+final class ModeSwitchCaptureSetupRunnable implements Runnable {
+    final ModeSwitchTeardownRunnable runnable;
     final int state;
 
-    MainCamActivity$94$3$1(MainCamActivity$94$3 runnable, int state) {
+    ModeSwitchCaptureSetupRunnable(ModeSwitchTeardownRunnable runnable, int state) {
         this.runnable = runnable;
         this.state = state;
     }

@@ -10,10 +10,10 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
  * Second stage of a mode switch, run 100 ms after the stage that posts it; sets control visibility
  * for the new indicator state.
  */
-final class MainCamActivity$94$2$1 implements Runnable {
-    final MainCamActivity$94$2 runnable;
+final class ModeSwitchControlsRunnable implements Runnable {
+    final ModeSwitchSettingsRunnable runnable;
 
-    MainCamActivity$94$2$1(MainCamActivity$94$2 runnable) {
+    ModeSwitchControlsRunnable(ModeSwitchSettingsRunnable runnable) {
         this.runnable = runnable;
     }
 

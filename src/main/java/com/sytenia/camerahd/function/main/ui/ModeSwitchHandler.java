@@ -15,10 +15,10 @@ import com.sytenia.camerahd.function.main.util.BlurUtil;
  * Handler on the main looper. Message 1 starts a mode switch, and message 2 builds the blurred
  * mask.
  */
-final class MainCamActivity$94 extends Handler {
+final class ModeSwitchHandler extends Handler {
     final MainCamActivity activity;
 
-    MainCamActivity$94(MainCamActivity activity, Looper main) {
+    ModeSwitchHandler(MainCamActivity activity, Looper main) {
         super(main);
         this.activity = activity;
     }
@@ -30,12 +30,12 @@ final class MainCamActivity$94 extends Handler {
                 // new one is posted.
                 IndicatorState.pending = false;
                 this.activity.glController.uiHelper.clearFocus();
-                this.activity.runOnUiThread(new MainCamActivity$94$1(this));
+                this.activity.runOnUiThread(new ModeSwitchLayoutRunnable(this));
                 IndicatorState.pending = true;
                 if (!IndicatorState.locked) {
                     // The settings stage is posted 350 ms later, and only when the indicator is
                     // not locked.
-                    this.activity.getWindow().getDecorView().postDelayed(new MainCamActivity$94$2(this), 350);
+                    this.activity.getWindow().getDecorView().postDelayed(new ModeSwitchSettingsRunnable(this), 350);
                 }
                 break;
             case 2:
@@ -46,7 +46,7 @@ final class MainCamActivity$94 extends Handler {
                 Bitmap scaledBitmap = Bitmap.createBitmap(this.activity.previewBitmap, 0, 0, this.activity.previewBitmap.getWidth(), this.activity.previewBitmap.getHeight(), matrix, false);
                 ImageView imageView = (ImageView) this.activity.findViewById(R.id.iv_blur_mask);
                 Bitmap bitmap = BlurUtil.blur(scaledBitmap, 20);
-                Runnable task = new MainCamActivity$94$3(this, imageView, bitmap);
+                Runnable task = new ModeSwitchTeardownRunnable(this, imageView, bitmap);
                 // The blurred bitmap is shown through delayHandler, which runs the task.
                 this.activity.delayHandler.post(task);
                 break;

@@ -7,10 +7,10 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
  * Finishing stage of a mode switch, posted 50 ms after the stage that posts it, so it runs before
  * the 100 ms stage.
  */
-final class MainCamActivity$94$2$2 implements Runnable {
-    final MainCamActivity$94$2 runnable;
+final class ModeSwitchFinishRunnable implements Runnable {
+    final ModeSwitchSettingsRunnable runnable;
 
-    MainCamActivity$94$2$2(MainCamActivity$94$2 runnable) {
+    ModeSwitchFinishRunnable(ModeSwitchSettingsRunnable runnable) {
         this.runnable = runnable;
     }
 
