@@ -3036,9 +3036,9 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		hdrPanel = findViewById(R.id.bottom_controls);
 		settingsHorizontalScroll = (HorizontalScrollView) findViewById(R.id.hsv_pro);
 		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
-		indicatorView.setModeListener(new MainCamActivity$96(this));
+		indicatorView.setModeListener(new IndicatorModeListener(this));
 		indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
-		indicatorScroller.setScrollListener(new MainCamActivity$97(this));
+		indicatorScroller.setScrollListener(new IndicatorScrollEndListener(this));
 		// pro mode: a button and a value list per setting; ResetUiTask fills the lists from what the camera offers
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);

@@ -7,10 +7,10 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
  * Runs 350 ms after a scroll ends; it disables indicator callbacks and drops all pending
  * mainHandler messages.
  */
-final class MainCamActivity$97$2 implements Runnable {
-    final MainCamActivity$97 parent;
+final class IndicatorScrollEndFinishRunnable implements Runnable {
+    final IndicatorScrollEndListener parent;
 
-    MainCamActivity$97$2(MainCamActivity$97 owner) {
+    IndicatorScrollEndFinishRunnable(IndicatorScrollEndListener owner) {
         parent = owner;
     }
 

@@ -7,15 +7,15 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.camera.CameraSession;
 
 /**
- * Deferred second stage of a mode selection, posted from MainCamActivity$96.onModeSelected with
+ * Deferred second stage of a mode selection, posted from IndicatorModeListener.onModeSelected with
  * the selected mode index; it adjusts ratio, collage and the video-mode flags after the immediate
  * view changes have run.
  */
-final class MainCamActivity$96$1 implements Runnable {
-    final MainCamActivity$96 parent;
+final class IndicatorModeCaptureSetupRunnable implements Runnable {
+    final IndicatorModeListener parent;
     final int mode;
 
-    MainCamActivity$96$1(MainCamActivity$96 owner, int i) {
+    IndicatorModeCaptureSetupRunnable(IndicatorModeListener owner, int i) {
         parent = owner;
         mode = i;
     }

@@ -10,10 +10,10 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorState;
  * Applies setting states once per scroll when both IndicatorState.enabled and pending are set;
  * clearing pending first keeps repeated onScrollEnd calls from applying them again.
  */
-final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
+final class IndicatorScrollEndListener implements IndicatorScroller.ScrollListener {
     final MainCamActivity activity;
 
-    MainCamActivity$97(MainCamActivity activity) {
+    IndicatorScrollEndListener(MainCamActivity activity) {
         this.activity = activity;
     }
 
@@ -64,10 +64,10 @@ final class MainCamActivity$97 implements IndicatorScroller.ScrollListener {
                 activity.settingStates.set(1, "hdr_useless");
                 activity.adapter.notifyDataSetChanged();
             }
-            // Posted with a longer delay than MainCamActivity$97$2 (450 ms against 350 ms), so
+            // Posted with a longer delay than IndicatorScrollEndFinishRunnable (450 ms against 350 ms), so
             // that one runs first.
-            activity.indicatorScroller.postDelayed(new MainCamActivity$97$1(this), 450);
-            activity.indicatorScroller.postDelayed(new MainCamActivity$97$2(this), 350);
+            activity.indicatorScroller.postDelayed(new IndicatorScrollEndControlsRunnable(this), 450);
+            activity.indicatorScroller.postDelayed(new IndicatorScrollEndFinishRunnable(this), 350);
         }
     }
 }

@@ -11,17 +11,17 @@ import com.sytenia.camerahd.function.main.indicator.IndicatorView;
  * Listener for the mode indicator. Modes 0 to 5 map to the cases below; both callbacks do nothing
  * while IndicatorState.enabled is false.
  */
-final class MainCamActivity$96 implements IndicatorView.ModeListener {
+final class IndicatorModeListener implements IndicatorView.ModeListener {
     final MainCamActivity activity;
 
-    MainCamActivity$96(MainCamActivity activity) {
+    IndicatorModeListener(MainCamActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onModeSelected(int i) {
         // Immediate view changes happen here; ratio and mode flags are set in
-        // MainCamActivity$96$1, posted at the end.
+        // IndicatorModeCaptureSetupRunnable, posted at the end.
         if (IndicatorState.enabled) {
             switch (i) {
                 case 0:
@@ -206,7 +206,7 @@ final class MainCamActivity$96 implements IndicatorView.ModeListener {
             }
             // A delay of 0 still defers the second stage to a later pass of the main looper, after
             // the view changes above have been applied.
-            activity.indicatorScroller.postDelayed(new MainCamActivity$96$1(this, i), 0);
+            activity.indicatorScroller.postDelayed(new IndicatorModeCaptureSetupRunnable(this, i), 0);
         }
     }
 

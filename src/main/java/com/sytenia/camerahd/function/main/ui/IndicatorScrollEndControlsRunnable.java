@@ -7,13 +7,13 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 
 /**
- * Runs 450 ms after a scroll ends, after MainCamActivity$97$2 has already re-enabled the
+ * Runs 450 ms after a scroll ends, after IndicatorScrollEndFinishRunnable has already re-enabled the
  * indicator.
  */
-final class MainCamActivity$97$1 implements Runnable {
-    final MainCamActivity$97 parent;
+final class IndicatorScrollEndControlsRunnable implements Runnable {
+    final IndicatorScrollEndListener parent;
 
-    MainCamActivity$97$1(MainCamActivity$97 owner) {
+    IndicatorScrollEndControlsRunnable(IndicatorScrollEndListener owner) {
         parent = owner;
     }
 
