@@ -2901,8 +2901,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		glRootView.setOnSpreadHeightListener(new OffsetListener(this));
 		glController = new CameraController(this, glRootView);
 		glRender = glController.renderer;
-		glController.touchListener = new MainCamActivity$115(this);
-		glController.flashListener = new MainCamActivity$116(this);
+		glController.touchListener = new PreviewTapFocusListener(this);
+		glController.flashListener = new PreviewSwipeListener(this);
 		cameraController = new FilterFactory();
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;
@@ -2937,7 +2937,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		});
 		backButton = (ImageButton) findViewById(R.id.switch_camera);
 		switchCameraButton = backButton;
-		backButton.setOnClickListener(new MainCamActivity$114(this));
+		backButton.setOnClickListener(new SwitchCameraClickListener(this));
 		flashButton = (ImageButton) findViewById(R.id.ib_flash);
 		flashButton.setOnClickListener(new MainCamActivity$118(this));
 		flashButton2 = (ImageButton) findViewById(R.id.ib_led);

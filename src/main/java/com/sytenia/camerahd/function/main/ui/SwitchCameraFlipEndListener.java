@@ -5,11 +5,11 @@ import android.animation.AnimatorListenerAdapter;
 
 import com.sytenia.camerahd.R;
 
-final class MainCamActivity$114$1 extends AnimatorListenerAdapter
+final class SwitchCameraFlipEndListener extends AnimatorListenerAdapter
 {
-    final MainCamActivity$114 parent;
+    final SwitchCameraClickListener parent;
     
-    MainCamActivity$114$1(final MainCamActivity$114 parent) {
+    SwitchCameraFlipEndListener(final SwitchCameraClickListener parent) {
         this.parent = parent;
     }
     

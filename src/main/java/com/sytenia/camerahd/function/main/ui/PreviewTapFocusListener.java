@@ -15,11 +15,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-final class MainCamActivity$115 implements CameraController.TouchListener
+final class PreviewTapFocusListener implements CameraController.TouchListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$115(final MainCamActivity activity) {
+    PreviewTapFocusListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     
@@ -147,7 +147,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
             final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { 0.0f, height }).setDuration(300L);
             setDuration.start();
-            setDuration.addListener(new MainCamActivity$115$1(this));
+            setDuration.addListener(new PreviewTapSlideEndListener(this));
             this.activity.resetIsoPanel();
             this.activity.resetScenePanel();
             this.activity.resetColorPanel();
@@ -167,7 +167,7 @@ final class MainCamActivity$115 implements CameraController.TouchListener
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
             final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { 0.0f, height }).setDuration(300L);
             setDuration.start();
-            setDuration.addListener(new MainCamActivity$115$2(this));
+            setDuration.addListener(new PreviewClickSlideEndListener(this));
             this.activity.resetIsoPanel();
             this.activity.resetScenePanel();
             this.activity.resetColorPanel();

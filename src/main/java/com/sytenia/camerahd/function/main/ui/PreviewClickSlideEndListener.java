@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class MainCamActivity$115$1 extends AnimatorListenerAdapter
+final class PreviewClickSlideEndListener extends AnimatorListenerAdapter
 {
-    final MainCamActivity$115 parent;
+    final PreviewTapFocusListener parent;
     
-    MainCamActivity$115$1(final MainCamActivity$115 parent) {
+    PreviewClickSlideEndListener(final PreviewTapFocusListener parent) {
         this.parent = parent;
     }
     

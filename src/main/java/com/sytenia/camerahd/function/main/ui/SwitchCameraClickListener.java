@@ -7,11 +7,11 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.sytenia.camerahd.function.main.util.ClickGuard;
 
-final class MainCamActivity$114 implements View.OnClickListener
+final class SwitchCameraClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$114(final MainCamActivity activity) {
+    SwitchCameraClickListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     
@@ -30,7 +30,7 @@ final class MainCamActivity$114 implements View.OnClickListener
                 // temporary icon is shown.
                 final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.backButton, "rotationX", new float[] { 180.0f, 120.0f, 60.0f, 0.0f }).setDuration(300L);
                 setDuration.start();
-                setDuration.addListener(new MainCamActivity$114$1(this));
+                setDuration.addListener(new SwitchCameraFlipEndListener(this));
                 try {
                     // Mode 0 is passed here; any exception from the switch is swallowed so the
                     // click never crashes the activity.

@@ -6,11 +6,11 @@ import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$116 implements CameraController.FlashListener
+final class PreviewSwipeListener implements CameraController.FlashListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$116(final MainCamActivity activity) {
+    PreviewSwipeListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     
