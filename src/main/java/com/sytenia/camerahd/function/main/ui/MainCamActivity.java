@@ -1006,7 +1006,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					// The pending click flag is cleared before showing the indicator, and only
 					// once IndicatorState has been initialised.
 					indicatorClickPending = false;
-					new MainCamActivity$122(MainCamActivity.this).onClick(null);
+					new VideoSizeButtonListener(MainCamActivity.this).onClick(null);
 				}
 			} else if(action.equals("show_goto_filter_first_item_layout")){
 				if(filterFirstItemLayout!=null) {
@@ -2939,14 +2939,14 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		switchCameraButton = backButton;
 		backButton.setOnClickListener(new SwitchCameraClickListener(this));
 		flashButton = (ImageButton) findViewById(R.id.ib_flash);
-		flashButton.setOnClickListener(new MainCamActivity$118(this));
+		flashButton.setOnClickListener(new FlashModeCycleClickListener(this));
 		flashButton2 = (ImageButton) findViewById(R.id.ib_led);
-		flashButton2.setOnClickListener(new MainCamActivity$119(this));
-		findViewById(R.id.ib_homepage).setOnClickListener(new MainCamActivity$120(this));
+		flashButton2.setOnClickListener(new FrontFlashClickListener(this));
+		findViewById(R.id.ib_homepage).setOnClickListener(new OpenSettingsClickListener(this));
 		galleryButton = (ImageButton) findViewById(R.id.ib_ratio);
-		galleryButton.setOnClickListener(new MainCamActivity$121(this));
+		galleryButton.setOnClickListener(new FullscreenRatioToggleListener(this));
 		shutterButton = (ImageButton) findViewById(R.id.ib_video_size);
-		shutterButton.setOnClickListener(new MainCamActivity$122(this));
+		shutterButton.setOnClickListener(new VideoSizeButtonListener(this));
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		moreButton = (ImageButton) findViewById(R.id.ib_more);
 		moreButton.setOnClickListener(new MainCamActivity$123(this));

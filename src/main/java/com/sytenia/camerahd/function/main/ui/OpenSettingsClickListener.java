@@ -8,11 +8,11 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 
-final class MainCamActivity$120 implements View.OnClickListener
+final class OpenSettingsClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$120(final MainCamActivity activity) {
+    OpenSettingsClickListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     

@@ -3,19 +3,19 @@ package com.sytenia.camerahd.function.main.ui;
 import android.app.Dialog;
 import android.view.View;
 
-final class MainCamActivity$117 implements View.OnClickListener
+final class PermissionRequestClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
-    final Dialog val$dialog;
+    final Dialog dialog;
     
-    MainCamActivity$117(final MainCamActivity activity, final Dialog val$dialog) {
+    PermissionRequestClickListener(final MainCamActivity activity, final Dialog dialog) {
         this.activity = activity;
-        this.val$dialog = val$dialog;
+        this.dialog = dialog;
     }
     
     @Override
     public final void onClick(final View view) {
         this.activity.requestCameraAndStoragePermission();
-        this.val$dialog.dismiss();
+        this.dialog.dismiss();
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 
-final class MainCamActivity$121 implements View.OnClickListener
+final class FullscreenRatioToggleListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$121(final MainCamActivity activity) {
+    FullscreenRatioToggleListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     

@@ -12,11 +12,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-final class MainCamActivity$118 implements View.OnClickListener
+final class FlashModeCycleClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$118(final MainCamActivity activity) {
+    FlashModeCycleClickListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     

@@ -2,11 +2,11 @@ package com.sytenia.camerahd.function.main.ui;
 
 import android.view.View;
 
-final class MainCamActivity$122 implements View.OnClickListener
+final class VideoSizeButtonListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$122(final MainCamActivity activity) {
+    VideoSizeButtonListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     

@@ -8,11 +8,11 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.util.ClickGuard;
 import com.umeng.analytics.MobclickAgent;
 
-final class MainCamActivity$119 implements View.OnClickListener
+final class FrontFlashClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$119(final MainCamActivity activity) {
+    FrontFlashClickListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     
