@@ -2949,8 +2949,8 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		shutterButton.setOnClickListener(new VideoSizeButtonListener(this));
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		moreButton = (ImageButton) findViewById(R.id.ib_more);
-		moreButton.setOnClickListener(new MainCamActivity$123(this));
-		findViewById(R.id.tv_pro_mode).setOnClickListener(new MainCamActivity$124(this));
+		moreButton.setOnClickListener(new MoreButtonClickListener(this));
+		findViewById(R.id.tv_pro_mode).setOnClickListener(new ProModeButtonClickListener(this));
 		findViewById(R.id.rl_more).setOnTouchListener(new MorePanelDismissTouchListener(this));
 		findViewById(R.id.pro_mode).setOnTouchListener(new ProModeConsumeTouchListener(this));
 		beautyButton = (ImageButton) findViewById(R.id.ib_beauty);

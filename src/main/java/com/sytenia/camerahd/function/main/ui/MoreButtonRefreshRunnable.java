@@ -1,10 +1,10 @@
 package com.sytenia.camerahd.function.main.ui;
 
-final class MainCamActivity$123$1 implements Runnable
+final class MoreButtonRefreshRunnable implements Runnable
 {
-    final MainCamActivity$123 parent;
+    final MoreButtonClickListener parent;
     
-    MainCamActivity$123$1(final MainCamActivity$123 parent) {
+    MoreButtonRefreshRunnable(final MoreButtonClickListener parent) {
         this.parent = parent;
     }
     

@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 
-final class MainCamActivity$124 implements View.OnClickListener
+final class ProModeButtonClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$124(final MainCamActivity activity) {
+    ProModeButtonClickListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     
@@ -50,7 +50,7 @@ final class MainCamActivity$124 implements View.OnClickListener
             else {
                 final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat((Object)this.activity.hdrPanel, "alpha", new float[] { 0.0f, 1.0f }).setDuration(400L);
                 setDuration2.start();
-                setDuration2.addListener(new MainCamActivity$124$1(this));
+                setDuration2.addListener(new ProModeFadeInEndListener(this));
             }
         }
     }

@@ -4,11 +4,11 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class MainCamActivity$124$1 extends AnimatorListenerAdapter
+final class ProModeFadeInEndListener extends AnimatorListenerAdapter
 {
-    final MainCamActivity$124 parent;
+    final ProModeButtonClickListener parent;
     
-    MainCamActivity$124$1(final MainCamActivity$124 parent) {
+    ProModeFadeInEndListener(final ProModeButtonClickListener parent) {
         this.parent = parent;
     }
     

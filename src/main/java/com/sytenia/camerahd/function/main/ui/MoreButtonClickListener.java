@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.sytenia.camerahd.function.main.util.LabelUtil;
 
-final class MainCamActivity$123 implements View.OnClickListener
+final class MoreButtonClickListener implements View.OnClickListener
 {
     final MainCamActivity activity;
     
-    MainCamActivity$123(final MainCamActivity activity) {
+    MoreButtonClickListener(final MainCamActivity activity) {
         this.activity = activity;
     }
     
@@ -21,7 +21,7 @@ final class MainCamActivity$123 implements View.OnClickListener
                 this.activity.hideSecondaryPanel();
                 new ShowMoreRunnable(this.activity).run();
                 // Refreshes the controller after a 100 ms delay so the panel is in place first.
-                this.activity.moreButton.postDelayed(new MainCamActivity$123$1(this), 100L);
+                this.activity.moreButton.postDelayed(new MoreButtonRefreshRunnable(this), 100L);
             }
             else {
                 this.activity.restoreDefaultUi();
