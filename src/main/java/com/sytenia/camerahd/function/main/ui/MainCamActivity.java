@@ -1006,7 +1006,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 					// The pending click flag is cleared before showing the indicator, and only
 					// once IndicatorState has been initialised.
 					indicatorClickPending = false;
-					new MainCamActivity$122(MainCamActivity.this).onClick(null);
+					new VideoSizeButtonListener(MainCamActivity.this).onClick(null);
 				}
 			} else if(action.equals("show_goto_filter_first_item_layout")){
 				if(filterFirstItemLayout!=null) {
@@ -2901,13 +2901,13 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		glRootView.setOnSpreadHeightListener(new OffsetListener(this));
 		glController = new CameraController(this, glRootView);
 		glRender = glController.renderer;
-		glController.touchListener = new MainCamActivity$115(this);
-		glController.flashListener = new MainCamActivity$116(this);
+		glController.touchListener = new PreviewTapFocusListener(this);
+		glController.flashListener = new PreviewSwipeListener(this);
 		cameraController = new FilterFactory();
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;
 		uiController = new MainCamLayoutManager(this);
-		mainHandler = new MainCamActivity$94(this, android.os.Looper.getMainLooper());
+		mainHandler = new ModeSwitchHandler(this, android.os.Looper.getMainLooper());
 		orientationListener = new OrientationEventListener(this) {
 			@Override
 			public void onOrientationChanged(int orientation) {
@@ -2937,22 +2937,22 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		});
 		backButton = (ImageButton) findViewById(R.id.switch_camera);
 		switchCameraButton = backButton;
-		backButton.setOnClickListener(new MainCamActivity$114(this));
+		backButton.setOnClickListener(new SwitchCameraClickListener(this));
 		flashButton = (ImageButton) findViewById(R.id.ib_flash);
-		flashButton.setOnClickListener(new MainCamActivity$118(this));
+		flashButton.setOnClickListener(new FlashModeCycleClickListener(this));
 		flashButton2 = (ImageButton) findViewById(R.id.ib_led);
-		flashButton2.setOnClickListener(new MainCamActivity$119(this));
-		findViewById(R.id.ib_homepage).setOnClickListener(new MainCamActivity$120(this));
+		flashButton2.setOnClickListener(new FrontFlashClickListener(this));
+		findViewById(R.id.ib_homepage).setOnClickListener(new OpenSettingsClickListener(this));
 		galleryButton = (ImageButton) findViewById(R.id.ib_ratio);
-		galleryButton.setOnClickListener(new MainCamActivity$121(this));
+		galleryButton.setOnClickListener(new FullscreenRatioToggleListener(this));
 		shutterButton = (ImageButton) findViewById(R.id.ib_video_size);
-		shutterButton.setOnClickListener(new MainCamActivity$122(this));
+		shutterButton.setOnClickListener(new VideoSizeButtonListener(this));
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		moreButton = (ImageButton) findViewById(R.id.ib_more);
-		moreButton.setOnClickListener(new MainCamActivity$123(this));
-		findViewById(R.id.tv_pro_mode).setOnClickListener(new MainCamActivity$124(this));
-		findViewById(R.id.rl_more).setOnTouchListener(new MainCamActivity$99(this));
-		findViewById(R.id.pro_mode).setOnTouchListener(new MainCamActivity$98(this));
+		moreButton.setOnClickListener(new MoreButtonClickListener(this));
+		findViewById(R.id.tv_pro_mode).setOnClickListener(new ProModeButtonClickListener(this));
+		findViewById(R.id.rl_more).setOnTouchListener(new MorePanelDismissTouchListener(this));
+		findViewById(R.id.pro_mode).setOnTouchListener(new ProModeConsumeTouchListener(this));
 		beautyButton = (ImageButton) findViewById(R.id.ib_beauty);
 		beautyButton.setOnClickListener(new BeautyClickListener(this));
 		filterButton = (ImageButton) findViewById(R.id.ib_filter);
@@ -2988,7 +2988,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		exposureLockButton = (ImageButton) findViewById(R.id.ib_exposure_lock);
 		exposureLockButton.setOnClickListener(new ExposureLockClickListener(this));
 		vignetteSeekBar = (SeekBar) findViewById(R.id.sb_vignette);
-		vignetteSeekBar.setOnSeekBarChangeListener(new MainCamActivity$93(this));
+		vignetteSeekBar.setOnSeekBarChangeListener(new VignetteStrengthSeekListener(this));
 		proModeLayout = (LinearLayout) findViewById(R.id.ll_pro_mode);
 		zoomLensLayout = (RelativeLayout) findViewById(R.id.zoom_lens_layout);
 		leftTools = (LinearLayout) findViewById(R.id.rear_zoom_layout);
@@ -3036,39 +3036,39 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		hdrPanel = findViewById(R.id.bottom_controls);
 		settingsHorizontalScroll = (HorizontalScrollView) findViewById(R.id.hsv_pro);
 		indicatorView = (IndicatorView) findViewById(R.id.indicator_view);
-		indicatorView.setModeListener(new MainCamActivity$96(this));
+		indicatorView.setModeListener(new IndicatorModeListener(this));
 		indicatorScroller = (IndicatorScroller) findViewById(R.id.indicator_scroller);
-		indicatorScroller.setScrollListener(new MainCamActivity$97(this));
+		indicatorScroller.setScrollListener(new IndicatorScrollEndListener(this));
 		// pro mode: a button and a value list per setting; ResetUiTask fills the lists from what the camera offers
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sceneLayout = (LinearLayout) findViewById(R.id.ll_scene);
-		sceneLayout.setOnClickListener(new MainCamActivity$85(this, preferences));
+		sceneLayout.setOnClickListener(new ScenePanelToggleListener(this, preferences));
 		sceneButton = (ImageButton) findViewById(R.id.ib_scene);
 		lutRecycler = (RecyclerView) findViewById(R.id.rv_scene);
 		beautyLabel = (MarqueeTextView) findViewById(R.id.tv_scene);
 		whiteBalanceLayout = (LinearLayout) findViewById(R.id.ll_white_balance);
-		whiteBalanceLayout.setOnClickListener(new MainCamActivity$86(this, preferences));
+		whiteBalanceLayout.setOnClickListener(new WhiteBalancePanelToggleListener(this, preferences));
 		whiteBalanceButton = (ImageButton) findViewById(R.id.ib_white_balance);
 		beautyRecycler = (RecyclerView) findViewById(R.id.rv_white_balance);
 		lutLabel = (MarqueeTextView) findViewById(R.id.tv_white_balance);
 		colorLayout = (LinearLayout) findViewById(R.id.ll_color);
-		colorLayout.setOnClickListener(new MainCamActivity$87(this, preferences));
+		colorLayout.setOnClickListener(new ColorPanelToggleListener(this, preferences));
 		colorButton = (ImageButton) findViewById(R.id.ib_color);
 		colorList = (RecyclerView) findViewById(R.id.rv_color);
 		colorLabel = (MarqueeTextView) findViewById(R.id.tv_color);
 		isoLayout = (LinearLayout) findViewById(R.id.ll_iso);
-		isoLayout.setOnClickListener(new MainCamActivity$88(this, preferences));
+		isoLayout.setOnClickListener(new IsoPanelToggleListener(this, preferences));
 		isoButton = (ImageButton) findViewById(R.id.ib_iso);
 		gridRecycler = (RecyclerView) findViewById(R.id.rv_iso);
 		gridLabel = (MarqueeTextView) findViewById(R.id.tv_iso);
 		exposureLayout = (LinearLayout) findViewById(R.id.ll_exposure);
-		exposureLayout.setOnClickListener(new MainCamActivity$89(this));
+		exposureLayout.setOnClickListener(new ExposurePanelToggleListener(this));
 		exposureButton = (ImageButton) findViewById(R.id.ib_exposure);
 		bsbExposureLayout = (LinearLayout) findViewById(R.id.ll_bsb_exposure);
 		bubbleExposureSeekBar = (BubbleSeekBar) findViewById(R.id.bubble_seek_bar);
 		exposureLabel = (MarqueeTextView) findViewById(R.id.tv_exposure);
 		focusLayout = (LinearLayout) findViewById(R.id.ll_focus);
-		focusLayout.setOnClickListener(new MainCamActivity$90(this, preferences));
+		focusLayout.setOnClickListener(new FocusPanelToggleListener(this, preferences));
 		focusButton = (ImageButton) findViewById(R.id.ib_focus);
 		focusList = (RecyclerView) findViewById(R.id.rv_focus);
 		focusLabel = (MarqueeTextView) findViewById(R.id.tv_focus);
@@ -3098,7 +3098,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		cropOverlayView = findViewById(R.id.pro_value_mask);
 		hintText = (TextView) findViewById(R.id.tv_hint);
 		cropOverlayImage = (ImageView) findViewById(R.id.iv_pro_show);
-		cropOverlayImage.setOnClickListener(new MainCamActivity$91(this));
+		cropOverlayImage.setOnClickListener(new ProStripSlideUpListener(this));
 		gestureDetector = new GestureDetector(this, new IndicatorGestureListener());
 		findViewById(R.id.indicator_layout).setOnTouchListener(this);
 
