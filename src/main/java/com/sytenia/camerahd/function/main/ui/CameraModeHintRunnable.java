@@ -34,7 +34,7 @@ final class CameraModeHintRunnable
     textView.setVisibility(View.VISIBLE);
     // The label fades over one second. It becomes GONE only on end; on cancel it stays VISIBLE
     // with whatever alpha it had reached.
-    ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(textView, "alpha", new float[] { 1.0F, 0.0F });
+    ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(textView, "alpha", 1.0F, 0.0F);
     localObjectAnimator.setDuration(1000L);
     localObjectAnimator.addListener(new Animator.AnimatorListener()
     {

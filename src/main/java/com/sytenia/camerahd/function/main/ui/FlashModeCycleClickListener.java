@@ -1,6 +1,5 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -44,7 +43,7 @@ final class FlashModeCycleClickListener implements View.OnClickListener
             this.activity.flashButton.setImageResource(R.drawable.ic_flash_off);
         }
         else if (this.activity.foodModeOn) {
-            final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit();
+            final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
             if (this.activity.flashMode.equals("flash_off")) {
                 this.activity.flashMode = "flash_torch";
                 cameraSession.setFlashMode("flash_torch");
@@ -78,14 +77,14 @@ final class FlashModeCycleClickListener implements View.OnClickListener
             }
             // The session, icon and field are updated only when the controller accepts the mode.
             if (this.activity.glController.isFlashModeSupported(s)) {
-                MobclickAgent.onEvent((Context)this.activity, "main_click_" + s);
+                MobclickAgent.onEvent(this.activity, "main_click_" + s);
                 cameraSession.setFlashMode(s);
                 this.activity.flashButton.setImageResource((Integer)MainCamActivity.buildFlashIconMap().get(s));
                 this.activity.flashMode = s;
             }
             // Saves the current mode, which is the old value if the controller refused the new
             // one.
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_flash", this.activity.flashMode).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_flash", this.activity.flashMode).apply();
         }
     }
 }

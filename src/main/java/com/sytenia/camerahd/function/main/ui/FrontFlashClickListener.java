@@ -1,6 +1,5 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -37,8 +36,8 @@ final class FrontFlashClickListener implements View.OnClickListener
             CameraApplication.frontFlashOn = true;
             this.activity.frontFlashMode = "front_flash_on";
             this.activity.flashButton2.setImageResource(R.drawable.ic_flash_on);
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_front_flash", "front_flash_on").apply();
-            MobclickAgent.onEvent((Context)this.activity, "main_click_frontflash");
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_flash_on").apply();
+            MobclickAgent.onEvent(this.activity, "main_click_frontflash");
         }
         else if (this.activity.frontFlashMode.equals("front_flash_on")) {
             // LED mode turns the application-wide front flash flag off and enables the LED
@@ -47,7 +46,7 @@ final class FrontFlashClickListener implements View.OnClickListener
             MainCamActivity.turnOnLed(this.activity);
             this.activity.frontFlashMode = "front_led_on";
             this.activity.flashButton2.setImageResource(R.drawable.ic_led_on);
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_front_flash", "front_led_on").apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_led_on").apply();
         }
         else if (this.activity.frontFlashMode.equals("front_led_on")) {
             CameraApplication.frontFlashOn = false;
@@ -55,7 +54,7 @@ final class FrontFlashClickListener implements View.OnClickListener
             this.activity.resetExposure();
             this.activity.frontFlashMode = "front_flash_off";
             this.activity.flashButton2.setImageResource(R.drawable.ic_flash_off);
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_front_flash", "front_flash_off").apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_front_flash", "front_flash_off").apply();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -24,14 +23,14 @@ final class OpenSettingsClickListener implements View.OnClickListener
         if (System.currentTimeMillis() - this.activity.lastBillingTime > 500L) {
             this.activity.exiting = true;
             this.activity.resetBeauty();
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().remove("rear_camera_exposure").apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().remove("rear_camera_exposure").apply();
             // The fullscreen ratio is only remembered when the indicator index is 3.
             if (IndicatorState.getMode() == 3 && MainCamActivity.fullscreenRatio) {
-                PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putBoolean("is_ratio_fs_when_exit_app", true).apply();
+                PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("is_ratio_fs_when_exit_app", true).apply();
             }
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putInt("indicator_select_index_when_finish", IndicatorState.getMode()).apply();
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putString("preference_photo_night_scene_iso_value", "auto").apply();
-            PreferenceManager.getDefaultSharedPreferences((Context)this.activity).edit().putBoolean("preference_photo_night_scene", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putInt("indicator_select_index_when_finish", IndicatorState.getMode()).apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putString("preference_photo_night_scene_iso_value", "auto").apply();
+            PreferenceManager.getDefaultSharedPreferences(this.activity).edit().putBoolean("preference_photo_night_scene", false).apply();
             // Both pending flags are cleared before the controller is released, so this cleanup
             // runs only once per request.
             if (CameraApplication.needResetModes || CameraApplication.needResetViews) {
@@ -46,8 +45,8 @@ final class OpenSettingsClickListener implements View.OnClickListener
                 }
             }
             try {
-                final Intent intent = new Intent((Context)this.activity, (Class)SettingsCamActivity.class);
-                intent.setFlags(268435456);
+                final Intent intent = new Intent(this.activity, SettingsCamActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Starts settings only if the intent resolves; any failure while starting is
                 // swallowed.
                 if (this.activity.getPackageManager().resolveActivity(intent, 0) != null) {

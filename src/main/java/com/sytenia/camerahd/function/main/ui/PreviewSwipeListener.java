@@ -1,6 +1,5 @@
 package com.sytenia.camerahd.function.main.ui;
 
-import android.content.Context;
 
 import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
@@ -57,7 +56,7 @@ final class PreviewSwipeListener implements CameraController.FlashListener
             this.activity.indicatorClickPending = true;
             MainCamActivity.prepareCameraStart(this.activity);
             this.activity.indicatorView.showNext(false);
-            MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
+            MobclickAgent.onEvent(this.activity, "page_fast_switch ");
         }
     }
     
@@ -76,7 +75,7 @@ final class PreviewSwipeListener implements CameraController.FlashListener
             this.activity.indicatorClickPending = true;
             MainCamActivity.prepareCameraStart(this.activity);
             this.activity.indicatorView.showPrevious(false);
-            MobclickAgent.onEvent((Context)this.activity, "page_fast_switch ");
+            MobclickAgent.onEvent(this.activity, "page_fast_switch ");
         }
     }
 }

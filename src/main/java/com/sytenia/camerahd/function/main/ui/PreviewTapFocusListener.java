@@ -1,7 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.MotionEvent;
@@ -62,7 +61,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
                 MainCamActivity.displayWidth = n;
                 MainCamActivity.previewWidth = n;
                 MainCamActivity.previewHeight = n;
-                MobclickAgent.onEvent((Context)this.activity, "focus_click_photo");
+                MobclickAgent.onEvent(this.activity, "focus_click_photo");
             }
             return;
         }
@@ -72,7 +71,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
             // update.
             synchronized (cameraSession) {
                 if (cameraSession.opened) {
-                    MobclickAgent.onEvent((Context)this.activity, "main_click_screen");
+                    MobclickAgent.onEvent(this.activity, "main_click_screen");
                     try {
                         this.activity.glController.updateFocusMatrix();
                         final CameraController glController = this.activity.glController;
@@ -100,7 +99,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
                             }
                             else if (rect.right > 1000) {
                                 rect.right = 1000;
-                                rect.left = rect.right + -100;
+                                rect.left = rect.right - 100;
                             }
                             if (rect.top < -1000) {
                                 rect.top = -1000;
@@ -108,7 +107,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
                             }
                             else if (rect.bottom > 1000) {
                                 rect.bottom = 1000;
-                                rect.top = rect.bottom + -100;
+                                rect.top = rect.bottom - 100;
                             }
                             final ArrayList list = new ArrayList();
                             // A single area with weight 1000.
@@ -126,7 +125,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
                     catch (RuntimeException ex) {
                         // A runtime failure while focusing is reported to analytics with its
                         // message and does not stop the panel handling below.
-                        MobclickAgent.onEvent((Context)this.activity, "camera_release_focus", ex.getMessage());
+                        MobclickAgent.onEvent(this.activity, "camera_release_focus", ex.getMessage());
                     }
                     // Falls back to auto focus when the renderer has no locked focus, provided no
                     // panel, pro mode or busy camera is in the way.
@@ -145,7 +144,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
         // prevents running this twice.
         if (this.activity.horizontalScrollViewLayout != null && this.activity.hdrPanel != null && this.activity.cropOverlayImage != null && !this.activity.isFocusShown) {
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
-            final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { 0.0f, height }).setDuration(300L);
+            final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this.activity.horizontalScrollViewLayout, "translationY", 0.0f, height).setDuration(300L);
             setDuration.start();
             setDuration.addListener(new PreviewTapSlideEndListener(this));
             this.activity.resetIsoPanel();
@@ -165,7 +164,7 @@ final class PreviewTapFocusListener implements CameraController.TouchListener
     public final void onClick() {
         if (this.activity.horizontalScrollViewLayout != null && this.activity.hdrPanel != null && this.activity.cropOverlayImage != null && !this.activity.isFocusShown) {
             final float height = this.activity.horizontalScrollViewLayout.getHeight();
-            final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { 0.0f, height }).setDuration(300L);
+            final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this.activity.horizontalScrollViewLayout, "translationY", 0.0f, height).setDuration(300L);
             setDuration.start();
             setDuration.addListener(new PreviewClickSlideEndListener(this));
             this.activity.resetIsoPanel();

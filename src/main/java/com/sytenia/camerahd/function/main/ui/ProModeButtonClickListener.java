@@ -43,12 +43,12 @@ final class ProModeButtonClickListener implements View.OnClickListener
             // Slides the scroll layout up over 600 ms if it is not already shown; otherwise fades
             // in the HDR panel over 400 ms.
             if (!this.activity.isFocusShown) {
-                final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.horizontalScrollViewLayout, "translationY", new float[] { height, 0.0f }).setDuration(600L);
+                final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this.activity.horizontalScrollViewLayout, "translationY", height, 0.0f).setDuration(600L);
                 setDuration.start();
                 this.activity.cropOverlayImage.setVisibility(View.GONE);
             }
             else {
-                final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat((Object)this.activity.hdrPanel, "alpha", new float[] { 0.0f, 1.0f }).setDuration(400L);
+                final ObjectAnimator setDuration2 = ObjectAnimator.ofFloat(this.activity.hdrPanel, "alpha", 0.0f, 1.0f).setDuration(400L);
                 setDuration2.start();
                 setDuration2.addListener(new ProModeFadeInEndListener(this));
             }

@@ -25,8 +25,8 @@ final class ShowSavedVideoRunnable
     // Whole seconds: the long division truncates before the round, so 2999 ms becomes 2.
     localIntent.putExtra("video_time", Math.round(l / 1000L));
     localIntent.putExtra("saved_media_file", savedPath);
-    // The value is FLAG_ACTIVITY_CLEAR_TOP: activities above an existing instance are cleared.
-    localIntent.setFlags(67108864);
+    // Activities above an existing instance are cleared.
+    localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     activity.startActivity(localIntent);
     activity.overridePendingTransition(R.anim.activity_in, 0);
     MobclickAgent.onEvent(activity, "main_click_shortvideo");

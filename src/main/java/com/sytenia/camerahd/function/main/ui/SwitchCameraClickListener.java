@@ -28,7 +28,7 @@ final class SwitchCameraClickListener implements View.OnClickListener
                 this.activity.backButton.setImageResource(R.drawable.switch_camera_icon);
                 // Flips the button on its X axis from 180 to 0 degrees over 300 ms while the
                 // temporary icon is shown.
-                final ObjectAnimator setDuration = ObjectAnimator.ofFloat((Object)this.activity.backButton, "rotationX", new float[] { 180.0f, 120.0f, 60.0f, 0.0f }).setDuration(300L);
+                final ObjectAnimator setDuration = ObjectAnimator.ofFloat(this.activity.backButton, "rotationX", 180.0f, 120.0f, 60.0f, 0.0f).setDuration(300L);
                 setDuration.start();
                 setDuration.addListener(new SwitchCameraFlipEndListener(this));
                 try {
