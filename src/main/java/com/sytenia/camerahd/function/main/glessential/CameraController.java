@@ -82,7 +82,7 @@ public final class CameraController
   public long focusStartTime  = -1;
 
   public AreasListener areasListener;
-  public FlashListener flashListener;
+  public SwipeListener swipeListener;
   public List<String> flashModes;
   /**
    * Set when startFocus switched a continuous mode to auto for a tap focus. The delayed reset task
@@ -747,9 +747,9 @@ public final class CameraController
             {
               if(dy > long_drag)
               {
-                if(flashListener != null)
+                if(swipeListener != null)
                 {
-                  flashListener.onSwipeDown();
+                  swipeListener.onSwipeDown();
                 }
                 return true;
               }
@@ -757,9 +757,9 @@ public final class CameraController
             {
               if((-dy) > long_drag)
               {
-                if(flashListener != null)
+                if(swipeListener != null)
                 {
-                  flashListener.onSwipeUp();
+                  swipeListener.onSwipeUp();
                 }
                 return true;
               }
@@ -770,15 +770,15 @@ public final class CameraController
             // 200 ms it is ignored, and the timestamp is not updated.
             if(dx >= 30 && angle <= 40)
             {
-              if(flashListener != null)
+              if(swipeListener != null)
               {
                 if(timeout - IndicatorState.lastSwipeTime >= 200 && timeout - IndicatorState.lastSwipeTime <= 950)
                 {
-                  flashListener.onFastSwipeRight();
+                  swipeListener.onFastSwipeRight();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 } else if(timeout - IndicatorState.lastSwipeTime > 950)
                 {
-                  flashListener.onSlowSwipeRight();
+                  swipeListener.onSlowSwipeRight();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 }
               }
@@ -786,15 +786,15 @@ public final class CameraController
             }
             if(dx <= -30 && angle <= 40)
             {
-              if(flashListener != null)
+              if(swipeListener != null)
               {
                 if(timeout - IndicatorState.lastSwipeTime >= 200 && timeout - IndicatorState.lastSwipeTime <= 950)
                 {
-                  flashListener.onFastSwipeLeft();
+                  swipeListener.onFastSwipeLeft();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 } else if(timeout - IndicatorState.lastSwipeTime > 950)
                 {
-                  flashListener.onSlowSwipeLeft();
+                  swipeListener.onSlowSwipeLeft();
                   IndicatorState.lastSwipeTime = System.currentTimeMillis();
                 }
               }
@@ -1855,7 +1855,7 @@ public final class CameraController
     void onTouch(MotionEvent paramMotionEvent);
   }
 
-  public static interface FlashListener
+  public static interface SwipeListener
   {
 
     void onSwipeUp();

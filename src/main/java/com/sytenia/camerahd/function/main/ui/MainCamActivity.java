@@ -2902,7 +2902,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 		glController = new CameraController(this, glRootView);
 		glRender = glController.renderer;
 		glController.touchListener = new PreviewTapFocusListener(this);
-		glController.flashListener = new PreviewSwipeListener(this);
+		glController.swipeListener = new PreviewSwipeListener(this);
 		cameraController = new FilterFactory();
 		renderHolder = new FilterListView();
 		renderHolder.glRender = glRender;

@@ -5,7 +5,7 @@ import com.sytenia.camerahd.function.main.glessential.CameraController;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 import com.umeng.analytics.MobclickAgent;
 
-final class PreviewSwipeListener implements CameraController.FlashListener
+final class PreviewSwipeListener implements CameraController.SwipeListener
 {
     final MainCamActivity activity;
     
