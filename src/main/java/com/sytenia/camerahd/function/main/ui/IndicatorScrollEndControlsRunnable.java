@@ -7,8 +7,8 @@ import com.sytenia.camerahd.R;
 import com.sytenia.camerahd.function.main.indicator.IndicatorState;
 
 /**
- * Runs 450 ms after a scroll ends, after IndicatorScrollEndFinishRunnable has already re-enabled the
- * indicator.
+ * Runs 450 ms after a scroll ends, after IndicatorScrollEndFinishRunnable has already turned the
+ * indicator's callbacks off.
  */
 final class IndicatorScrollEndControlsRunnable implements Runnable {
     final IndicatorScrollEndListener parent;
