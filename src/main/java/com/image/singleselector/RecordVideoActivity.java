@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Build;
@@ -333,11 +334,11 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
                         RecordVideoActivity.this.speed05Label.setTextColor(-542923);
-                        RecordVideoActivity.this.speed075Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed1Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed125Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed15Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed2Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed075Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed1Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed125Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed15Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed2Label.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -350,12 +351,12 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
-                        RecordVideoActivity.this.speed05Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed05Label.setTextColor(Color.WHITE);
                         RecordVideoActivity.this.speed075Label.setTextColor(-542923);
-                        RecordVideoActivity.this.speed1Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed125Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed15Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed2Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed1Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed125Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed15Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed2Label.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -368,12 +369,12 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
-                        RecordVideoActivity.this.speed05Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed075Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed05Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed075Label.setTextColor(Color.WHITE);
                         RecordVideoActivity.this.speed1Label.setTextColor(-542923);
-                        RecordVideoActivity.this.speed125Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed15Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed2Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed125Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed15Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed2Label.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -386,12 +387,12 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
-                        RecordVideoActivity.this.speed05Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed075Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed1Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed05Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed075Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed1Label.setTextColor(Color.WHITE);
                         RecordVideoActivity.this.speed125Label.setTextColor(-542923);
-                        RecordVideoActivity.this.speed15Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed2Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed15Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed2Label.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -404,12 +405,12 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
-                        RecordVideoActivity.this.speed05Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed075Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed1Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed125Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed05Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed075Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed1Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed125Label.setTextColor(Color.WHITE);
                         RecordVideoActivity.this.speed15Label.setTextColor(-542923);
-                        RecordVideoActivity.this.speed2Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed2Label.setTextColor(Color.WHITE);
                     }
                 }
             });
@@ -422,11 +423,11 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                         RecordVideoActivity.this.player.setPlayWhenReady(true);
                         RecordVideoActivity.this.playing = true;
                         RecordVideoActivity.this.inSnapshot = false;
-                        RecordVideoActivity.this.speed05Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed075Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed1Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed125Label.setTextColor(-1);
-                        RecordVideoActivity.this.speed15Label.setTextColor(-1);
+                        RecordVideoActivity.this.speed05Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed075Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed1Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed125Label.setTextColor(Color.WHITE);
+                        RecordVideoActivity.this.speed15Label.setTextColor(Color.WHITE);
                         RecordVideoActivity.this.speed2Label.setTextColor(-542923);
                     }
                 }
@@ -660,7 +661,7 @@ public class RecordVideoActivity extends AppCompatActivity implements SurfaceHol
                 dialog.getWindow().setBackgroundDrawableResource(17170445);
                 View titleDivider = dialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                 if (titleDivider != null) {
-                    titleDivider.setBackgroundColor(0);
+                    titleDivider.setBackgroundColor(Color.TRANSPARENT);
                 }
                 shootImage.setImageBitmap(bitmap);
                 shootDeleteButton.setOnClickListener(new View.OnClickListener() {

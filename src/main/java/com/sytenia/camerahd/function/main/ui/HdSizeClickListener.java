@@ -1,5 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -25,11 +26,11 @@ final class HdSizeClickListener implements View.OnClickListener {
         this.activity.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
         this.activity.eyeIconView.setImageResource(R.drawable.ic_video_item_hd_sel);
         this.activity.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-        this.activity.faceLabel.setTextColor(-1);
-        this.activity.fhdLabel.setTextColor(-1);
-        this.activity.eyeLabel.setTextColor(-256);
-        this.activity.shapeLabel.setTextColor(-1);
-        this.activity.makeupLabel.setTextColor(-1);
+        this.activity.faceLabel.setTextColor(Color.WHITE);
+        this.activity.fhdLabel.setTextColor(Color.WHITE);
+        this.activity.eyeLabel.setTextColor(Color.YELLOW);
+        this.activity.shapeLabel.setTextColor(Color.WHITE);
+        this.activity.makeupLabel.setTextColor(Color.WHITE);
         // Front and rear sizes are kept under separate keys; only the key for the active camera is
         // written.
         if (this.activity.glRender.frontCamera) {

@@ -3692,10 +3692,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
                         // -256 is 0xFFFFFF00, opaque yellow, and marks the selected item; -1 is
                         // opaque white for the others.
-                        this.fhdLabel.setTextColor(-256);
-                        this.shapeLabel.setTextColor(-1);
-                        this.eyeLabel.setTextColor(-1);
-                        this.makeupLabel.setTextColor(-1);
+                        this.fhdLabel.setTextColor(Color.YELLOW);
+                        this.shapeLabel.setTextColor(Color.WHITE);
+                        this.eyeLabel.setTextColor(Color.WHITE);
+                        this.makeupLabel.setTextColor(Color.WHITE);
                         return;
                     } else if (videoSize.equals("video_size_1_1")) {
                         this.shutterButton.setImageResource(R.drawable.ic_video_1_1);
@@ -3703,10 +3703,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1_sel);
                         this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
                         this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-                        this.fhdLabel.setTextColor(-1);
-                        this.shapeLabel.setTextColor(-256);
-                        this.eyeLabel.setTextColor(-1);
-                        this.makeupLabel.setTextColor(-1);
+                        this.fhdLabel.setTextColor(Color.WHITE);
+                        this.shapeLabel.setTextColor(Color.YELLOW);
+                        this.eyeLabel.setTextColor(Color.WHITE);
+                        this.makeupLabel.setTextColor(Color.WHITE);
                         return;
                     } else if (videoSize.equals("video_size_hd")) {
                         this.shutterButton.setImageResource(R.drawable.ic_video_hd);
@@ -3714,10 +3714,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                         this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
                         this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd_sel);
                         this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-                        this.fhdLabel.setTextColor(-1);
-                        this.shapeLabel.setTextColor(-1);
-                        this.eyeLabel.setTextColor(-256);
-                        this.makeupLabel.setTextColor(-1);
+                        this.fhdLabel.setTextColor(Color.WHITE);
+                        this.shapeLabel.setTextColor(Color.WHITE);
+                        this.eyeLabel.setTextColor(Color.YELLOW);
+                        this.makeupLabel.setTextColor(Color.WHITE);
                         return;
                     } else if (!videoSize.equals("video_size_vga")) {
                         return;
@@ -3728,10 +3728,10 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
                 this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
                 this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga_sel);
-                this.fhdLabel.setTextColor(-1);
-                this.shapeLabel.setTextColor(-1);
-                this.eyeLabel.setTextColor(-1);
-                this.makeupLabel.setTextColor(-256);
+                this.fhdLabel.setTextColor(Color.WHITE);
+                this.shapeLabel.setTextColor(Color.WHITE);
+                this.eyeLabel.setTextColor(Color.WHITE);
+                this.makeupLabel.setTextColor(Color.YELLOW);
                 return;
             }
             String videoSize2;
@@ -3754,11 +3754,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
                     this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
                     this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-                    this.faceLabel.setTextColor(-256);
-                    this.fhdLabel.setTextColor(-1);
-                    this.shapeLabel.setTextColor(-1);
-                    this.eyeLabel.setTextColor(-1);
-                    this.makeupLabel.setTextColor(-1);
+                    this.faceLabel.setTextColor(Color.YELLOW);
+                    this.fhdLabel.setTextColor(Color.WHITE);
+                    this.shapeLabel.setTextColor(Color.WHITE);
+                    this.eyeLabel.setTextColor(Color.WHITE);
+                    this.makeupLabel.setTextColor(Color.WHITE);
                     return;
                 } else if (videoSize2.equals("video_size_fhd")) {
                     this.shutterButton.setImageResource(R.drawable.ic_video_fhd);
@@ -3767,11 +3767,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
                     this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
                     this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-                    this.faceLabel.setTextColor(-1);
-                    this.fhdLabel.setTextColor(-256);
-                    this.shapeLabel.setTextColor(-1);
-                    this.eyeLabel.setTextColor(-1);
-                    this.makeupLabel.setTextColor(-1);
+                    this.faceLabel.setTextColor(Color.WHITE);
+                    this.fhdLabel.setTextColor(Color.YELLOW);
+                    this.shapeLabel.setTextColor(Color.WHITE);
+                    this.eyeLabel.setTextColor(Color.WHITE);
+                    this.makeupLabel.setTextColor(Color.WHITE);
                     return;
                 } else if (videoSize2.equals("video_size_1_1")) {
                     this.shutterButton.setImageResource(R.drawable.ic_video_1_1);
@@ -3780,11 +3780,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1_sel);
                     this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
                     this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-                    this.faceLabel.setTextColor(-1);
-                    this.fhdLabel.setTextColor(-1);
-                    this.shapeLabel.setTextColor(-256);
-                    this.eyeLabel.setTextColor(-1);
-                    this.makeupLabel.setTextColor(-1);
+                    this.faceLabel.setTextColor(Color.WHITE);
+                    this.fhdLabel.setTextColor(Color.WHITE);
+                    this.shapeLabel.setTextColor(Color.YELLOW);
+                    this.eyeLabel.setTextColor(Color.WHITE);
+                    this.makeupLabel.setTextColor(Color.WHITE);
                     return;
                 } else if (videoSize2.equals("video_size_hd")) {
                     this.shutterButton.setImageResource(R.drawable.ic_video_hd);
@@ -3793,11 +3793,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
                     this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd_sel);
                     this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-                    this.faceLabel.setTextColor(-1);
-                    this.fhdLabel.setTextColor(-1);
-                    this.shapeLabel.setTextColor(-1);
-                    this.eyeLabel.setTextColor(-256);
-                    this.makeupLabel.setTextColor(-1);
+                    this.faceLabel.setTextColor(Color.WHITE);
+                    this.fhdLabel.setTextColor(Color.WHITE);
+                    this.shapeLabel.setTextColor(Color.WHITE);
+                    this.eyeLabel.setTextColor(Color.YELLOW);
+                    this.makeupLabel.setTextColor(Color.WHITE);
                     return;
                 } else if (!videoSize2.equals("video_size_vga")) {
                     return;
@@ -3809,11 +3809,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
             this.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
             this.makeupIconView.setImageResource(R.drawable.ic_video_item_vga_sel);
-            this.faceLabel.setTextColor(-1);
-            this.fhdLabel.setTextColor(-1);
-            this.shapeLabel.setTextColor(-1);
-            this.eyeLabel.setTextColor(-1);
-            this.makeupLabel.setTextColor(-256);
+            this.faceLabel.setTextColor(Color.WHITE);
+            this.fhdLabel.setTextColor(Color.WHITE);
+            this.shapeLabel.setTextColor(Color.WHITE);
+            this.eyeLabel.setTextColor(Color.WHITE);
+            this.makeupLabel.setTextColor(Color.YELLOW);
         }
     }
 
@@ -3940,7 +3940,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                     // 去除系统默认分隔线
                     View dividerView = permissionDialog.findViewById(getResources().getIdentifier("android:id/titleDivider", null, null));
                     if (dividerView != null) {
-                        dividerView.setBackgroundColor(0);
+                        dividerView.setBackgroundColor(Color.TRANSPARENT);
                     }
 
                     // 点击按钮后请求权限并关闭弹窗
@@ -4977,7 +4977,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
                 beautyLabel2.setTextColor(getResources().getColor(R.color.primary_color_blue));
             } else {
                 beautyIcon.setImageResource(R.drawable.ic_beauty_smooth);
-                beautyLabel2.setTextColor(-1);
+                beautyLabel2.setTextColor(Color.WHITE);
             }
         } else {
             beautyActive = true;
@@ -6055,11 +6055,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.dateText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
             this.resolutionText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
 
-            this.batteryText.setTextColor(-1);
-            this.skinLevel2Text.setTextColor(-1);
-            this.skinLevel3Text.setTextColor(-1);
-            this.dateText.setTextColor(-1);
-            this.resolutionText.setTextColor(-1);
+            this.batteryText.setTextColor(Color.WHITE);
+            this.skinLevel2Text.setTextColor(Color.WHITE);
+            this.skinLevel3Text.setTextColor(Color.WHITE);
+            this.dateText.setTextColor(Color.WHITE);
+            this.resolutionText.setTextColor(Color.WHITE);
             switch (level) {
                 case 0:
                     this.cameraPreviewFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
@@ -6099,11 +6099,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.exposureText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
             this.meteringText.setBackgroundResource(R.drawable.bg_beauty_level_btn);
 
-            this.gammaText.setTextColor(-1);
-            this.noiseText.setTextColor(-1);
-            this.toneLevel3Text.setTextColor(-1);
-            this.exposureText.setTextColor(-1);
-            this.meteringText.setTextColor(-1);
+            this.gammaText.setTextColor(Color.WHITE);
+            this.noiseText.setTextColor(Color.WHITE);
+            this.toneLevel3Text.setTextColor(Color.WHITE);
+            this.exposureText.setTextColor(Color.WHITE);
+            this.meteringText.setTextColor(Color.WHITE);
             switch (level) {
                 case 0:
                     this.overlayFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
@@ -6143,11 +6143,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.faceliftLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
             this.faceliftLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
 
-            this.faceliftLevel1Text.setTextColor(-1);
-            this.faceliftLevel2Text.setTextColor(-1);
-            this.faceliftLevel3Text.setTextColor(-1);
-            this.faceliftLevel4Text.setTextColor(-1);
-            this.faceliftLevel5Text.setTextColor(-1);
+            this.faceliftLevel1Text.setTextColor(Color.WHITE);
+            this.faceliftLevel2Text.setTextColor(Color.WHITE);
+            this.faceliftLevel3Text.setTextColor(Color.WHITE);
+            this.faceliftLevel4Text.setTextColor(Color.WHITE);
+            this.faceliftLevel5Text.setTextColor(Color.WHITE);
             switch (level) {
                 case 0:
                     this.faceliftNoneFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);
@@ -6187,11 +6187,11 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
             this.bigEyesLevel4Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
             this.bigEyesLevel5Text.setBackgroundResource(R.drawable.bg_beauty_level_btn);
 
-            this.bigEyesLevel1Text.setTextColor(-1);
-            this.bigEyesLevel2Text.setTextColor(-1);
-            this.bigEyesLevel3Text.setTextColor(-1);
-            this.bigEyesLevel4Text.setTextColor(-1);
-            this.bigEyesLevel5Text.setTextColor(-1);
+            this.bigEyesLevel1Text.setTextColor(Color.WHITE);
+            this.bigEyesLevel2Text.setTextColor(Color.WHITE);
+            this.bigEyesLevel3Text.setTextColor(Color.WHITE);
+            this.bigEyesLevel4Text.setTextColor(Color.WHITE);
+            this.bigEyesLevel5Text.setTextColor(Color.WHITE);
             switch (level) {
                 case 0:
                     this.bigEyesNoneFrame.setBackgroundResource(R.drawable.bg_beauty_level_btn_sel);

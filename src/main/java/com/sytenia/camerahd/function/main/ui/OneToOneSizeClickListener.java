@@ -1,5 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -25,11 +26,11 @@ final class OneToOneSizeClickListener implements View.OnClickListener {
         this.activity.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1_sel);
         this.activity.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
         this.activity.makeupIconView.setImageResource(R.drawable.ic_video_item_vga);
-        this.activity.faceLabel.setTextColor(-1);
-        this.activity.fhdLabel.setTextColor(-1);
-        this.activity.eyeLabel.setTextColor(-1);
-        this.activity.shapeLabel.setTextColor(-256);
-        this.activity.makeupLabel.setTextColor(-1);
+        this.activity.faceLabel.setTextColor(Color.WHITE);
+        this.activity.fhdLabel.setTextColor(Color.WHITE);
+        this.activity.eyeLabel.setTextColor(Color.WHITE);
+        this.activity.shapeLabel.setTextColor(Color.YELLOW);
+        this.activity.makeupLabel.setTextColor(Color.WHITE);
         // Which keys are written depends on the renderer's active camera, so each camera keeps its
         // own 1:1 choice.
         if (this.activity.glRender.frontCamera) {

@@ -1,5 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,7 @@ final class PermissionButtonTouchListener implements View.OnTouchListener {
             // The pressed look holds while the finger moves. Cancel is not handled.
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
-                this.textView.setTextColor(-1);
+                this.textView.setTextColor(Color.WHITE);
                 this.textView.setBackgroundResource(R.drawable.permission_btn_pressed_bg);
                 break;
             case MotionEvent.ACTION_UP:

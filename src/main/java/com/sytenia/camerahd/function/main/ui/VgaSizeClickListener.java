@@ -1,5 +1,6 @@
 package com.sytenia.camerahd.function.main.ui;
 
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -25,11 +26,11 @@ final class VgaSizeClickListener implements View.OnClickListener {
         this.activity.shapeIconView.setImageResource(R.drawable.ic_video_item_1_1);
         this.activity.eyeIconView.setImageResource(R.drawable.ic_video_item_hd);
         this.activity.makeupIconView.setImageResource(R.drawable.ic_video_item_vga_sel);
-        this.activity.faceLabel.setTextColor(-1);
-        this.activity.fhdLabel.setTextColor(-1);
-        this.activity.eyeLabel.setTextColor(-1);
-        this.activity.shapeLabel.setTextColor(-1);
-        this.activity.makeupLabel.setTextColor(-256);
+        this.activity.faceLabel.setTextColor(Color.WHITE);
+        this.activity.fhdLabel.setTextColor(Color.WHITE);
+        this.activity.eyeLabel.setTextColor(Color.WHITE);
+        this.activity.shapeLabel.setTextColor(Color.WHITE);
+        this.activity.makeupLabel.setTextColor(Color.YELLOW);
         // The active camera decides whether the front or the rear keys get the VGA size.
         if (this.activity.glRender.frontCamera) {
             PreferenceManager.getDefaultSharedPreferences(CameraApplication.getAppContext()).edit().putBoolean("change_front_video_size", true).apply();
