@@ -13,6 +13,8 @@ public class PlayerCallbackBase extends MediaPlayer {
 
     private FocusListener listener;
     private AudioFocusManager focusManager;
+    // Set while the player waits for focus to play: it asked without focus, or a loss paused it.
+    boolean startOnGain;
 
     public PlayerCallbackBase() {
         super();
@@ -32,6 +34,7 @@ public class PlayerCallbackBase extends MediaPlayer {
     @Override
     public void start() {
         boolean hasFocus = focusManager.focusState == AudioManager.AUDIOFOCUS_GAIN;
+        startOnGain = !hasFocus;
         if (hasFocus) {
             super.start();
         } else {
@@ -43,6 +46,7 @@ public class PlayerCallbackBase extends MediaPlayer {
 
     protected void pauseOnFocusLoss(boolean playing) {
         if (playing) {
+            startOnGain = true;
             pause();
         }
     }

@@ -22,9 +22,11 @@ public final class PlayerFocusListener implements FocusListener {
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
-                // Every requestFocus call that finds focus held notifies all listeners, so every
-                // registered player gets started, not only the requester.
-                player.start();
+                // Every registered player hears a gain; only the one that asked to play, or that a
+                // loss paused, starts.
+                if (player.startOnGain) {
+                    player.start();
+                }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 player.pauseOnFocusLoss(player.isPlaying());

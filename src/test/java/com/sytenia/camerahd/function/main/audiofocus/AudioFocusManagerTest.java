@@ -1,7 +1,9 @@
 package com.sytenia.camerahd.function.main.audiofocus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -13,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +71,33 @@ public class AudioFocusManagerTest {
         shadow.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
         manager.requestFocus();
         assertEquals(AudioManager.AUDIOFOCUS_GAIN, manager.focusState);
+    }
+
+    @Test
+    public void aGainStartsOnlyThePlayerThatAskedOrThatALossPaused() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("clip"), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        PlayerCallbackBase asking = new PlayerCallbackBase();
+        PlayerCallbackBase idle = new PlayerCallbackBase();
+        for (PlayerCallbackBase player : new PlayerCallbackBase[]{asking, idle}) {
+            player.setDataSource("clip");
+            player.prepare();
+        }
+        AudioFocusManager manager = AudioFocusManager.getInstance();
+        manager.focusState = AudioManager.AUDIOFOCUS_LOSS_TRANSIENT;
+        ShadowAudioManager shadow = audioOf(manager);
+        shadow.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        asking.start();
+        assertTrue(asking.isPlaying());
+        assertFalse(idle.isPlaying());
+
+        // Another app takes the focus for a while, then gives it back.
+        AudioManager.OnAudioFocusChangeListener system = shadow.getLastAudioFocusRequest().listener;
+        system.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(asking.isPlaying());
+        system.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(asking.isPlaying());
+        assertFalse(idle.isPlaying());
+        asking.release();
+        idle.release();
     }
 }
