@@ -1924,6 +1924,10 @@ public final class GLRender implements MediaRecorder.OnErrorListener, MediaRecor
             buffer3.destroy();
             buffer4.destroy();
             GLES20.glDeleteTextures(1, new int[]{textureIn}, 0);
+            beautyFilter.destroy();
+            rollFilter.destroy();
+            vignetteFilter.destroy();
+            toneFilter.destroy();
             int[] array = buffer.array();
             // Three sampled pixels (first, middle and last) are checked. If all are zero,
             // rendering is treated as failed, for example because the photo exceeds GL limits, and
