@@ -58,27 +58,44 @@ public class AudioEncoder extends MediaEncoder {
             record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, CHUNK) * 4);
         } catch (RuntimeException e) {
-            return;
+            record = null;
         }
         try {
-            if (record.getState() != AudioRecord.STATE_INITIALIZED) {
-                return;
-            }
+            // Without a working microphone the track is silence, so the muxer still gets the audio
+            // track it waits for and the video is kept.
+            boolean silent = record == null || record.getState() != AudioRecord.STATE_INITIALIZED;
             ByteBuffer buffer = ByteBuffer.allocateDirect(CHUNK);
-            record.startRecording();
+            if (!silent) {
+                record.startRecording();
+            }
             while (capturing && !stopRequested) {
                 buffer.clear();
-                int read = record.read(buffer, CHUNK);
+                int read = silent ? silence() : record.read(buffer, CHUNK);
                 if (read > 0) {
                     buffer.position(0).limit(read);
                     queue(buffer, read, 0);
                     frameAvailableSoon();
                 }
             }
-            record.stop();
+            if (!silent) {
+                record.stop();
+            }
         } finally {
-            record.release();
+            if (record != null) {
+                record.release();
+            }
         }
+    }
+
+    /**
+     * Waits as long as a chunk of sound lasts; the buffer, never written, holds zeros.
+     */
+    private static int silence() {
+        try {
+            Thread.sleep(CHUNK * 1000L / (2 * SAMPLE_RATE));
+        } catch (InterruptedException ignored) {
+        }
+        return CHUNK;
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.media.AudioRecord;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.view.Surface;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 
@@ -115,6 +118,35 @@ public class RecordingTest {
         Arrays.fill(sound, SOUND);
         assertTrue(Arrays.equals(sound, written));
         assertFalse(wrapper.audioEncoder.frameAvailableSoon());
+    }
+
+    /** A microphone another app holds: the recorder cannot be set up. */
+    @Implements(AudioRecord.class)
+    public static class BusyMicrophone {
+        @Implementation
+        protected int getState() {
+            return AudioRecord.STATE_UNINITIALIZED;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void withoutTheMicrophoneTheVideoIsStillWrittenWithASilentTrack() throws Exception {
+        File file = new File(folder.getRoot(), "VID.mp4");
+        MediaMuxerWrapper wrapper = new MediaMuxerWrapper(file.getPath());
+        new VideoEncoder(wrapper, null, false);
+        new AudioEncoder(wrapper, null);
+        wrapper.videoEncoder.prepare();
+        wrapper.audioEncoder.prepare();
+        wrapper.videoEncoder.startRecording();
+        wrapper.audioEncoder.startRecording();
+        assertTrue(wrapper.videoEncoder.frameAvailableSoon());
+        growsTo(file, 4096);
+        new VideoRecorderPair(wrapper).stop();
+
+        byte[] written = Files.readAllBytes(file.toPath());
+        assertTrue(written.length >= 4096);
+        assertTrue(Arrays.equals(new byte[written.length], written));
     }
 
     @Test
