@@ -1004,6 +1004,7 @@ public final class CameraController
     }
 
     captureStartTime = System.currentTimeMillis();
+    boolean failed = false;
     if(renderer != null)
     {
       GLRender render = renderer;
@@ -1058,6 +1059,9 @@ public final class CameraController
           }
           camActivity.onRecordingStarted();
           int orientation = render.session.getOrientation();
+          // Cleared first, so that a failed setup leaves nothing of the last recording to stop.
+          render.videoRecorder = null;
+          render.recorder = null;
           render.recorder = new MediaMuxerWrapper(render.videoPath);
           MediaMuxerWrapper wrapper = render.recorder;
           wrapper.orientation = orientation;
@@ -1095,16 +1099,18 @@ public final class CameraController
       } catch(IOException e)
       {
         MobclickAgent.onEvent(render.activity, "mediaRecorder_start_para", "IOException");
+        failed = true;
       } catch(RuntimeException e)
       {
         MobclickAgent.onEvent(render.activity, "mediaRecorder_start_para", "RuntimeException");
+        failed = true;
       } catch(Exception e)
       {
         MobclickAgent.onEvent(render.activity, "mediaRecorder_start_para", "Exception");
+        failed = true;
       }
     }
-    // The sleep timer is stopped even when encoder setup failed, so stopRecording must run later
-    // to start it again.
+    // The sleep timer is stopped here; a recording that could not be set up starts it again below.
     LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("stop_sleep_timer"));
     if(!CameraApplication.isLongClickShutter)
     {
@@ -1112,6 +1118,17 @@ public final class CameraController
     } else
     {
       MobclickAgent.onEvent(CameraApplication.getInstance(), "main_longclick_shutter");
+    }
+    // A recording that could not be set up lets its file go and ends at once, as the screen's own
+    // stop ends one, which says that the video was not saved.
+    if(failed && renderer.activity != null)
+    {
+      if(renderer.recorder != null)
+      {
+        renderer.recorder.muxer.release();
+      }
+      renderer.activity.stopRecording();
+      LocalBroadcastManager.getInstance(CameraApplication.getInstance()).sendBroadcast(new Intent("start_sleep_timer"));
     }
   }
 

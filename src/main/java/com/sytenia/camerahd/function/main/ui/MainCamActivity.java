@@ -1899,7 +1899,7 @@ public class MainCamActivity extends AppCompatActivity implements SensorEventLis
 
     }
 
-    final void stopRecording() {
+    public final void stopRecording() {
         if (this.recordingVideo) {
             // The end-of-recording broadcast is sent before the renderer stops, then the record
             // icon is restored. Screens with an aspect ratio above 1.8 use the tall variant.

@@ -46,6 +46,7 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Collage, video and short video, from the started camera screen to the saved file and its review. */
@@ -228,6 +229,23 @@ public class RecordingJobsTest {
         assertEquals("video/mp4", row.getAsString(MediaStore.MediaColumns.MIME_TYPE));
         String path = row.getAsString(MediaStore.MediaColumns.DATA);
         assertTrue(path.endsWith(".mp4") && new File(path).length() > 0);
+    }
+
+    @Test
+    public void aRecordingThatCannotBeSetUpEndsAtOnceAndSaysItWasNotSaved() throws Exception {
+        MainCamActivity activity = openInMode(4);
+        tapShutter(activity);
+        drawFrames(activity, 5);
+        tapShutter(activity);
+        // The save folder cannot be written any more (a file stands in its place).
+        File folder = new File(activity.settingsHelper.getSaveFolder());
+        for (File saved : folder.listFiles()) {
+            saved.delete();
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        tapShutter(activity);
+        assertFalse(activity.recordingVideo);
+        assertEquals(activity.getString(R.string.failed_to_save_video), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
