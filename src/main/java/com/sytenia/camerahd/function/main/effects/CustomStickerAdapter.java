@@ -8,8 +8,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The user's own stickers, by file name in the custom sticker folder: entry 0 is "delete" and
- * "null" entries pad the strip.
+ * The user's own stickers, by file name in the online effect folder, which the screen lists for
+ * them: entry 0 is "delete" and "null" entries pad the strip.
  */
 public final class CustomStickerAdapter extends StickerStripAdapter {
     public void setData(ArrayList<String> names) {
