@@ -84,9 +84,8 @@ public class RecordingTest {
         }
     }
 
-    @Test
-    public void theEncodersWriteTheMicrophoneThroughTheMuxerIntoTheFileExceptWhilePaused() throws Exception {
-        File file = new File(folder.getRoot(), "VID.mp4");
+    /** Both encoders on one file, started as CameraController starts them, and a first frame. */
+    private static MediaMuxerWrapper startRecording(File file) throws Exception {
         MediaMuxerWrapper wrapper = new MediaMuxerWrapper(file.getPath());
         new VideoEncoder(wrapper, null, false);
         new AudioEncoder(wrapper, null);
@@ -96,6 +95,13 @@ public class RecordingTest {
         wrapper.audioEncoder.startRecording();
         // The first frame gives the video track; with both tracks the muxer starts.
         assertTrue(wrapper.videoEncoder.frameAvailableSoon());
+        return wrapper;
+    }
+
+    @Test
+    public void theEncodersWriteTheMicrophoneThroughTheMuxerIntoTheFileExceptWhilePaused() throws Exception {
+        File file = new File(folder.getRoot(), "VID.mp4");
+        MediaMuxerWrapper wrapper = startRecording(file);
         VideoRecorderPair pair = new VideoRecorderPair(wrapper);
         growsTo(file, 4096);
         assertTrue(wrapper.recording);
@@ -133,14 +139,7 @@ public class RecordingTest {
     @Config(shadows = BusyMicrophone.class)
     public void withoutTheMicrophoneTheVideoIsStillWrittenWithASilentTrack() throws Exception {
         File file = new File(folder.getRoot(), "VID.mp4");
-        MediaMuxerWrapper wrapper = new MediaMuxerWrapper(file.getPath());
-        new VideoEncoder(wrapper, null, false);
-        new AudioEncoder(wrapper, null);
-        wrapper.videoEncoder.prepare();
-        wrapper.audioEncoder.prepare();
-        wrapper.videoEncoder.startRecording();
-        wrapper.audioEncoder.startRecording();
-        assertTrue(wrapper.videoEncoder.frameAvailableSoon());
+        MediaMuxerWrapper wrapper = startRecording(file);
         growsTo(file, 4096);
         new VideoRecorderPair(wrapper).stop();
 

@@ -234,6 +234,7 @@ public class RecordingJobsTest {
     @Test
     public void aRecordingThatCannotBeSetUpEndsAtOnceAndSaysItWasNotSaved() throws Exception {
         MainCamActivity activity = openInMode(4);
+        // A first recording is saved; what it leaves in the renderer must not pass for the next one.
         tapShutter(activity);
         drawFrames(activity, 5);
         tapShutter(activity);
